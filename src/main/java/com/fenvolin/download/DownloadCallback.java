@@ -1,0 +1,5 @@
+package com.fenvolin.download;
+
+public interface DownloadCallback {
+	public void onResult(boolean isOk, String msg);
+}

@@ -1,0 +1,32 @@
+package com.fenvolin.jsbridge.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+class FocusTouchListener
+  implements View.OnTouchListener
+{
+  final WDWebViewActivity activity;
+  
+  FocusTouchListener(WDWebViewActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  /**
+   * Gives the WebView focus on every touch; returns false so the touch still reaches the view.
+   */
+  public boolean onTouch(View v, MotionEvent event)
+  {
+    try
+    {
+      if (activity.webView != null)
+    	  activity.webView.requestFocus();
+    } catch (Exception e) {
+      ThrowableExtension.printStackTrace(e);
+    }
+    return false;
+  }
+}

@@ -1,0 +1,22 @@
+package com.fenvolin.jsbridge.activity;
+
+import android.view.View;
+
+class ReloadClickListener
+  implements View.OnClickListener
+{
+  final WDWebViewActivity activity;
+
+  ReloadClickListener(WDWebViewActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  public void onClick(View v)
+  {
+    // Visibility 0 is View.VISIBLE; the click reloads only when the refresh view is shown and
+    // enabled.
+    if ((activity.refreshView.getVisibility() == 0) && (activity.refreshView.isEnabled()))
+      activity.webView.reload();
+  }
+}

@@ -1,0 +1,7 @@
+package com.fenvolin.jsbridge.c;
+
+import org.json.JSONObject;
+
+public interface JsonHandler {
+    boolean handle(JSONObject jsonObject);
+}

@@ -1,0 +1,5 @@
+package com.fenvolin.jsbridge.d;
+
+public interface IndexCallback {
+    void onIndexResult(String bridge, int index);
+}

@@ -1,0 +1,7 @@
+package com.fenvolin.jsbridge.e;
+
+import org.json.JSONObject;
+
+public interface JsonProcessor {
+    JSONObject process(JSONObject jsonObject);
+}

@@ -1,0 +1,4 @@
+package com.fenvolin.jsbridge.util;
+
+class EmptyHolder {
+}

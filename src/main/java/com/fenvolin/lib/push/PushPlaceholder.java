@@ -1,0 +1,7 @@
+package com.fenvolin.lib.push;
+
+/**
+ * Empty class with no members.
+ */
+class PushPlaceholder {
+}

@@ -1,0 +1,8 @@
+package com.jalnelix.android.lib.ut;
+
+/**
+ * Interface that declares no methods.
+ */
+public interface Marker {
+
+}

@@ -1,0 +1,18 @@
+package com.jalnelix.android.lib.ut;
+
+import com.jalnelix.android.lib.ut.bean.EventData;
+
+import java.util.HashMap;
+
+/**
+ * Builds the request parameters for an event and a sign value.
+ */
+public interface ParamsBuilder {
+
+    /**
+     * 构建参数
+     *
+     * @return 参数表
+     */
+    HashMap<String, String> buildParams(EventData data, String sign);
+}

@@ -1,0 +1,16 @@
+package com.jalnelix.android.lib.ut.util;
+
+import android.support.annotation.Nullable;
+
+public class HashUtil {
+
+  public static int hashObject(@Nullable Object object) {
+    return hashInt(object == null ? 0 : object.hashCode());
+  }
+
+  public static int hashInt(int initval) {
+    // The result is just 31 plus the hash; int addition wraps on overflow.
+    int result = 31 + initval;
+    return result;
+  }
+}

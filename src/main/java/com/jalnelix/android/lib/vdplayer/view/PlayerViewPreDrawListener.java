@@ -1,0 +1,22 @@
+package com.jalnelix.android.lib.vdplayer.view;
+
+import android.view.ViewTreeObserver;
+
+/**
+ * Recomputes the video size and layout before every draw.
+ */
+class PlayerViewPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+    final PlayerView view;
+
+    PlayerViewPreDrawListener(PlayerView view) {
+        this.view = view;
+    }
+
+    @Override
+    public boolean onPreDraw() {
+        view.updateVideoSize();
+        view.updateLayout();
+        // Returning true lets the current frame draw and is never cancelled.
+        return true;
+    }
+}

@@ -1,0 +1,4 @@
+package com.jalnelix.securelauncher;
+
+class ReservedHolder {
+}

@@ -1,0 +1,298 @@
+package com.jalnelix.tuwen.app.widget.monitor;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.fenvolin.lib.monitor.d;
+import com.fenvolin.lib.monitor.e;
+import com.tencent.stat.j;
+import com.tencent.stat.k;
+import com.tencent.stat.l;
+
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+
+public class StatReporter {
+    /**
+     * The lock only guards initMta; once the flag is set, reads of initialized happen outside it.
+     */
+    private Object lock = new Object();
+    private static com.fenvolin.lib.log.c logger = MonitorUtils.getMonitorLogger();
+    /**
+     * Static, so a successful init is shared by all callers, while a failed or unkeyed init is
+     * attempted again on every report.
+     */
+    private static boolean initialized = false;
+    private static Context context;
+    private static StatReporter instance;
+
+    /**
+     * Package names are mapped to keys; a package with no entry makes initMta a no-op, so every
+     * report only logs.
+     */
+    private static Map<String, String> appKeys = new HashMap();
+
+    static {
+        appKeys.put("com.geili.gou", "YOUR_MTA_APP_KEY");
+        appKeys.put("com.fenvolin.haitao", "YOUR_MTA_APP_KEY");
+        appKeys.put("com.fenvolin.haidai", "YOUR_MTA_APP_KEY");
+        appKeys.put("com.geili.fenvolin", "YOUR_MTA_APP_KEY");
+        appKeys.put("com.chunfen.brand5", "YOUR_MTA_APP_KEY");
+        appKeys.put("com.fenvolin.qualator.buyer", "YOUR_MTA_APP_KEY");
+        appKeys.put("com.fenvolin.weishop", "YOUR_MTA_APP_KEY");
+        appKeys.put("com.qualator.ihome", "YOUR_MTA_APP_KEY");
+        appKeys.put("com.jalnelix.tuwen","YOUR_MTA_APP_KEY");
+    }
+
+    private StatReporter(Context context){
+        this.context = context;
+    }
+
+    /**
+     * The first caller's context is kept for the whole process, and later contexts are ignored.
+     */
+    public static synchronized StatReporter getInstance(Context context){
+        if(instance == null){
+            instance = new StatReporter(context);
+        }
+        return instance;
+    }
+
+    public void flush(){
+        k.b(context);
+    }
+
+    public void reportStatistic(d metric, boolean isBg){
+        if(context!=null){
+            synchronized (lock){
+                if(!initialized){//重试
+                    initMta();
+                }
+            }
+
+            if(initialized){
+                // Only the path plus whitelisted query parameters go into the event name, which
+                // keeps it stable across calls with different parameters.
+                String eventName = normalizeUrl(metric.a);
+                if(!TextUtils.isEmpty(eventName)){
+                    if(isBg){
+                        // Background events get the last segment of the package name as a prefix,
+                        // e.g. "com.jalnelix.tuwen" gives "tuwen_".
+                        eventName = getAppName() + "_" + eventName;
+                    }
+                    com.tencent.stat.d event = new com.tencent.stat.d(eventName);
+                    event.c(metric.d);
+                    // Non-positive values for b and c are not sent at all.
+                    if(metric.b>0){
+                        event.a(metric.b);
+                    }
+                    if(metric.c>0){
+                        event.b(metric.c);
+                    }
+                    event.b(metric.f);
+                    event.a(metric.e);
+                    sendStatistic(event, isBg);
+                }
+            }else{
+                logger.d("has not config MTA appkey for [" + context.getPackageName() + "] or init fail");
+            }
+        }
+    }
+
+    public void reportError(String event, boolean isBg){
+        if(context!=null){
+            synchronized (lock){
+                if(!initialized){//重试
+                    initMta();
+                }
+            }
+
+            if(initialized){
+                // Foreground events go through j; background events go through k using a separate
+                // report key config.
+                if(!isBg){
+                    j.a(context, event);
+                }else{
+                    l config=new l();
+                    config.a("YOUR_MTA_REPORT_APP_KEY");
+                    k.d(context, event, config);
+                }
+                logger.b("report an error["+event+"]");
+            }else{
+                logger.d("has not config MTA appkey for [" + context.getPackageName() + "] or init fail");
+            }
+        }
+    }
+
+    public void reportCounter(e key){
+        if(context!=null){
+            synchronized (lock){
+                if(!initialized){//重试
+                    initMta();
+                }
+            }
+
+            if(initialized){
+                Map<String, Integer> map=new HashMap<>();
+                // A counter map always carries exactly one entry.
+                map.put(key.a, key.b);
+                j.a(context, map);
+            }else{
+                logger.d("has not config MTA appkey for [" + context.getPackageName() + "] or init fail");
+            }
+        }
+    }
+
+    private void sendStatistic(com.tencent.stat.d event, boolean isBg){
+        if(context!=null){
+            synchronized (lock){
+                if(!initialized){//重试
+                    initMta();
+                }
+            }
+
+            if(initialized){
+                if(!isBg){
+                    j.a(context, event);
+                }else{
+                    l config=new l();
+                    config.a("YOUR_MTA_REPORT_APP_KEY");
+                    k.a(context, event, config);
+                }
+                logger.b("report app monitor["+event.a()+"]");
+            }else{
+                logger.d("has not config MTA appkey for [" + context.getPackageName() + "] or init fail");
+            }
+        }
+    }
+
+    public void reportEvent(String event, Map<String ,String> properties, boolean isBg){
+        if(context!=null){
+            synchronized (lock){
+                if(!initialized){//重试
+                    initMta();
+                }
+            }
+
+            if(initialized){
+                if(!TextUtils.isEmpty(event)){
+                    Properties prop = new Properties();
+                    if(properties!=null && properties.size()>0){
+                        for(String str : properties.keySet()){
+                            // In background mode the app-name prefix is put on each property
+                            // value, not on the key.
+                            prop.setProperty(str, isBg ? getAppName() +"_"+properties.get(str) : properties.get(str));
+                        }
+                    }
+                    if(!isBg){
+                        j.a(context, event, prop);
+                    }else{
+                        l config=new l();
+                        config.a("YOUR_MTA_REPORT_APP_KEY");
+                        k.a(context, event, prop, config);
+                    }
+                    logger.b("report an customer event[" + event + "]-[" + prop.toString() + "]-isBG[" + isBg + "]");
+                }
+
+            }else{
+                logger.d("has not config MTA appkey for [" + context.getPackageName() + "] or init fail");
+            }
+        }
+    }
+
+    private void initMta(){
+        // Runs under lock from each report method; initialized is set only after every setup call
+        // has succeeded.
+        String appkey = appKeys.get(context.getPackageName());
+        if (!TextUtils.isEmpty(appkey)) {
+            try {
+                com.tencent.stat.e.b(context, appkey);
+                com.tencent.stat.e.c(false);
+                com.tencent.stat.e.a(com.fenvolin.lib.log.d.a());
+                com.tencent.stat.e.d(false);
+                com.tencent.stat.e.c(context, com.fenvolin.net.k.c(context));
+                initialized = true;
+                logger.b("has config MTA appkey for ["+context.getPackageName()+"]-["+appkey+"]-["+MonitorUtils.getProcessName(context)+"]");
+            } catch (Exception e) {
+                logger.b("init start service error", e);
+            } catch (Error e) {
+                logger.b("init start service error", e);
+            }
+        }
+    }
+
+    private String normalizeUrl(String url) {
+        String normalizedUrl = url;
+        if (TextUtils.isEmpty(url))
+            return null;
+
+        try {
+            URL urlInstance = new URL(url);
+            // parseQuery never returns null, so the params.get calls below cannot fail on a URL
+            // with no query.
+            Map<String, String> params = parseQuery(urlInstance.getQuery());
+            String path = urlInstance.getPath();
+
+            StringBuilder sb = new StringBuilder();
+            Set<String> whitelist = com.fenvolin.lib.monitor.b.b();
+            if (whitelist != null && whitelist.size() > 0) {
+                for (String key : whitelist) {
+                    String value = params.get(key);
+                    if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+                        sb.append(key).append("=").append(value).append("&");
+                    }
+                }
+            }
+
+            String whiteQuery = sb.toString();
+
+            if (!TextUtils.isEmpty(whiteQuery)) {
+                // Removes the trailing "&" left by the loop, e.g. "a=1&b=2&" becomes "a=1&b=2".
+                whiteQuery = whiteQuery.substring(0, whiteQuery.length() - 1);
+            }
+            // When no whitelisted keys are present, the result is just the path with no "?".
+            normalizedUrl = path + (TextUtils.isEmpty(whiteQuery) ? "" : "?") + whiteQuery;
+        } catch (Exception e) {
+
+        }
+
+        return normalizedUrl;
+    }
+
+    private static Map<String, String> parseQuery(String query) {
+        Map<String, String> params = null;
+        if (TextUtils.isEmpty(query)) {
+            params = new HashMap<String, String>();
+        } else {
+            // Removes "amp;" so that HTML-escaped "&amp;" separators split like plain "&".
+            String queryNoAmp = query.replaceAll("amp;", "");
+            String[] items = queryNoAmp.split("&");
+            params = new HashMap<String, String>();
+            for (int k = 0; k < items.length; k++) {
+                // Pieces with no value are skipped, and anything after a second "=" is cut off,
+                // e.g. "a=b=c" stores a=b; a duplicate key keeps its last value.
+                String[] pairs = items[k].split("=");
+                if (pairs.length > 1) {
+                    params.put(pairs[0], pairs[1]);
+                }
+            }
+        }
+        return params;
+    }
+
+    private String getAppName(){
+        String pkg = "";
+        try {
+            String packageName = context.getPackageName();
+            // Takes the text after the last dot, or the whole name when there is no dot; on any
+            // exception the result is an empty string.
+            pkg = packageName.substring(packageName.lastIndexOf(".")+1,packageName.length());
+        }catch (Exception e){
+
+        }
+        return pkg;
+    }
+}

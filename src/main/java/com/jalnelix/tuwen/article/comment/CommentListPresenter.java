@@ -1,0 +1,82 @@
+package com.jalnelix.tuwen.article.comment;
+
+import android.support.annotation.NonNull;
+
+import com.jalnelix.tuwen.article.comment.api.CommentDetailApi;
+import com.jalnelix.tuwen.article.comment.api.DeleteCommentApi;
+import com.jalnelix.tuwen.article.comment.model.request.CommentDetailParam;
+import com.jalnelix.tuwen.article.comment.model.request.DeleteCommentParam;
+import com.jalnelix.tuwen.article.detail.api.ArticleDetailApi;
+import com.jalnelix.tuwen.article.detail.model.request.GetArticleDetailParam;
+import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLoadMorePresenter;
+import com.jalnelix.tuwen.vap.widget.VapManager;
+import com.qualator.network.vap.core.VapCore;
+
+public class CommentListPresenter extends RefreshLoadMorePresenter<CommentListView> {
+
+    /**
+     * This is replaced by refresh(), so later page requests use the id from the most recent
+     * refresh.
+     */
+    private String articleId;
+
+    /**
+     * This page counter is shared by requestFirstPage and requestNextPage, and it is reset to 1
+     * whenever the first page is requested.
+     */
+    private int currentPage;
+
+    public CommentListPresenter(String id) {
+        articleId = id;
+    }
+
+    //刷新评论列表
+    public void refresh(boolean firstPage, boolean fromCache, String id) {
+        // The id is set before loadData so the page requests built during the load read the new
+        // id.
+        this.articleId = id;
+        super.loadData(firstPage, fromCache);
+    }
+
+
+    //加载文章详情
+    public void loadArticleDetail(String id) {
+        // This uses its own id argument and leaves articleId unchanged.
+        GetArticleDetailParam param = new GetArticleDetailParam();
+        param.articleId = id;
+        VapCore.getInstance().createService(ArticleDetailApi.class).fetchDetail(param, new ArticleDetailCallback(this));
+    }
+
+    @NonNull
+    @Override
+    protected Class getModelClass() {
+        return CommentListView.class;
+    }
+
+    @Override
+    protected io.reactivex.q requestFirstPage() {
+        CommentDetailParam param = new CommentDetailParam();
+        param.pageNumber = 1;
+        currentPage = 1;
+        param.articleId = articleId;
+        return VapManager.INSTANCE.getService(CommentDetailApi.class).getCommentDetail(param);
+    }
+
+    @Override
+    protected io.reactivex.q requestNextPage() {
+        CommentDetailParam param = new CommentDetailParam();
+        // The counter is pre-incremented, so after page 1 the next requests ask for 2, then 3. It
+        // moves even if a request fails, so a failed page is skipped rather than retried.
+        param.pageNumber = ++currentPage;
+        param.articleId = articleId;
+        return VapManager.INSTANCE.getService(CommentDetailApi.class).getCommentDetail(param);
+    }
+
+    //删除评论
+    public void deleteComment(String commentId) {
+        DeleteCommentParam deleteCommentParam = new DeleteCommentParam();
+        deleteCommentParam.commentId = commentId;
+        VapCore.getInstance().createService(DeleteCommentApi.class).deleteComment(deleteCommentParam, new DeleteCommentCallback(
+                this, commentId));
+    }
+}

@@ -1,0 +1,48 @@
+package com.jalnelix.tuwen.article.detail;
+
+import com.google.a.a.a.a.a.a_2;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.io.File;
+
+/**
+ * Passes the downloaded file to the view, or reports a failure with no detail.
+ */
+class FileDownloadObserver implements Observer<Object> {
+
+  final ArticleDetailPresenter presenter;
+
+  FileDownloadObserver(ArticleDetailPresenter presenter) {
+    this.presenter = presenter;
+  }
+
+  @Override
+  public void onSubscribe(Disposable d) {
+
+  }
+
+  @Override
+  public void onNext(Object o) {
+    // Only File emissions are expected; anything else fails the cast.
+    File resultFile = (File) o;
+    handleDownloadedFile(resultFile);
+  }
+
+  public void handleDownloadedFile(File file) {
+    presenter.getView().onFileDownloaded(file);
+  }
+
+  @Override
+  public void onError(Throwable e) {
+    // The throwable is passed to a_2.a before the view is told. The view receives no cause.
+    a_2.a(e);
+    presenter.getView().onFileDownloadFailed();
+  }
+
+  @Override
+  public void onComplete() {
+
+  }
+}

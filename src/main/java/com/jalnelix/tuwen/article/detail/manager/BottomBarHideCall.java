@@ -1,0 +1,23 @@
+package com.jalnelix.tuwen.article.detail.manager;
+
+import android.widget.FrameLayout;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure that runs handleCollect with state holding the manager, the FrameLayout and the join
+ * point, in that order.
+ */
+public class BottomBarHideCall extends AroundClosure {
+    public BottomBarHideCall(Object[] obj) {
+        super(obj);
+    }
+
+    @Override
+    public Object run(Object[] objArr) {
+        Object[] state = this.state;
+        ArticleBottomBarManager.handleCollect((ArticleBottomBarManager) state[0], (FrameLayout) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

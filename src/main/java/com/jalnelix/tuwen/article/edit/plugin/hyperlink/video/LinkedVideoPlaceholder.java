@@ -1,0 +1,7 @@
+package com.jalnelix.tuwen.article.edit.plugin.hyperlink.video;
+
+/**
+ * Empty type with no members or behavior.
+ */
+class LinkedVideoPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.jalnelix.tuwen.article.edit.widget;
+
+/**
+ * Holds nothing at all.
+ */
+class WidgetPlaceholder {
+}

@@ -1,0 +1,96 @@
+package com.jalnelix.tuwen.channel.main.article;
+
+import android.support.annotation.NonNull;
+
+import com.jalnelix.tuwen.channel.api.ChannelArticleListApi;
+import com.jalnelix.tuwen.channel.main.event.OnRefreshDataCompleteEvent;
+import com.jalnelix.tuwen.channel.model.request.GetChannelArticleRequest;
+import com.jalnelix.tuwen.channel.model.response.GetChannelArticleResponse;
+import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLoadMorePresenter;
+import com.jalnelix.tuwen.vap.widget.VapManager;
+
+import io.reactivex.q;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * 频道文章列表
+ */
+
+public class ChannelArticlePresenter extends RefreshLoadMorePresenter<ChannelArticleView>
+{
+	/**
+	 * Counts from 1; requestFirstPage resets it and requestNextPage advances it before each
+	 * next-page request.
+	 */
+	private int pageNumber = 1;
+	private int tagId;
+
+	public ChannelArticlePresenter(int id)
+	{
+		this.tagId = id;
+	}
+
+	@NonNull
+	@Override
+	protected Class getViewClass()
+	{
+		return ChannelArticleView.class;
+	}
+
+	@Override
+	protected q requestFirstPage()
+	{
+		// A refresh restarts paging, so the next load-more after it asks for page 2.
+		pageNumber = 1;
+		GetChannelArticleRequest request = new GetChannelArticleRequest();
+		request.pageNumber = pageNumber;
+		// Every page is requested with the same order value, so the first page and later pages
+		// stay in one sequence.
+		request.order = 5;
+		request.frontTagId = tagId;
+		return VapManager.INSTANCE.getService(ChannelArticleListApi.class).listChannelArticles(request);
+	}
+
+
+	@Override
+	protected q requestNextPage()
+	{
+		GetChannelArticleRequest request = new GetChannelArticleRequest();
+		request.frontTagId = tagId;
+		// Pre-increment, so the page after page 1 is 2. The counter moves even if the request
+		// fails, so a retried load-more asks for the following page.
+		request.pageNumber = ++pageNumber;
+		request.order = 5;
+		return VapManager.INSTANCE.getService(ChannelArticleListApi.class).listChannelArticles(request);
+	}
+
+
+	@Override
+	protected void onLoadSuccess(Object data, boolean isLoadMore, boolean morePageExist)
+	{
+		super.onLoadSuccess(data, isLoadMore, morePageExist);
+		// Refresh and load-more map to different event statuses, SUCCESS and LOADING_SUCCESS.
+		EventBus.getDefault().post(new OnRefreshDataCompleteEvent(data, getView(),isLoadMore? OnRefreshDataCompleteEvent.Status.LOADING_SUCCESS : OnRefreshDataCompleteEvent.Status.SUCCESS));
+	}
+
+	@Override
+	protected void onLoadError(Throwable e, boolean isLoadMore)
+	{
+		super.onLoadError(e, isLoadMore);
+		EventBus.getDefault().post(new OnRefreshDataCompleteEvent(this, e, isLoadMore));
+	}
+
+	@Override
+	protected boolean isEmptyData(Object response)
+	{
+		// A null or empty item list counts as empty; other response types fall back to the base
+		// check.
+		if (response != null && response instanceof GetChannelArticleResponse)
+		{
+			return ((GetChannelArticleResponse)response).items == null
+					   || ((GetChannelArticleResponse)response).items.size() == 0;
+		}
+		return super.isEmptyData(response);
+	}
+}

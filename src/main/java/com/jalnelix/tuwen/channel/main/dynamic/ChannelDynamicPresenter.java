@@ -1,0 +1,103 @@
+package com.jalnelix.tuwen.channel.main.dynamic;
+
+import android.support.annotation.NonNull;
+
+import com.jalnelix.tuwen.channel.api.DeleteDynamicApi;
+import com.jalnelix.tuwen.channel.api.ListDynamicApi;
+import com.jalnelix.tuwen.channel.api.RecmArticleApi;
+import com.jalnelix.tuwen.channel.main.event.OnRefreshDataCompleteEvent;
+import com.jalnelix.tuwen.channel.model.request.DelDynamicRequest;
+import com.jalnelix.tuwen.channel.model.request.GetChannelDynamicRequest;
+import com.jalnelix.tuwen.channel.model.request.SelectChannelArticleRequest;
+import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLoadMorePresenter;
+import com.jalnelix.tuwen.vap.widget.VapManager;
+
+import io.reactivex.q;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * 频道最新动态的presenter
+ */
+
+public class ChannelDynamicPresenter extends RefreshLoadMorePresenter<ChannelDynamicView>{
+
+    /**
+     * Starts at 1; a refresh resets it to 1 and each next-page request increments it first.
+     */
+    private int pageNumber = 1;
+    private int tagId;
+
+    @NonNull
+    @Override
+    protected Class getViewClass()
+    {
+        return ChannelDynamicView.class;
+    }
+
+    @Override
+    protected q requestFirstPage()
+    {
+        // Restart paging so the next load-more requests page 2.
+        pageNumber = 1;
+        GetChannelDynamicRequest request = new GetChannelDynamicRequest();
+        request.pageNumber = pageNumber;
+        // tagId must be set through setTagId before the first load, or it stays 0.
+        request.tagId = tagId;
+        return VapManager.INSTANCE.getService(ListDynamicApi.class).listDynamic(request);
+    }
+
+    @Override
+    protected q requestNextPage()
+    {
+        GetChannelDynamicRequest request = new GetChannelDynamicRequest();
+        // Pre-increment: the counter advances even if the request fails, so a later retry skips
+        // that page.
+        request.pageNumber = ++pageNumber;
+        request.tagId = tagId;
+        return VapManager.INSTANCE.getService(ListDynamicApi.class).listDynamic(request);
+    }
+
+    @Override
+    protected void onLoadSuccess(Object data, boolean isLoadMore, boolean morePageExist)
+    {
+        super.onLoadSuccess(data, isLoadMore, morePageExist);
+        // Posts the result with SUCCESS for a refresh and LOADING_SUCCESS for a load-more.
+        EventBus.getDefault().post(new OnRefreshDataCompleteEvent(data, getView(),isLoadMore? OnRefreshDataCompleteEvent.Status.LOADING_SUCCESS : OnRefreshDataCompleteEvent.Status.SUCCESS));
+    }
+
+    @Override
+    protected void onLoadError(Throwable e, boolean isLoadMore)
+    {
+        super.onLoadError(e, isLoadMore);
+        // The error event carries whether it came from a load-more.
+        EventBus.getDefault().post(new OnRefreshDataCompleteEvent(this, e, isLoadMore));
+    }
+
+    public void setTagId(int tagId)
+    {
+        this.tagId = tagId;
+    }
+
+    public int getTagId() {
+        return tagId;
+    }
+
+    public void deleteDynamic(int id)
+    {
+        DelDynamicRequest request = new DelDynamicRequest();
+        request.dynamicId = id;
+        // The id goes into the callback so the view removes exactly this entry once the delete
+        // succeeds.
+        VapManager.INSTANCE.getService(DeleteDynamicApi.class).deleteDynamic(request, new DeleteDynamicCallback(this, id));
+    }
+
+    public void selectArticle(int tagId, String articleId)
+    {
+        SelectChannelArticleRequest request = new SelectChannelArticleRequest();
+        request.tagId = tagId;
+        request.articleId = articleId;
+        // This tagId is the entry's own, passed in by the caller, not the presenter's field.
+        VapManager.INSTANCE.getService(RecmArticleApi.class).recmArticle(request, new SelectArticleCallback(this));
+    }
+}

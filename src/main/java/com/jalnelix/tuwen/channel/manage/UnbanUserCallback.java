@@ -1,0 +1,26 @@
+package com.jalnelix.tuwen.channel.manage;
+
+import com.jalnelix.vap.android.Status;
+import com.qualator.network.vap.core.SimpleCallback;
+
+class UnbanUserCallback extends SimpleCallback<Void> {
+    final ChannelManagerPresenter presenter;
+    final String userId;
+
+    UnbanUserCallback(ChannelManagerPresenter presenter, String userId) {
+        this.presenter = presenter;
+        this.userId = userId;
+    }
+
+    @Override
+    public void onSuccess(Void aVoid) {
+        // Mirrors BanUserCallback; the view toggles status either way.
+        presenter.getView().onUserStatusToggled(userId);
+    }
+
+    @Override
+    public void handleError(Status error) {
+        // Errors go to the view, which closes the loading dialog.
+        presenter.getView().showError(error);
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalnelix.tuwen.cloudimg.api;
+
+import com.jalnelix.tuwen.cloudimg.model.reponse.CloudAlbumData;
+import com.jalnelix.tuwen.cloudimg.model.request.GetCloudAlbumRequest;
+import com.jalnelix.vap.android.Api;
+
+import io.reactivex.q;
+
+public interface AlbumListApi {
+
+    /**
+     * Returns an RxJava observable-style result instead of taking a callback as the other APIs
+     * here do.
+     */
+    @Api(name = "together.getCloudAlbumList", version = "1.0", scope = "lucille")
+    q<CloudAlbumData> getAlbumList(GetCloudAlbumRequest request);
+}

@@ -1,0 +1,7 @@
+package com.jalnelix.tuwen.column.my.myarticle;
+
+/**
+ * Declares no members.
+ */
+class MyArticleStub {
+}

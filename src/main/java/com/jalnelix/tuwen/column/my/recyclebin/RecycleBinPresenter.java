@@ -1,0 +1,85 @@
+package com.jalnelix.tuwen.column.my.recyclebin;
+
+import android.support.annotation.NonNull;
+
+import com.jalnelix.tuwen.account.AccountManager;
+import com.jalnelix.tuwen.column.api.ColumnApi;
+import com.jalnelix.tuwen.column.api.RestoreArticleApi;
+import com.jalnelix.tuwen.column.model.request.QueryArticleParam;
+import com.jalnelix.tuwen.column.model.request.RequestRestoreArticle;
+import com.jalnelix.tuwen.column.model.response.QueryArticleResponse;
+import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLoadMorePresenter;
+import com.jalnelix.tuwen.vap.widget.VapManager;
+
+import io.reactivex.q;
+
+/**
+ * Loads the recycle bin page by page and restores articles on request.
+ */
+public class RecycleBinPresenter extends RefreshLoadMorePresenter<RecycleBinView> {
+
+    /**
+     * The page number used for the next load-more; a refresh resets it to 1.
+     */
+    private int pageNumber = 1;
+
+    /**
+     * Loads without the login check that load() applies.
+     */
+    public void reloadUnchecked(boolean showLoading, boolean append) {
+        super.load(showLoading, append);
+    }
+
+    /**
+     * 若未登录，直接置空，不发请求
+     */
+    @Override
+    public void load(boolean showLoading, boolean append) {
+        if(AccountManager.isLoggedIn()){
+            super.load(showLoading, append);
+        } else {
+            // When not logged in, no request is sent; the view receives a null refresh result and
+            // must handle null.
+            getView().showRefreshResult(null);
+        }
+    }
+
+    @NonNull
+    @Override
+    protected Class getViewClass() {
+        return RecycleBinView.class;
+    }
+
+    @Override
+    protected q createRefreshRequest() {
+        QueryArticleParam param = new QueryArticleParam();
+        param.pageNumber = 1;
+        pageNumber = 1;
+        return VapManager.INSTANCE.getService(ColumnApi.class).deleteArticles(param);
+    }
+
+    @Override
+    protected q createLoadMoreRequest() {
+        QueryArticleParam param = new QueryArticleParam();
+        // The page number goes up before the request is sent and is not rolled back if the request
+        // fails, so a failed page is skipped on the next try.
+        param.pageNumber = ++pageNumber;
+        return VapManager.INSTANCE.getService(ColumnApi.class).deleteArticles(param);
+    }
+
+    public void restoreArticle(String articleId) {
+        RestoreArticleApi api = VapManager.INSTANCE.getService(RestoreArticleApi.class);
+        RequestRestoreArticle request = new RequestRestoreArticle();
+        request.articleId = articleId;
+        api.restoreArticle(request, new RestoreCallback(this, articleId));
+    }
+
+    @Override
+    protected boolean isEmptyResult(Object result) {
+        // The result only counts as empty when there is no next page and no items. An empty page
+        // that still has a next page is not treated as empty.
+        return (result instanceof QueryArticleResponse)
+                && !((QueryArticleResponse) result).nextPage
+                && (((QueryArticleResponse) result).items == null || ((QueryArticleResponse) result).items.size() == 0);
+    }
+}

@@ -1,0 +1,58 @@
+package com.jalnelix.tuwen.discover.channel;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.jalnelix.tuwen.discover.channel.model.GetChannelListRequest;
+import com.jalnelix.tuwen.discover.channel.model.GetChannelListResponse;
+import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLoadMorePresenter;
+import com.jalnelix.tuwen.utils.PreferenceUtils;
+import com.jalnelix.tuwen.vap.widget.VapManager;
+
+import io.reactivex.q;
+
+/**
+ * Pages through the channel list, numbered from 1; only first-page requests carry the stored
+ * channel timestamp.
+ */
+public class ChannelListPresenter extends RefreshLoadMorePresenter<ChannelView> {
+    private int pageNumber = 1;
+    private Context context;
+
+    public ChannelListPresenter(Context context) {
+        this.context = context;
+    }
+
+    @NonNull
+    @Override
+    protected Class getEntityClass() {
+        return ChannelView.class;
+    }
+
+    @Override
+    protected q fetchFirstPage() {
+        // A refresh restarts paging so the next fetchNextPage asks for page 2.
+        pageNumber = 1;
+        GetChannelListRequest request = new GetChannelListRequest();
+        request.pageNumber = pageNumber;
+        // Defaults to 0 when no response has been stored yet, i.e. the first ever load.
+        request.channelTime = PreferenceUtils.getLongWithDefault(context, "last_req_channel_dynamic", 0L);
+        return VapManager.INSTANCE.getService(ChannelApi.class).fetchChannelList(request);
+    }
+
+    @Override
+    protected q fetchNextPage() {
+        GetChannelListRequest request = new GetChannelListRequest();
+        // Increments before sending, so after a refresh the pages requested go 2, 3, 4 and onward.
+        request.pageNumber = ++pageNumber;
+        return VapManager.INSTANCE.getService(ChannelApi.class).fetchChannelList(request);
+    }
+
+    @Override
+    protected boolean isEmpty(Object data) {
+        // A channel response counts as empty when items is null or has no entries; other data
+        // falls back to the base rule.
+        return data instanceof GetChannelListResponse ? (((GetChannelListResponse) data).items == null
+                || ((GetChannelListResponse) data).items.size() == 0 ) : super.isEmpty(data);
+    }
+}

@@ -1,0 +1,114 @@
+package com.jalnelix.tuwen.font;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.jalnelix.android.lib.ut.util.NetworkUtils;
+import com.jalnelix.tuwen.R;
+import com.jalnelix.tuwen.font.model.data.FontTypeBean;
+import com.jalnelix.tuwen.font.model.event.RequestCancelDownloadFontEvent;
+import com.jalnelix.tuwen.font.model.event.RequestDeleteFontEvent;
+import com.jalnelix.tuwen.font.model.event.RequestDownloadFontEvent;
+import com.jalnelix.tuwen.mvp.MvpPresenter2;
+import com.jalnelix.tuwen.ui.template.base.UiBaseMvpActivity;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Screen listing fonts; download, cancel and delete requests arrive as EventBus events from list
+ * items.
+ */
+public class FontManagerActivity extends UiBaseMvpActivity implements FontManagerView {
+
+    @BindView(R.id.rec_font_list)
+    RecyclerView recFontList;
+
+    private FontTypeAdapter fontTypeAdapter;
+
+    @NonNull
+    @Override
+    public MvpPresenter2 createPresenter() {
+        return createFontPresenter();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_font_manager);
+        ButterKnife.bind(this);
+        initViews();
+        // Registered after initViews so events only arrive once the adapter exists; unregistered
+        // in onDestroy.
+        EventBus.a().a(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.a().c(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRequestDownloadFontEvent(final RequestDownloadFontEvent event) {
+        // Off wifi the download needs confirmation, since the request also allows mobile networks.
+        if (!NetworkUtils.isWifi(this)) {
+            new MaterialDialog.Builder(this)
+                    .a("当前网络非wifi，确定要下载吗？")
+                    .c("确定").e("取消").f(getResources().getColor(R.color.txt_color_gray))
+                    .a((dialog, which) -> {
+                        ((FontManagerPresenter) getPresenter()).startDownload(event.getFontBean());
+                    }).b().show();
+        } else {
+            ((FontManagerPresenter) getPresenter()).startDownload(event.getFontBean());
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRequestCancelDownloadFontEvent(RequestCancelDownloadFontEvent event) {
+        ((FontManagerPresenter) getPresenter()).cancelDownload(event.getFontBean());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRequestDeleteFontEvent(RequestDeleteFontEvent event) {
+        // Deleting removes the downloaded file, so it is confirmed first.
+        new MaterialDialog.Builder(this)
+                .a("是否删除字体缓存")
+                .e("再看看").g(R.color.txt_color_gray)
+                .c("删除").a((dialog, which) -> {
+            ((FontManagerPresenter) getPresenter()).deleteFont(event.getFontBean());
+        }).b().show();
+    }
+
+    private void initViews() {
+        setupToolbar();
+        setTitle("字体管理");
+        recFontList.setLayoutManager(new LinearLayoutManager(this));
+        recFontList.setAdapter(fontTypeAdapter = new FontTypeAdapter());
+        recFontList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.g.a_2(this)
+                .a(0xFFE6E6E6)
+                .c(1)
+                .a(getResources().getDimensionPixelSize(R.dimen.space_15), 0)
+                .c());
+        ((FontManagerPresenter) getPresenter()).loadFontTypes();
+    }
+
+    @NonNull
+    public FontManagerPresenter createFontPresenter() {
+        return new FontManagerPresenter(this);
+    }
+
+    @Override
+    public void showFontList(List<FontTypeBean> fontList) {
+        fontTypeAdapter.setFontTypes(fontList);
+    }
+}

@@ -1,0 +1,8 @@
+package com.jalnelix.tuwen.fronttags;
+
+/**
+ * Holds nothing.
+ */
+class FrontTagEmpty {
+
+}

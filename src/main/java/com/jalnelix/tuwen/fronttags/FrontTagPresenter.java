@@ -1,0 +1,68 @@
+package com.jalnelix.tuwen.fronttags;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.jalnelix.tuwen.fronttags.model.request.GetTagsArticlesParam;
+import com.jalnelix.tuwen.fronttags.model.response.GetTagsArticlesResponse;
+import com.jalnelix.tuwen.share.ShareLauncher;
+import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLoadMorePresenter;
+import com.jalnelix.tuwen.vap.widget.VapManager;
+
+import io.reactivex.q;
+
+public class FrontTagPresenter extends RefreshLoadMorePresenter<FrontTagView> {
+
+    private int tagId;
+    private int pageNumber = 1;
+    private Context context;
+
+    public FrontTagPresenter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    @NonNull
+    protected Class getApiClass() {
+        return FrontTagView.class;
+    }
+
+    public void setTagId(int id) {
+        tagId = id;
+    }
+
+    public void share(GetTagsArticlesResponse.ShareInfo shareInfo) {
+        // Falls back to the title when the description is empty.
+        String content = TextUtils.isEmpty(shareInfo.description) ? shareInfo.title : shareInfo.description;
+        String title = shareInfo.title;
+        String cover = shareInfo.image;
+        ShareLauncher shareLauncher = ShareLauncher.Builder.create(context)
+                .setTitle(title)
+                .setDescription(content)
+                .setImageUrl(cover)
+                .setLinkUrl(shareInfo.linkUrl)
+                .setStyle(3)
+                .build();
+        shareLauncher.share();
+    }
+
+    @Override
+    protected q requestFirstPage() {
+        // Resets paging so a refresh restarts from page 1.
+        pageNumber = 1;
+        GetTagsArticlesParam param = new GetTagsArticlesParam();
+        param.pageNumber = pageNumber;
+        param.frontTagId = tagId;
+        return VapManager.INSTANCE.getService(FrontTagApi.class).queryArticles(param);
+    }
+
+    @Override
+    protected q requestNextPage() {
+        GetTagsArticlesParam param = new GetTagsArticlesParam();
+        // Increments before the request, so a failed page is skipped on the next load.
+        param.pageNumber =  ++pageNumber;
+        param.frontTagId = tagId;
+        return VapManager.INSTANCE.getService(FrontTagApi.class).queryArticles(param);
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalnelix.tuwen.hyperlink;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click on the cover hint text, which calls chooseCoverImage2. The stored binding is not
+ * read here.
+ */
+class CoverHintClickListener extends DebouncingOnClickListener {
+    final HyperlinkTransformActivity_ViewBinding binding;
+    final HyperlinkTransformActivity activity;
+
+    CoverHintClickListener(HyperlinkTransformActivity_ViewBinding activity_ViewBinding, HyperlinkTransformActivity hyperlinkTransformActivity) {
+        this.binding = activity_ViewBinding;
+        this.activity = hyperlinkTransformActivity;
+    }
+
+    @Override
+    public void doClick(View view) {
+        this.activity.chooseCoverImage2();
+    }
+}

@@ -1,0 +1,45 @@
+package com.jalnelix.tuwen.hyperlink;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.ViewGroup;
+
+import com.jalnelix.android.lib.vdplayer.view.DefaultMediaPanel;
+import com.jalnelix.tuwen.ui.view.LucImageView;
+
+/**
+ * A media panel that draws its cover through a LucImageView placed beneath the player's own
+ * children.
+ */
+public class LucMediaPanel extends DefaultMediaPanel {
+    LucImageView imageView;
+
+    public LucMediaPanel(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void initView(Context context) {
+        super.initView(context);
+        imageView = new LucImageView(context);
+        // Index 0 puts the cover behind the views the parent panel added. A value of -1 means
+        // MATCH_PARENT in both dimensions.
+        addView(imageView, 0, new ViewGroup.LayoutParams(-1, -1));
+    }
+
+    @Override
+    public void setCover(Uri uri) {
+        // A null uri passes null to loadImage rather than the text "null".
+        imageView.loadImage(uri == null ? null : uri.toString());
+    }
+
+    @Override
+    public void showCover() {
+        imageView.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void hideCover() {
+        imageView.setVisibility(GONE);
+    }
+}

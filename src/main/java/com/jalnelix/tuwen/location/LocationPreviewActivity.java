@@ -1,0 +1,109 @@
+package com.jalnelix.tuwen.location;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.tencent.mapsdk.raster.model.g;
+import com.tencent.tencentmap.mapsdk.map.MapView;
+import com.tencent.tencentmap.mapsdk.map.h;
+import com.jalnelix.tuwen.R;
+import com.jalnelix.tuwen.ui.activity.LucToolbarActivity;
+import com.jalnelix.tuwen.utils.ToastUtils;
+
+public class LocationPreviewActivity extends LucToolbarActivity {
+    @BindView(R.id.map_view)
+    MapView mapView;
+
+    private g marker;
+
+    /**
+     * zoom_level is written only when given; the reader falls back to 15.
+     */
+    public static Intent createIntent(Context context, double lat, double lng, Integer zoomLevel, String name) {
+        Intent intent = new Intent(context, LocationPreviewActivity.class);
+        intent.putExtra("lat", lat);
+        intent.putExtra("lng", lng);
+        if (zoomLevel != null) {
+            intent.putExtra("zoom_level", zoomLevel);
+        }
+        intent.putExtra("name", name);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_location_preivew);
+        initToolbar();
+        ButterKnife.bind(this);
+        mapView.a(savedInstanceState);
+        // Reads the extras and places the marker and camera. This must run after the map view is
+        // created.
+        sendCancelBroadcast();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.d();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.b();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        mapView.a();
+        super.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        mapView.c();
+        super.onStop();
+    }
+
+    private void sendCancelBroadcast() {
+        Intent intent = getIntent();
+        putExtraFromParams("lat", double.class);
+        putExtraFromParams("lng", double.class);
+
+        // Missing coordinates show a toast and leave the map without a marker.
+        if (intent == null || !intent.hasExtra("lat") || !intent.hasExtra("lng")) {
+            ToastUtils.showToast(this, "亲，你是在火星吗?");
+            return;
+        }
+
+        putExtraFromParams("name", String.class);
+        putExtraFromParams("zoom_level", int.class);
+
+        final com.tencent.mapsdk.raster.model.e target = new com.tencent.mapsdk.raster.model.e(
+                intent.getDoubleExtra("lat", 0),
+                intent.getDoubleExtra("lng", 0)
+        );
+        final String name = intent.getStringExtra("name");
+        // 15 is used when no zoom level was passed.
+        final int zoomLevel = intent.getIntExtra("zoom_level", 15);
+
+        final h map = mapView.g();
+
+        marker = map.a(new com.tencent.mapsdk.raster.model.h()
+                .a(target)
+                .a(0.5f, 1.0f)
+                .a(name)
+                .a(com.tencent.mapsdk.raster.model.b.a())
+                .a(true));
+
+
+        map.a(target);
+        map.a(com.tencent.tencentmap.mapsdk.map.b.a(zoomLevel));
+        setTitle(name);
+    }
+}

@@ -1,0 +1,240 @@
+package com.jalnelix.tuwen.location.service;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.jalnelix.tuwen.location.model.bean.LatLngBean;
+import com.jalnelix.tuwen.location.model.bean.PoiBean;
+import com.jalnelix.tuwen.location.model.response.Geo2AddressResponse;
+import com.jalnelix.tuwen.location.model.response.ResponseError;
+import com.jalnelix.tuwen.location.model.response.TencentArrayResponse;
+import com.jalnelix.tuwen.location.model.response.TencentBaseResponse;
+import com.jalnelix.tuwen.model.data.NullableValue;
+import com.qualator.network.vap.interceptor.LoggerInterceptor;
+
+import io.reactivex.q;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.HttpUrl;
+import okhttp3.ag;
+import okhttp3.aj;
+import okhttp3.an;
+
+/**
+ * Wraps the map web APIs and device positioning; all network calls run on the io scheduler.
+ */
+public class LocationServiceManger implements Serializable {
+    private static final String TAG = "LocationServiceManger";
+
+    public static final int PAGE_SIZE = 10;
+
+    private com.google.gson.e gson = new com.google.gson.e();
+
+    private static final String HOST = "apis.map.qq.com";
+
+    private ag okHttpClient;
+
+    private String key;
+
+    public LocationServiceManger(Context context) {
+        // Always true in a constructor, so every instance builds its own client.
+        if (okHttpClient == null) {
+            try {
+                // A missing package info is only logged; key stays null and requests go out
+                // without a key.
+                key = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
+                        .metaData.getString("TencentMapSDK");
+            } catch (PackageManager.NameNotFoundException e) {
+                com.google.a.a.a.a.a.a_2.a(e);
+            }
+
+
+            // The key interceptor comes before the logger, so logged URLs already include the key.
+            okHttpClient = new ag.a_2()
+                    .a(new ApiKeyInterceptor(key))
+                    .a(new LoggerInterceptor())
+                    .a();
+        }
+    }
+
+    /**
+     * 搜索地理位置
+     * @param key 关键字
+     * @param pageIndex 第几页
+     * @param city 城市名称
+     * @param location 搜索的中心点，可以为null。
+     */
+    public q<List<PoiBean>> search(String key, int pageIndex, String city, LatLngBean location) {
+        // Every call with a location gets "region(city, 1, lat, lng)"; without one it gets
+        // "region(city, 1)".
+        Map<String, String> params = new HashMap<>();
+        // sample: region(上海, 1)
+        // sample: region(上海, 1, 31.23, 121.48)
+        String boundary = location != null ?
+                String.format(Locale.getDefault(), "region(%s, 1, %f, %f)",
+                city, location.getLat(), location.getLng()
+        ) : String.format(Locale.getDefault(), "region(%s, 1)", city);
+
+        params.put("keyword", key);
+        params.put("page_index", Integer.toString(pageIndex));
+        params.put("page_size", Integer.toString(PAGE_SIZE));
+        params.put("boundary", boundary);
+        // Results are sorted nearest first, so page 1 holds the closest matches.
+        params.put("orderby", "_distance"); // 按距离排序
+
+        return translateArray(search(params));
+    }
+
+    /**
+     * 根据经纬度查询周边地理信息
+     * @param latLng 输入经纬度。
+     */
+    public q<Geo2AddressResponse> geo2Address(LatLngBean latLng) {
+        Map<String, String> params = new HashMap<>();
+        // Gives "31.230000,121.480000" under a dot-decimal locale; latLng must not be null.
+        params.put("location", String.format(Locale.getDefault(), "%f,%f", latLng.getLat(), latLng.getLng()));
+        params.put("get_poi", "1");
+
+        return translate(geo2Address(params));
+    }
+
+    /** 获取定位管理对象 */
+    public q<com.tencent.map.a.e> getLocationManagerObservable(Context context) {
+        return q.a(com.tencent.map.a.e.a(context));
+    }
+
+    /** 获取定位 */
+    public q<LatLngBean> getLocationObservable(q<com.tencent.map.a.e> locationManager) {
+        return getLocationObservable(locationManager, false);
+    }
+
+    public q<LatLngBean> getLocationObservable(q<com.tencent.map.a.e> locationManager, boolean allowNoLocation) {
+        // Subscription moves to the io scheduler because the code below blocks for up to 30 s.
+        return locationManager.a(io.reactivex.f.a_2.b())
+            .c(e -> {
+
+                // 定位结果在 listener 中回调，
+                // 这里使用一个堵塞队列，阻塞至 listener 向堵塞队列添加一个值
+                final BlockingQueue<NullableValue<LatLngBean>> blockingQueue = new LinkedBlockingQueue<>();
+
+                com.tencent.map.a.g request = com.tencent.map.a.g.a();
+                // Requests a one-shot fix; the listener is removed after one result or timeout.
+                request.a(0);
+
+                LocationListener listener = new LocationListener(this, blockingQueue);
+                // The listener is bound to the main looper so callbacks do not need the blocked io
+                // thread.
+                int res = e.a(request, listener, Looper.getMainLooper());
+                LatLngBean result = null;
+
+                // 错误处理
+                if (res != 0) {
+                    String errMsg;
+                    switch (res) {
+                        case 1 : errMsg = "设备缺少使用腾讯定位服务需要的基本条件"; break;
+                        case 2 : errMsg = "manifest 中配置的 key 不正确"; break;
+                        case 3 : errMsg = "自动加载libtencentloc.so失败"; break;
+                        default : errMsg = "定位失败"; break;
+                    }
+                    // Always unregister before throwing or returning, or the listener and queue
+                    // stay referenced.
+                    e.a(listener);
+                    if (allowNoLocation) {
+                        // 如果允许无定位，主动返回一个正确状态
+                        result = LatLngBean.NO_LOCATION;
+                    } else {
+                        throw new IllegalArgumentException(errMsg);
+                    }
+                }
+                // 阻塞等待结果（最大30s）
+                else {
+                    try {
+                        // Null on timeout; a queued NullableValue with no value means the listener
+                        // reported an error.
+                        NullableValue<LatLngBean> resultInfo = blockingQueue.poll(30, TimeUnit.SECONDS);
+                        result = resultInfo == null ? null : resultInfo.getValue();
+
+                        // 如果允许无定位，主动返回一个正确状态
+                        if (allowNoLocation && result == null) {
+                            result = LatLngBean.NO_LOCATION;
+                        }
+                    } catch (InterruptedException exception) {
+                        // Interruption is only logged; result stays null, so the check below still
+                        // throws unless no location is allowed.
+                        com.google.a.a.a.a.a.a_2.a(exception);
+                    }
+                    e.a(listener);
+                }
+
+                // 最终检测是否存在错误
+                if (result == null && !allowNoLocation) {
+                    throw new IllegalArgumentException("定位失败");
+                }
+                return result;
+            });
+    }
+
+    private q<TencentBaseResponse<Geo2AddressResponse>> geo2Address(Map<String, String> params) {
+        return q.a(params)
+                .b(io.reactivex.f.a_2.b())
+                .c(new Geo2AddressFunction(this));
+    }
+
+    private q<TencentArrayResponse<PoiBean>> search(Map<String, String> params) {
+        return q.a(params)
+                .b(io.reactivex.f.a_2.b())
+                .c(new PoiSearchFunction(this));
+    }
+
+    /** 统一的请求方法 */
+    final <T> T requestGet(String url, Map<String, String> params, Type type) throws IOException {
+        // Params are added as query parameters in map order; a null value is passed through as it
+        // is.
+        HttpUrl.Builder httpBuilder = new HttpUrl.Builder().a("https").d(HOST).e(url);
+        for (String key : params.keySet()) {
+            httpBuilder.a(key, params.get(key));
+        }
+
+        aj request = new aj.a_2().a(httpBuilder.c()).b();
+        // Synchronous call; callers must already be on a background thread.
+        an response = okHttpClient.a(request).b();
+
+        // The response body is parsed directly without checking the HTTP status code, so an error
+        // page fails in the JSON parser.
+        return gson.a(response.h().f(), type);
+    }
+
+    /** 解析结果 */
+    private <T> q<T> translate(q<TencentBaseResponse<T>> baseResponseQ) {
+        return baseResponseQ.c(response -> {
+            // Non-zero status becomes a ResponseError, so subscribers get onError rather than a
+            // null result.
+            if (response.status != 0) {
+                throw new ResponseError(response.status, response.message);
+            }
+            return response.result;
+        });
+    }
+
+    /** 解析数组结果 */
+    private <T> q<List<T>> translateArray(q<TencentArrayResponse<T>> baseResponseQ) {
+        return baseResponseQ.c(response -> {
+            if (response.status != 0) {
+                throw new ResponseError(response.status, response.message);
+            }
+            // The list may be null if the response had no data field.
+            return response.data;
+        });
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalnelix.tuwen.musicalbum.detail;
+
+import com.jalnelix.tuwen.ui.template.base.BasePresenter;
+
+import java.util.List;
+
+/**
+ * When saving succeeds the detail screen is closed. The returned list of strings is ignored.
+ */
+class SaveCallback extends BasePresenter<ArticleDetailView>.TemplateObserver<List<String>> {
+    final MusicAlbumDetailPresenter presenter;
+
+    SaveCallback(MusicAlbumDetailPresenter presenter, int i, boolean z, boolean z2) {
+        presenter.super(i, z, z2);
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onResult(List<String> list) {
+        this.presenter.getView().finish();
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalnelix.tuwen.ui.view;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.jalnelix.tuwen.R;
+
+/**
+ * Swaps the toggle icon to the open drawable after the animation finishes.
+ */
+class ArticleFunctionOpenAnimatorListener extends AnimatorListenerAdapter {
+    final ArticleFunctionWindow window;
+
+     ArticleFunctionOpenAnimatorListener(ArticleFunctionWindow window) {
+        this.window = window;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        window.closeButton.setImageResource(R.drawable.article_function_open);
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalnelix.tuwen.ui.view;
+
+/**
+ * Declares no members.
+ */
+class EmptyStubA {
+}

@@ -1,0 +1,5 @@
+package com.jalnelix.ui.util.tag;
+
+class TagMarker {
+
+}

@@ -1,0 +1,6 @@
+package com.jalnelix.ui.view.extend.refresh;
+
+/**
+ * Holds nothing.
+ */
+class RefreshDefaults {}

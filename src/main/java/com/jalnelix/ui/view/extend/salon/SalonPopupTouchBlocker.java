@@ -1,0 +1,14 @@
+package com.jalnelix.ui.view.extend.salon;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Consumes every touch so that events do not reach views beneath it.
+ */
+class SalonPopupTouchBlocker extends View {
+   @Override
+   public boolean onTouchEvent(MotionEvent event) {
+      return true;
+   }
+}

@@ -1,0 +1,26 @@
+package com.qualator.configcenter.json;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+/**
+ * Parsing helper that returns null instead of throwing, so callers only have to check for null.
+ */
+public class JsonUtils {
+
+    public static final <T> T parseObject(String str, Class<T> clazz) {
+        T t = null;
+        // Empty or null input and a null class skip parsing; a parse failure is logged and also
+        // yields null.
+        if (!TextUtils.isEmpty(str) && clazz != null) {
+            try {
+                t = JSON.parseObject(str, clazz);
+            } catch (Exception e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+        }
+        return t;
+    }
+}

@@ -1,0 +1,7 @@
+package com.qualator.network.vap.core.configuration;
+
+/**
+ * Empty class with no members.
+ */
+class ConfigMarker {
+}

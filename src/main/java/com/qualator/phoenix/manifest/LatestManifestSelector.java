@@ -1,0 +1,47 @@
+package com.qualator.phoenix.manifest;
+
+import com.qualator.phoenix.model.Manifest;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * <p>描述: 组件集合中选择最新版本的web app .<p/>
+ */
+public class LatestManifestSelector implements ManifestSelector {
+
+    @Override
+    public Manifest select(List<Manifest> manifests) {
+        // Stays null when the list is null or empty.
+        Manifest manifest = null;
+        if (manifests != null && manifests.size() > 0) {
+            // Collections.max throws on an empty list, so the size check above is required; ties
+            // keep whichever element max meets first.
+            manifest = Collections.max(manifests, new VersionComparator());
+        }
+        return manifest;
+    }
+
+    /**
+     * Orders manifests by comparing their version strings, so "10.0" sorts below "9.0".
+     */
+    private static final class VersionComparator implements Comparator {
+
+        @Override
+        public int compare(Object first, Object second) {
+            return compareVersions((Manifest) first, (Manifest) second);
+        }
+
+        public int compareVersions(Manifest first, Manifest second) {
+            int result = 0;
+            // A null manifest compares equal to anything, so nulls never win or lose by
+            // themselves.
+            if (first != null && second != null) {
+                // Throws if either version is null.
+                result = first.getVersion().compareTo(second.getVersion());
+            }
+            return result;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.qualator.phoenix.manifest;
+
+/**
+ * Holds no members or behaviour.
+ */
+class ManifestStub {
+}

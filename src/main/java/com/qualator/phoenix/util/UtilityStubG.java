@@ -1,0 +1,7 @@
+package com.qualator.phoenix.util;
+
+/**
+ * Holds no members or behaviour.
+ */
+class UtilityStubG {
+}

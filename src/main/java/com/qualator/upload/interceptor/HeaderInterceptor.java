@@ -1,0 +1,14 @@
+package com.qualator.upload.interceptor;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
+public class HeaderInterceptor implements Interceptor {
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        // Adds origin and referer headers to every request sent by the shared client.
+        return chain.proceed(chain.a().f().b("origin", "android.shop.example").b("referer", "https://android.shop.example").b());
+    }
+}

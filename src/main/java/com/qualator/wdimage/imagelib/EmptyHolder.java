@@ -1,0 +1,7 @@
+package com.qualator.wdimage.imagelib;
+
+/**
+ * Has no members.
+ */
+class EmptyHolder {
+}
