@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.fenvolin.ApplicationHolder;
 import com.fenvolin.download.executor.DownloadExecutor;
-import com.fenvolin.net.NetworkUtils;
+import com.fenvolin.util.NetworkUtils;
 
 public class DownloadManager2 {
 

@@ -677,7 +677,7 @@ public class LoginManager {
             } else {
                 BaseRequest2 request = PasswordRequest.builder()
                         .setContext(getContext())
-                        .setAccount(getLoginResponse().userId)
+                        .setUserId(getLoginResponse().userId)
                         .build();
                 try {
                     WDUT.userLogout();

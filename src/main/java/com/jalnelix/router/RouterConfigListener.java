@@ -11,7 +11,7 @@ class RouterConfigListener implements ConfigCenter.ConfigListener {
     }
 
     @Override
-    public void onConfigChanged(String s, Object o) {
+    public void onChanged(String s, Object o) {
         // A null value keeps the previous rules. The key is not checked.
         if(o != null) {
             router.items = JsonUtils.parseObject(o.toString(), RouterItem[].class);

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.api.share.o;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.qualator.share.channel.ShareListener;
 import com.qualator.share.util.ShareUtil;
 
@@ -43,7 +43,7 @@ public class WeiboShareChannel extends AbsSharer {
         boolean result = false;
         this.context = context;
         com.sina.weibo.sdk.b.f.a();
-        com.sina.weibo.sdk.api.share.f weiboApi = o.a(context, appKey);
+        com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboApi = WeiboShareSDK.createWeiboAPI(context, appKey);
 
         // The install check comes before the version check, so users without the app see only the
         // install message.
@@ -59,7 +59,7 @@ public class WeiboShareChannel extends AbsSharer {
             weiboApi.d();
             String title = shareParms.title;
             String description = shareParms.description;
-            com.sina.weibo.sdk.api.share.b request;
+            com.sina.weibo.sdk.api.share.BaseRequest request;
             if (title != null && title.length() > 512) {
                 title = title.substring(0, 512);
             }
@@ -89,7 +89,7 @@ public class WeiboShareChannel extends AbsSharer {
             // The multi-part request is used only when weiboApi.c() is at least 10351 and a full
             // image exists; otherwise a single webpage request is sent.
             if (weiboApi.c() >= 10351 && shareParms.image != null) {
-                com.sina.weibo.sdk.api.i message = new com.sina.weibo.sdk.api.i();
+                com.sina.weibo.sdk.api.WeiboMultiMessage message = new com.sina.weibo.sdk.api.WeiboMultiMessage();
                 if (!TextUtils.isEmpty(description)) {
                     TextObject textObject = new TextObject();
                     textObject.g = description;
@@ -111,21 +111,21 @@ public class WeiboShareChannel extends AbsSharer {
                     message.b = imageObject;
                 }
                 message.c = webpageObject;
-                com.sina.weibo.sdk.api.share.i multiRequest = new com.sina.weibo.sdk.api.share.i();
+                com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest multiRequest = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
                 request = multiRequest;
                 multiRequest.a = String.valueOf(System.currentTimeMillis());
                 multiRequest.b = message;
             } else {
-                com.sina.weibo.sdk.api.h message = new com.sina.weibo.sdk.api.h();
+                com.sina.weibo.sdk.api.WeiboMessage message = new com.sina.weibo.sdk.api.WeiboMessage();
                 message.a = webpageObject;
-                com.sina.weibo.sdk.api.share.g singleRequest = new com.sina.weibo.sdk.api.share.g();
+                com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest singleRequest = new com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest();
                 request = singleRequest;
                 singleRequest.a = String.valueOf(System.currentTimeMillis());
                 singleRequest.b = message;
             }
 
             // The cast fails when the context is not an Activity.
-            result = weiboApi.a((Activity) context, request);
+            result = weiboApi.sendRequest((Activity) context, request);
         }
         return result;
     }

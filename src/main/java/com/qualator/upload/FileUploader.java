@@ -44,7 +44,7 @@ public class FileUploader {
         this.token = UploadUtils2.getChannelName(context);
         this.host = context.getString(R.string.upload_host);
         // All three timeouts are 30000 ms, and every request passes through HeaderInterceptor.
-        this.client = new OkHttpClient.Builder().a(new HeaderInterceptor()).b(30000L, TimeUnit.MILLISECONDS).c(30000L, TimeUnit.MILLISECONDS).a(30000L, TimeUnit.MILLISECONDS).a();
+        this.client = new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor()).connectTimeout(30000L, TimeUnit.MILLISECONDS).readTimeout(30000L, TimeUnit.MILLISECONDS).writeTimeout(30000L, TimeUnit.MILLISECONDS).build();
         NetworkMonitor.getInstance().init(context);
     }
 
@@ -159,7 +159,7 @@ public class FileUploader {
      */
     public String uploadSmallFile(File file, UploadCallback<UploadResult> uploadCallback) {
         String newRandomId = UploadApi.newRandomId();
-        TaskExecutor.execute(new FileUploadTask(this, newRandomId, file, uploadCallback));
+        TaskExecutor.executeInBackground(new FileUploadTask(this, newRandomId, file, uploadCallback));
         return newRandomId;
     }
 
@@ -178,7 +178,7 @@ public class FileUploader {
                     }
                 } else if (UploadUtils2.isSupportedMediaFile(file.getAbsolutePath(), null)) {
                     uploadId = UploadApi.newRandomId();
-                    TaskExecutor.execute(new PictureUploadTask(this, file, uploadId, wrapCallback));
+                    TaskExecutor.executeInBackground(new PictureUploadTask(this, file, uploadId, wrapCallback));
                 } else if (uploadCallback != null) {
                     uploadCallback.onError(Status.PARAM_ERROR_STATUS, new IllegalAccessException("file is not a picture"));
                 }
@@ -211,14 +211,14 @@ public class FileUploader {
             if (uploadId.length() != 0) {
                 try {
                     // cancels the queued and the running calls whose request matches the id
-                    for (Call call : this.client.t().b()) {
-                        if (uploadId.equals(call.a().e())) {
-                            call.c();
+                    for (Call call : this.client.dispatcher().queuedCalls()) {
+                        if (uploadId.equals(call.request().tag())) {
+                            call.cancel();
                         }
                     }
-                    for (Call call2 : this.client.t().c()) {
-                        if (uploadId.equals(call2.a().e())) {
-                            call2.c();
+                    for (Call call2 : this.client.dispatcher().runningCalls()) {
+                        if (uploadId.equals(call2.request().tag())) {
+                            call2.cancel();
                         }
                     }
                 } catch (Throwable th) {

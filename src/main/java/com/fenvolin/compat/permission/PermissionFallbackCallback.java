@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Handles the second request: grant restarts the app, denial offers a settings dialog.
  */
-class PermissionFallbackCallback implements CaptchaCallback {
+class PermissionFallbackCallback implements PermissionCallback {
 
     final SettingsDialogListener parent;
 

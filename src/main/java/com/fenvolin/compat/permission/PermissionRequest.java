@@ -67,7 +67,7 @@ public class PermissionRequest {
                 // The result is reported only when the activity is a WDPermissionActivity; for any
                 // other activity it is never reported.
                 if (activity instanceof WDPermissionActivity) {
-                    CaptchaCallback callback = ((WDPermissionActivity) activity).permissionCallback;
+                    PermissionCallback callback = ((WDPermissionActivity) activity).permissionCallback;
                     if (callback != null) {
                         callback.onGranted(permissions);
                     }
@@ -75,7 +75,7 @@ public class PermissionRequest {
             }
         } else {
             if (activity instanceof WDPermissionActivity) {
-                CaptchaCallback callback = ((WDPermissionActivity) activity).permissionCallback;
+                PermissionCallback callback = ((WDPermissionActivity) activity).permissionCallback;
                 if (callback != null) {
                     callback.onGranted(permissions);
                 }
@@ -87,8 +87,8 @@ public class PermissionRequest {
     /**
      * Stores the callback on the activity, so a later request on the same activity replaces it.
      */
-    public PermissionRequest setCallback(CaptchaCallback callback) {
-        CaptchaCallback fallback = CompatUtils.checkNotNull(callback);
+    public PermissionRequest setCallback(PermissionCallback callback) {
+        PermissionCallback fallback = CompatUtils.checkNotNull(callback);
         if (activity instanceof WDPermissionActivity) {
             ((WDPermissionActivity) activity).permissionCallback = fallback;
         }

@@ -6,7 +6,7 @@ import java.util.List;
  * Passes results from the base activity on to the delegate's static callback, then closes the
  * delegate.
  */
-class RequestResultListener implements CaptchaCallback {
+class RequestResultListener implements PermissionCallback {
 
     final PermissionRequestTask requestTask;
 

@@ -14,7 +14,7 @@ import java.util.Arrays;
  */
 public class WDPermissionActivity extends AppCompatActivity {
 
-    public CaptchaCallback permissionCallback;
+    public PermissionCallback permissionCallback;
 
 
     @Override
@@ -30,7 +30,7 @@ public class WDPermissionActivity extends AppCompatActivity {
                 // An empty result array, as when the request is interrupted, counts as not
                 // granted.
                 if (PermissionUtils.allGranted(grantResults)) {
-                    CaptchaCallback callback = permissionCallback;
+                    PermissionCallback callback = permissionCallback;
                     if (callback != null) {
                         callback.onGranted(Arrays.asList(permissions));
                     }
@@ -42,7 +42,7 @@ public class WDPermissionActivity extends AppCompatActivity {
                     // If the system would still show a rationale for any permission, the denial is
                     // reported at once; otherwise the help dialog is shown instead.
                     if (PermissionUtils.shouldShowRationaleForAny(this, denied)) {
-                        CaptchaCallback callback = permissionCallback;
+                        PermissionCallback callback = permissionCallback;
                         if (callback != null) {
                             callback.onDenied(denied);
                         }

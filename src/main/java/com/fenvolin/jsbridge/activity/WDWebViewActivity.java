@@ -1,5 +1,6 @@
 package com.fenvolin.jsbridge.activity;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -413,9 +414,9 @@ public abstract class WDWebViewActivity extends AppCompatActivity implements Vie
                     imgButton.setOnTouchListener(new ButtonTintTouchListener(this, imgButton));
                 }
             } catch (NoSuchFieldException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (IllegalAccessException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
             menuTextView.setTextColor(ViewUtils.createColorStateList(textColor == 0 ? menuTextView.getTextColors().getDefaultColor() : textColor, DEFAULT_TEXT_COLOR));
             closeView.setTextColor(ViewUtils.createColorStateList(textColor == 0 ? closeView.getTextColors().getDefaultColor() : textColor, DEFAULT_TEXT_COLOR));
@@ -524,7 +525,7 @@ public abstract class WDWebViewActivity extends AppCompatActivity implements Vie
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (TextUtils.isEmpty(url) || Nav.from(WDWebViewActivity.this).handleUrl(url)) {
+            if (TextUtils.isEmpty(url) || Nav.from(WDWebViewActivity.this).toUri(url)) {
                 return true;
             }
 
@@ -880,7 +881,7 @@ public abstract class WDWebViewActivity extends AppCompatActivity implements Vie
                 outerChainJumpAction.onJump(url);
             }
         } catch (UnsupportedEncodingException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return true;
     }
@@ -920,7 +921,7 @@ public abstract class WDWebViewActivity extends AppCompatActivity implements Vie
                         }
                     }
                 }catch (Exception e){
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 result = true;
                 break;

@@ -1,6 +1,6 @@
 package com.fenvolin.jsbridge.plugin;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.jsbridge.JsCallback;
 
 class CompleteRunnable implements Runnable {
@@ -17,7 +17,7 @@ class CompleteRunnable implements Runnable {
         try {
             this.owner.callback.complete(this.result, null, null);
         } catch (JsCallback.JsCallbackException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

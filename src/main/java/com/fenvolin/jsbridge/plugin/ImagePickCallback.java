@@ -1,6 +1,6 @@
 package com.fenvolin.jsbridge.plugin;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.jsbridge.JsCallback;
 import com.fenvolin.jsbridge.util.ImageChooser;
 
@@ -38,7 +38,7 @@ final class ImagePickCallback implements ImageChooser.ChooseCallback {
                 DefaultPlugin.invokJSCallback(this.callback, false, "USER_CANCEL", new JSONObject());
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

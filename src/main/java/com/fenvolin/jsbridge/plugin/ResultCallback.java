@@ -1,6 +1,6 @@
 package com.fenvolin.jsbridge.plugin;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.jsbridge.JsCallback;
 import com.fenvolin.jsbridge.util.QrScanner;
 
@@ -21,7 +21,7 @@ final class ResultCallback implements QrScanner.ScanResultCallback {
             this.json.put("result", result);
             this.callback.complete(true, "", this.json);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

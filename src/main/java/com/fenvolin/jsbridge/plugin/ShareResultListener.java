@@ -1,6 +1,6 @@
 package com.fenvolin.jsbridge.plugin;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.jsbridge.JsCallback;
 import com.fenvolin.jsbridge.util.ShareHelper;
 
@@ -23,9 +23,9 @@ final class ShareResultListener implements ShareHelper.ShareCallback {
             this.json.put("msg", "share success");
             this.callback.complete(true, "share success", this.json);
         } catch (JSONException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (JsCallback.JsCallbackException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

@@ -3,7 +3,7 @@ package com.fenvolin.jsbridge.plugin;
 import android.app.ProgressDialog;
 
 import com.alibaba.fastjson.JSON;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.jsbridge.JsCallback;
 import com.qualator.upload.model.Status;
 import com.qualator.upload.model.UploadResult;
@@ -33,7 +33,7 @@ final class UploadResultCallback implements com.qualator.upload.UploadCallback<U
             object.put("serverId", url);
             this.callback.complete(true, "", object);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

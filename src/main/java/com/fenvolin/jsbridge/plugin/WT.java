@@ -4,7 +4,7 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.jsbridge.IInject;
 import com.fenvolin.jsbridge.JsCallback;
 import com.jalnelix.android.lib.ut.WDUT;
@@ -43,12 +43,12 @@ public class WT implements IInject {
                 result.put("result", 1);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             try {
                 callBackContext.complete(success, success?"SUCCESS":"FAIL", result);
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
         }

@@ -14,7 +14,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
-import com.google.zxing.common.i;
+import com.google.zxing.common.HybridBinarizer;
 import com.fenvolin.jsbridge.zxing.activity.CaptureActivity;
 import com.fenvolin.nav.Nav;
 
@@ -31,7 +31,7 @@ public class QrScanner {
             if (intent.getAction().equals("finished")) {
                 String result = intent.getStringExtra("result");
                 if(getNeedResult()) {
-                    Nav.from(context).newRequest().toUri(result);
+                    Nav.from(context).toUri(result);
                 }
                 if(callback != null) {
                     callback.onScanned(result);
@@ -85,7 +85,7 @@ public class QrScanner {
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap2Fetch.getWidth(),
                 bitmap2Fetch.getHeight(), data);
         BinaryBitmap bbitmap = new BinaryBitmap(
-                new i(source));
+                new HybridBinarizer(source));
         MultiFormatReader reader = new MultiFormatReader();
         try {
             result = reader.decode(bbitmap);

@@ -32,16 +32,16 @@ final class ShareCallbackAdapter implements ShareListener {
     }
 
     @Override
-    public void onError(com.tencent.tauth.d uiError) {
+    public void onError(com.tencent.tauth.UiError uiError) {
         if (ShareHelper.callback != null) {
-            ShareHelper.callback.onError(uiError.b);
+            ShareHelper.callback.onError(uiError.errorMessage);
         }
     }
 
     @Override
-    public void onWarning(com.tencent.tauth.d uiError) {
+    public void onWarning(com.tencent.tauth.UiError uiError) {
         if (ShareHelper.callback != null) {
-            ShareHelper.callback.onError(uiError.b);
+            ShareHelper.callback.onError(uiError.errorMessage);
         }
     }
 

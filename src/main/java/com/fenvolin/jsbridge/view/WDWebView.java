@@ -14,7 +14,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.ApplicationHolder;
 import com.fenvolin.jsbridge.InjectedChromeClient;
 import com.fenvolin.jsbridge.JsBridge;
@@ -176,7 +176,7 @@ public class WDWebView extends WebView implements JsInvoker {
             super.destroyDrawingCache();
             super.destroy();
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

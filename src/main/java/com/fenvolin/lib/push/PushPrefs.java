@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * Thin wrapper over the private "preference_push" SharedPreferences file.
  */
-class PushPrefs {
+public class PushPrefs {
 
     public static boolean putString(Context context, String key, String value) {
         SharedPreferences preferences = getPreferences(context);
@@ -54,7 +54,11 @@ class PushPrefs {
         return preferences.getBoolean(key, def);
     }
     
-    private static SharedPreferences getPreferences(Context context) {
+    public static boolean remove(Context context, String key) {
+        return getPreferences(context).edit().remove(key).commit();
+    }
+
+    public static SharedPreferences getPreferences(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("preference_push", Context.MODE_PRIVATE);
         return preferences;
     }

@@ -17,7 +17,7 @@ class CaptchaImgCallback extends SimpleCallback<CaptchaImgResponse> {
      * Hands the response object to the caller unchanged.
      */
     @Override
-    public void onSuccess(CaptchaImgResponse response) {
+    public void handleSuccess(CaptchaImgResponse response) {
         callback.onSuccess(response);
     }
 

@@ -20,7 +20,7 @@ class CountryCodeCallback extends SimpleCallback<List<GetCountryCodeResponse>> {
      * The whole list goes to the caller as an Object, and the caller must cast it back.
      */
     @Override
-    public void onSuccess(List<GetCountryCodeResponse> response) {
+    public void handleSuccess(List<GetCountryCodeResponse> response) {
         callback.onSuccess(response);
     }
 

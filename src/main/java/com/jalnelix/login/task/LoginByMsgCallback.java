@@ -18,7 +18,7 @@ class LoginByMsgCallback extends SimpleCallback<LoginResponse> {
      * The LoginResponse is passed on as an Object.
      */
     @Override
-    public void onSuccess(LoginResponse response) {
+    public void handleSuccess(LoginResponse response) {
         callback.onSuccess(response);
     }
 

@@ -18,7 +18,7 @@ class LoginCallback extends SimpleCallback<LoginResponse> {
      * The result goes to the caller unchanged. A null callback throws.
      */
     @Override
-    public void onSuccess(LoginResponse response) {
+    public void handleSuccess(LoginResponse response) {
         callback.onSuccess(response);
     }
 

@@ -18,7 +18,7 @@ class LogoutCallback extends SimpleCallback<LoginResponse> {
      * The logout response is typed as LoginResponse and passed on unchanged.
      */
     @Override
-    public void onSuccess(LoginResponse response) {
+    public void handleSuccess(LoginResponse response) {
         callback.onSuccess(response);
     }
 

@@ -18,7 +18,7 @@ class QQLoginCallback extends SimpleCallback<LoginResponse> {
      * The null check lets callers ignore the result.
      */
     @Override
-    public void onSuccess(LoginResponse response) {
+    public void handleSuccess(LoginResponse response) {
         if (callback != null) {
             callback.onSuccess(response);
         }

@@ -18,7 +18,7 @@ class RefreshTokenCallback extends SimpleCallback<LoginResponse> {
      * The refreshed LoginResponse goes straight to the caller. The task does not store it.
      */
     @Override
-    public void onSuccess(LoginResponse response) {
+    public void handleSuccess(LoginResponse response) {
         callback.onSuccess(response);
     }
 

@@ -22,7 +22,7 @@ class RegisterCallback extends SimpleCallback<LoginResponse> {
      * The new account's LoginResponse is passed on unchanged.
      */
     @Override
-    public void onSuccess(LoginResponse response) {
+    public void handleSuccess(LoginResponse response) {
         callback.onSuccess(response);
     }
 

@@ -22,7 +22,7 @@ class ResetPasswordCallback extends SimpleCallback<LoginResponse> {
      * The LoginResponse is passed on as an Object.
      */
     @Override
-    public void onSuccess(LoginResponse response) {
+    public void handleSuccess(LoginResponse response) {
         callback.onSuccess(response);
     }
 

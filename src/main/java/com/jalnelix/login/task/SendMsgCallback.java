@@ -17,7 +17,7 @@ class SendMsgCallback extends SimpleCallback<Boolean> {
      * The null check lets callers fire the request without listening for the result.
      */
     @Override
-    public void onSuccess(Boolean response) {
+    public void handleSuccess(Boolean response) {
         if (callback != null) {
             callback.onSuccess(response);
         }

@@ -18,7 +18,7 @@ class WXBindCallback extends SimpleCallback<LoginResponse> {
      * The null check makes the callback optional.
      */
     @Override
-    public void onSuccess(LoginResponse response) {
+    public void handleSuccess(LoginResponse response) {
         if (callback != null) {
             callback.onSuccess(response);
         }

@@ -14,7 +14,7 @@ import com.jalnelix.tuwen.app.config.FeatureConfig;
 import com.jalnelix.tuwen.column.my.myinfo.BindPhoneSuccessEvent;
 import com.jalnelix.tuwen.model.eventbus.LoginEvent;
 import com.jalnelix.tuwen.model.eventbus.LogoutEvent;
-import com.jalnelix.tuwen.utils.StorageUtils;
+import com.fenvolin.lib.push.PushPrefs;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
 import java.util.Arrays;
@@ -56,31 +56,31 @@ public class AccountManager {
      */
     @SuppressWarnings("unused")
     public static void onLoginSuccess(final LoginResponse response) {
-        EventBus.getDefault().d(new LoginEvent());
+        EventBus.getDefault().post(new LoginEvent());
 
         VapManager.INSTANCE.getService(UserProfileApi.class).getUserProfile().subscribe(getUserInfoResponse -> {
             if (getUserInfoResponse != null && getUserInfoResponse.userProfile != null) {
                 saveUserProfile(getUserInfoResponse.userProfile);
 
-                EventBus.getDefault().d(new BindPhoneSuccessEvent());
+                EventBus.getDefault().post(new BindPhoneSuccessEvent());
             }
         });
     }
 
 
     public static void postLogoutEvent() {
-        EventBus.getDefault().d(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
     }
 
     public static void saveUserProfile(UserProfile userProfile){
         if (userProfile != null && ApplicationHolder.getApplication() != null) {
             String userProfileJ = JSON.toJSONString(userProfile);
-            StorageUtils.putString(ApplicationHolder.getApplication(), "user_profile",
+            PushPrefs.putString(ApplicationHolder.getApplication(), "user_profile",
                     userProfileJ);
         }
     }
     public static UserProfile loadUserProfile(){
-        String j = StorageUtils.getString(ApplicationHolder.getApplication(), "user_profile");
+        String j = PushPrefs.getString(ApplicationHolder.getApplication(), "user_profile");
         UserProfile userProfile = null;
         if (!TextUtils.isEmpty(j)) {
             try {

@@ -9,7 +9,7 @@ import com.fenvolin.env.EnvController;
 import com.fenvolin.jsbridge.JsBridgeManager;
 import com.fenvolin.lib.log.LogConfig;
 import com.fenvolin.lib.monitor.MonitorFacade;
-import com.fenvolin.lib.util.ProcessUtil;
+import com.fenvolin.lib.util.ProcessUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.jalnelix.android.lib.push.impl.DefaultPush;
 import com.jalnelix.android.lib.ut.StatConfiguration;
@@ -84,7 +84,7 @@ public class AppInitializer implements LaunchLifecycle {
 
     @Override
     public void onLaunchStart(Application application) {
-
+        ((TuWenApp) application).initLibraries();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class AppInitializer implements LaunchLifecycle {
     public void init(Application application) {
         // The check and the final set are separate steps, so two threads calling at the same time
         // could both run the whole setup.
-        if (!ProcessUtil.isMainProcess(application) || initialized.get()) {
+        if (!ProcessUtils.isMainProcess(application) || initialized.get()) {
             return;
         }
         // 环境变量初始化
@@ -205,7 +205,7 @@ public class AppInitializer implements LaunchLifecycle {
 
     private void initSecureLauncher(Application application) {
         SecureLauncher.init(application, SecureLauncher.newBuilder()
-                .setWritable(false));
+                .setEnableSafeMode(false));
     }
 
     private void initUpdate(Application application) {
@@ -315,7 +315,7 @@ public class AppInitializer implements LaunchLifecycle {
     private void initRxErrorHandler() {
         // Global Rx error handler that only prints errors, so an error with no subscriber to
         // receive it does not crash the app.
-        io.reactivex.e.a_2.a((io.reactivex.c.g<Throwable>) ThrowableExtension::printStackTrace);
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler((io.reactivex.functions.Consumer<Throwable>) ThrowableExtension::printStackTrace);
     }
 
     private void initRequestConfig(final Application application) {

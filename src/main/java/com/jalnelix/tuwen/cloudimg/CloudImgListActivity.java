@@ -112,7 +112,7 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
         createAlbumDialog.setConfirmListener((albumTitle, authLimit) -> {
             TrackUtils.trackEvent(new String[]{"together", "create_album"});
             createAlbumDialog.dismiss();
-            showLoadingDialog();
+            showLoading();
             ((CloudImgListPresenter) getCurrentPresenter()).createAlbum(albumTitle, authLimit);
         });
         createAlbumDialog.show();
@@ -168,13 +168,13 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
     void confirmDeleteAlbum(final int position) {
         // The position must still index the adapter's items when the dialog is built.
         MaterialDialog confirmDialog = new MaterialDialog.Builder(CloudImgListActivity.this)
-                .a("删除群相册")
-                .c("确定")
-                .e("取消")
-                .b("是否要删除群相册<" + ((CloudAlbumData.ItemsBean) albumAdapter.getItems().get(position)).title + ">")
-                .f(getResources().getColor(R.color.txt_color_gray))
-                .a((dialog, which) -> deleteAlbum(position))
-                .b((dialog, which) -> {
+                .title("删除群相册")
+                .positiveText("确定")
+                .negativeText("取消")
+                .content("是否要删除群相册<" + ((CloudAlbumData.ItemsBean) albumAdapter.getItems().get(position)).title + ">")
+                .negativeColor(getResources().getColor(R.color.txt_color_gray))
+                .onPositive((dialog, which) -> deleteAlbum(position))
+                .onNegative((dialog, which) -> {
 
                 })
                 .b();
@@ -185,7 +185,7 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
     private void deleteAlbum(int position) {
         TrackUtils.trackEvent(new String[]{"together", "delete_album"});
         String selectedAlbumId = ((CloudAlbumData.ItemsBean) albumAdapter.getItems().get(position)).albumId;
-        showLoadingDialog();
+        showLoading();
         ((CloudImgListPresenter) getCurrentPresenter()).deleteAlbum(selectedAlbumId);
     }
 
@@ -229,13 +229,13 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
 
     @Override
     public void onCreateAlbumError(Status errorStatus) {
-        dismissLoadingDialog();
+        hideLoading();
         ToastUtils.showToast(this, getErrorMessage(errorStatus));
     }
 
     @Override
     public void onCreateAlbumSuccess(CreateAlbumResponse createAlbumResponse) {
-        dismissLoadingDialog();
+        hideLoading();
         // Clears the empty-view click handler before the list reloads.
         getLoadingView().getStateView().setOnClickListener(null);
         if (albumDialog != null && albumDialog.isShowing()) {
@@ -249,7 +249,7 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
 
     @Override
     public void onDeleteAlbumSuccess(String albumId) {
-        dismissLoadingDialog();
+        hideLoading();
         // selectedPosition is set by a long click and reset to -1 by a failed delete; only a valid
         // index removes the row locally instead of reloading.
         if (selectedPosition != -1) {
@@ -285,7 +285,7 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
     @Override
     public void onDeleteAlbumError(Status errorStatus) {
         selectedPosition = -1;
-        dismissLoadingDialog();
+        hideLoading();
         ToastUtils.showToast(CloudImgListActivity.this, getErrorMessage(errorStatus));
     }
 

@@ -12,7 +12,7 @@ import com.jalnelix.tuwen.cloudimg.model.request.GetCloudAlbumRequest;
 import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLoadMorePresenter;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Pages are numbered from 1; pageNumber tracks the last page requested.
@@ -34,7 +34,7 @@ public class CloudImgListPresenter extends RefreshLoadMorePresenter<CloudImgList
     }
 
     @Override
-    protected q createFirstPageRequest() {
+    protected Observable createFirstPageRequest() {
         GetCloudAlbumRequest getCloudAlbumRequest = new GetCloudAlbumRequest();
         getCloudAlbumRequest.pageNumber = 1;
         // A refresh resets the counter, so the next-page request after it asks for page 2.
@@ -43,7 +43,7 @@ public class CloudImgListPresenter extends RefreshLoadMorePresenter<CloudImgList
     }
 
     @Override
-    protected q createNextPageRequest() {
+    protected Observable createNextPageRequest() {
         GetCloudAlbumRequest getCloudAlbumRequest = new GetCloudAlbumRequest();
         // The counter is increased before the request and is not rolled back if the request fails.
         getCloudAlbumRequest.pageNumber = ++pageNumber;
@@ -52,7 +52,7 @@ public class CloudImgListPresenter extends RefreshLoadMorePresenter<CloudImgList
 
     @NonNull
     @Override
-    protected Class getDataClass() {
+    protected Class getViewClass() {
         return CloudImgListView.class;
     }
 

@@ -15,11 +15,11 @@ class CreateAlbumCallback extends SimpleCallback<CreateAlbumResponse>{
     }
         @Override
         public void onSuccess(CreateAlbumResponse response) {
-            presenter.getMvpView().onCreateAlbumSuccess(response);
+            presenter.getView().onCreateAlbumSuccess(response);
         }
 
         @Override
         public void handleError(Status errorStatus) {
-            presenter.getMvpView().onCreateAlbumError(errorStatus);
+            presenter.getView().onCreateAlbumError(errorStatus);
         }
     }

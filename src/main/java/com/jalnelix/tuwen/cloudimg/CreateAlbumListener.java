@@ -22,7 +22,7 @@ class CreateAlbumListener implements CreateAlbumGuideDialog.OnCreateAlbumListene
         @Override
         public void onCreate(String title, int limitCount) {
             TrackUtils.trackEvent(new String[]{"together", "create_album"});
-            activity.showLoadingDialog();
+            activity.showLoading();
             ((CloudImgListPresenter) activity.getCurrentPresenter()).createAlbum(title, limitCount);
         }
 }

@@ -17,11 +17,11 @@ class DeleteAlbumCallback extends SimpleCallback<Void>{
     }
         @Override
         public void onSuccess(Void response) {
-            presenter.getMvpView().onDeleteAlbumSuccess(albumId);
+            presenter.getView().onDeleteAlbumSuccess(albumId);
         }
 
         @Override
         public void handleError(Status errorStatus) {
-            presenter.getMvpView().onDeleteAlbumError(errorStatus);
+            presenter.getView().onDeleteAlbumError(errorStatus);
         }
     }

@@ -51,7 +51,6 @@ public class ColumnActivity extends RefreshLoadMoreActivity implements ColumnVie
     private QueryArticleResponse response;
     private boolean expanded = false;
 
-    @Override
     @NonNull
     public MvpPresenter2 providePresenter() {
         // Called by the base class; the presenter is later cast back to ColumnPresenter in several
@@ -78,13 +77,13 @@ public class ColumnActivity extends RefreshLoadMoreActivity implements ColumnVie
     }
 
     private void registerEventBus() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void readAuthorId() {

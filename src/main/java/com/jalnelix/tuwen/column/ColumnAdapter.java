@@ -299,7 +299,7 @@ public class ColumnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // column.
             itemViewHolder.contentText.setMaxLines(TextUtils.isEmpty(info.getCover()) ? 2 : 1);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) itemViewHolder.itemContentLayout.getLayoutParams();
-            params.rightMargin = DensityUtils.dip2px(itemViewHolder.itemView.getContext(), TextUtils.isEmpty(info.getCover()) ? 15.0F : 40.0F);
+            params.rightMargin = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), TextUtils.isEmpty(info.getCover()) ? 15.0F : 40.0F);
             itemViewHolder.itemContentLayout.setLayoutParams(params);
         } else {
             itemViewHolder.contentText.setVisibility(View.GONE);
@@ -432,10 +432,10 @@ public class ColumnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // A divider follows praise only when a later counter is visible; otherwise a plain white
         // drawable with no padding is used and the margin widens to 15dp.
-        int praiseDividerPadding = (visitVisibility == View.GONE && commentVisibility == View.GONE) ? 0 : DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 5.0F);
+        int praiseDividerPadding = (visitVisibility == View.GONE && commentVisibility == View.GONE) ? 0 : DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 5.0F);
         Drawable praiseDivider = (visitVisibility == View.GONE && commentVisibility == View.GONE) ? new ColorDrawable(0xffffffff) : itemViewHolder.itemView.getContext().getResources().getDrawable(R.drawable.circle_divider_index_item);
         LinearLayout.LayoutParams lp0 = (LinearLayout.LayoutParams) itemViewHolder.praiseText.getLayoutParams();
-        lp0.rightMargin = (visitVisibility == View.GONE && commentVisibility == View.GONE) ? DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 15.0F) : DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 5.0F);
+        lp0.rightMargin = (visitVisibility == View.GONE && commentVisibility == View.GONE) ? DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 15.0F) : DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 5.0F);
         // setCompoundDrawables needs explicit bounds, otherwise the drawable is not drawn.
         praiseDivider.setBounds(0, 0, praiseDivider.getMinimumWidth(), praiseDivider.getMinimumHeight());
         itemViewHolder.praiseText.setCompoundDrawables(null, null, praiseDivider, null);
@@ -444,10 +444,10 @@ public class ColumnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         itemViewHolder.praiseText.setLayoutParams(lp0);
 
         // The same divider rule applies to comment, but only visit can follow it.
-        int commentDividerPadding = visitVisibility == View.GONE ? 0 : DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 5.0F);
+        int commentDividerPadding = visitVisibility == View.GONE ? 0 : DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 5.0F);
         Drawable commentDivider = visitVisibility == View.GONE ? new ColorDrawable(0xffffffff) : itemViewHolder.itemView.getContext().getResources().getDrawable(R.drawable.circle_divider_index_item);
         LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) itemViewHolder.commentText.getLayoutParams();
-        lp1.rightMargin = visitVisibility == View.GONE ? DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 15.0F) : DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 5.0F);
+        lp1.rightMargin = visitVisibility == View.GONE ? DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 15.0F) : DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 5.0F);
         commentDivider.setBounds(0, 0, commentDivider.getMinimumWidth(), commentDivider.getMinimumHeight());
         itemViewHolder.commentText.setCompoundDrawables(null, null, commentDivider, null);
         itemViewHolder.commentText.setCompoundDrawablePadding(commentDividerPadding);
@@ -507,23 +507,23 @@ public class ColumnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         img4.setImageUrl(coverImgUrls.get(3));
         FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) img1.getLayoutParams();
         lp1.gravity = Gravity.TOP | Gravity.START;
-        lp1.width = DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 36.0F);
-        lp1.height = DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 36.0F);
+        lp1.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
+        lp1.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
         img1.setLayoutParams(lp1);
         FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) img2.getLayoutParams();
         lp2.gravity = Gravity.TOP | Gravity.END;
-        lp2.width = DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 36.0F);
-        lp2.height = DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 36.0F);
+        lp2.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
+        lp2.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
         img2.setLayoutParams(lp2);
         FrameLayout.LayoutParams lp3 = (FrameLayout.LayoutParams) img3.getLayoutParams();
         lp3.gravity = Gravity.BOTTOM | Gravity.START;
-        lp3.width = DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 36.0F);
-        lp3.height = DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 36.0F);
+        lp3.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
+        lp3.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
         img3.setLayoutParams(lp3);
         FrameLayout.LayoutParams lp4 = (FrameLayout.LayoutParams) img4.getLayoutParams();
         lp4.gravity = Gravity.BOTTOM | Gravity.END;
-        lp4.width = DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 36.0F);
-        lp4.height = DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 36.0F);
+        lp4.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
+        lp4.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
         img4.setLayoutParams(lp4);
     }
 
@@ -543,23 +543,23 @@ public class ColumnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         img3.setImageUrl(coverImgUrls.get(2));
         FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) img1.getLayoutParams();
         lp1.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        lp1.width = DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 33.0F);
-        lp1.height = DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 33.0F);
-        lp1.topMargin = DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 3.0F);
+        lp1.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 33.0F);
+        lp1.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 33.0F);
+        lp1.topMargin = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 3.0F);
         img1.setLayoutParams(lp1);
         FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) img2.getLayoutParams();
         lp2.gravity = Gravity.BOTTOM | Gravity.START;
-        lp2.width = DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 33.0F);
-        lp2.height = DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 33.0F);
-        lp2.bottomMargin = DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 3.0F);
-        lp2.leftMargin = DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 3.0F);
+        lp2.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 33.0F);
+        lp2.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 33.0F);
+        lp2.bottomMargin = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 3.0F);
+        lp2.leftMargin = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 3.0F);
         img2.setLayoutParams(lp2);
         FrameLayout.LayoutParams lp3 = (FrameLayout.LayoutParams) img3.getLayoutParams();
         lp3.gravity = Gravity.BOTTOM | Gravity.END;
-        lp3.width = DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 33.0F);
-        lp3.height = DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 33.0F);
-        lp3.bottomMargin = DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 3.0F);
-        lp3.rightMargin = DensityUtils.dip2px(itemViewHolder.itemView.getContext(), 3.0F);
+        lp3.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 33.0F);
+        lp3.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 33.0F);
+        lp3.bottomMargin = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 3.0F);
+        lp3.rightMargin = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 3.0F);
         img3.setLayoutParams(lp3);
     }
 

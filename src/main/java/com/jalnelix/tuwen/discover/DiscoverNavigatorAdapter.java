@@ -56,7 +56,7 @@ class DiscoverNavigatorAdapter extends CommonNavigatorAdapter {
                 .color.colorPrimary)});
         // The width is given in dp and converted, so 30 dp becomes 60 px on a screen with density
         // 2.
-        indicator.a(DensityUtils.dpToPx(fragment.getActivity(), 30));
+        indicator.a(DensityUtils.dp2px(fragment.getActivity(), 30));
         return indicator;
     }
 

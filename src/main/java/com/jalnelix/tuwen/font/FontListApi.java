@@ -10,5 +10,5 @@ public interface FontListApi {
      * version in this annotation.
      */
     @Api(scope = "lucille", name = "article.getFontList", version = "1.0")
-    io.reactivex.q<GetFontListResponse> fetchFontList();
+    io.reactivex.Observable<GetFontListResponse> fetchFontList();
 }

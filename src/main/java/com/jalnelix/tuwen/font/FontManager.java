@@ -94,7 +94,7 @@ public enum FontManager {
         }
 
         List<Observable<List<BaseFontBean>>> requestTasks = new ArrayList<>();
-        Observable<List<BaseFontBean>> localJob = Observable.a((Callable<List<BaseFontBean>>) () -> {
+        Observable<List<BaseFontBean>> localJob = Observable.fromCallable((Callable<List<BaseFontBean>>) () -> {
             // init runs here on the io thread, so the first call reads preferences off the main
             // thread.
             init(appContext);
@@ -120,10 +120,10 @@ public enum FontManager {
                 }
             }
             return availableLocalFont;
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
         requestTasks.add(localJob);
 
-        Observable<List<BaseFontBean>> remoteJob = VapManager.INSTANCE.getService(FontListApi.class).fetchFontList().c(response -> {
+        Observable<List<BaseFontBean>> remoteJob = VapManager.INSTANCE.getService(FontListApi.class).fetchFontList().map(response -> {
             List<BaseFontBean> baseFontBeanList = new ArrayList<>();
             for (GetFontListResponse.FontTypeResponse fontTypeResponse : response.items) {
                 baseFontBeanList.add(new BaseFontBean(fontTypeResponse.id, fontTypeResponse.fontName, fontTypeResponse.fileSize, fontTypeResponse.downloadLink, fontTypeResponse.coverImgUrl, fontTypeResponse.selectImgUrl));
@@ -133,7 +133,7 @@ public enum FontManager {
         requestTasks.add(remoteJob);
         // One merger instance is shared by both sources, so the second emission also carries
         // entries accumulated from the first.
-        return Observable.a(requestTasks).c(new RemoteFontMerger(this));
+        return Observable.concat(requestTasks).map(new RemoteFontMerger(this));
     }
 
     public synchronized boolean isInit() {
@@ -240,7 +240,7 @@ public enum FontManager {
             fontBean.setDownloadByteCount(0);
             notifyFontStateUpdateListener(fontBean);
             if (!TextUtils.isEmpty(fontUri)) {
-                Observable.a(fontUri).b(Schedulers.b()).b(s -> {
+                Observable.just(fontUri).subscribeOn(Schedulers.io()).subscribe(s -> {
                     File fontFile = new File(UriHelper.getPath2(fontUri));
                     if (fontFile.exists() && fontFile.isFile()) {
                         fontFile.delete();
@@ -338,15 +338,15 @@ public enum FontManager {
      */
     public Observable<Typeface> getOrLoadTypeface(final BaseFontBean clientFontBean) {
         if (clientFontBean == null) {
-            return Observable.a((Typeface) null);
+            return Observable.just((Typeface) null);
         }
 
         Typeface cachedTypeface = getTypeface(clientFontBean);
         if (cachedTypeface != null) {
-            return Observable.a(cachedTypeface);
+            return Observable.just(cachedTypeface);
         }
 
-        return Observable.a((Callable<Typeface>) () -> {
+        return Observable.fromCallable((Callable<Typeface>) () -> {
             Typeface newTypeface = null;
             List<BaseFontBean> currentFontList = new ArrayList<>();
             synchronized (FontManager.this) {
@@ -373,7 +373,7 @@ public enum FontManager {
                 break;
             }
             return newTypeface;
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

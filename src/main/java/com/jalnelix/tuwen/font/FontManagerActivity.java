@@ -49,13 +49,13 @@ public class FontManagerActivity extends UiBaseMvpActivity implements FontManage
         initViews();
         // Registered after initViews so events only arrive once the adapter exists; unregistered
         // in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -63,9 +63,9 @@ public class FontManagerActivity extends UiBaseMvpActivity implements FontManage
         // Off wifi the download needs confirmation, since the request also allows mobile networks.
         if (!NetworkUtils.isWifi(this)) {
             new MaterialDialog.Builder(this)
-                    .a("当前网络非wifi，确定要下载吗？")
-                    .c("确定").e("取消").f(getResources().getColor(R.color.txt_color_gray))
-                    .a((dialog, which) -> {
+                    .title("当前网络非wifi，确定要下载吗？")
+                    .positiveText("确定").negativeText("取消").negativeColor(getResources().getColor(R.color.txt_color_gray))
+                    .onPositive((dialog, which) -> {
                         ((FontManagerPresenter) getPresenter()).startDownload(event.getFontBean());
                     }).b().show();
         } else {
@@ -82,9 +82,9 @@ public class FontManagerActivity extends UiBaseMvpActivity implements FontManage
     public void onRequestDeleteFontEvent(RequestDeleteFontEvent event) {
         // Deleting removes the downloaded file, so it is confirmed first.
         new MaterialDialog.Builder(this)
-                .a("是否删除字体缓存")
-                .e("再看看").g(R.color.txt_color_gray)
-                .c("删除").a((dialog, which) -> {
+                .title("是否删除字体缓存")
+                .negativeText("再看看").g(R.color.txt_color_gray)
+                .positiveText("删除").onPositive((dialog, which) -> {
             ((FontManagerPresenter) getPresenter()).deleteFont(event.getFontBean());
         }).b().show();
     }

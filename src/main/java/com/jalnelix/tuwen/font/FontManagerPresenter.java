@@ -26,7 +26,7 @@ public class FontManagerPresenter extends BasePresenter<FontManagerView>{
 
     public void loadFontTypes() {
         // The context is the Activity; FontManager reduces it to the application context itself.
-        FontManager.INSTANCE.getFontTypeList(this.context).c(new Function<List<BaseFontBean>, List<FontTypeBean>>() {
+        FontManager.INSTANCE.getFontTypeList(this.context).map(new Function<List<BaseFontBean>, List<FontTypeBean>>() {
             @Override
             public List<FontTypeBean> apply(@NonNull List<BaseFontBean> fontBeanList) throws Exception {
                 List<FontTypeBean> fontTypeBeen = new ArrayList<>();
@@ -35,7 +35,7 @@ public class FontManagerPresenter extends BasePresenter<FontManagerView>{
                 }
                 return fontTypeBeen;
             }
-        }).a(AndroidSchedulers.mainThread()).subscribe(new FontListObserver(this));
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new FontListObserver(this));
     }
 
     public void startDownload(FontTypeBean fontType) {

@@ -22,7 +22,7 @@ import com.jalnelix.tuwen.ui.view.LucImageView;
 import com.jalnelix.tuwen.ui.view.ratio.RatioFrameLayout;
 import com.jalnelix.tuwen.utils.BlurUtils;
 import com.jalnelix.tuwen.utils.DeviceUtils;
-import com.jalnelix.tuwen.utils.StatusBarUtils;
+import com.jalnelix.tuwen.utils.ViewUtils;
 import com.jalnelix.tuwen.utils.ToolbarUtils;
 import com.qualator.wdimage.imagelib.ImageCenter;
 
@@ -63,7 +63,7 @@ public class FrontTagHeadLayout extends RatioFrameLayout implements ZoomableHead
         leftIcon = findLeftIcon(toolBar);
         funcIcon = findFuncIcon(toolBar);
 
-        StatusBarUtils.applyStatusBarPadding(toolBar);
+        ToolbarUtils.applyStatusBarPadding(toolBar);
 
         maskImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -122,8 +122,8 @@ public class FrontTagHeadLayout extends RatioFrameLayout implements ZoomableHead
         int toolbarHeight = getResources().getDimensionPixelSize(R.dimen.toolbar_height);
         // On Lollipop and above the toolbar is padded under the status bar, so the collapsed
         // height includes it.
-        if (DeviceUtils.isLollipopOrAbove()) {
-            return toolbarHeight + StatusBarUtils.getStatusBarHeight(getContext());
+        if (DeviceUtils.isLollipopOrLater()) {
+            return toolbarHeight + ViewUtils.getStatusBarHeight(getContext());
         } else {
             return toolbarHeight;
         }
@@ -161,7 +161,7 @@ public class FrontTagHeadLayout extends RatioFrameLayout implements ZoomableHead
             funcIcon.setImageResource(R.drawable.ic_share_19dp_white);
             leftIcon.setImageResource(R.drawable.ic_svg_keyboard_arrow_left_white_18dp);
         }
-        if (DeviceUtils.isLollipopOrAbove()) {
+        if (DeviceUtils.isLollipopOrLater()) {
             // No shadow when fully expanded, the toolbar shadow otherwise.
             if (alpha == 0) {
                 setElevation(0);

@@ -10,7 +10,7 @@ import com.jalnelix.tuwen.share.ShareLauncher;
 import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLoadMorePresenter;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class FrontTagPresenter extends RefreshLoadMorePresenter<FrontTagView> {
 
@@ -24,7 +24,7 @@ public class FrontTagPresenter extends RefreshLoadMorePresenter<FrontTagView> {
 
     @Override
     @NonNull
-    protected Class getApiClass() {
+    protected Class getViewClass() {
         return FrontTagView.class;
     }
 
@@ -48,7 +48,7 @@ public class FrontTagPresenter extends RefreshLoadMorePresenter<FrontTagView> {
     }
 
     @Override
-    protected q requestFirstPage() {
+    protected Observable requestFirstPage() {
         // Resets paging so a refresh restarts from page 1.
         pageNumber = 1;
         GetTagsArticlesParam param = new GetTagsArticlesParam();
@@ -58,7 +58,7 @@ public class FrontTagPresenter extends RefreshLoadMorePresenter<FrontTagView> {
     }
 
     @Override
-    protected q requestNextPage() {
+    protected Observable requestNextPage() {
         GetTagsArticlesParam param = new GetTagsArticlesParam();
         // Increments before the request, so a failed page is skipped on the next load.
         param.pageNumber =  ++pageNumber;

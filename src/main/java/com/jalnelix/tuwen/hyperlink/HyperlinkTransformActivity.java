@@ -43,7 +43,7 @@ import com.jalnelix.tuwen.utils.UriHelper;
 
 import java.util.List;
 
-public class HyperlinkTransformActivity extends MvpToolbarActivity implements HyperlinkTransformView {
+public class HyperlinkTransformActivity extends MvpToolbarActivity implements HyperLinkView {
     @BindView(R.id.hyper_guide)
     TextView txtGuide;
 
@@ -176,7 +176,6 @@ public class HyperlinkTransformActivity extends MvpToolbarActivity implements Hy
     private int linkType = -1;
 
     @NonNull
-    @Override
     public MvpPresenter2 providePresenter() {
         return createPresenter();
     }
@@ -253,12 +252,12 @@ public class HyperlinkTransformActivity extends MvpToolbarActivity implements Hy
     }
 
     @Override
-    protected void onNavigateBack(View v) {
+    protected void onLeftClick(View v) {
         onBack();
     }
 
     @Override
-    protected void onCompleteClick(View v) {
+    protected void onFuncClick(View v) {
         TrackUtils.trackClick("hyper_link_over");
         KeyboardUtils.hideKeyboard(this);
         submitLink();
@@ -688,13 +687,13 @@ public class HyperlinkTransformActivity extends MvpToolbarActivity implements Hy
 
     private MaterialDialog buildExitDialog(){
         return new MaterialDialog.Builder(this)
-                .a("是否要退出")
-                .b("退出后输入的内容将会丢失!")
-                .c("取消")
-                .e("退出")
-                .f(getResources().getColor(R.color.txt_color_gray))
-                .a((dialog, which) -> { })
-                .b((dialog, which) -> finish())
+                .title("是否要退出")
+                .content("退出后输入的内容将会丢失!")
+                .positiveText("取消")
+                .negativeText("退出")
+                .negativeColor(getResources().getColor(R.color.txt_color_gray))
+                .onPositive((dialog, which) -> { })
+                .onNegative((dialog, which) -> finish())
                 .b();
     }
 

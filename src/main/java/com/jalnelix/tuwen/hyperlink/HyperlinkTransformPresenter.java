@@ -17,7 +17,7 @@ import com.jalnelix.tuwen.utils.ImageUtils;
 import com.jalnelix.tuwen.utils.StorageUtils;
 import com.jalnelix.tuwen.utils.ToastUtils;
 import com.jalnelix.tuwen.utils.UriHelper;
-import com.jalnelix.tuwen.vap.FeedbackApi;
+import com.jalnelix.android.feedback.vap.FeedbackApi;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 import com.qualator.network.vap.core.VapCore;
 import com.qualator.upload.api.UploadApi;
@@ -111,7 +111,7 @@ public class HyperlinkTransformPresenter extends MvpPresenter<HyperLinkView> {
     }
 
     protected void loadIntro() {
-        VapManager.INSTANCE.getService(LinkApi.class).fetchLinkIntro().enqueue(introduction -> {
+        VapManager.INSTANCE.getService(LinkApi.class).fetchLinkIntro().subscribe(introduction -> {
             if (introduction != null && !TextUtils.isEmpty(introduction.info)) {
                 ((HyperLinkView) HyperlinkTransformPresenter.this.getView()).showToast(introduction.info);
             }
@@ -172,7 +172,7 @@ public class HyperlinkTransformPresenter extends MvpPresenter<HyperLinkView> {
             ThrowableExtension.printStackTrace(e);
             suffix = "png";
         }
-        String path = StorageUtils.getImageDirPath(this.context);
+        String path = StorageUtils.getTempDir(this.context);
         if (path == null) {
             return str;
         }

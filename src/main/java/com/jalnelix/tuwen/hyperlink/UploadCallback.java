@@ -3,7 +3,6 @@ package com.jalnelix.tuwen.hyperlink;
 import android.webkit.URLUtil;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.qualator.upload.UploadListener;
 import com.qualator.upload.model.Status;
 import com.qualator.upload.model.UploadResult;
 
@@ -13,7 +12,7 @@ import java.util.List;
  * Collects uploaded URLs into the caller's list, which the presenter reads right after the upload
  * call returns.
  */
-class UploadCallback implements UploadListener<UploadResult> {
+class UploadCallback implements com.qualator.upload.UploadCallback<UploadResult> {
     final HyperlinkTransformPresenter presenter;
     final List results;
 

@@ -46,7 +46,7 @@ public class ImageSelectorPresenter extends MvpPresenter<ImageSelectorView> {
         PermissionRequest permission =
                 PermissionRequest.create().addRequiredPermission("android.permission.WRITE_EXTERNAL_STORAGE");
         Observable<ImageFolder> observable = getView().requestPermission(permission)
-                .b(result -> Observable.<ImageFolder>create(emitter -> {
+                .flatMap(result -> Observable.<ImageFolder>create(emitter -> {
                     folders = scanFolders(context);
                     for (ImageFolder folder : folders) {
                         emitter.onNext(folder);
@@ -108,9 +108,9 @@ public class ImageSelectorPresenter extends MvpPresenter<ImageSelectorView> {
             return;
         }
         observable
-                .b(new FolderToImagesFunction(this))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .flatMap(new FolderToImagesFunction(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FolderImagesObserver(this, name));
     }
 

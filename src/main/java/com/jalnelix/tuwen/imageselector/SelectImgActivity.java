@@ -83,7 +83,6 @@ public class SelectImgActivity extends MvpActivity
     }
 
     @NonNull
-    @Override
     public MvpPresenter2 providePresenter() {
         return createPresenter();
     }
@@ -129,7 +128,7 @@ public class SelectImgActivity extends MvpActivity
         super.onCreate(savedInstanceState);
         // Registers for the preview, selection and take-photo events handled below; onDestroy
         // unregisters.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         initAdapter();
         // Must run after initAdapter and before bindViews, because bindViews reads maxCount
         // through updateButtons.
@@ -142,7 +141,7 @@ public class SelectImgActivity extends MvpActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -164,7 +163,7 @@ public class SelectImgActivity extends MvpActivity
         PermissionRequest.forActivity(this)
                 .addPermissions(new String[]{"android.permission.CAMERA"})
                 .addPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                .setCallback(new AddressTextWatcher(this))
+                .setCallback(new SelectImgPermissionListener(this))
                 .request();
     }
 
@@ -202,7 +201,7 @@ public class SelectImgActivity extends MvpActivity
         rvImg.setLayoutManager(layoutManager);
         rvImg.setAdapter(adapter);
         RecyclerView.ItemDecoration dividerItemDecoration =
-                new RequestCallback(DensityUtils.dp2px(this, 2.5f));
+                new GridSpacingItemDecoration(DensityUtils.dp2px(this, 2.5f));
         rvImg.addItemDecoration(dividerItemDecoration);
         toolbar.setNavigationOnClickListener(v -> finish());
         // Starts in the zero-selection state, with continue and preview disabled.

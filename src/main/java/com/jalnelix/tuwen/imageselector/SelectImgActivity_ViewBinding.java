@@ -30,7 +30,7 @@ public class SelectImgActivity_ViewBinding<T extends SelectImgActivity> implemen
         View continueButton = Utils.findRequiredView(source, R.id.txt_sel_img_continue, "field 'tvContinue' and method 'selectFinish'");
         target.tvContinue = Utils.castView(continueButton, R.id.txt_sel_img_continue, "field 'tvContinue'", TextView.class);
         continueView = continueButton;
-        continueButton.setOnClickListener(new ImageDialogCallback(this, target));
+        continueButton.setOnClickListener(new FinishClickListener(this, target));
         View previewButton = Utils.findRequiredView(source, R.id.txt_preview, "field 'tvPreview' and method 'onPreviewClick'");
         target.tvPreview = Utils.castView(previewButton, R.id.txt_preview, "field 'tvPreview'", TextView.class);
         previewView = previewButton;

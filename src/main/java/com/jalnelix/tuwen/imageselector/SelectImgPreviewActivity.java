@@ -187,11 +187,11 @@ public class SelectImgPreviewActivity extends BaseActivity {
                 // maxSelectSize. The event codes are 2 for removal and 1 for addition.
                 if (selectedImages.contains(currentImage)) {
                     selectedImages.remove(currentImage);
-                    EventBus.getDefault().d(new ImgSelectEvent(2, currentImage));
+                    EventBus.getDefault().post(new ImgSelectEvent(2, currentImage));
                 } else {
                     if (selectedImages.size() < maxSelectSize) {
                         selectedImages.add(currentImage);
-                        EventBus.getDefault().d(new ImgSelectEvent(1, currentImage));
+                        EventBus.getDefault().post(new ImgSelectEvent(1, currentImage));
                     } else {
                         ToastUtils.showToast(this, String.format("一次最多选择%d张图片哦", maxSelectSize));
                     }

@@ -159,15 +159,15 @@ public class ImageEditorActivity extends UiBaseMvpActivity<ImageEditorView, Imag
 			// Undo count is zero here, so a nonzero redo count means edits were made and undone.
 			if(getPresenter().getRedoCount() > 0) {
 				new MaterialDialog.Builder(this)
-						.a("提示")
-						.b("确定要退出编辑吗")
-						.c("退出")
-						.e("取消")
-						.f(getResources().getColor(R.color.txt_color_gray))
-						.a((dialog, action) -> {
+						.title("提示")
+						.content("确定要退出编辑吗")
+						.positiveText("退出")
+						.negativeText("取消")
+						.negativeColor(getResources().getColor(R.color.txt_color_gray))
+						.onPositive((dialog, action) -> {
 							super.finish();
 						})
-						.c();
+						.show();
 			} else {
 				super.finish();
 			}

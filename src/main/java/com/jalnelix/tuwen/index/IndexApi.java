@@ -4,7 +4,7 @@ import com.jalnelix.tuwen.index.model.request.QueryIndexParam;
 import com.jalnelix.tuwen.index.model.response.QueryIndexResponse;
 import com.jalnelix.vap.android.Api;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * This is the remote index endpoint that returns one page of the article list.
@@ -12,6 +12,6 @@ import io.reactivex.q;
 public interface IndexApi {
 
     @Api(name = "index", scope = "lucille", version = "1.4")
-    q<QueryIndexResponse> queryIndex(QueryIndexParam param);
+    Observable<QueryIndexResponse> queryIndex(QueryIndexParam param);
 
 }

@@ -7,10 +7,10 @@ import com.jalnelix.tuwen.index.model.request.QueryIndexParam;
 import com.jalnelix.tuwen.index.model.response.QueryIndexResponse;
 import com.jalnelix.tuwen.message.center.MessageCenter;
 import com.jalnelix.tuwen.ui.template.refreshloadmore.SupportCachePresenter;
-import com.jalnelix.tuwen.utils.PreferenceUtils;
+import com.fenvolin.lib.push.PushPrefs;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * This presenter loads the index list, and the cache key is the simple class name.
@@ -38,18 +38,18 @@ public class IndexPresenter extends SupportCachePresenter<IndexView> {
     }
 
     @Override
-    protected q createRefreshRequest() {
+    protected Observable createRefreshRequest() {
         QueryIndexParam param = new QueryIndexParam();
         param.pageNumber = 1;
         // A refresh sends the timestamp stored by the last loaded response, or 0 if nothing has
         // been saved yet.
-        param.channelTime = PreferenceUtils.getLongWithDefault(context, "index_main_last_timestamp", 0L);
+        param.channelTime = PushPrefs.getLongWithDefault(context, "index_main_last_timestamp", 0L);
         this.pageNumber = 1;
         return VapManager.INSTANCE.getService(IndexApi.class).queryIndex(param);
     }
 
     @Override
-    protected q createLoadMoreRequest() {
+    protected Observable createLoadMoreRequest() {
         QueryIndexParam param = new QueryIndexParam();
         // Load-more requests carry no channelTime, only the page number.
         param.pageNumber = this.pageNumber;
@@ -70,7 +70,7 @@ public class IndexPresenter extends SupportCachePresenter<IndexView> {
             QueryIndexResponse indexResponse = (QueryIndexResponse) response;
             // Every QueryIndexResponse overwrites the stored timestamp, whether it came from the
             // cache or from load-more.
-            PreferenceUtils.putLong(context, "index_main_last_timestamp", indexResponse.timestamp);
+            PushPrefs.putLong(context, "index_main_last_timestamp", indexResponse.timestamp);
         }
         // The page number is incremented only after non-load-more results. For example, a refresh
         // sets it to 1 and its result moves it to 2, while later load-more results leave it

@@ -53,7 +53,6 @@ public class MainFragment extends RefreshLoadMoreFragment implements IndexView {
     private boolean visible;
 
     @NonNull
-    @Override
     public MvpPresenter2 createMvpPresenter() {
         return createPresenter();
     }
@@ -85,7 +84,7 @@ public class MainFragment extends RefreshLoadMoreFragment implements IndexView {
         super.onDestroyView();
         // Unregistering together with the view keeps events from reaching a fragment whose views
         // are gone.
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -129,7 +128,7 @@ public class MainFragment extends RefreshLoadMoreFragment implements IndexView {
     }
 
     private void registerEventBus() {
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -218,18 +217,18 @@ public class MainFragment extends RefreshLoadMoreFragment implements IndexView {
     public void onAuditIndexArticleEvent(final AuditIndexArticleEvent event) {
         // Only action -1 opens the confirmation dialog, and every other action is ignored here.
         if (event.action == -1) {
-            new MaterialDialog.a_2(getContext())
-                    .a("是否取消精选?")
-                    .c("确定")
-                    .e("取消")
-                    .f(getResources().getColor(R.color.txt_color_gray))
-                    .a((dialog, which) -> {
+            new MaterialDialog.Builder(getContext())
+                    .title("是否取消精选?")
+                    .positiveText("确定")
+                    .negativeText("取消")
+                    .negativeColor(getResources().getColor(R.color.txt_color_gray))
+                    .onPositive((dialog, which) -> {
                         // The loading dialog shown here is dismissed in auditIndexArticleSuccess.
-                        showLoadingDialog();
+                        showLoading();
                         AuditArticleHandler.handle(event);
                     })
-                    .b((dialog, which) -> {
-                    }).c();
+                    .onNegative((dialog, which) -> {
+                    }).show();
         }
     }
 
@@ -265,7 +264,7 @@ public class MainFragment extends RefreshLoadMoreFragment implements IndexView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void auditIndexArticleSuccess(AuditIndexArticleSuccessEvent event) {
-        dismissLoadingDialog();
+        hideLoading();
         reloadIndex();
     }
 }

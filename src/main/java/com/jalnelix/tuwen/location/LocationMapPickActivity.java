@@ -12,7 +12,7 @@ import android.view.MenuItem;
 
 import butterknife.BindView;
 
-import com.tencent.mapsdk.raster.model.g;
+import com.tencent.mapsdk.raster.model.MapMarker;
 import com.tencent.tencentmap.mapsdk.map.MapView;
 import com.tencent.tencentmap.mapsdk.map.h;
 import com.jalnelix.tuwen.R;
@@ -49,7 +49,7 @@ public class LocationMapPickActivity extends LocationPickActivity implements Map
     private LocationData selectedData2;
     private h.e mapClickListener = new MapClickListener(this);
     private h.i markerClickListener = new MapCameraListener(this);
-    private g marker;
+    private MapMarker marker;
 
     @NonNull
     @Override
@@ -142,14 +142,14 @@ public class LocationMapPickActivity extends LocationPickActivity implements Map
 
     private void showLocationMarker(LocationData selectedData) {
         final h map = mapView.g();
-        final com.tencent.mapsdk.raster.model.e target =
-                new com.tencent.mapsdk.raster.model.e(selectedData.getLat(), selectedData.getLng());
+        final com.tencent.mapsdk.raster.model.LatLng target =
+                new com.tencent.mapsdk.raster.model.LatLng(selectedData.getLat(), selectedData.getLng());
 
-        final g newMarker = map.a(new com.tencent.mapsdk.raster.model.h()
+        final MapMarker newMarker = map.a(new com.tencent.mapsdk.raster.model.MarkerOptions()
                 .a(target)
                 .a(0.5f, 1.0f)
                 .a(selectedData.getName())
-                .a(com.tencent.mapsdk.raster.model.b.a())
+                .a(com.tencent.mapsdk.raster.model.BitmapDescriptorFactory.defaultMarker())
                 .a(true));
 
         // The new marker is added before the old one is removed, so only one marker stays on the

@@ -101,7 +101,7 @@ public class LocationPickActivity extends MvpActivity implements Toolbar.OnMenuI
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        KeyboardUtils.hideActivityKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
         // Unregisters after super.onDestroy.
         EventBus.getDefault().unregister(this);
     }

@@ -9,7 +9,7 @@ import java.util.List;
 
 public interface LocationPickView extends MvpView {
 
-    io.reactivex.q<PermissionResult> requestPermission(PermissionRequest request);
+    io.reactivex.Observable<PermissionResult> requestPermission(PermissionRequest request);
 
     /**
      * Passing true also shows a blocking dialog.

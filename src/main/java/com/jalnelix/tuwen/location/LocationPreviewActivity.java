@@ -7,7 +7,7 @@ import android.os.Bundle;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.tencent.mapsdk.raster.model.g;
+import com.tencent.mapsdk.raster.model.MapMarker;
 import com.tencent.tencentmap.mapsdk.map.MapView;
 import com.tencent.tencentmap.mapsdk.map.h;
 import com.jalnelix.tuwen.R;
@@ -18,7 +18,7 @@ public class LocationPreviewActivity extends LucToolbarActivity {
     @BindView(R.id.map_view)
     MapView mapView;
 
-    private g marker;
+    private MapMarker marker;
 
     /**
      * zoom_level is written only when given; the reader falls back to 15.
@@ -84,7 +84,7 @@ public class LocationPreviewActivity extends LucToolbarActivity {
         putExtraFromParams("name", String.class);
         putExtraFromParams("zoom_level", int.class);
 
-        final com.tencent.mapsdk.raster.model.e target = new com.tencent.mapsdk.raster.model.e(
+        final com.tencent.mapsdk.raster.model.LatLng target = new com.tencent.mapsdk.raster.model.LatLng(
                 intent.getDoubleExtra("lat", 0),
                 intent.getDoubleExtra("lng", 0)
         );
@@ -94,11 +94,11 @@ public class LocationPreviewActivity extends LucToolbarActivity {
 
         final h map = mapView.g();
 
-        marker = map.a(new com.tencent.mapsdk.raster.model.h()
+        marker = map.a(new com.tencent.mapsdk.raster.model.MarkerOptions()
                 .a(target)
                 .a(0.5f, 1.0f)
                 .a(name)
-                .a(com.tencent.mapsdk.raster.model.b.a())
+                .a(com.tencent.mapsdk.raster.model.BitmapDescriptorFactory.defaultMarker())
                 .a(true));
 
 

@@ -1,6 +1,6 @@
 package com.jalnelix.tuwen.location;
 
-import com.tencent.mapsdk.raster.model.g;
+import com.tencent.mapsdk.raster.model.MapMarker;
 import com.tencent.tencentmap.mapsdk.map.h;
 
 class MapCameraListener implements h.i {
@@ -12,19 +12,19 @@ class MapCameraListener implements h.i {
     }
 
     @Override
-    public void a(g position) {
+    public void a(MapMarker position) {
 
     }
 
     @Override
-    public void b(g position) {
+    public void b(MapMarker position) {
         // 以地图新的中心点重新搜索
-        ((LocationPresenter) activity.getPresenter()).setLatLng(position.a().b(), position.a().c());
+        ((LocationPresenter) activity.getPresenter()).setLatLng(position.a().getLatitude(), position.a().getLongitude());
         ((LocationPresenter) activity.getPresenter()).searchAtCenter();
     }
 
     @Override
-    public void c(g position) {
+    public void c(MapMarker position) {
 
     }
 }

@@ -13,8 +13,8 @@ class MapClickListener implements h.e {
      * A map tap moves the search center to the tapped point and searches again.
      */
     @Override
-    public void a(com.tencent.mapsdk.raster.model.e latLng) {
-        ((LocationPresenter) activity.getPresenter()).setLatLng(latLng.b(), latLng.c());
+    public void a(com.tencent.mapsdk.raster.model.LatLng latLng) {
+        ((LocationPresenter) activity.getPresenter()).setLatLng(latLng.getLatitude(), latLng.getLongitude());
         ((LocationPresenter) activity.getPresenter()).searchAtCenter();
     }
 

@@ -60,7 +60,7 @@ class SocketEventListener extends WebSocketListener {
   }
 
   @Override
-  public void a(WebSocket webSocket, int code, String reason) {
+  public void onClosing(WebSocket webSocket, int code, String reason) {
     for (WsClient.Listener listener : client.listeners) {
       if (listener != null) {
         listener.onError(code, reason);

@@ -11,7 +11,7 @@ import com.jalnelix.tuwen.utils.DeviceUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.q;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -23,15 +23,15 @@ import java.util.List;
  */
 public class RxPermissions {
 
-  public static q<PermissionResult> request(
+  public static Observable<PermissionResult> request(
       @NonNull final LucBaseActivity activity, @NonNull final PermissionRequest permissionRequest) {
     if (DeviceUtils.isRuntimePermissionSupported()) {
-      q<PermissionRequest> source = q.a(permissionRequest);
+      Observable<PermissionRequest> source = Observable.just(permissionRequest);
       // Requests must start on the main thread, so off-main callers are moved there.
       if (Looper.myLooper() != Looper.getMainLooper()) {
-        source = source.b(AndroidSchedulers.mainThread());
+        source = source.subscribeOn(AndroidSchedulers.mainThread());
       }
-      return source.c(
+      return source.map(
           new Function<PermissionRequest, PermissionQueue>() {
             @Override
             public PermissionQueue apply(PermissionRequest request) {
@@ -81,8 +81,8 @@ public class RxPermissions {
               return permissionQueue;
             }
           })
-          .a(Schedulers.c())
-          .a(new Consumer<PermissionQueue>() {
+          .observeOn(Schedulers.newThread())
+          .doOnNext(new Consumer<PermissionQueue>() {
             @Override
             public void accept(PermissionQueue permissionQueue) {
               // Prepares a looper on the worker thread if it has none.
@@ -91,7 +91,7 @@ public class RxPermissions {
               }
             }
           })
-          .c(new Function<PermissionQueue, PermissionResult>() {
+          .map(new Function<PermissionQueue, PermissionResult>() {
             @Override
             public PermissionResult apply(PermissionQueue permissionQueue) {
               PermissionResult permissionResult = permissionQueue.takeResult();
@@ -108,7 +108,7 @@ public class RxPermissions {
       permissionResult.allGranted = true;
       permissionResult.grantedPermissions.addAll(permissionRequest.getRequiredPermissions());
       permissionResult.grantedPermissions.addAll(permissionRequest.getOptionalPermissions());
-      return q.a(permissionResult);
+      return Observable.just(permissionResult);
     }
   }
 }

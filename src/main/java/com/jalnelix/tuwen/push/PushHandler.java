@@ -15,7 +15,7 @@ public class PushHandler implements DefaultPush.PushListener {
     public void onPushClick(Activity activity, DefaultPush.PushData pushData, PushConstants.PushType pushType) {
         // Nothing happens when the push has no data or its extra field is empty.
         if (pushData != null && !TextUtils.isEmpty(pushData.extra)) {
-            Nav.from(activity).openUrl(pushData.extra);
+            Nav.from(activity).toUri(pushData.extra);
         }
     }
 }

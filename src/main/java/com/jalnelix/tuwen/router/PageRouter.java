@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.nav.Nav;
 import com.jalnelix.tuwen.account.model.response.UserProfile;
 import com.jalnelix.tuwen.article.detail.model.response.GetArticleDetailResponse;
@@ -393,7 +393,7 @@ public class PageRouter {
                 queryBuilder.append("&");
             }
 
-            // A value that fails to encode is passed to a_2.a and dropped, but the "&" for it may
+            // A value that fails to encode is passed to ThrowableExtension.printStackTrace and dropped, but the "&" for it may
             // already be written, so the query can hold an empty segment.
             try {
                 // Only values are URL-encoded as UTF-8; keys are appended as they are, so a key
@@ -401,7 +401,7 @@ public class PageRouter {
                 // "a+b%26c".
                 queryBuilder.append(param.getKey()).append("=").append(URLEncoder.encode(param.getValue(), "UTF-8"));
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -422,11 +422,11 @@ public class PageRouter {
 
     /**
      * Every open* helper ends here. It returns false when no Nav could be created, and otherwise
-     * whatever nav.b returns for the same path used to build it.
+     * whatever nav.toUri returns for the same path used to build it.
      */
     public static boolean navigate(Context con, String path, String animName, Integer inAnim, Integer outAnim, Bundle bundle, Integer requestCode) {
         Nav nav = createNav(con, path, animName, inAnim, outAnim, bundle, requestCode);
-        return nav == null ? false : nav.b(path);
+        return nav == null ? false : nav.toUri(path);
     }
 
     /**
@@ -434,18 +434,18 @@ public class PageRouter {
      */
     public static Nav createNav(Context con, String path, String animName, Integer inAnim, Integer outAnim, Bundle bundle, Integer requestCode) {
         if (con == null) return null;
-        Nav nav = Nav.a(con);
+        Nav nav = Nav.from(con);
         // Starting an activity from a context that is not an Activity requires
         // FLAG_ACTIVITY_NEW_TASK; without it Android throws when the page is opened from an
         // application or service context.
-        if (!(con instanceof Activity)) nav.a(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (inAnim != null) nav.a(inAnim.intValue());
-        if (outAnim != null) nav.a(outAnim.intValue());
-        if (bundle != null) nav.a(bundle);
+        if (!(con instanceof Activity)) nav.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (inAnim != null) nav.setEnterAnim(inAnim.intValue());
+        if (outAnim != null) nav.setExitAnim(outAnim.intValue());
+        if (bundle != null) nav.putExtras(bundle);
         // A request code is set only when one is given, so callers that pass null start the page
         // without expecting a result.
-        if (requestCode != null) nav.b(requestCode.intValue());
-        if (animName != null) nav.a(animName);
+        if (requestCode != null) nav.forResult(requestCode.intValue());
+        if (animName != null) nav.setAnimation(animName);
         return nav;
     }
 }

@@ -42,7 +42,7 @@ public class ShareStatsCallback implements ShareListener {
 	}
 
 	@Override
-	public void onError(com.tencent.tauth.d error) {
+	public void onError(com.tencent.tauth.UiError error) {
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class ShareStatsCallback implements ShareListener {
 	}
 
 	@Override
-	public void onWarning(com.tencent.tauth.d error) {
+	public void onWarning(com.tencent.tauth.UiError error) {
 	}
 
 	@Override

@@ -3,11 +3,11 @@ package com.jalnelix.tuwen.splash;
 import com.jalnelix.tuwen.utils.TrackUtils;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.v;
+import io.reactivex.Observer;
 
 import java.io.File;
 
-class SplashDownloadObserver implements v {
+class SplashDownloadObserver implements Observer {
 	final SplashManager manager;
 
 	SplashDownloadObserver(SplashManager manager) {
@@ -15,7 +15,7 @@ class SplashDownloadObserver implements v {
 	}
 
 	@Override
-	public void onSubscribe(@NonNull io.reactivex.disposables.b disposable) {
+	public void onSubscribe(@NonNull io.reactivex.disposables.Disposable disposable) {
 	}
 
 	@Override

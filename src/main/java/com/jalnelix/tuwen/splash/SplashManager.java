@@ -8,12 +8,12 @@ import com.fenvolin.ApplicationHolder;
 import com.jalnelix.tuwen.splash.model.GetSplashResponse;
 import com.jalnelix.tuwen.utils.ImageUtils;
 import com.jalnelix.tuwen.utils.NumberUtils;
-import com.jalnelix.tuwen.utils.PreferenceUtils;
+import com.fenvolin.lib.push.PushPrefs;
 import com.jalnelix.tuwen.utils.StorageUtils;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
-import io.reactivex.c.j;
-import io.reactivex.q;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -46,9 +46,9 @@ public class SplashManager {
 	}
 
 	final void clearCache() {
-		PreferenceUtils.remove(ApplicationHolder.getApplication(), "splash_img_url");
-		PreferenceUtils.remove(ApplicationHolder.getApplication(), "splash_link_url");
-		PreferenceUtils.remove(ApplicationHolder.getApplication(), "splash_stand_time");
+		PushPrefs.remove(ApplicationHolder.getApplication(), "splash_img_url");
+		PushPrefs.remove(ApplicationHolder.getApplication(), "splash_link_url");
+		PushPrefs.remove(ApplicationHolder.getApplication(), "splash_stand_time");
 		File splashDir = new File(getSplashDir());
 		if (splashDir.exists()) {
 			deleteRecursively(splashDir);
@@ -80,7 +80,7 @@ public class SplashManager {
 
 	private boolean needsDownload(GetSplashResponse.Theme theme) {
 		File f = new File(getSplashDir());
-		String url = PreferenceUtils.getString(ApplicationHolder.getApplication(), "splash_img_url");
+		String url = PushPrefs.getString(ApplicationHolder.getApplication(), "splash_img_url");
 		return !f.exists() || !isSameUrl(url, theme.imgUrl);
 	}
 
@@ -90,13 +90,13 @@ public class SplashManager {
 	}
 
 	private void downloadImage(GetSplashResponse.Theme theme) {
-		q.a(theme)
-				.a((j<GetSplashResponse.Theme>) theme1 -> !TextUtils.isEmpty(theme.imgUrl))
-				.c(theme1 -> theme1.imgUrl)
-				.c(ImageUtils::downloadBitmap)
-				.c(bitmap1 -> saveBitmap(bitmap1))
-				.b(io.reactivex.f.a_2.b())
-				.a(io.reactivex.a.b.a_2.a())
+		Observable.just(theme)
+				.filter((Predicate<GetSplashResponse.Theme>) theme1 -> !TextUtils.isEmpty(theme.imgUrl))
+				.map(theme1 -> theme1.imgUrl)
+				.map(ImageUtils::downloadBitmap)
+				.map(bitmap1 -> saveBitmap(bitmap1))
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new SplashDownloadObserver(this));
 	}
 
@@ -104,9 +104,9 @@ public class SplashManager {
 		// Default 2 is used when screenSecond cannot be parsed.
 		displayDuration = NumberUtils.parseLongOrDefault(theme.screenSecond, 2);
 		link = theme.link;
-		PreferenceUtils.putString(ApplicationHolder.getApplication(), "splash_img_url", theme.imgUrl);
-		PreferenceUtils.putString(ApplicationHolder.getApplication(), "splash_link_url", theme.link);
-		PreferenceUtils.putString(ApplicationHolder.getApplication(), "splash_stand_time", theme.screenSecond);
+		PushPrefs.putString(ApplicationHolder.getApplication(), "splash_img_url", theme.imgUrl);
+		PushPrefs.putString(ApplicationHolder.getApplication(), "splash_link_url", theme.link);
+		PushPrefs.putString(ApplicationHolder.getApplication(), "splash_stand_time", theme.screenSecond);
 	}
 
 	private File saveBitmap(Bitmap bitmap) {
@@ -134,14 +134,14 @@ public class SplashManager {
 
 	public String getLink() {
 		if (TextUtils.isEmpty(link)) {
-			link = PreferenceUtils.getString(ApplicationHolder.getApplication(), "splash_link_url");
+			link = PushPrefs.getString(ApplicationHolder.getApplication(), "splash_link_url");
 		}
 		return link;
 	}
 
 	public long getDisplayDuration() {
 		if (displayDuration == -1) {
-			String duration = PreferenceUtils.getString(ApplicationHolder.getApplication(), "splash_stand_time");
+			String duration = PushPrefs.getString(ApplicationHolder.getApplication(), "splash_stand_time");
 			displayDuration = NumberUtils.parseLongOrDefault(duration, 2);
 		}
 		return displayDuration;

@@ -30,7 +30,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.imagepipeline.request.Postprocessor;
 import com.facebook.imageutils.BitmapUtil;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.ApplicationHolder;
 import com.fenvolin.lib.util.DisplayUtils;
 import com.jalnelix.tuwen.app.config.FeatureConfig;
@@ -92,7 +92,7 @@ public class ImageUtils {
 
         Uri sourceUri = UriHelper.toFileUri(path);
         // A null encoded image returns null even when isThrow is set.
-        EncodedImage imageSource = BitmapLoader.fetchEncodedImage(ImageRequest.fromUri(sourceUri));
+        EncodedImage imageSource = BitmapLoader.loadEncodedImage(sourceUri);
         if (imageSource == null) {
             return compressedFile;
         }
@@ -168,7 +168,7 @@ public class ImageUtils {
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             // A partly written file may remain on disk; null marks the failure for the caller.
             compressedFile = null;
         } finally {
@@ -179,7 +179,7 @@ public class ImageUtils {
                 try {
                     outputStream.close();
                 } catch (IOException e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -219,7 +219,7 @@ public class ImageUtils {
                 try {
                     fileOutputStream.close();
                 } catch (IOException e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -273,10 +273,10 @@ public class ImageUtils {
         try {
             bitmap = BitmapFactory.decodeStream(
                     client.newCall(
-                            new Request.Builder().a(url)
-                                    .b()).b().h().d());
+                            new Request.Builder().url(url)
+                                    .build()).execute().body().byteStream());
         } catch (IOException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return bitmap;
     }
@@ -374,7 +374,7 @@ public class ImageUtils {
             }
 
         } catch (Throwable e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return resultBitmap;
     }
@@ -404,7 +404,7 @@ public class ImageUtils {
         String tempOutputFileName = "JPEG_"
                 + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())
                 + "_";
-        Uri tempCameraUri = StorageUtils.createImageFileUri(activity,
+        Uri tempCameraUri = StorageUtils.createTempFileUri(activity,
                 tempOutputFileName, ".jpg");
         if (tempCameraUri == null) {
             return null;

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class JsonUtils {
 
@@ -19,7 +19,7 @@ public class JsonUtils {
             object = JSON.parseObject(jsonString, clazz);
         } catch (Exception e) {
             TrackUtils.trackEvent(new String[]{"json", "json 解析错误 class:"+clazz.getName()+", jsonString: "+jsonString});
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return object;
@@ -37,7 +37,7 @@ public class JsonUtils {
             object = JSON.parseObject(jsonString, clazz);
         } catch (Exception e) {
             TrackUtils.trackEvent(new String[]{"json", "json 解析错误 class:"+clazz.getName()+", jsonString: "+jsonString});
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             try {
                 object = clazz.getConstructor().newInstance();
             } catch (Exception constructException) {

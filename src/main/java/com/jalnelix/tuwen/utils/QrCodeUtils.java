@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
@@ -29,7 +29,7 @@ public class QrCodeUtils {
             BitMatrix byteMatrix = qrCodeWriter.encode(url, BarcodeFormat.QR_CODE, qrcode_size_width, qrcode_size_height);
             bitmap = matrixToBitmap(byteMatrix, config);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return bitmap;
     }
@@ -38,13 +38,13 @@ public class QrCodeUtils {
      * Set modules become opaque black and clear ones opaque white, stored row-major.
      */
     private static Bitmap matrixToBitmap(BitMatrix matrix, Bitmap.Config config) {
-        int width = matrix.e();
-        int height = matrix.f();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int pixels[] = new int[width * height];
 
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
-                if (matrix.a(x, y)) {
+                if (matrix.get(x, y)) {
                     pixels[(y * width + x)] = 0xff000000;
                 } else {
                     pixels[(y * width + x)] = 0xffffffff;
@@ -82,7 +82,7 @@ public class QrCodeUtils {
             int[] pixels = new int[width * height];
             for (int i = 0; i < height; i++) {
                 for (int j = 0; j < width; j++) {
-                    if (matrix.a(j, i)) {
+                    if (matrix.get(j, i)) {
                         pixels[i * width + j] = 0xff000000;
                     } else {
                         pixels[i * width + j] = 0xffffffff;
@@ -98,7 +98,7 @@ public class QrCodeUtils {
             }
 
         } catch (Throwable e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             result = null;
         }
 

@@ -60,7 +60,7 @@ public class ToolbarUtils {
         if (!DeviceUtils.isLollipopOrLater()) {
             return;
         }
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight(toolbar.getContext());
+        int statusBarHeight = ViewUtils.getStatusBarHeight(toolbar.getContext());
         toolbar.setPadding(toolbar.getPaddingLeft(), toolbar.getPaddingTop() + statusBarHeight, toolbar.getPaddingRight(), toolbar.getPaddingBottom());
         // Only a positive fixed height is grown; MATCH_PARENT and WRAP_CONTENT are negative.
         if (toolbar.getLayoutParams() != null && toolbar.getLayoutParams().height > 0) {

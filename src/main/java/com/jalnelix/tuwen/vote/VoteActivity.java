@@ -16,7 +16,7 @@ import com.codetroopers.betterpickers.calendardatepicker.MonthAdapter;
 import com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFragment;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.article.edit.plugin.vote.VoteDO;
-import com.jalnelix.tuwen.mvp.BasePresenter;
+import com.jalnelix.tuwen.mvp.MvpPresenter2;
 import com.jalnelix.tuwen.mvp.MvpToolbarActivity;
 import com.jalnelix.tuwen.utils.KeyboardUtils;
 import com.jalnelix.tuwen.utils.ToastUtils;
@@ -51,9 +51,8 @@ public class VoteActivity extends MvpToolbarActivity implements
      */
     private VoteDO vote = new VoteDO();
 
-    @Override
     @NonNull
-    public BasePresenter getPresenter() {
+    public MvpPresenter2 providePresenter() {
         return createPresenter();
     }
 
@@ -124,7 +123,7 @@ public class VoteActivity extends MvpToolbarActivity implements
     }
 
     @Override
-    protected void onSubmitClick(View view) {
+    protected void onFuncClick(View view) {
         // Reads the adapter's vote, which is the object the text watchers and radio buttons write
         // into.
         if (isVoteValid(adapter.vote)) {

@@ -18,7 +18,7 @@ public class VotePresenter extends MvpPresenter<VoteView> {
 
     @Override
     @NonNull
-    protected Class getViewInterface() {
+    protected Class getViewClass() {
         return VoteView.class;
     }
 }

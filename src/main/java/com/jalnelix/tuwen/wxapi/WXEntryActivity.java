@@ -79,7 +79,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void handleShowMessage(ShowMessageFromWX.Req req) {
         WXAppExtendObject obj = (WXAppExtendObject) req.message.mediaObject;
-        Nav.a(this).b(obj.extInfo);
+        Nav.from(this).toUri(obj.extInfo);
         finish();
     }
 

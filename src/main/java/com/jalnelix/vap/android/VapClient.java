@@ -120,7 +120,7 @@ public class VapClient {
             headers.put("x-origin", "vap");
 
             if (CallbackRegistry.getGlobalFirst() != null) {
-                Map<String, String> result = CallbackRegistry.getGlobalFirst().provide();
+                Map<String, String> result = CallbackRegistry.getGlobalFirst().provideHeaders();
                 if (result != null && result.size() != 0) {
                     headers.putAll(result);
                 }
@@ -130,7 +130,7 @@ public class VapClient {
                 .version());
             if (provider != null && provider.size() != 0) {
                 for (HeadersProvider headersProvider : provider) {
-                    Map<String, String> result = headersProvider.provide();
+                    Map<String, String> result = headersProvider.provideHeaders();
                     if (result != null && result.size() != 0) {
                         headers.putAll(result);
                     }
@@ -191,7 +191,7 @@ public class VapClient {
             }
             resp.setStatus(status);
             if (status.getCode() == 23 && errorHandler != null) {
-                errorHandler.onFailure(resp.getStatus(), resp.getRequest());
+                errorHandler.onFailure(resp.getStatus(), resp.getResult());
             }
             if (callback != null) {
                 callback.onError(resp, resp.getStatus());

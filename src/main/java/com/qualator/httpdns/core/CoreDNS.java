@@ -30,10 +30,10 @@ import com.qualator.httpdns.model.Domain;
 import com.qualator.httpdns.model.Ip;
 import com.qualator.httpdns.network.NetworkManager;
 import com.qualator.httpdns.provider.DnsProvider;
-import com.qualator.httpdns.provider.impl.HttpDnsProvider;
+import com.qualator.httpdns.provider.impl.WdDnsProvider;
 import com.qualator.httpdns.util.HostUtils;
 import com.qualator.httpdns.util.Logger;
-import com.qualator.httpdns.util.NetworkUtils;
+import com.qualator.httpdns.util.NetworkUtil;
 import com.qualator.httpdns.util.SharedPrefs;
 import com.qualator.httpdns.util.Strings;
 import com.qualator.httpdns.util.TaskExecutor;
@@ -63,7 +63,7 @@ public class CoreDNS {
 	/**
 	 * HttpDNS configurations
 	 */
-	private CoreConfig config;
+	private HttpDnsConfig config;
 
 	/**
 	 * query cache
@@ -151,8 +151,8 @@ public class CoreDNS {
 	public String getNetworkType() {
 		String result = "unknown";
 		if (initialized) {
-			int networkType = NetworkUtils.getNetworkType(context);
-			int operator = NetworkUtils.getOperator(context);
+			int networkType = NetworkUtil.getNetworkType(context);
+			int operator = NetworkUtil.getOperator(context);
 			if (networkType == 1) {//1 means wifi
 				result = "wifi";
 			}
@@ -483,7 +483,7 @@ public class CoreDNS {
 	 * @param context one of {@link android.app.Application} {@link android.app.Activity}
 	 * @param config core setting to config
 	 */
-	public void init(Context context, CoreConfig config) {
+	public void init(Context context, HttpDnsConfig config) {
 		if (context == null) {
 			throw new IllegalArgumentException("context can't be null");
 		}
@@ -526,10 +526,10 @@ public class CoreDNS {
 		this.context = context.getApplicationContext();
 		this.config = config;
 		cache = new SharedPreferencesCache(this.context);
-		dnsClient = new HttpDnsProvider(new HttpPostClient());
+		dnsClient = new WdDnsProvider(new HttpPostClient());
 		connectivityReceiver = new ConnectivityReceiver();
 		registerConnectivityReceiver(this.context, connectivityReceiver);
-		NetworkManager.getInstance(this.context).init();
+		NetworkManager.getInstance(this.context).init2();
 		initialized = true;
 		addWhiteDomains(getServerHosts());
 		maybeDeleteCache();

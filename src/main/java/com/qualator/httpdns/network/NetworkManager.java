@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.qualator.httpdns.core.CoreDNS;
-import com.qualator.httpdns.util.Logger2;
+import com.qualator.httpdns.util.Logger;
 import com.qualator.httpdns.util.NetworkUtil;
 
 /**
@@ -62,7 +62,7 @@ public class NetworkManager {
 
             spKey = operatorName + "-" + networkType;
 
-            Logger2.log("[NetworkManager]=>init()=>init sp:" + spKey);
+            Logger.log("[NetworkManager]=>init()=>init sp:" + spKey);
         }
     }
 

@@ -8,7 +8,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.phoenix.ManifestStore;
 import com.qualator.phoenix.PhoenixConstants;
 import com.qualator.phoenix.PhoenixManager;
@@ -111,7 +111,7 @@ public class DefaultResourceMatcher extends MimeTypeMatcher {
           }
           inputStream = AesCipher.decryptStream(fis, decryptKey);
         } catch (Exception e) {
-          a_2.a(e);
+          ThrowableExtension.printStackTrace(e);
           return null;
         }
         resourceResponse = new WebResourceResponse(mimeType, "utf-8", inputStream);
@@ -130,10 +130,10 @@ public class DefaultResourceMatcher extends MimeTypeMatcher {
       }
       return resourceResponse;
     } catch (FileNotFoundException e) {
-      a_2.a(e);
+      ThrowableExtension.printStackTrace(e);
       Log.w("DefaultResourceMatcher", "cannot get file ");
     } catch (Exception e) {
-      a_2.a(e);
+      ThrowableExtension.printStackTrace(e);
     }
     Log.w("DefaultResourceMatcher", "get file fail");
     return null;

@@ -7,7 +7,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.phoenix.update.WebAppUpdateManager;
 import com.qualator.wdimage.imagelib.util.ImageStreamLoader;
 
@@ -61,7 +61,7 @@ public class ImageResourceMatcher extends MimeTypeMatcher {
                 return uri.getPath();
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }

@@ -3,7 +3,7 @@ package com.qualator.phoenix.update;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.lib.ut.bean.PageEvent;
 import com.qualator.phoenix.model.WebAppItem;
@@ -64,7 +64,7 @@ final class DownloadCallback implements com.fenvolin.download.DownloadCallback {
       // first.
       WDUT.commitEvent(builder);
     } catch (Exception e) {
-      a_2.a(e);
+      ThrowableExtension.printStackTrace(e);
     }
   }
 }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.ApplicationHolder;
 import com.fenvolin.download.DownloadManager2;
 import com.fenvolin.download.DownloadOption;
@@ -104,7 +104,7 @@ public class WebAppUpdateManager {
                 JSONObject jsonValue = new JSONObject(value);
                 useLocal = jsonValue.optBoolean("useLocal");
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -121,7 +121,7 @@ public class WebAppUpdateManager {
                 int enabled = android.optInt("webview");
                 webViewEnabled = enabled == 1;
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -209,7 +209,7 @@ public class WebAppUpdateManager {
                         }
                     }
                 } catch (Throwable t) {
-                    a_2.a(t);
+                    ThrowableExtension.printStackTrace(t);
                 }
             }
         }
@@ -286,7 +286,7 @@ public class WebAppUpdateManager {
                             // takes the unzip branch instead of downloading again.
                             file.createNewFile();
                         } catch (Exception e) {
-                            a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                     downloadManager.downloadWithOption(item.url, file.getPath(), DownloadOption.WIFI_ONLY, new DownloadCallback(item));
@@ -302,7 +302,7 @@ public class WebAppUpdateManager {
                             // Removes the version directory only if the failed unzip left it
                             // empty, since delete cannot remove a populated directory.
                             newDir.delete();
-                            a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 }
@@ -350,7 +350,7 @@ public class WebAppUpdateManager {
         try {
             HybridAppUtils.unzipHybridApp(new File(filePath), manager.getCurrentCachePath());
         } catch (Throwable throwable) {
-            a_2.a(throwable);
+            ThrowableExtension.printStackTrace(throwable);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.qualator.upload.api;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.util.Log;
 
@@ -8,7 +9,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.lib.ut.bean.PageEvent;
 import com.qualator.upload.UploadCallback;
-import com.qualator.upload.UploadConfig;
+import com.qualator.upload.FileUploader;
 import com.qualator.upload.dispatch.UploadUtils2;
 import com.qualator.upload.model.Result;
 import com.qualator.upload.model.Status;
@@ -23,14 +24,14 @@ import java.util.HashMap;
 import java.util.Random;
 
 import okhttp3.Protocol;
-import okhttp3.aa;
-import okhttp3.ae;
-import okhttp3.af;
-import okhttp3.ag;
-import okhttp3.aj;
-import okhttp3.ak;
-import okhttp3.an;
-import okhttp3.i;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Static helpers that check input, build an upload request, run it on the calling thread and
@@ -70,17 +71,17 @@ public class UploadApi {
             }
         } else {
             // The token is inserted unescaped as the scope query value.
-            final String api = UploadConfig.getInstance(context).getHost() + String.format("/upload/v2/direct?scope=%s&fileType=image&unadjust=true", UploadConfig.getInstance(context).getToken());
+            final String api = FileUploader.getInstance(context).getHost() + String.format("/upload/v2/direct?scope=%s&fileType=image&unadjust=true", FileUploader.getInstance(context).getToken());
 
             // The checksum goes in a form field next to the bytes, so it must be computed from the
             // same array that is sent.
             long crc32 = UploadUtils2.computeCrc32(input);
-            executeRequest(context, uploadId, api, wrapProgress(new af.a_2().
-                            a(af.e).
-                            a("uploadId", uploadId).
-                            a("crc32", String.valueOf(crc32)).
-                            a("file", uploadId, ak.a(ae.a("image/*"), input)).
-                            a(),
+            executeRequest(context, uploadId, api, wrapProgress(new MultipartBody.Builder().
+                            setType(MultipartBody.FORM).
+                            addFormDataPart("uploadId", uploadId).
+                            addFormDataPart("crc32", String.valueOf(crc32)).
+                            addFormDataPart("file", uploadId, RequestBody.create(MediaType.parse("image/*"), input)).
+                            build(),
                     callback),
                     callback, resultType);
         }
@@ -107,13 +108,13 @@ public class UploadApi {
                 callback.onError(Status.VIDEO_ERROR_STATUS, new IllegalAccessException("file is not a video"));
             }
         } else {
-            final String api = UploadConfig.getInstance(context).getHost() + String.format("/upload/v2/direct?scope=%s&fileType=video", UploadConfig.getInstance(context).getToken());
+            final String api = FileUploader.getInstance(context).getHost() + String.format("/upload/v2/direct?scope=%s&fileType=video", FileUploader.getInstance(context).getToken());
 
-            executeRequest(context, uploadId, api, wrapProgress(new af.a_2().
-                            a(af.e).
-                            a("uploadId", uploadId).
-                            a("file", videoFile.getName(), ak.a(ae.a("video/*"), videoFile)).
-                            a(),
+            executeRequest(context, uploadId, api, wrapProgress(new MultipartBody.Builder().
+                            setType(MultipartBody.FORM).
+                            addFormDataPart("uploadId", uploadId).
+                            addFormDataPart("file", videoFile.getName(), RequestBody.create(MediaType.parse("video/*"), videoFile)).
+                            build(),
                     callback),
                     callback, resultType);
         }
@@ -139,18 +140,18 @@ public class UploadApi {
                 callback.onError(Status.PARAM_ERROR_STATUS, new IllegalAccessException("file is not a picture"));
             }
         } else {
-            final String api = UploadConfig.getInstance(context).getHost() + String.format("/upload/v2/direct?scope=%s&fileType=image&unadjust=true", UploadConfig.getInstance(context).getToken());
+            final String api = FileUploader.getInstance(context).getHost() + String.format("/upload/v2/direct?scope=%s&fileType=image&unadjust=true", FileUploader.getInstance(context).getToken());
 
             // The checksum is read from disk before the body is built. If the file changes in
             // between, the sent checksum no longer matches the bytes.
             long crc32 = UploadUtils2.computeFileCrc32(picFile);
 
-            executeRequest(context, uploadId, api, wrapProgress(new af.a_2().
-                            a(af.e).
-                            a("uploadId", uploadId).
-                            a("crc32", String.valueOf(crc32)).
-                            a("file", picFile.getName(), ak.a(ae.a("image/*"), picFile)).
-                            a(),
+            executeRequest(context, uploadId, api, wrapProgress(new MultipartBody.Builder().
+                            setType(MultipartBody.FORM).
+                            addFormDataPart("uploadId", uploadId).
+                            addFormDataPart("crc32", String.valueOf(crc32)).
+                            addFormDataPart("file", picFile.getName(), RequestBody.create(MediaType.parse("image/*"), picFile)).
+                            build(),
                     callback),
                     callback, resultType);
         }
@@ -176,9 +177,9 @@ public class UploadApi {
                 callback.onError(Status.PARAM_ERROR_STATUS, new IllegalAccessException("part byte must not be null"));
             }
         } else {
-            final String api = UploadConfig.getInstance(context).getHost() + String.format("/upload/v2/part?scope=%s&fileType=image&uploadId=%s&partId=%s&crc32=%s",
-                    UploadConfig.getInstance(context).getToken(), uploadId, partId, UploadUtils2.computeCrc32(input));
-            executeRequest(context, uploadId, api, wrapProgress(ak.a(ae.a("application/octet-stream"), input),
+            final String api = FileUploader.getInstance(context).getHost() + String.format("/upload/v2/part?scope=%s&fileType=image&uploadId=%s&partId=%s&crc32=%s",
+                    FileUploader.getInstance(context).getToken(), uploadId, partId, UploadUtils2.computeCrc32(input));
+            executeRequest(context, uploadId, api, wrapProgress(RequestBody.create(MediaType.parse("application/octet-stream"), input),
                     callback),
                     callback, resultType);
         }
@@ -203,13 +204,13 @@ public class UploadApi {
                 callback.onError(Status.PARAM_ERROR_STATUS, new IllegalAccessException("crc32 must bigger than 0"));
             }
         } else {
-            final String api = UploadConfig.getInstance(context).getHost() + String.format("/upload/v2/part/finish?scope=%s&fileType=image",
-                    UploadConfig.getInstance(context).getToken());
-            executeRequest(context, uploadId, api, new aa.a_2().
-                            a("crc32", String.valueOf(crc32)).
-                            a("uploadId", uploadId).
-                            a("parts", UploadUtils2.joinPartIndexes(partId)).
-                            a(),
+            final String api = FileUploader.getInstance(context).getHost() + String.format("/upload/v2/part/finish?scope=%s&fileType=image",
+                    FileUploader.getInstance(context).getToken());
+            executeRequest(context, uploadId, api, new FormBody.Builder().
+                            add("crc32", String.valueOf(crc32)).
+                            add("uploadId", uploadId).
+                            add("parts", UploadUtils2.joinPartIndexes(partId)).
+                            build(),
                     callback, resultType);
         }
     }
@@ -220,30 +221,30 @@ public class UploadApi {
      * or null after any failure. Every failure ends in exactly one onError call when a callback is
      * given.
      */
-    private static <T> i executeRequest(final Context context, final String uploadId, final String api, final ak requestBody,
+    private static <T> Call executeRequest(final Context context, final String uploadId, final String api, final RequestBody requestBody,
                                             final UploadCallback<T> callback, final TypeReference<T> resultType) {
 
 
-        i call = null;
+        Call call = null;
         String failReason = null;
 
         try {
-            ag okHttpClient = UploadConfig.getInstance(context).getClient();
-            aj.a_2 requestBuilder = new aj.a_2();
-            requestBuilder.a(api);
+            OkHttpClient okHttpClient = FileUploader.getInstance(context).getClient();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(api);
             // A request without a body goes through the no-body builder path.
             if (null == requestBody) {
-                requestBuilder.a();
+                requestBuilder.get();
             } else {
-                requestBuilder.a(requestBody);
+                requestBuilder.post(requestBody);
             }
             // the upload id is attached to the request as its tag
-            requestBuilder.a((Object) uploadId);
+            requestBuilder.tag((Object) uploadId);
 
-            call = okHttpClient.a(requestBuilder.b());
-            an response = call.b();
+            call = okHttpClient.newCall(requestBuilder.build());
+            Response response = call.execute();
             // The content length is 0 when no body was sent.
-            handleResponse(context, call, api, null != requestBody ? requestBody.b() : 0, response, callback, resultType);
+            handleResponse(context, call, api, null != requestBody ? requestBody.contentLength() : 0, response, callback, resultType);
         } catch (Throwable throwable) {
             if (callback != null) {
                 // A cancel is recognised only by matching substrings of the message. Any change to
@@ -264,13 +265,13 @@ public class UploadApi {
                 }
             }
             // This runs whether or not a callback exists, so the failure is always recorded.
-            com.google.a.a.a.a.a.a_2.a(throwable);
+            ThrowableExtension.printStackTrace(throwable);
             try {
                 // Reporting is wrapped separately so that a failure in analytics never escapes
                 // this method.
-                reportUpload(false, api, null, null, requestBody.b(), 0, failReason);
+                reportUpload(false, api, null, null, requestBody.contentLength(), 0, failReason);
             } catch (Throwable throwable1) {
-                com.google.a.a.a.a.a.a_2.a(throwable1);
+                ThrowableExtension.printStackTrace(throwable1);
             }
             return null;
         }
@@ -280,7 +281,7 @@ public class UploadApi {
     /**
      * Progress is forwarded to the callback as the body is written.
      */
-    private static <T> ProgressRequestBody wrapProgress(ak requestBody, final UploadCallback<T> callback) {
+    private static <T> ProgressRequestBody wrapProgress(RequestBody requestBody, final UploadCallback<T> callback) {
         return new ProgressRequestBody(requestBody, new ProgressCallbackAdapter(callback));
     }
 
@@ -289,15 +290,15 @@ public class UploadApi {
      * Turns a completed response into exactly one callback. Nothing at all happens with a null
      * callback, not even analytics.
      */
-    public static <T> void handleResponse(final Context context, i call, String api, long contentLength, an response,
+    public static <T> void handleResponse(final Context context, Call call, String api, long contentLength, Response response,
                                           final UploadCallback<T> callback, final TypeReference<T> resultType) throws IOException {
 
         if (callback != null) {
             String failReason = null;
             // HTTP status and server status are separate. A 200 reply can still carry a server
             // error code in its body.
-            if (200 == response.c()) {
-                String bodyString = response.h().f();
+            if (200 == response.code()) {
+                String bodyString = response.body().string();
                 Log.d("UploadApi", "onResponse:" + bodyString);
                 Result result = JSON.parseObject(bodyString, new ResultTypeReference());
                 Status responseStatus = result.getStatus();
@@ -335,7 +336,7 @@ public class UploadApi {
                     try {
                         reportUpload(true, api, getScheme(response), getProtocolName(response), contentLength, elapsedMillis(response), failReason);
                     } catch (Throwable throwable) {
-                        com.google.a.a.a.a.a.a_2.a(throwable);
+                        ThrowableExtension.printStackTrace(throwable);
                     }
                 } else if (serverCode < 400 && serverCode <= 500) {
                     String clientError = "server code:" + serverCode + " server message:" + serverMessage;
@@ -343,7 +344,7 @@ public class UploadApi {
                     try {
                         reportUpload(false, api, getScheme(response), getProtocolName(response), contentLength, elapsedMillis(response), failReason = "server code:" + serverCode + " server message:" + serverMessage + " client:" + Status.CLIENT_ERROR_STATUS.toString());
                     } catch (Throwable throwable) {
-                        com.google.a.a.a.a.a.a_2.a(throwable);
+                        ThrowableExtension.printStackTrace(throwable);
                     }
 
                 } else if (serverCode < 500 && serverCode <= 600) {
@@ -352,25 +353,25 @@ public class UploadApi {
                     try {
                         reportUpload(false, api, getScheme(response), getProtocolName(response), contentLength, elapsedMillis(response), failReason = "server code:" + serverCode + " server message:" + serverMessage + " client:" + Status.SERVER_ERROR_STATUS.toString());
                     } catch (Throwable throwable) {
-                        com.google.a.a.a.a.a.a_2.a(throwable);
+                        ThrowableExtension.printStackTrace(throwable);
                     }
                 }
             } else {
                 // Any non-200 reply is split only into redirect and everything else.
-                if (response.j()) {
+                if (response.isRedirect()) {
                     callback.onError(Status.REDIRECT_ERROR_STATUS, new ApiException(Status.REDIRECT_ERROR_STATUS, "redirect error"));
                     try {
-                        reportUpload(false, api, getScheme(response), getProtocolName(response), contentLength, elapsedMillis(response), failReason = "http code:" + response.c() + " " + Status.REDIRECT_ERROR_STATUS.toString());
+                        reportUpload(false, api, getScheme(response), getProtocolName(response), contentLength, elapsedMillis(response), failReason = "http code:" + response.code() + " " + Status.REDIRECT_ERROR_STATUS.toString());
                     } catch (Throwable throwable) {
-                        com.google.a.a.a.a.a.a_2.a(throwable);
+                        ThrowableExtension.printStackTrace(throwable);
                     }
 
                 } else {
                     callback.onError(Status.OTHER_ERROR_STATUS, new ApiException(Status.OTHER_ERROR_STATUS, "other error"));
                     try {
-                        reportUpload(false, api, getScheme(response), getProtocolName(response), contentLength, elapsedMillis(response), failReason = "http code:" + response.c() + " " + Status.OTHER_ERROR_STATUS.toString());
+                        reportUpload(false, api, getScheme(response), getProtocolName(response), contentLength, elapsedMillis(response), failReason = "http code:" + response.code() + " " + Status.OTHER_ERROR_STATUS.toString());
                     } catch (Throwable throwable) {
-                        com.google.a.a.a.a.a.a_2.a(throwable);
+                        ThrowableExtension.printStackTrace(throwable);
                     }
                 }
             }
@@ -379,11 +380,11 @@ public class UploadApi {
 
 
     // time between OkHttp's sent and received headers; values outside 0..90s count as 0
-    private static long elapsedMillis(an response) {
+    private static long elapsedMillis(Response response) {
         if (response != null) {
             try {
-                String s2 = response.a("okhttp-received-millis");
-                String s1 = response.a("okhttp-sent-millis");
+                String s2 = response.header("okhttp-received-millis");
+                String s1 = response.header("okhttp-sent-millis");
 
                 if (!UploadUtils2.isEmptyString(s2) && !UploadUtils2.isEmptyString(s1)) {
 
@@ -391,7 +392,7 @@ public class UploadApi {
                     return (cost >= 0 && cost <= 1000 * 90 ? cost : 0);
                 }
             } catch (Throwable throwable) {
-                com.google.a.a.a.a.a.a_2.a(throwable);
+                ThrowableExtension.printStackTrace(throwable);
             }
         }
         return 0;
@@ -401,12 +402,12 @@ public class UploadApi {
      * Falls back to HTTP/1.1 when there is no response or the protocol lookup throws, so the
      * report always has a value.
      */
-    private static String getProtocolName(an response) {
+    private static String getProtocolName(Response response) {
         String protocol = null;
         try {
-            protocol = null == response ? Protocol.HTTP_1_1.toString() : response.b().toString();
+            protocol = null == response ? Protocol.HTTP_1_1.toString() : response.protocol().toString();
         } catch (Throwable throwable) {
-            com.google.a.a.a.a.a.a_2.a(throwable);
+            ThrowableExtension.printStackTrace(throwable);
             protocol = Protocol.HTTP_1_1.toString();
         }
 
@@ -416,12 +417,12 @@ public class UploadApi {
     /**
      * Falls back to "http" when there is no response or the lookup throws.
      */
-    private static String getScheme(an response) {
+    private static String getScheme(Response response) {
         String protocol = null;
         try {
-            protocol = null == response ? "http" : response.a().a().b();
+            protocol = null == response ? "http" : response.request().url().scheme();
         } catch (Throwable throwable) {
-            com.google.a.a.a.a.a.a_2.a(throwable);
+            ThrowableExtension.printStackTrace(throwable);
             protocol = "http";
         }
 
@@ -464,7 +465,7 @@ public class UploadApi {
             builder.setProperties(paramsMap);
             WDUT.commitEvent(builder);
         } catch (Throwable throwable) {
-            com.google.a.a.a.a.a.a_2.a(throwable);
+            ThrowableExtension.printStackTrace(throwable);
         }
     }
 }

@@ -9,6 +9,6 @@ public class HeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         // Adds origin and referer headers to every request sent by the shared client.
-        return chain.proceed(chain.a().f().b("origin", "android.shop.example").b("referer", "https://android.shop.example").b());
+        return chain.proceed(chain.request().newBuilder().addHeader("origin", "android.shop.example").addHeader("referer", "https://android.shop.example").build());
     }
 }

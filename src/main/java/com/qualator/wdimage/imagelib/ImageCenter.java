@@ -9,6 +9,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imageformat.DefaultImageFormats;
 import com.facebook.imageformat.ImageFormat;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.decoder.ImageDecoderConfig;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.network.vap.core.VapCore;
@@ -96,6 +97,7 @@ public class ImageCenter {
         configBuilder.setMainDiskCacheConfig(diskCacheConfig);
         configBuilder.setDownsampleEnabled(imageConfig.isDownsampleEnabled());
         configBuilder.experiment().setUseDownsampligRatioForResizing(imageConfig.isUseDownsamplingRatio());
+        configBuilder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).experiment().setNativeCodeDisabled(true);
         configBuilder.setImageCacheStatsTracker(new ImageCacheStatsLogger());
         // Decoder config must be set on the builder before build so the region decoder is used for
         // the listed formats.

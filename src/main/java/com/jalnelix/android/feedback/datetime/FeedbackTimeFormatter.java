@@ -1,6 +1,6 @@
 package com.jalnelix.android.feedback.datetime;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.feedback.vap.model.FeedbackItem;
 
 import java.text.SimpleDateFormat;
@@ -29,7 +29,7 @@ public class FeedbackTimeFormatter {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             return format.format(time);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return null;
@@ -43,7 +43,7 @@ public class FeedbackTimeFormatter {
             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
             return format.format(time);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.feedback.FeedbackConfig;
 import com.jalnelix.android.feedback.R;
 import com.jalnelix.android.feedback.vap.model.FeedbackItem;
@@ -98,7 +98,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         msgHolder.avatarImage.setImageUrl(avatarUrl);
                     }
                 } catch (Exception ex) {
-                    a_2.a(ex);
+                    ThrowableExtension.printStackTrace(ex);
                 }
 
             } else if (viewType == 1) {
@@ -122,7 +122,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         msgHolder.avatarImage.setImageResId(FeedbackConfig.getInstance().getDefaultAvatarResId(holder.itemView.getContext()));
                     }
                 } catch (Exception ex) {
-                    a_2.a(ex);
+                    ThrowableExtension.printStackTrace(ex);
                 }
 
             }

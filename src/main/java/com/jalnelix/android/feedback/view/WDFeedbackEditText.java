@@ -8,7 +8,7 @@ import android.os.Build;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.feedback.R;
 
 /**
@@ -41,7 +41,7 @@ public class WDFeedbackEditText extends AppCompatEditText {
                 color = attrary.getColor(R.styleable.Lib_Feedback_wdfeedback_edit_bar_bottom_color, getResources().getColor(R.color.wdfeedback_edit_bar_default));
             }
         } catch (Exception ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
 
         try {
@@ -57,7 +57,7 @@ public class WDFeedbackEditText extends AppCompatEditText {
                 this.setBackgroundDrawable(background);
             }
         } catch (Exception ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.feedback.R;
 
 /**
@@ -38,7 +38,7 @@ public class WDFeedbackToolbar extends Toolbar {
                 color = attrsArray.getColor(R.styleable.Lib_Feedback_wdfeedback_toolbar_navigation_icon_color, getResources().getColor(R.color.wdfeedback_white));
             }
         } catch (Exception ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
 
         // 设置Toolbar后退按钮颜色
@@ -52,7 +52,7 @@ public class WDFeedbackToolbar extends Toolbar {
                 this.setNavigationIcon(navigationIcon);
             }
         } catch (Exception ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.r;
+import com.google.gson.JsonObject;
 import com.jalnelix.android.lib.adaptee.JsonConverter;
 import com.jalnelix.android.lib.adaptee.TypeHolder;
 
@@ -19,7 +19,7 @@ public final class GsonAdapter implements JsonConverter
     /**
      * Never read in the shown code.
      */
-    private Gson gsonPretty = new GsonBuilder().a().create();
+    private Gson gsonPretty = new GsonBuilder().setPrettyPrinting().create();
 
     @Override
     public <T> String toJson(T obj)
@@ -35,10 +35,10 @@ public final class GsonAdapter implements JsonConverter
 
         if (json != null)
         {
-            // Parses into the library's r type so the two keys can be looked up by name.
-            r jsonObject = gson.fromJson(json, r.class);
-            // Each side of the pair is whatever a returns for that key, null when absent.
-            pair = Pair.create(jsonObject.a(key1), jsonObject.a(key2));
+            // Parses into the library's JsonObject type so the two keys can be looked up by name.
+            JsonObject jsonObject = gson.fromJson(json, JsonObject.class);
+            // Each side of the pair is whatever get returns for that key, null when absent.
+            pair = Pair.create(jsonObject.get(key1), jsonObject.get(key2));
         }
 
         return pair;

@@ -1,5 +1,6 @@
 package com.jalnelix.android.lib.adapter;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.util.Pair;
 
 import com.jalnelix.android.lib.adaptee.HostResolver;
@@ -126,7 +127,7 @@ public final class HttpDnsResolver implements HostResolver
                         }
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
                 // A non-empty result both records lastResult and schedules a refresh of the cache
@@ -137,7 +138,7 @@ public final class HttpDnsResolver implements HostResolver
                     return list;
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
             return null;
 
@@ -182,7 +183,7 @@ public final class HttpDnsResolver implements HostResolver
                     hostCache.put(host, list);
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

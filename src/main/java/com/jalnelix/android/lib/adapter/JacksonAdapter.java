@@ -1,5 +1,6 @@
 package com.jalnelix.android.lib.adapter;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.util.Pair;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -49,7 +50,7 @@ public final class JacksonAdapter implements JsonConverter
             catch (JsonProcessingException e)
             {
                 // On failure json stays null, so null means either null input or a write error.
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -72,7 +73,7 @@ public final class JacksonAdapter implements JsonConverter
             }
             catch (IOException e)
             {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -94,7 +95,7 @@ public final class JacksonAdapter implements JsonConverter
             }
             catch (IOException e)
             {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -114,7 +115,7 @@ public final class JacksonAdapter implements JsonConverter
             }
             catch (IOException e)
             {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 

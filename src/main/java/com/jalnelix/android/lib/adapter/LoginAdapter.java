@@ -1,5 +1,6 @@
 package com.jalnelix.android.lib.adapter;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -23,7 +24,7 @@ public final class LoginAdapter implements LoginProvider
         }
         catch (Exception e)
         {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             return false;
         }
     }
@@ -37,7 +38,7 @@ public final class LoginAdapter implements LoginProvider
         }
         catch (Exception e)
         {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
     }
@@ -51,7 +52,7 @@ public final class LoginAdapter implements LoginProvider
         }
         catch (Exception e)
         {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
     }
@@ -65,7 +66,7 @@ public final class LoginAdapter implements LoginProvider
         }
         catch (Exception e)
         {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
     }
@@ -81,7 +82,7 @@ public final class LoginAdapter implements LoginProvider
         }
         catch (Exception e)
         {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             return false;
         }
     }
@@ -95,7 +96,7 @@ public final class LoginAdapter implements LoginProvider
         }
         catch (Exception e)
         {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
     }
@@ -109,7 +110,7 @@ public final class LoginAdapter implements LoginProvider
         }
         catch (Exception e)
         {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
     }
@@ -127,7 +128,7 @@ public final class LoginAdapter implements LoginProvider
         }
         catch (Exception e)
         {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             return false;
         }
     }

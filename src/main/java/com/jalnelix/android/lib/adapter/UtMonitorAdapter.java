@@ -1,5 +1,6 @@
 package com.jalnelix.android.lib.adapter;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -109,7 +110,7 @@ public final class UtMonitorAdapter implements Monitor
         }
         catch (Exception e)
         {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -156,7 +157,7 @@ public final class UtMonitorAdapter implements Monitor
         }
         catch (Exception e)
         {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -206,7 +207,7 @@ public final class UtMonitorAdapter implements Monitor
         }
         catch (Exception e)
         {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

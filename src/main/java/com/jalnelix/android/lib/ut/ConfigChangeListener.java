@@ -14,7 +14,7 @@ class ConfigChangeListener implements ConfigCenter.ChangeListener {
     }
 
     @Override
-    public void onConfigChanged(String key, Object value) {
+    public void onChanged(String key, Object value) {
         owner.applyConfig(value, true);
     }
 }

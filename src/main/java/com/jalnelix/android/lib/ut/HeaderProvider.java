@@ -1,6 +1,6 @@
 package com.jalnelix.android.lib.ut;
 
-import com.jalnelix.vap.android.header.HeadersProvider;
+import com.jalnelix.vap.android.interceptor.HeadersProvider;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -21,8 +21,8 @@ class LocationCallback implements LocationHelper.LocationCallback {
     @Override
     public void onLocationChanged(c location) {
         if (location != null) {
-            double latitude = location.c();
-            double longitude = location.b();
+            double latitude = location.b();
+            double longitude = location.c();
             DecimalFormat format = new DecimalFormat("#.00");
             double[] outputs = CoordinateTransform.transform(latitude, longitude);
             String latValue = format.format(outputs[0]);

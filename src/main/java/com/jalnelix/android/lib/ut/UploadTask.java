@@ -3,7 +3,7 @@ package com.jalnelix.android.lib.ut;
 import android.text.TextUtils;
 
 import com.jalnelix.android.lib.ut.cache.LogEntries;
-import com.jalnelix.android.lib.ut.vap.UtApi;
+import com.jalnelix.android.lib.ut.vap.UtCollectorApi;
 import com.jalnelix.android.lib.ut.vap.model.UTRequest;
 import com.qualator.network.vap.core.VapCore;
 
@@ -46,8 +46,8 @@ public class UploadTask {
         if (request == null) {
             dispatchCallback();
         } else {
-            UtApi utApi = VapCore.getInstance().createService(UtApi.class);
-            utApi.upload(request, new UploadResponseHandler(this));
+            UtCollectorApi utApi = VapCore.getInstance().createService(UtCollectorApi.class);
+            utApi.collect(request, new UploadResponseHandler(this));
         }
     }
 

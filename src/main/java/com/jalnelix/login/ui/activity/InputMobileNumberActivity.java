@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.login.LoginManager;
+import com.jalnelix.login.request.BaseRequest2;
 import com.jalnelix.login.action.BroadcastActions;
 import com.jalnelix.login.util.AppIdProvider;
 import com.jalnelix.login.util.LoginStorage;
@@ -280,7 +281,7 @@ public class InputMobileNumberActivity extends WdLoginBaseActivity implements Vi
             nextButton.setEnabled(true);
         }
 
-        ViewUtils.setPadding(serviceText, 30, 30, 30, 30 );
+        ViewUtils.expandTouchArea(serviceText, 30, 30, 30, 30 );
 
         if (contract != null && !TextUtils.isEmpty(contract.contractName)) {
             serviceText.setText(contract.contractName);
@@ -397,7 +398,7 @@ public class InputMobileNumberActivity extends WdLoginBaseActivity implements Vi
         }
     }
 
-    private void trackClick (String code, String description) {
+    void trackClick(String code, String description) {
         try {
             Map<String, String> map = new HashMap<>();
             map.put("description", description);
@@ -421,7 +422,7 @@ public class InputMobileNumberActivity extends WdLoginBaseActivity implements Vi
      * The agreement must be checked and the number must pass validation before the register/reset
      * page opens. That page's result comes back under reqCode.
      */
-    private void goToRegisterOrReset(boolean isFrequently, String msg) {
+    void goToRegisterOrReset(boolean isFrequently, String msg) {
         if (!serviceCheckBox.isChecked()) {
             AppIdProvider.showToast(this, "请勾选用户服务协议!");
         } else {
@@ -496,7 +497,7 @@ public class InputMobileNumberActivity extends WdLoginBaseActivity implements Vi
     }
 
     //提交手机号
-    private void requestVerifyCode(String verifyCode) {
+    void requestVerifyCode(String verifyCode) {
         // Records 101 as the request in flight.
         requestCode = 101;
         showLoadingDialog();
@@ -506,21 +507,21 @@ public class InputMobileNumberActivity extends WdLoginBaseActivity implements Vi
 
         // hasToken is true only when both a captcha token and a typed captcha exist, which means
         // this is a resubmission after the image dialog.
-        ExtendedRequest request = ExtendedRequest.builder()
-                .setJumpType(jumpType)
-                .setCode(code)
-                .setPhone(mobile)
+        BaseRequest2 request = ExtendedRequest.builder()
+                .setType(jumpType)
+                .setAction(code)
+                .setAccount(mobile)
                 .setContext(this)
-                .setToken(TextUtils.isEmpty(token) ? "" : token)
-                .setCaptcha(TextUtils.isEmpty(verifyCode) ? "" : verifyCode)
-                .setHasToken(!TextUtils.isEmpty(token) &&
+                .setCaptchaAnswer(TextUtils.isEmpty(token) ? "" : token)
+                .setGoal(TextUtils.isEmpty(verifyCode) ? "" : verifyCode)
+                .setUseCaptcha(!TextUtils.isEmpty(token) &&
                             !TextUtils.isEmpty(verifyCode))
                 .build();
 
         RequestExecutor.execute(request, new InputMobileCallback(this));
     }
 
-    private void handleResultStatus(Status status) {
+    void handleResultStatus(Status status) {
         int code = status.getCode();
         // Order matters. 30000 and 30001 are handled first, and 30002 to 30004 are matched
         // exactly. Only then does the range branch catch 30005 to 39999. Code 40000 and above
@@ -609,8 +610,8 @@ public class InputMobileNumberActivity extends WdLoginBaseActivity implements Vi
         WDUT.getUDID(this, new RiskWebViewCallback(this, url, status));
     }
 
-    private void fetchCaptcha(final ImageCallback callback) {
-        RequestExecutor.execute(TokenRequest.builder().setToken(token).build(), new MobileCaptchaCallback(this, callback));
+    void fetchCaptcha(final ImageCallback callback) {
+        RequestExecutor.execute(TokenRequest.builder().setExtra(token).build(), new MobileCaptchaCallback(this, callback));
     }
 
     private void showImageVerifyDialog(final Status status) {

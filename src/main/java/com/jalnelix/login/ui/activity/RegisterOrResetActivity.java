@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.login.LoginManager;
+import com.jalnelix.login.request.BaseRequest2;
 import com.jalnelix.login.action.BroadcastActions;
 import com.jalnelix.login.api.LoginListener;
 import com.jalnelix.login.model.response.LoginResponse;
@@ -133,7 +134,7 @@ public class RegisterOrResetActivity extends WdLoginBaseActivity implements View
         localBroadcastManager.registerReceiver(finishReceiver, filter);
     }
 
-    private void sendVerifyCode(String key) {
+    void sendVerifyCode(String key) {
 
         // requestMode records which request is in flight: 102 sends a code, 103 is resetPassword,
         // and 101 is set by submitCode only when jumpType is 3.
@@ -142,13 +143,13 @@ public class RegisterOrResetActivity extends WdLoginBaseActivity implements View
         // The captcha scene is flagged only when both the stored captcha token and the given key
         // are non-empty. Empty or null values are sent as "". For example, sendVerifyCode("") from
         // the resend tap never sets the flag.
-        ExtendedRequest extendedRequest = ExtendedRequest.builder()
-                .jumpType(jumpType)
-                .countryCode(countryCode)
-                .phoneNumber(phoneNumber)
-                .context(this).captchaToken(TextUtils.isEmpty(statusMessage) ? "" : statusMessage)
-                .safeToken(TextUtils.isEmpty(key) ? "" : key)
-                .captchaScene(!TextUtils.isEmpty(statusMessage) && !TextUtils.isEmpty(key)).build();
+        BaseRequest2 extendedRequest = ExtendedRequest.builder()
+                .setType(jumpType)
+                .setAction(countryCode)
+                .setAccount(phoneNumber)
+                .setContext(this).setCaptchaAnswer(TextUtils.isEmpty(statusMessage) ? "" : statusMessage)
+                .setGoal(TextUtils.isEmpty(key) ? "" : key)
+                .setUseCaptcha(!TextUtils.isEmpty(statusMessage) && !TextUtils.isEmpty(key)).build();
         RequestExecutor.execute(extendedRequest, new CountdownStartCallback(this));
     }
 
@@ -339,15 +340,15 @@ public class RegisterOrResetActivity extends WdLoginBaseActivity implements View
         }
     }
 
-    private void resetPassword(boolean isCaptchaScene, String safeToken) {
+    void resetPassword(boolean isCaptchaScene, String safeToken) {
         showLoading();
         requestMode = 103;
 
-        PhoneRequest phoneRequest = PhoneRequest.builder()
-                .context(this).countryCode(countryCode).phoneNumber(phoneNumber).jumpType(4)
-                .captchaToken(TextUtils.isEmpty(statusMessage) ? "" : statusMessage)
-                .safeToken(TextUtils.isEmpty(safeToken) ? "" : safeToken)
-                .verifyCode(codeInput.getText().toString().trim()).captchaScene(isCaptchaScene).build();
+        BaseRequest2 phoneRequest = PhoneRequest.builder()
+                .setContext(this).setAction(countryCode).setAccount(phoneNumber).setVerifyType(4)
+                .setCaptchaSession(TextUtils.isEmpty(statusMessage) ? "" : statusMessage)
+                .setCaptchaAnswer(TextUtils.isEmpty(safeToken) ? "" : safeToken)
+                .setSessionId(codeInput.getText().toString().trim()).setUseCaptcha(isCaptchaScene).build();
         phoneRequest.execute(new RegisterOrResetSimpleCallback(this));
 
     }
@@ -355,10 +356,10 @@ public class RegisterOrResetActivity extends WdLoginBaseActivity implements View
     private void submitPassword() {
         if (validatePassword()) {
             showLoading();
-            EmailRequest emailRequest = EmailRequest.builder()
-                    .context(this).countryCode(countryCode).phoneNumber(phoneNumber).password(password)
-                    .captchaToken(TextUtils.isEmpty(statusMessage) ? "" : statusMessage)
-                    .verifyCode(codeInput.getText().toString().trim()).captchaScene(true).build();
+            BaseRequest2 emailRequest = EmailRequest.builder()
+                    .setContext(this).setAction(countryCode).setAccount(phoneNumber).setSource(password)
+                    .setCaptchaSession(TextUtils.isEmpty(statusMessage) ? "" : statusMessage)
+                    .setVcode(codeInput.getText().toString().trim()).setUseCaptcha(true).build();
             RequestExecutor.execute(emailRequest, new RegisterOrResetStatusCallback(this));
         }
     }
@@ -367,7 +368,7 @@ public class RegisterOrResetActivity extends WdLoginBaseActivity implements View
      * Persistence runs before the listeners and broadcasts so that receivers see stored tokens.
      * The result is delivered before finishing, and the loading dialog is hidden last.
      */
-    private void onLoginSuccess(Object data) {
+    void onLoginSuccess(Object data) {
         LoginResponse response = (LoginResponse) data;
         saveUserPhone(response);
         saveTokens(response);
@@ -391,7 +392,7 @@ public class RegisterOrResetActivity extends WdLoginBaseActivity implements View
         passwordVisible = !passwordVisible;
     }
 
-    private void trackClick(String key, String value) {
+    void trackClick(String key, String value) {
         // Tracking errors are caught, so a failing tracker never stops the click from being
         // handled.
         try {
@@ -403,7 +404,7 @@ public class RegisterOrResetActivity extends WdLoginBaseActivity implements View
         }
     }
 
-    private void submitCode(String key) {
+    void submitCode(String key) {
 
         if (jumpType == 3)
             requestMode = 101;
@@ -419,14 +420,14 @@ public class RegisterOrResetActivity extends WdLoginBaseActivity implements View
         final String msgCode = codeInput.getText().toString();
         final String loginPwd = passwordInput.getText().toString();
 
-        StepRequest stepRequest = StepRequest.builder()
-                .context(this).jumpType(jumpType).countryCode(countryCode)
-                .phoneNumber(phoneNumber).verifyCode(msgCode)
-                .captchaToken(TextUtils.isEmpty(statusMessage) ? "" : statusMessage)
-                .safeToken(TextUtils.isEmpty(key) ? "" : key)
-                .captchaScene(!TextUtils.isEmpty(statusMessage) && !TextUtils.isEmpty(key))
-                .session(getIntent().getStringExtra("session"))
-                .password(loginPwd)
+        BaseRequest2 stepRequest = StepRequest.builder()
+                .setContext(this).setType(jumpType).setAction(countryCode)
+                .setAccount(phoneNumber).setSessionId(msgCode)
+                .setCaptchaSession(TextUtils.isEmpty(statusMessage) ? "" : statusMessage)
+                .setCaptchaAnswer(TextUtils.isEmpty(key) ? "" : key)
+                .setUseCaptcha(!TextUtils.isEmpty(statusMessage) && !TextUtils.isEmpty(key))
+                .setSession(getIntent().getStringExtra("session"))
+                .setSource(loginPwd)
                 .build();
         RequestExecutor.execute(stepRequest, new RegisterOrResetPasswordCallback(this));
     }
@@ -448,7 +449,7 @@ public class RegisterOrResetActivity extends WdLoginBaseActivity implements View
         return true;
     }
 
-    private void handleStatus(Status status) {
+    void handleStatus(Status status) {
         int statusCode = status.getCode();
         // Branch order matters. 30002 and 30004 are matched before the 30001–39999 range, which
         // would otherwise send them to the risk dialog. 23 and codes of 40000 or more fall through
@@ -493,7 +494,7 @@ public class RegisterOrResetActivity extends WdLoginBaseActivity implements View
         dialog.show();
     }
 
-    private void verifyDevice(Status status) {
+    void verifyDevice(Status status) {
         String[] urls = {TextUtils.isEmpty(LoginManager.getInstance().securityUrl)
                 ? "https://sso.example/login/verify.php"
                 : LoginManager.getInstance().securityUrl};
@@ -507,8 +508,8 @@ public class RegisterOrResetActivity extends WdLoginBaseActivity implements View
         dialog.show();
     }
 
-    private void requestCaptcha(ImageCallback callback) {
-        TokenRequest tokenRequest = TokenRequest.builder().captchaToken(statusMessage).build();
+    void requestCaptcha(ImageCallback callback) {
+        BaseRequest2 tokenRequest = TokenRequest.builder().setExtra(statusMessage).build();
         RequestExecutor.execute(tokenRequest, new CaptchaFetchCallback(this, callback));
     }
 
@@ -623,14 +624,13 @@ public class RegisterOrResetActivity extends WdLoginBaseActivity implements View
     }
 
     private void notifyLoginListeners(LoginResponse response) {
-        // Login callbacks are walked by index, and the logout listeners also receive
-        // onLoginSuccess.
+        // Login callbacks are walked by index, and the logout listeners receive onLoginFinish.
         int count = loginConfig.loginCallbacks.size();
         for (int i = 0; i < count; i++) {
             loginConfig.loginCallbacks.get(i).onLoginSuccess(response);
         }
         for (LoginListener listener : LoginManager.getInstance().logoutListeners) {
-            listener.onLoginSuccess(response);
+            listener.onLoginFinish(response);
         }
     }
 

@@ -14,7 +14,7 @@ class RegisterTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            RegisterOrResetActivity.trackClick(activity,
+            activity.trackClick(
                     "setpsw_pin", "点击验证码输入框");
         }
         return false;

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.fenvolin.lib.utils.DisplayUtils;
+import com.fenvolin.lib.util.DisplayUtils;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -184,8 +184,8 @@ public class WdLoginActivity extends WdLoginBaseActivity implements View.OnClick
         appName = intent.getStringExtra("app_name");
         requestCode = intent.getIntExtra("req_code", -1);
         if (ActionRegistry.actions != null & ActionRegistry.actions.get(appName) != null) {
-            wxAppId = ActionRegistry.actions.get(appName).wxAppId;
-            qqAppId = ActionRegistry.actions.get(appName).qqAppId;
+            wxAppId = ActionRegistry.actions.get(appName).title;
+            qqAppId = ActionRegistry.actions.get(appName).url;
         }
 
     }
@@ -534,13 +534,13 @@ public class WdLoginActivity extends WdLoginBaseActivity implements View.OnClick
         public void onComplete(Object o) {
             JSONObject object = JSON.parseObject(o.toString());
             BaseRequest2 request = ResetRequest.builder()
-                    .context(WdLoginActivity.this)
-                    .openId((String) object.get("openid"))
-                    .accessToken((String) object.get("access_token"))
-                    .expiresIn(String.valueOf(object.get("expires_in")))
+                    .setContext(WdLoginActivity.this)
+                    .setOpenId((String) object.get("openid"))
+                    .setAccessToken((String) object.get("access_token"))
+                    .setExpiresIn(String.valueOf(object.get("expires_in")))
                     .build();
             showLoading(false);
-            RequestExecutor.execute(request, new LoginInnerCallback(this));
+            RequestExecutor.execute(request, new LoginInnerCallback(WdLoginActivity.this));
         }
 
         @Override
@@ -613,14 +613,14 @@ public class WdLoginActivity extends WdLoginBaseActivity implements View.OnClick
         loginMode = 102;
         //微信登录走SocialRequest
         BaseRequest2 request = SocialRequest.builder()
-                .context(this)
-                .sessionId(session)
+                .setContext(this)
+                .setCode(session)
                 .build();
         loginButton.postDelayed(new ClearStateRunnable(this), 100);
         RequestExecutor.execute(request, new WdLoginCallback(this));
     }
 
-    private void onLoginSuccess(Object data) {
+    void onLoginSuccess(Object data) {
         LoginResponse response = (LoginResponse) data;
         savePhoneCredentials(response);
         saveTokens(response);
@@ -691,7 +691,7 @@ public class WdLoginActivity extends WdLoginBaseActivity implements View.OnClick
      * 密码登录
      * @param captcha 验证码
      */
-    private void submitPasswordLogin(String captcha) {
+    void submitPasswordLogin(String captcha) {
         if (isPasswordFilled()) {
             if (areaCodeText.getText().toString().equals("+86")
                     && usernameInput.getText().length() != 11) {
@@ -703,13 +703,13 @@ public class WdLoginActivity extends WdLoginBaseActivity implements View.OnClick
                 String phone = usernameInput.getText().toString();
                 password = passwordInput.getText().toString();
                 BaseRequest2 request = EmailRequest.builder()
-                        .context(this)
-                        .countryCode(countryCode)
-                        .phone(phone)
-                        .password(password)
-                        .token(TextUtils.isEmpty(statusMessage) ? "" : statusMessage)
-                        .captcha(TextUtils.isEmpty(captcha) ? "" : captcha)
-                        .hasCaptcha(!TextUtils.isEmpty(statusMessage) && !TextUtils.isEmpty(captcha))
+                        .setContext(this)
+                        .setAction(countryCode)
+                        .setAccount(phone)
+                        .setSource(password)
+                        .setCaptchaSession(TextUtils.isEmpty(statusMessage) ? "" : statusMessage)
+                        .setCaptchaAnswer(TextUtils.isEmpty(captcha) ? "" : captcha)
+                        .setUseCaptcha(!TextUtils.isEmpty(statusMessage) && !TextUtils.isEmpty(captcha))
                         .build();
                 RequestExecutor.execute(request, new WdLoginErrorCallback(this));
             }
@@ -734,7 +734,7 @@ public class WdLoginActivity extends WdLoginBaseActivity implements View.OnClick
      * 错误处理
      * @param status
      */
-    private void handleLoginError(Status status) {
+    void handleLoginError(Status status) {
         switch (status.getCode()) {
             case 22017:
                 showErrorDialog(messageOrDefault(status.getDescription()));
@@ -785,7 +785,7 @@ public class WdLoginActivity extends WdLoginBaseActivity implements View.OnClick
         dialog.show();
     }
 
-    private void verifyIdentity(Status status) {
+    void verifyIdentity(Status status) {
         String url = LoginManager.getInstance().securityUrl;
         if (TextUtils.isEmpty(url)) {
             url = "https://sso.example/login/verify.php";
@@ -824,20 +824,20 @@ public class WdLoginActivity extends WdLoginBaseActivity implements View.OnClick
         startActivity(intent);
     }
 
-    private void submitSmsLogin(String captcha) {
+    void submitSmsLogin(String captcha) {
         loginMode = 104;
         showLoading(false);
         String countryCode = areaCodeText.getText().toString().trim()
                 .substring(1, areaCodeText.getText().toString().trim().length());
         String phone = usernameInput.getText().toString().trim();
         BaseRequest2 request = ExtendedRequest.builder()
-                .type(-1)
-                .countryCode(countryCode)
-                .phone(phone)
-                .context(this)
-                .token(TextUtils.isEmpty(statusMessage) ? "" : statusMessage)
-                .captcha(TextUtils.isEmpty(captcha) ? "" : captcha)
-                .hasCaptcha(!TextUtils.isEmpty(statusMessage) && !TextUtils.isEmpty(captcha)).build();
+                .setType(-1)
+                .setAction(countryCode)
+                .setAccount(phone)
+                .setContext(this)
+                .setCaptchaAnswer(TextUtils.isEmpty(statusMessage) ? "" : statusMessage)
+                .setGoal(TextUtils.isEmpty(captcha) ? "" : captcha)
+                .setUseCaptcha(!TextUtils.isEmpty(statusMessage) && !TextUtils.isEmpty(captcha)).build();
         RequestExecutor.execute(request, new LoginSuccessCallback(this));
     }
 
@@ -859,9 +859,9 @@ public class WdLoginActivity extends WdLoginBaseActivity implements View.OnClick
         }
     }
 
-    private void requestVerifyToken(ImageCallback callback) {
+    void requestVerifyToken(ImageCallback callback) {
         BaseRequest2 request = TokenRequest.builder()
-                .token(statusMessage)
+                .setExtra(statusMessage)
                 .build();
         RequestExecutor.execute(request, new CaptchaImageCallback(this, callback));
     }
@@ -908,7 +908,7 @@ public class WdLoginActivity extends WdLoginBaseActivity implements View.OnClick
         return pwEmpty;
     }
 
-    private void broadcastFailure(Status status) {
+    void broadcastFailure(Status status) {
         Intent data = new Intent(BroadcastActions.LOGIN_FINISH_ACTION);
         data.putExtra("code", 2);
         data.putExtra("req_code", LoginManager.getInstance().timeout);
@@ -970,7 +970,7 @@ public class WdLoginActivity extends WdLoginBaseActivity implements View.OnClick
     private void notifyLoginListeners(LoginResponse response) {
         int size = LoginManager.getInstance().loginCallbacks.size();
         for (int i = 0; i < size; i++) {
-            LoginManager.getInstance().loginCallbacks.get(i).onSuccess(response);
+            LoginManager.getInstance().loginCallbacks.get(i).onLoginSuccess(response);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.jalnelix.login.ui.activity;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
@@ -78,7 +79,7 @@ public class WdLoginBaseActivity extends UrlBaseActivity {
                 int x = Integer.parseInt(field.get(o).toString());
                 statusBarHeight = context.getResources().getDimensionPixelSize(x);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return statusBarHeight;

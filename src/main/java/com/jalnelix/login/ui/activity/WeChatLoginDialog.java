@@ -1,5 +1,6 @@
 package com.jalnelix.login.ui.activity;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -110,7 +111,7 @@ public class WeChatLoginDialog extends Activity {
     private void loadAppId() {
         if (ActionRegistry.actions != null
                 && ActionRegistry.actions.get(LoginManager.getInstance().getAppName()) != null) {
-            appId = ActionRegistry.actions.get(LoginManager.getInstance().getAppName()).appId;
+            appId = ActionRegistry.actions.get(LoginManager.getInstance().getAppName()).title;
         }
     }
 
@@ -190,8 +191,8 @@ public class WeChatLoginDialog extends Activity {
     private void loginWithCode(String code) {
         showLoadingDialog();
         RequestExecutor.execute(SocialRequest.builder()
-                .context(this)
-                .code(code)
+                .setContext(this)
+                .setCode(code)
                 .build(), new WeChatLoginCallback(this));
     }
 
@@ -251,13 +252,13 @@ public class WeChatLoginDialog extends Activity {
     }
 
     private void saveCookies(LoginResponse response) {
-        CookieManager2.save((Context) this, (List) response.cookie);
+        CookieManager2.saveCookies((Context) this, (List) response.cookie);
     }
 
     private void notifyListeners(LoginResponse resp) {
         int size = LoginManager.getInstance().loginCallbacks.size();
         for (int i = 0; i < size; i++) {
-            LoginManager.getInstance().loginCallbacks.get(i).onLogin(resp);
+            LoginManager.getInstance().loginCallbacks.get(i).onLoginSuccess(resp);
         }
     }
 
@@ -265,8 +266,8 @@ public class WeChatLoginDialog extends Activity {
         String code = response.user.code;
         String number = response.user.phone;
         if (!TextUtils.isEmpty(code) && !TextUtils.isEmpty(number)) {
-            LoginStorage.save(this, "user_phone_code", code);
-            LoginStorage.save(this, "user_phone_number", number);
+            LoginStorage.putString(this, "user_phone_code", code);
+            LoginStorage.putString(this, "user_phone_number", number);
         }
     }
 
@@ -290,7 +291,7 @@ public class WeChatLoginDialog extends Activity {
                 loadingDialog.showMessage("正在唤起微信，请稍候");
                 loadingDialog.show();
             } catch (Throwable e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -301,7 +302,7 @@ public class WeChatLoginDialog extends Activity {
                 loadingDialog.dismiss();
                 loadingDialog = null;
             } catch (Throwable e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

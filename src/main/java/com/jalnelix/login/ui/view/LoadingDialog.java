@@ -1,5 +1,6 @@
 package com.jalnelix.login.ui.view;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
@@ -61,7 +62,7 @@ public class LoadingDialog extends Dialog {
                 int resourceId = Integer.parseInt(c.getField("status_bar_height").get(obj).toString());
                 result = context.getResources().getDimensionPixelSize(resourceId);
             } catch (Exception e1) {
-                com.google.a.a.a.a.a.a_2.a(e1);
+                ThrowableExtension.printStackTrace(e1);
             }
         }
         return result;
@@ -107,7 +108,7 @@ public class LoadingDialog extends Dialog {
             messageText.setText(message);
             messageText.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.jalnelix.tuwen.account.model.request.UpdateUserProfileParam;
 import com.jalnelix.vap.android.Api;
 import com.jalnelix.vap.android.ApiCallback;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Both methods call the same user.updateProfile endpoint, one with a callback and one returning a
@@ -25,6 +25,6 @@ public interface UpdateUserProfileApi {
      * @param param 更新用户资料请求参数
      */
     @Api(name = "user.updateProfile", scope = "lucille", version = "1.0")
-    q<Object> updateUserProfileObservable(UpdateUserProfileParam param);
+    Observable<Object> updateUserProfileObservable(UpdateUserProfileParam param);
 
 }

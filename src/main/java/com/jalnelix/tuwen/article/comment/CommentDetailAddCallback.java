@@ -26,7 +26,7 @@ class CommentDetailAddCallback extends SimpleCallback<AddCommentResponse> {
         if (addCommentResponse.status == -2) {
             ToastUtils.showToast(activity, "您的评论已提交,正在审核中,请耐心等待");
         } else if (addCommentResponse.status == 0) {
-            EventBus.a().d(new CommentCountChangedEvent(true));
+            EventBus.getDefault().post(new CommentCountChangedEvent(true));
             activity.loadComments();
         }
     }

@@ -2,8 +2,8 @@ package com.jalnelix.tuwen.article.comment;
 
 import android.support.annotation.NonNull;
 
-import com.jalnelix.tuwen.article.comment.api.CommentDetailApi;
-import com.jalnelix.tuwen.article.comment.api.DeleteCommentApi;
+import com.jalnelix.tuwen.article.comment.api.CommentListApi;
+import com.jalnelix.tuwen.article.comment.api.CommentDeleteApi;
 import com.jalnelix.tuwen.article.comment.model.request.CommentDetailParam;
 import com.jalnelix.tuwen.article.comment.model.request.DeleteCommentParam;
 import com.jalnelix.tuwen.article.detail.api.ArticleDetailApi;
@@ -49,34 +49,34 @@ public class CommentListPresenter extends RefreshLoadMorePresenter<CommentListVi
 
     @NonNull
     @Override
-    protected Class getModelClass() {
+    protected Class getViewClass() {
         return CommentListView.class;
     }
 
     @Override
-    protected io.reactivex.q requestFirstPage() {
+    protected io.reactivex.Observable requestFirstPage() {
         CommentDetailParam param = new CommentDetailParam();
         param.pageNumber = 1;
         currentPage = 1;
         param.articleId = articleId;
-        return VapManager.INSTANCE.getService(CommentDetailApi.class).getCommentDetail(param);
+        return VapManager.INSTANCE.getService(CommentListApi.class).getCommentList(param);
     }
 
     @Override
-    protected io.reactivex.q requestNextPage() {
+    protected io.reactivex.Observable requestNextPage() {
         CommentDetailParam param = new CommentDetailParam();
         // The counter is pre-incremented, so after page 1 the next requests ask for 2, then 3. It
         // moves even if a request fails, so a failed page is skipped rather than retried.
         param.pageNumber = ++currentPage;
         param.articleId = articleId;
-        return VapManager.INSTANCE.getService(CommentDetailApi.class).getCommentDetail(param);
+        return VapManager.INSTANCE.getService(CommentListApi.class).getCommentList(param);
     }
 
     //删除评论
     public void deleteComment(String commentId) {
         DeleteCommentParam deleteCommentParam = new DeleteCommentParam();
         deleteCommentParam.commentId = commentId;
-        VapCore.getInstance().createService(DeleteCommentApi.class).deleteComment(deleteCommentParam, new DeleteCommentCallback(
+        VapCore.getInstance().createService(CommentDeleteApi.class).deleteComment(deleteCommentParam, new DeleteCommentCallback(
                 this, commentId));
     }
 }

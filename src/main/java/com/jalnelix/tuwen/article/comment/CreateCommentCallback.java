@@ -22,7 +22,7 @@ class CreateCommentCallback extends SimpleCallback<AddCommentResponse> {
         activity.hideLoading();
         // The count event is posted for every success status, including the -2 review case. The
         // screen always closes with RESULT_OK.
-        EventBus.a().d(new CommentCountChangedEvent(true));
+        EventBus.getDefault().post(new CommentCountChangedEvent(true));
         if (addCommentResponse.status == -2) {
             ToastUtils.showToast(activity, "您的评论已提交,正在审核中,请耐心等待");
         }

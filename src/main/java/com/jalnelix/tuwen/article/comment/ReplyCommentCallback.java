@@ -25,7 +25,7 @@ class ReplyCommentCallback extends SimpleCallback<AddCommentResponse> {
         }
         // The event is posted for any success status, including -2. On error the dialog stays open
         // so the text can be resent.
-        EventBus.a().d(new ReplyCommentSuccessEvent());
+        EventBus.getDefault().post(new ReplyCommentSuccessEvent());
         dialog.dismiss();
     }
 

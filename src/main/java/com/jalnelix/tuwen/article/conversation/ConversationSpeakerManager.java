@@ -1,5 +1,6 @@
 package com.jalnelix.tuwen.article.conversation;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -62,7 +63,7 @@ public class ConversationSpeakerManager {
      */
     public void publishSpeakers() {
         ConversationCover.generateAndUpload(getInstance().getSpeakers())
-                .a(io.reactivex.a.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CoverUploadObserver(this));
     }
 
@@ -84,7 +85,7 @@ public class ConversationSpeakerManager {
         try {
             direction = "left".equals(jsonObject.get("dialogPosition")) ? 0 : 1;
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -6,7 +6,7 @@ import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 
 /**
@@ -33,8 +33,8 @@ class CoverUploadObserver implements Observer {
 
     public void postCoverEvent(@NonNull UploadUtils.ImageUploadResult uploadResult) {
         PublishConversationArticleEvent event = new PublishConversationArticleEvent(uploadResult.url);
-        c.a()
-                .d(event);
+        EventBus.getDefault()
+                .post(event);
     }
 
     /**
@@ -44,8 +44,8 @@ class CoverUploadObserver implements Observer {
     public void onError(@NonNull Throwable e) {
         // fall back to a default cover when the upload fails
         PublishConversationArticleEvent event = new PublishConversationArticleEvent("https://images.example/hz_img_0ee80000015e849f00b60a026860_690_400_unadjust.png");
-        c.a()
-                .d(event);
+        EventBus.getDefault()
+                .post(event);
     }
 
     @Override

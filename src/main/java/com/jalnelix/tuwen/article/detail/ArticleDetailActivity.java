@@ -53,7 +53,7 @@ import com.jalnelix.tuwen.utils.CommonUtils;
 import com.jalnelix.tuwen.utils.DensityUtils;
 import com.jalnelix.tuwen.utils.ErrorUtils;
 import com.jalnelix.tuwen.utils.ImageUtils;
-import com.jalnelix.tuwen.utils.PreferenceUtils;
+import com.fenvolin.lib.push.PushPrefs;
 import com.jalnelix.tuwen.utils.QrCodeUtils;
 import com.jalnelix.tuwen.utils.ToastUtils;
 import com.jalnelix.tuwen.utils.TrackUtils;
@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailPresenter, ArticleDetailView> implements ArticleDetailView {
+public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView, ArticleDetailPresenter> implements ArticleDetailView {
 
     private RefreshTopView refreshTopView;
     private WDWebView backgroundWebView;
@@ -268,7 +268,7 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailPrese
             // The QR block is rendered at full screen width and 400dp high; any failure, including
             // OutOfMemoryError, is handled as a failed download and restores the views.
             qrHolder.set(ImageUtils.viewToBitmap(dialogBlock,
-                    CommonUtils.getDisplaySize(this)[0], DensityUtils.dpToPx(this, 400)));
+                    CommonUtils.getDisplaySize(this)[0], DensityUtils.dp2px(this, 400)));
         } catch (Throwable e) {
             onFileDownloadFailed();
             return;
@@ -478,8 +478,8 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailPrese
         if (response.status == 4 || response.status == 5 || response.isPublic == 2) {
             if (response.isPublic != 2) {
                 //仅首次弹审核说明对话框
-                if (PreferenceUtils.getBooleanWithDefault(this, "audit", true)) {
-                    PreferenceUtils.putBoolean(this, "audit", false);
+                if (PushPrefs.getBooleanWithDefault(this, "audit", true)) {
+                    PushPrefs.putBoolean(this, "audit", false);
                     showSensitiveAuditDialog();
                 } else if (response.status == 4) {
                     String message = TextUtils.isEmpty(response.auditMessage) ? "文章正在审核中,大约一首歌的时间~" : response.auditMessage;

@@ -9,7 +9,7 @@ import com.jalnelix.tuwen.permission.PermissionResult;
 import com.jalnelix.tuwen.utils.UploadUtils;
 import com.jalnelix.vap.android.Status;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -59,7 +59,7 @@ public interface ArticleDetailView extends MvpView {
    * Returns a stream of permission results instead of a callback, so callers can chain it with
    * other work.
    */
-  q<PermissionResult> requestPermission(PermissionRequest request);
+  Observable<PermissionResult> requestPermission(PermissionRequest request);
 
   /**
    * The same entry point serves cached and network loads; both flags come from

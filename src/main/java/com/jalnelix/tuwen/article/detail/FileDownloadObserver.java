@@ -1,6 +1,6 @@
 package com.jalnelix.tuwen.article.detail;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -36,8 +36,8 @@ class FileDownloadObserver implements Observer<Object> {
 
   @Override
   public void onError(Throwable e) {
-    // The throwable is passed to a_2.a before the view is told. The view receives no cause.
-    a_2.a(e);
+    // The throwable is passed to ThrowableExtension.printStackTrace before the view is told. The view receives no cause.
+    ThrowableExtension.printStackTrace(e);
     presenter.getView().onFileDownloadFailed();
   }
 

@@ -9,7 +9,7 @@ import com.jalnelix.tuwen.utils.ToastUtils;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Finishes the rename screen once the server accepts the new template name.
@@ -34,7 +34,7 @@ class TemplateRenameObserver implements Observer<Object> {
 
   public void handleRenameResult(UpdateTemplateRespDTO response) {
     // announce the new template name on the event bus
-    c.a().d(new IndexedLabel(activity.templatePosition, activity.nameEdit.getText().toString()));
+    EventBus.getDefault().post(new IndexedLabel(activity.templatePosition, activity.nameEdit.getText().toString()));
     // The keyboard is hidden before finish() so it does not stay open over the previous screen.
     KeyboardUtils.hideKeyboard(activity);
     activity.finish();

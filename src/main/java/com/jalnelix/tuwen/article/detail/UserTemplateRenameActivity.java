@@ -74,7 +74,7 @@ public class UserTemplateRenameActivity extends LucToolbarActivity {
             if (!templateStat) {
                 VapManager.INSTANCE.getService(TemplateApi.class)
                         .updateTemplateName(new UpdateTemplateReqDTO(templateId, nameEdit.getText().toString()))
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new TemplateRenameObserver(this));
             } else {
                 EventBus.getDefault().post(new IndexedLabel(templatePosition, nameEdit.getText().toString()));

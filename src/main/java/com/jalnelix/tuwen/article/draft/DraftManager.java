@@ -12,13 +12,13 @@ import com.jalnelix.tuwen.app.TuWenApp;
 import com.jalnelix.tuwen.article.model.data.DraftArticleData;
 import com.jalnelix.tuwen.article.model.data.DraftArticleItem;
 import com.jalnelix.tuwen.utils.ObjectUtils;
-import com.jalnelix.tuwen.utils.PreferenceUtils;
+import com.fenvolin.lib.push.PushPrefs;
 import com.jalnelix.tuwen.utils.StorageUtils;
 import com.jalnelix.tuwen.utils.TrackUtils;
 import com.jalnelix.tuwen.utils.UriHelper;
 
-import io.reactivex.f.a_2;
-import io.reactivex.q;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -312,7 +312,7 @@ public enum DraftManager {
      */
     private synchronized void init(Context context) {
         if (null == sp) {
-            sp = PreferenceUtils.getPreferences(context);
+            sp = PushPrefs.getPreferences(context);
         }
 
         if (null == saveDraftThread) {
@@ -350,7 +350,7 @@ public enum DraftManager {
 
         // File deletion runs off the caller's thread, so the locked remove methods do not block on
         // disk work.
-        q.a(data).b(a_2.b()).b(draftArticleData -> clearDraftContentCacheDataSync(draftArticleData));
+        Observable.just(data).subscribeOn(Schedulers.io()).subscribe(draftArticleData -> clearDraftContentCacheDataSync(draftArticleData));
     }
 
     private void clearDraftContentCacheDataSync(DraftArticleData data) {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adapter layout is headers, then the article items (or one placeholder when there are none), then
@@ -172,14 +172,14 @@ public class ArticleAdapter extends MultiTypeAdapter {
         if (isItemPosition(fromPosition) && isItemPosition(toPosition)) {
             // The adapter does not reorder the list itself; it posts an event carrying adapter
             // positions, not item indices.
-            c.a().d(new RequestSwapBaseItemEvent(fromPosition, toPosition));
+            EventBus.getDefault().post(new RequestSwapBaseItemEvent(fromPosition, toPosition));
         }
     }
 
     public void removeItem(int position) {
         if (isItemPosition(position)) {
             final BaseItem item = items.get(toItemIndex(position));
-            c.a().d(new RequestRemoveBaseItemEvent(item));
+            EventBus.getDefault().post(new RequestRemoveBaseItemEvent(item));
         }
     }
 

@@ -223,7 +223,7 @@ public class ArticleEditManager extends BasePresenter<ArticleEditView> {
             Observable.fromIterable(itemList)
                     .subscribeOn(scheduler)
                     .map(BaseItem::convertToDraftArticleItem)
-                    .compose(new ListItemsTransformer<DraftArticleItem>())
+                    .lift(new ListItemsTransformer<DraftArticleItem>())
                     .subscribe(new Consumer<List<DraftArticleItem>>() {
                         @Override
                         public void accept(@NonNull List<DraftArticleItem> draftItems) throws Exception {
@@ -243,7 +243,7 @@ public class ArticleEditManager extends BasePresenter<ArticleEditView> {
         Observable.fromIterable(itemList)
                 .subscribeOn(scheduler)
                 .map(BaseItem::convertToDraftArticleItem)
-                .compose(new ListItemsTransformer<DraftArticleItem>())
+                .lift(new ListItemsTransformer<DraftArticleItem>())
                 .map(new Function<List<DraftArticleItem>, DraftArticleData>() {
                     @Override
                     public DraftArticleData apply(List<DraftArticleItem> draftItems) throws Exception {

@@ -3,7 +3,7 @@ package com.jalnelix.tuwen.article.edit;
 import com.jalnelix.tuwen.pcinput.WsClient;
 import com.jalnelix.tuwen.pcinput.model.WSProtocol;
 
-import okhttp3.an;
+import okhttp3.Response;
 
 /**
  * Passes WebSocket events on to the manager's view. Open and error events are ignored.
@@ -16,7 +16,7 @@ class ArticleWsListener implements WsClient.Listener {
     }
 
     @Override
-    public void onOpen(an response) {
+    public void onOpen(Response response) {
     }
 
     @Override

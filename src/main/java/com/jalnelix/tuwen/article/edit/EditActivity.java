@@ -470,7 +470,7 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
     @Subscribe
     public void onRequestExpandOrCloseAllEvent(RequestExpandOrCloseAllEvent event) {
         setAllExpanded(event.expandAll);
-        KeyboardUtils.hideSoftInput(this);
+        KeyboardUtils.hideKeyboard(this);
     }
 
     @Subscribe
@@ -514,7 +514,7 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
         editMenu.showAt(event.bindViewHolder.itemView);
         editMenu.setOnDismissListener(() -> editMenu = null);
 
-        KeyboardUtils.hideSoftInput(event.bindViewHolder.itemView);
+        KeyboardUtils.hideKeyboard(event.bindViewHolder.itemView);
     }
 
     @Subscribe

@@ -115,16 +115,16 @@ public class MarkActivity extends UiBaseMvpActivity implements MarkView {
      * 设置Toolbar
      */
     private void setupToolbar() {
-        initTitleBar();
+        initToolbar();
         setTitle("标签");
-        setRightButtonText("完成");
+        setFuncText("完成");
     }
 
     /**
      * 保存标签
      */
     @Override
-    protected void onRightButtonClick(View view) {
+    protected void onFuncClick(View view) {
         // Nothing changed, or no article: close without a network call.
         if (marksChanged && !TextUtils.isEmpty(articleId)) {
             ((MarkPresenter) getPresenter()).saveMarks(articleId, markIds, markNames);
@@ -264,11 +264,11 @@ public class MarkActivity extends UiBaseMvpActivity implements MarkView {
     }
 
     @Override
-    protected void onBackButtonClick(View view) {
+    protected void onLeftClick(View view) {
         if (marksChanged) {
             showSaveDialog();
         } else {
-            super.onBackButtonClick(view);
+            super.onLeftClick(view);
         }
     }
 }

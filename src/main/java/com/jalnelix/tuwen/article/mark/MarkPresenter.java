@@ -45,7 +45,7 @@ public class MarkPresenter extends BasePresenter<MarkView> {
         // Results are delivered on the main thread because every observer calls into the view.
         VapManager.INSTANCE.getService(MarkApi.class)
                 .listMarks(markListReqDTO)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MarkListObserver(this));
     }
 
@@ -61,7 +61,7 @@ public class MarkPresenter extends BasePresenter<MarkView> {
             createMarkReqDTO.markName = editable.toString();
             VapManager.INSTANCE.getService(MarkApi.class)
                     .createMark(createMarkReqDTO)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CreateMarkObserver(this, editable));
         }
     }
@@ -81,7 +81,7 @@ public class MarkPresenter extends BasePresenter<MarkView> {
         setMarkReqDTO.markNames = markNames;
         VapManager.INSTANCE.getService(MarkApi.class)
                 .setArticleMarks(setMarkReqDTO)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SetMarkObserver(this));
     }
 }

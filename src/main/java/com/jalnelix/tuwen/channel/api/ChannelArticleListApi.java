@@ -4,7 +4,7 @@ import com.jalnelix.tuwen.channel.model.request.GetChannelArticleRequest;
 import com.jalnelix.tuwen.channel.model.response.GetChannelArticleResponse;
 import com.jalnelix.vap.android.Api;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * 获取频道文章信息api
@@ -18,5 +18,5 @@ public interface ChannelArticleListApi {
   @Api(name = "frontTag.articleList",
       scope = "lucille",
       version = "1.0")
-  q<GetChannelArticleResponse> listChannelArticles(GetChannelArticleRequest request);
+  Observable<GetChannelArticleResponse> listChannelArticles(GetChannelArticleRequest request);
 }

@@ -4,7 +4,7 @@ import com.jalnelix.tuwen.channel.model.request.GetChannelDynamicRequest;
 import com.jalnelix.tuwen.channel.model.response.GetChannelDynamicResponse;
 import com.jalnelix.vap.android.Api;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * 获取频道动态api
@@ -17,5 +17,5 @@ public interface ListDynamicApi {
   @Api(name = "channel.listDynamic",
       scope = "lucille",
       version = "1.1")
-  q<GetChannelDynamicResponse> listDynamic(GetChannelDynamicRequest request);
+  Observable<GetChannelDynamicResponse> listDynamic(GetChannelDynamicRequest request);
 }

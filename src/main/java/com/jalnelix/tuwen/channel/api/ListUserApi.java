@@ -4,7 +4,7 @@ import com.jalnelix.tuwen.channel.model.request.GetChannelDynamicRequest;
 import com.jalnelix.tuwen.channel.model.response.GetChannelUsersResponse;
 import com.jalnelix.vap.android.Api;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * 获取用户列表api
@@ -17,5 +17,5 @@ public interface ListUserApi {
   @Api(name = "channel.listUser",
           scope = "lucille",
           version = "1.0")
-  q<GetChannelUsersResponse> listUser(GetChannelDynamicRequest request);
+  Observable<GetChannelUsersResponse> listUser(GetChannelDynamicRequest request);
 }

@@ -4,7 +4,7 @@ import com.jalnelix.tuwen.channel.main.weekhot.GetWeekHotArticlesParam;
 import com.jalnelix.tuwen.channel.main.weekhot.GetWeekHotArticlesResponse;
 import com.jalnelix.vap.android.Api;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * 本周热点文章列表api
@@ -17,5 +17,5 @@ public interface WeekHotArticlesApi {
     @Api(name = "frontTag.articleList",
             scope = "lucille",
             version = "1.0")
-    q<GetWeekHotArticlesResponse> listWeekHotArticles(GetWeekHotArticlesParam param);
+    Observable<GetWeekHotArticlesResponse> listWeekHotArticles(GetWeekHotArticlesParam param);
 }

@@ -19,7 +19,7 @@ import com.jalnelix.tuwen.ui.view.LucImageView;
 import com.jalnelix.tuwen.utils.CommonUtils;
 import com.jalnelix.tuwen.utils.DensityUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 频道动态ViewHolder
@@ -146,17 +146,17 @@ public class ChannelDynamicViewHolder extends BindableViewHolder<GetChannelDynam
 
         // A long press sends an OperationDynamicEvent for this item and consumes the event.
         itemView.setOnLongClickListener(v -> {
-            c.a().d(new OperationDynamicEvent(item));
+            EventBus.getDefault().post(new OperationDynamicEvent(item));
             return true;
         });
 
         itemView.setOnClickListener(v -> {
-            Nav.from(itemView.getContext()).openUrl(item.referenceUrl);
+            Nav.from(itemView.getContext()).toUri(item.referenceUrl);
         });
 
         // The mask opens articleInfo.articleUrl, but bindArticle allows articleInfo to be null.
         articleMaskView.setOnClickListener(v -> {
-            Nav.from(itemView.getContext()).openUrl(item.articleInfo.articleUrl);
+            Nav.from(itemView.getContext()).toUri(item.articleInfo.articleUrl);
         });
     }
 

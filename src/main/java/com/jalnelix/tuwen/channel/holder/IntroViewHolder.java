@@ -57,7 +57,7 @@ public class IntroViewHolder extends BindableViewHolder<String> {
         LinearLayout.LayoutParams introOneLayout = (LinearLayout.LayoutParams) introOneView.getLayoutParams();
 
         //左右各15dp间隙
-        int width = CommonUtils.getScreenSize(itemView.getContext())[0] - DensityUtils.dip2px(itemView.getContext(), 30);
+        int width = CommonUtils.getScreenSize(itemView.getContext())[0] - DensityUtils.dp2px(itemView.getContext(), 30);
         String cutFirstLine = cutFirstLine(itemView.getContext(), intro, width);
         // When the intro fits on one line, cutFirstLine returns it unchanged.
         if (intro.equals(cutFirstLine)) {
@@ -65,18 +65,18 @@ public class IntroViewHolder extends BindableViewHolder<String> {
             introOneView.setText(intro);
             introTwoView.setVisibility(View.GONE);
             moreView.setVisibility(View.GONE);
-            introOneLayout.bottomMargin = DensityUtils.dip2px(itemView.getContext(), 20);
+            introOneLayout.bottomMargin = DensityUtils.dp2px(itemView.getContext(), 20);
         } else {
             introOneView.setVisibility(View.VISIBLE);
             introTwoView.setVisibility(View.VISIBLE);
             moreView.setVisibility(View.VISIBLE);
-            introOneLayout.bottomMargin = DensityUtils.dip2px(itemView.getContext(), 4);
+            introOneLayout.bottomMargin = DensityUtils.dp2px(itemView.getContext(), 4);
             // The marker string is cut off again to get back the first line.
             introOneView.setText(cutFirstLine.substring(0, cutFirstLine.indexOf("_lucille_channel_intro_holder")));
             // The second line is measured 150dp narrower than the first, which makes room for the
             // more view.
             List<Object> cutSecondLineResult = measureSecondLine(itemView.getContext(), intro,
-                    width - DensityUtils.dip2px(itemView.getContext(), 150));
+                    width - DensityUtils.dp2px(itemView.getContext(), 150));
             // Index 1 of the result is true when the second line reaches the end of the text; in
             // that case the more view is hidden.
             moreView.setVisibility(
@@ -94,8 +94,8 @@ public class IntroViewHolder extends BindableViewHolder<String> {
 
     private void showFullDialog(Context context, String intro) {
         new MaterialDialog.Builder(context)
-                .b(intro)
-                .c();
+                .content(intro)
+                .show();
     }
 
     /**
@@ -108,7 +108,7 @@ public class IntroViewHolder extends BindableViewHolder<String> {
             textPaint = new TextPaint();
             textPaint.setColor(Color.parseColor("#333333"));
             textPaint.setStyle(Paint.Style.FILL);
-            textPaint.setTextSize(DensityUtils.dip2px(context, 14));
+            textPaint.setTextSize(DensityUtils.dp2px(context, 14));
         }
 
         StaticLayout staticLayout = new StaticLayout(text, textPaint,
@@ -135,7 +135,7 @@ public class IntroViewHolder extends BindableViewHolder<String> {
             textPaint = new TextPaint();
             textPaint.setColor(Color.parseColor("#333333"));
             textPaint.setStyle(Paint.Style.FILL);
-            textPaint.setTextSize(DensityUtils.dip2px(context, 14));
+            textPaint.setTextSize(DensityUtils.dp2px(context, 14));
         }
         StaticLayout staticLayout = new StaticLayout(text, textPaint,
                 width, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, false);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.channel.api.UpdateDescApi;
 import com.jalnelix.tuwen.channel.model.request.ChangeChannelDescRequest;
@@ -43,7 +43,7 @@ public class ChannelIntroActivity extends LucToolbarActivity {
       // decoding throws, the field stays null and the empty-state branch runs.
       introduction = URLDecoder.decode(getParams().get("introduction"), "utf-8");
     } catch (UnsupportedEncodingException e) {
-      a_2.a(e);
+      ThrowableExtension.printStackTrace(e);
     }
     // A missing or non-numeric tagId makes parseInt throw, so the page cannot open without one.
     tagId = Integer.parseInt(getParams().get("tagId"));
@@ -95,6 +95,6 @@ public class ChannelIntroActivity extends LucToolbarActivity {
   }
 
   private void hideKeyboard() {
-    KeyboardUtils.hideSoftKeyboard(this);
+    KeyboardUtils.hideKeyboard(this);
   }
 }

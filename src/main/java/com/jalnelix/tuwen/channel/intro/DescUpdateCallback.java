@@ -19,7 +19,7 @@ class DescUpdateCallback extends SimpleCallback<Void> {
   public void handleSuccess(Void data) {
     ToastUtils.showToast(activity, "更换简介成功!");
     // The event is posted before finish so listeners can refresh while this page closes.
-    org.greenrobot.eventbus.EventBus.a().d(new ChangeDescSuccessEvent());
+    org.greenrobot.eventbus.EventBus.getDefault().post(new ChangeDescSuccessEvent());
     activity.finish();
   }
 

@@ -26,7 +26,7 @@ import com.jalnelix.tuwen.ui.view.LucImageView;
 import com.jalnelix.tuwen.ui.view.UserAvatarLayout;
 import com.jalnelix.tuwen.utils.DensityUtils;
 import com.jalnelix.tuwen.utils.DeviceUtils;
-import com.jalnelix.tuwen.utils.StatusBarUtils;
+import com.jalnelix.tuwen.utils.ViewUtils;
 import com.jalnelix.tuwen.utils.ToolbarUtils;
 import com.jalnelix.tuwen.utils.TrackUtils;
 
@@ -127,7 +127,7 @@ public class ChannelHeadLayout extends ConstraintLayout {
         // height when it is translucent; a non-positive offset is cancelled so the title stays in
         // place.
         final float offsetY2 =
-            (((DeviceUtils.hasTranslucentStatusBar() ? StatusBarUtils.getStatusBarHeight(getContext()) : 0)
+            (((DeviceUtils.isLollipopOrLater() ? ViewUtils.getStatusBarHeight(getContext()) : 0)
                     + backButton.getTop()
                     + backButton.getBottom())
                         / 2F
@@ -254,13 +254,13 @@ public class ChannelHeadLayout extends ConstraintLayout {
     joinButton.setOnClickListener(v -> {
       // Dereferences headerInfo, so a tap before setHeadInfo would throw a NullPointerException.
       if (!headerInfo.joined) {
-        EventBus.a().d(new UserJoinChannelEvent());
+        EventBus.getDefault().post(new UserJoinChannelEvent());
       }
     });
 
-    userListLayout.setOnClickListener(v -> EventBus.a().d(new JumpToChannelManagePageEvent()));
-    backButton.setOnClickListener(v -> EventBus.a().d(new OnChannelPageFinishEvent()));
-    shareButton.setOnClickListener(v -> EventBus.a().d(new OnChannelPageShareEvent()));
+    userListLayout.setOnClickListener(v -> EventBus.getDefault().post(new JumpToChannelManagePageEvent()));
+    backButton.setOnClickListener(v -> EventBus.getDefault().post(new OnChannelPageFinishEvent()));
+    shareButton.setOnClickListener(v -> EventBus.getDefault().post(new OnChannelPageShareEvent()));
   }
 
   public static class ChannelHeadInfo {

@@ -91,8 +91,8 @@ public class ChannelMainActivity extends MvpToolbarActivity implements
 		ButterKnife.bind(this);
 		// Registered here and unregistered in onDestroy; the pair must stay balanced or events
 		// reach a destroyed activity.
-		EventBus.a().a(this);
-		StatusBarUtils.setTransparentStatusBar(this);
+		EventBus.getDefault().register(this);
+		StatusBarUtils.setStatusBarTranslucent(this, 0);
 		pullRefresh = new RefreshLoadMore.Builder()
 				.setRefreshLayout(refreshLayout)
 				.setTargetView(refreshLayout)
@@ -158,7 +158,7 @@ public class ChannelMainActivity extends MvpToolbarActivity implements
 
 	@Override
 	protected void onDestroy() {
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -228,44 +228,44 @@ public class ChannelMainActivity extends MvpToolbarActivity implements
 
 	private void showLoginDialog() {
 		new MaterialDialog.Builder(this)
-				.a("在频道内发文章，请先登录哦~")
-				.c("登录")
-				.e("再看看")
-				.f(getResources().getColor(R.color.txt_color_gray))
-				.a((dialog, which) -> {
+				.title("在频道内发文章，请先登录哦~")
+				.positiveText("登录")
+				.negativeText("再看看")
+				.negativeColor(getResources().getColor(R.color.txt_color_gray))
+				.onPositive((dialog, which) -> {
 					// The current channel is handed to the login flow; the
 					// REQUEST_CODE_LOGIN_PUBLISH result then checks membership.
 					LoginManager.getInstance().setParam(currentTag).startLoginForResult(this,
 							REQUEST_CODE_LOGIN_PUBLISH);
 				})
-				.b((dialog, which) -> {})
-				.c();
+				.onNegative((dialog, which) -> {})
+				.show();
 	}
 
 	private void showJoinDialog() {
 		new MaterialDialog.Builder(this)
-				.a("写文章前加入频道后，文章动态会出现在这里哦~")
-				.c("加入")
-				.e("不加入")
-				.f(getResources().getColor(R.color.txt_color_gray))
-				.a((dialog, which) -> {
+				.title("写文章前加入频道后，文章动态会出现在这里哦~")
+				.positiveText("加入")
+				.negativeText("不加入")
+				.negativeColor(getResources().getColor(R.color.txt_color_gray))
+				.onPositive((dialog, which) -> {
 					showLoading();
 					((ChannelMainPresenter) getPresenter()).addUserToChannel(currentTag.id, true);
 				})
-				.b((dialog, which) -> {
+				.onNegative((dialog, which) -> {
 					// Declining still lets the user publish, just without a preselected channel.
 					publishOrChooseMenu(false);
 				})
-				.c();
+				.show();
 	}
 
 	private void showConfirmJoinDialog() {
 		new MaterialDialog.Builder(this)
-				.a(String.format("是否加入%s频道", currentTag.name))
-				.c("确定")
-				.e("取消")
-				.f(getResources().getColor(R.color.txt_color_gray))
-				.a((dialog, which) -> {
+				.title(String.format("是否加入%s频道", currentTag.name))
+				.positiveText("确定")
+				.negativeText("取消")
+				.negativeColor(getResources().getColor(R.color.txt_color_gray))
+				.onPositive((dialog, which) -> {
 					if (!AccountManager.isLoggedIn()) {
 						// After login, onActivityResult with REQUEST_CODE_LOGIN finishes the join.
 						LoginManager.getInstance().startLoginForResult(this, REQUEST_CODE_LOGIN);
@@ -274,8 +274,8 @@ public class ChannelMainActivity extends MvpToolbarActivity implements
 					showLoading();
 					((ChannelMainPresenter) getPresenter()).addUserToChannel(currentTag.id, false);
 				})
-				.b((dialog, which) -> {})
-				.c();
+				.onNegative((dialog, which) -> {})
+				.show();
 	}
 
 	/**

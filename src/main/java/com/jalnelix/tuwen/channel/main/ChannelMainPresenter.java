@@ -65,6 +65,6 @@ public class ChannelMainPresenter extends MvpPresenter<ChannelMainView> {
 		// Checks membership on an io thread and delivers the result on the main thread, where the
 		// view updates its UI.
 		VapManager.INSTANCE.getService(ChannelUserService.class).checkUserStatus(request)
-				.b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new CheckUserObserver(this));
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CheckUserObserver(this));
 	}
 }

@@ -67,11 +67,11 @@ public class ChannelManagerActivity extends RefreshLoadMoreActivity implements C
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void registerEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -200,22 +200,22 @@ public class ChannelManagerActivity extends RefreshLoadMoreActivity implements C
         // The prompt follows the current status: 1 asks to allow posting again, any other value
         // asks to ban.
         new MaterialDialog.Builder(this)
-            .a(
+            .title(
                 event.user.status == 1 ?
                     "是否允许该用户发布动态？" :
                     "是否禁止该用户发布动态？"
             )
-            .c("确定")
-            .e("取消")
-            .f(getResources().getColor(R.color.txt_color_gray))
-            .a(
+            .positiveText("确定")
+            .negativeText("取消")
+            .negativeColor(getResources().getColor(R.color.txt_color_gray))
+            .onPositive(
                 (dialog, which) -> {
                     // Admins are refused here on confirm, before any request is sent or the
                     // loading dialog is shown.
                     if (event.user.isAdmin) {
                         ToastUtils.showToast(ChannelManagerActivity.this, "无法禁言管理员哦~");
                     } else {
-                        showLoadingDialog();
+                        showLoading();
 
                         // Status 1 means already banned, so confirming unbans; otherwise it bans.
                         if (event.user.status == 1) {
@@ -226,18 +226,18 @@ public class ChannelManagerActivity extends RefreshLoadMoreActivity implements C
                     }
                 }
             )
-            .c();
+            .show();
     }
 
     private void showChannelDesc() {
-        new MaterialDialog.Builder(this).b(channelUsers.tagInfo.desc).c();
+        new MaterialDialog.Builder(this).content(channelUsers.tagInfo.desc).show();
     }
 
 
     @Override
     public void onUserStatusToggled(String userId) {
         // Closes the loading dialog opened when the ban dialog was confirmed.
-        dismissLoadingDialog();
+        hideLoading();
 
         ToastUtils.showToast(this, "操作成功!");
         // Flips 0 to 1 and any other value to 0 for every row with this userId, so the list agrees
@@ -260,7 +260,7 @@ public class ChannelManagerActivity extends RefreshLoadMoreActivity implements C
     @Override
     public void showError(Status error) {
         // Also ends the loading dialog left open by a failed ban or unban.
-        dismissLoadingDialog();
+        hideLoading();
 
         ToastUtils.showToast(this, getErrorMessage(error));
     }

@@ -10,7 +10,7 @@ import com.jalnelix.tuwen.channel.model.request.GetChannelDynamicRequest;
 import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLoadMorePresenter;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class ChannelManagerPresenter extends RefreshLoadMorePresenter<ChannelManagerView> {
     /**
@@ -30,7 +30,7 @@ public class ChannelManagerPresenter extends RefreshLoadMorePresenter<ChannelMan
     }
 
     @Override
-    protected q requestFirstPage() {
+    protected Observable requestFirstPage() {
         pageNumber = 1;
         GetChannelDynamicRequest request = new GetChannelDynamicRequest();
         request.pageNumber = pageNumber;
@@ -40,7 +40,7 @@ public class ChannelManagerPresenter extends RefreshLoadMorePresenter<ChannelMan
     }
 
     @Override
-    protected q requestNextPage() {
+    protected Observable requestNextPage() {
         GetChannelDynamicRequest request = new GetChannelDynamicRequest();
         // Incremented before the request, so a failed next page is still counted and the following
         // attempt asks for the page after it.

@@ -179,26 +179,26 @@ public class AlbumListAdapter extends RecyclerView.Adapter implements LoadMoreAd
         // has already given each child FrameLayout params. This step must stay after addView.
         FrameLayout.LayoutParams fourCoversTopLeftParam = (FrameLayout.LayoutParams) topLeft.getLayoutParams();
         fourCoversTopLeftParam.gravity = Gravity.TOP | Gravity.START;
-        fourCoversTopLeftParam.width = DensityUtils.dip2px(holder.itemView.getContext(), 44);
-        fourCoversTopLeftParam.height = DensityUtils.dip2px(holder.itemView.getContext(), 44);
+        fourCoversTopLeftParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 44);
+        fourCoversTopLeftParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 44);
         topLeft.setLayoutParams(fourCoversTopLeftParam);
 
         FrameLayout.LayoutParams fourCoversBottomLeftParam = (FrameLayout.LayoutParams) bottomLeft.getLayoutParams();
         fourCoversBottomLeftParam.gravity = Gravity.BOTTOM | Gravity.START;
-        fourCoversBottomLeftParam.width = DensityUtils.dip2px(holder.itemView.getContext(), 44);
-        fourCoversBottomLeftParam.height = DensityUtils.dip2px(holder.itemView.getContext(), 44);
+        fourCoversBottomLeftParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 44);
+        fourCoversBottomLeftParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 44);
         bottomLeft.setLayoutParams(fourCoversBottomLeftParam);
 
         FrameLayout.LayoutParams fourCoversRightTopParam = (FrameLayout.LayoutParams) topRight.getLayoutParams();
         fourCoversRightTopParam.gravity = Gravity.TOP | Gravity.END;
-        fourCoversRightTopParam.width = DensityUtils.dip2px(holder.itemView.getContext(), 44);
-        fourCoversRightTopParam.height = DensityUtils.dip2px(holder.itemView.getContext(), 44);
+        fourCoversRightTopParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 44);
+        fourCoversRightTopParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 44);
         topRight.setLayoutParams(fourCoversRightTopParam);
 
         FrameLayout.LayoutParams fourCoversRightBottomParam = (FrameLayout.LayoutParams) bottomRight.getLayoutParams();
         fourCoversRightBottomParam.gravity = Gravity.BOTTOM | Gravity.END;
-        fourCoversRightBottomParam.width = DensityUtils.dip2px(holder.itemView.getContext(), 44);
-        fourCoversRightBottomParam.height = DensityUtils.dip2px(holder.itemView.getContext(), 44);
+        fourCoversRightBottomParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 44);
+        fourCoversRightBottomParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 44);
         bottomRight.setLayoutParams(fourCoversRightBottomParam);
     }
 
@@ -222,25 +222,25 @@ public class AlbumListAdapter extends RecyclerView.Adapter implements LoadMoreAd
 
         FrameLayout.LayoutParams threeCoversTopMiddleParam = (FrameLayout.LayoutParams) topMiddle.getLayoutParams();
         threeCoversTopMiddleParam.gravity = Gravity.CENTER | Gravity.TOP;
-        threeCoversTopMiddleParam.width = DensityUtils.dip2px(holder.itemView.getContext(), 41);
-        threeCoversTopMiddleParam.height = DensityUtils.dip2px(holder.itemView.getContext(), 41);
-        threeCoversTopMiddleParam.topMargin = DensityUtils.dip2px(holder.itemView.getContext(), 3);
+        threeCoversTopMiddleParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 41);
+        threeCoversTopMiddleParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 41);
+        threeCoversTopMiddleParam.topMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
         topMiddle.setLayoutParams(threeCoversTopMiddleParam);
 
         FrameLayout.LayoutParams threeCoversBottomLeftParam = (FrameLayout.LayoutParams) bottomLeft.getLayoutParams();
         threeCoversBottomLeftParam.gravity = Gravity.BOTTOM | Gravity.START;
-        threeCoversBottomLeftParam.width = DensityUtils.dip2px(holder.itemView.getContext(), 41);
-        threeCoversBottomLeftParam.height = DensityUtils.dip2px(holder.itemView.getContext(), 41);
-        threeCoversBottomLeftParam.bottomMargin = DensityUtils.dip2px(holder.itemView.getContext(), 3);
-        threeCoversBottomLeftParam.leftMargin = DensityUtils.dip2px(holder.itemView.getContext(), 3);
+        threeCoversBottomLeftParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 41);
+        threeCoversBottomLeftParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 41);
+        threeCoversBottomLeftParam.bottomMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
+        threeCoversBottomLeftParam.leftMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
         bottomLeft.setLayoutParams(threeCoversBottomLeftParam);
 
         FrameLayout.LayoutParams threeCoversBottomRightParam = (FrameLayout.LayoutParams) bottomRight.getLayoutParams();
         threeCoversBottomRightParam.gravity = Gravity.BOTTOM | Gravity.END;
-        threeCoversBottomRightParam.width = DensityUtils.dip2px(holder.itemView.getContext(), 41);
-        threeCoversBottomRightParam.height = DensityUtils.dip2px(holder.itemView.getContext(), 41);
-        threeCoversBottomRightParam.bottomMargin = DensityUtils.dip2px(holder.itemView.getContext(), 3);
-        threeCoversBottomRightParam.rightMargin = DensityUtils.dip2px(holder.itemView.getContext(), 3);
+        threeCoversBottomRightParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 41);
+        threeCoversBottomRightParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 41);
+        threeCoversBottomRightParam.bottomMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
+        threeCoversBottomRightParam.rightMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
         bottomRight.setLayoutParams(threeCoversBottomRightParam);
     }
 

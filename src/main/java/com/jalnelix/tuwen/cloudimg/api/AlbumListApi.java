@@ -4,7 +4,7 @@ import com.jalnelix.tuwen.cloudimg.model.reponse.CloudAlbumData;
 import com.jalnelix.tuwen.cloudimg.model.request.GetCloudAlbumRequest;
 import com.jalnelix.vap.android.Api;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public interface AlbumListApi {
 
@@ -13,5 +13,5 @@ public interface AlbumListApi {
      * here do.
      */
     @Api(name = "together.getCloudAlbumList", version = "1.0", scope = "lucille")
-    q<CloudAlbumData> getAlbumList(GetCloudAlbumRequest request);
+    Observable<CloudAlbumData> getAlbumList(GetCloudAlbumRequest request);
 }

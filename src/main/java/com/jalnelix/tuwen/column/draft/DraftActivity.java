@@ -63,7 +63,7 @@ public class DraftActivity extends MvpToolbarActivity implements DraftView {
 
         // Registered after the first load starts; a save event arriving later triggers a fresh
         // reload through the presenter.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class DraftActivity extends MvpToolbarActivity implements DraftView {
         super.onDestroy();
         // Unregisters so the bus holds no reference to a destroyed activity and stops delivering
         // events to it.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -177,12 +177,12 @@ public class DraftActivity extends MvpToolbarActivity implements DraftView {
      */
     private void confirmDelete(final int position) {
         new MaterialDialog.Builder(this)
-            .a("是否要删除草稿~")
-            .b("草稿被删除后将无法找回!")
-            .c("删除")
-            .e("取消")
-            .f(getResources().getColor(R.color.txt_color_gray))
-            .a((dialog, which) -> {
+            .title("是否要删除草稿~")
+            .content("草稿被删除后将无法找回!")
+            .positiveText("删除")
+            .negativeText("取消")
+            .negativeColor(getResources().getColor(R.color.txt_color_gray))
+            .onPositive((dialog, which) -> {
                 DraftArticleData data = adapter.removeItem(position);
 
                 // A result of 0 from removeDraftSync leads to the empty view; other values keep
@@ -190,13 +190,13 @@ public class DraftActivity extends MvpToolbarActivity implements DraftView {
                 int result = ((DraftPresenter) getPresenter()).removeDraft(data);
                 // Other screens learn of the deletion through this event, which is posted whatever
                 // the result is.
-                EventBus.a().d(new DelDraftEvent());
+                EventBus.getDefault().post(new DelDraftEvent());
 
                 if (result == 0) {
                     showEmptyView();
                 }
             })
-            .b((dialog, which) -> swipeWrapper.setMenuVisibility(true)).c();
+            .onNegative((dialog, which) -> swipeWrapper.setMenuVisibility(true)).show();
     }
 
     @Override

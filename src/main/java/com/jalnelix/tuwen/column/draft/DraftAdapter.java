@@ -97,7 +97,7 @@ public class DraftAdapter extends RecyclerView.Adapter
             // it shows now.
             itemView.setOnClickListener(view -> {
                 if (data != null) {
-                    EventBus.a().d(new JumpToEditEvent(data));
+                    EventBus.getDefault().post(new JumpToEditEvent(data));
                 }
             });
         }

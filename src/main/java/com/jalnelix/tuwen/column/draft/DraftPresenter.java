@@ -31,9 +31,9 @@ public class DraftPresenter extends MvpPresenter<DraftView>
     {
         DraftManager manager = DraftManager.INSTANCE;
         // read drafts in the background, deliver the sorted list on the main thread
-        Observable.a(DraftListCallable.create(manager))
-                .b(io.reactivex.f.a_2.b())
-                .c(list -> {
+        Observable.fromCallable(DraftListCallable.create(manager))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(list -> {
                     for (DraftArticleData data : list) {
                         // Drafts without a cover take the URL of their first image item, which is
                         // local type 1 or 1001. Assumes getItems() is not null.
@@ -53,7 +53,7 @@ public class DraftPresenter extends MvpPresenter<DraftView>
                     Collections.sort(list, (o1, o2) -> o1.getArticleModifyTime() > o2.getArticleModifyTime() ? -1 : 1);
                     return list;
                 })
-                .a(io.reactivex.a.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new DraftListSubscriber(this));
     }
 
@@ -66,7 +66,7 @@ public class DraftPresenter extends MvpPresenter<DraftView>
 
     @NonNull
     @Override
-    protected Class getViewInterface()
+    protected Class getViewClass()
     {
         return DraftView.class;
     }

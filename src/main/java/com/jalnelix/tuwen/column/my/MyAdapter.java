@@ -10,7 +10,7 @@ import com.jalnelix.tuwen.account.AccountManager;
 import com.jalnelix.tuwen.app.config.FeatureConfig;
 import com.jalnelix.tuwen.article.draft.DraftManager;
 import com.jalnelix.tuwen.column.my.model.data.MyTabInfoData;
-import com.jalnelix.tuwen.column.my.viewholder.LoggedOutHeaderViewHolder;
+import com.jalnelix.tuwen.column.my.viewholder.NoLoginViewHolder;
 import com.jalnelix.tuwen.column.my.viewholder.MyTabViewHolder;
 import com.jalnelix.tuwen.column.my.viewholder.UserPropertyViewHolder;
 import com.jalnelix.tuwen.ui.template.refreshloadmore.LoadMoreAdapter;
@@ -110,7 +110,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
                 holder = new UserPropertyViewHolder(parent);
                 break;
             case MyViewType.TYPE_LOGGED_OUT_HEADER:
-                holder = new LoggedOutHeaderViewHolder(parent);
+                holder = new NoLoginViewHolder(parent);
                 break;
             case MyViewType.TYPE_TAB:
                 holder = new MyTabViewHolder(parent);

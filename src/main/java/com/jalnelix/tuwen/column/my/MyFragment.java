@@ -45,7 +45,7 @@ import com.jalnelix.tuwen.ui.template.refreshloadmore.LoadingStateView;
 import com.jalnelix.tuwen.ui.view.LoadingView;
 import com.jalnelix.tuwen.usercenter.model.event.BuildFriendSuccessEvent;
 import com.jalnelix.tuwen.utils.DensityUtils;
-import com.jalnelix.tuwen.utils.PreferenceUtils;
+import com.fenvolin.lib.push.PushPrefs;
 import com.jalnelix.tuwen.utils.StatusBarUtils;
 import com.jalnelix.tuwen.app.widget.decoration.EdgeSpacingDecoration;
 import com.yqritc.recyclerviewflexibledivider.g;
@@ -281,7 +281,7 @@ public class MyFragment extends RefreshLoadMoreFragment implements MyView {
         initViews();
         // Registered here and unregistered in onDestroyView, so events are received only while the
         // views exist.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         return rootView;
     }
@@ -299,7 +299,7 @@ public class MyFragment extends RefreshLoadMoreFragment implements MyView {
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -464,21 +464,21 @@ public class MyFragment extends RefreshLoadMoreFragment implements MyView {
         // 如果是匿名用户，就弹框提示一下
         if (data instanceof GetUserInfoResponse && data != null && ((GetUserInfoResponse) data).userProfile != null &&
                 ((GetUserInfoResponse) data).userProfile.isDefaultNick
-                && PreferenceUtils.getBooleanWithDefault(getContext(), "user_name_anonymous", true)) {
-            PreferenceUtils.putBoolean(getContext(), "user_name_anonymous", false);
+                && PushPrefs.getBooleanWithDefault(getContext(), "user_name_anonymous", true)) {
+            PushPrefs.putBoolean(getContext(), "user_name_anonymous", false);
             showNicknameDialog();
         }
     }
 
     private void showNicknameDialog() {
         new MaterialDialog.Builder(getContext())
-                .a("行走江湖，怎么能没有一个合适的名字呢？快去改个名字吧~")
-                .c("去改名")
-                .e("取消")
-                .f(getResources().getColor(R.color.txt_color_gray))
-                .a((md, which) -> {
+                .title("行走江湖，怎么能没有一个合适的名字呢？快去改个名字吧~")
+                .positiveText("去改名")
+                .negativeText("取消")
+                .negativeColor(getResources().getColor(R.color.txt_color_gray))
+                .onPositive((md, which) -> {
                     openProfileEditor();
                 })
-                .c();
+                .show();
     }
 }

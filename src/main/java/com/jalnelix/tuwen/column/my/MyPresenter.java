@@ -19,7 +19,7 @@ import com.jalnelix.tuwen.utils.UploadUtils;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 import com.qualator.upload.api.UploadApi;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -46,12 +46,12 @@ public class MyPresenter extends RefreshLoadMorePresenter<MyView> {
     }
 
     @Override
-    protected q createLoadObservable() {
+    protected Observable createLoadObservable() {
         return VapManager.INSTANCE.getService(UserProfileApi.class).getUserProfile();
     }
 
     @Override
-    protected q createRefreshObservable() {
+    protected Observable createRefreshObservable() {
         // There is no separate refresh source; refreshData goes through loadData.
         return null;
     }
@@ -72,18 +72,18 @@ public class MyPresenter extends RefreshLoadMorePresenter<MyView> {
             UpdateUserProfileParam param = new UpdateUserProfileParam(userProfile);
             // Names the file with the current time, so each upload gets its own cache file.
             File file = new File(StorageUtils.getCacheDir(context), System.currentTimeMillis() + ".jpg");
-            q
-                    .a(imgPath)//把路径发出去
-                    .b(io.reactivex.f.a_2.b())
-                    .c(s -> ImageUtils.compressImageToFile(imgPath, file.getAbsolutePath(), 1200)) // 压缩
-                    .c(compressedFile -> UploadUtils.uploadImage(context, UploadApi.newRandomId(), compressedFile)) // 上传图片
-                    .b(s -> {
+            Observable
+                    .just(imgPath)//把路径发出去
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(s -> ImageUtils.compressImageToFile(imgPath, file.getAbsolutePath(), 1200)) // 压缩
+                    .map(compressedFile -> UploadUtils.uploadImage(context, UploadApi.newRandomId(), compressedFile)) // 上传图片
+                    .flatMap(s -> {
                         // The uploaded URL is written into param, and the subscriber later reads
                         // it back from there.
                         param.userBgImg = s.url;
                         return VapManager.INSTANCE.getService(UpdateUserProfileApi.class).updateUserProfileObservable(param);
                     })
-                    .a(io.reactivex.a.b.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new UserBgImgSubscriber(this, nextRequestId(), true, true, param));
         }
     }

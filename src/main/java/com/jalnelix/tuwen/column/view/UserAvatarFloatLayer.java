@@ -24,7 +24,6 @@ import com.jalnelix.tuwen.ui.view.LucImageView;
 import com.jalnelix.tuwen.ui.view.ViewOutlines;
 import com.jalnelix.tuwen.utils.DensityUtils;
 import com.jalnelix.tuwen.utils.DeviceUtils;
-import com.jalnelix.tuwen.utils.StatusBarUtils;
 import com.jalnelix.tuwen.utils.ViewUtils;
 
 /**
@@ -88,7 +87,7 @@ public class UserAvatarFloatLayer extends FrameLayout {
                     0
             ));
 
-            ViewUtils.addPadding(avatarLayout, 0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
+            ViewUtils.addPadding(avatarLayout, 0, ViewUtils.getStatusBarHeight(getContext()), 0, 0);
         }
 
         toolbarHeight = getResources().getDimensionPixelSize(R.dimen.toolbar_height);

@@ -22,7 +22,7 @@ import com.jalnelix.tuwen.column.model.response.QueryArticleResponse;
 import com.jalnelix.tuwen.column.my.GetUserInfoResponse;
 import com.jalnelix.tuwen.ui.view.LucImageView;
 import com.jalnelix.tuwen.ui.view.ratio.RatioFrameLayout;
-import com.jalnelix.tuwen.utils.ColorUtil;
+import com.jalnelix.tuwen.utils.ColorUtils;
 import com.jalnelix.tuwen.utils.ToolbarUtils;
 import com.qualator.wdimage.imagelib.ImageCenter;
 
@@ -207,7 +207,7 @@ public class UserHeaderImgLayout extends RatioFrameLayout {
         }
 
         // 此处为两种颜色值的过度
-        int argbColor = ColorUtil.blendColors(fadeColor, defaultColor, blurPercent);
+        int argbColor = ColorUtils.blend(fadeColor, defaultColor, blurPercent);
         // The blurred copy reaches full opacity by one third of the collapse: blurPercent 0.8
         // gives alpha 0.6.
         float blurAlpha = (1 - blurPercent) * 3;
@@ -225,13 +225,13 @@ public class UserHeaderImgLayout extends RatioFrameLayout {
             funcIcon.setImageResource(R.drawable.ic_share_19dp_white);
             ViewCompat.setElevation(self, 0);
             // Receivers can match layout to tell which header switched style.
-            EventBus.getDefault().d(new ToolBarStateEvent(isLightStyle, UserHeaderImgLayout.this));
+            EventBus.getDefault().post(new ToolBarStateEvent(isLightStyle, UserHeaderImgLayout.this));
         } else if (blurPercent < 0.5f && isLightStyle) {
             isLightStyle = false;
             leftIcon.setImageResource(R.drawable.ic_svg_keyboard_arrow_left_black_18dp);
             funcIcon.setImageResource(R.drawable.ic_share_19dp_black);
             ViewCompat.setElevation(self, toolBarElevation);
-            EventBus.getDefault().d(new ToolBarStateEvent(isLightStyle, UserHeaderImgLayout.this));
+            EventBus.getDefault().post(new ToolBarStateEvent(isLightStyle, UserHeaderImgLayout.this));
         }
     };
 

@@ -4,12 +4,12 @@ import com.jalnelix.tuwen.discover.channel.model.GetChannelListRequest;
 import com.jalnelix.tuwen.discover.channel.model.GetChannelListResponse;
 import com.jalnelix.vap.android.Api;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Remote endpoint for the paged channel list, called through the service obtained from VapManager.
  */
 public interface ChannelApi {
     @Api(name = "index.channels", version = "1.0", scope = "lucille")
-    q<GetChannelListResponse> fetchChannelList(GetChannelListRequest getChannelListRequest);
+    Observable<GetChannelListResponse> fetchChannelList(GetChannelListRequest getChannelListRequest);
 }

@@ -22,7 +22,7 @@ import com.jalnelix.tuwen.ui.template.refreshloadmore.LoadingStateView;
 import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLayout;
 import com.jalnelix.tuwen.ui.view.LoadingView;
 import com.jalnelix.tuwen.ui.view.UiKitRefreshWrapperLayout;
-import com.jalnelix.tuwen.utils.PreferenceUtils;
+import com.fenvolin.lib.push.PushPrefs;
 import com.jalnelix.tuwen.utils.ToolbarUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -146,7 +146,7 @@ public class ChannelFragment extends PageFragment {
         // to the base class.
         if (obj instanceof GetChannelListResponse) {
             // The stored timestamp is sent with the next first-page request
-            PreferenceUtils.putLong(getActivity(), "last_req_channel_dynamic",
+            PushPrefs.putLong(getActivity(), "last_req_channel_dynamic",
                     ((GetChannelListResponse)obj).timestamp);
         }
     }

@@ -6,10 +6,10 @@ import android.support.annotation.NonNull;
 import com.jalnelix.tuwen.discover.channel.model.GetChannelListRequest;
 import com.jalnelix.tuwen.discover.channel.model.GetChannelListResponse;
 import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLoadMorePresenter;
-import com.jalnelix.tuwen.utils.PreferenceUtils;
+import com.fenvolin.lib.push.PushPrefs;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Pages through the channel list, numbered from 1; only first-page requests carry the stored
@@ -25,23 +25,23 @@ public class ChannelListPresenter extends RefreshLoadMorePresenter<ChannelView> 
 
     @NonNull
     @Override
-    protected Class getEntityClass() {
+    protected Class getViewClass() {
         return ChannelView.class;
     }
 
     @Override
-    protected q fetchFirstPage() {
+    protected Observable fetchFirstPage() {
         // A refresh restarts paging so the next fetchNextPage asks for page 2.
         pageNumber = 1;
         GetChannelListRequest request = new GetChannelListRequest();
         request.pageNumber = pageNumber;
         // Defaults to 0 when no response has been stored yet, i.e. the first ever load.
-        request.channelTime = PreferenceUtils.getLongWithDefault(context, "last_req_channel_dynamic", 0L);
+        request.channelTime = PushPrefs.getLongWithDefault(context, "last_req_channel_dynamic", 0L);
         return VapManager.INSTANCE.getService(ChannelApi.class).fetchChannelList(request);
     }
 
     @Override
-    protected q fetchNextPage() {
+    protected Observable fetchNextPage() {
         GetChannelListRequest request = new GetChannelListRequest();
         // Increments before sending, so after a refresh the pages requested go 2, 3, 4 and onward.
         request.pageNumber = ++pageNumber;

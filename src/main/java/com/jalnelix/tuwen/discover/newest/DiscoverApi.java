@@ -4,7 +4,7 @@ import com.jalnelix.tuwen.model.request.DiscoverReqDTO;
 import com.jalnelix.tuwen.model.response.DiscoverRespDTO;
 import com.jalnelix.vap.android.Api;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * 文章发现API
@@ -17,5 +17,5 @@ public interface DiscoverApi {
      * them targets a different endpoint.
      */
     @Api(name = "discover", scope = "lucille", version = "1.3")
-    q<DiscoverRespDTO> fetchDiscover(DiscoverReqDTO requestDTO);
+    Observable<DiscoverRespDTO> fetchDiscover(DiscoverReqDTO requestDTO);
 }

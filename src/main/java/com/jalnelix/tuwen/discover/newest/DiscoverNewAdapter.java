@@ -191,7 +191,7 @@ public class DiscoverNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.titleText.setMaxLines(TextUtils.isEmpty(item.getCover())?1:2);
         holder.titleText.setText(item.title);
         RelativeLayout.LayoutParams contentParam = (RelativeLayout.LayoutParams) holder.contentLayout.getLayoutParams();
-        contentParam.rightMargin = DensityUtils.dpToPx(holder.itemView.getContext(),TextUtils.isEmpty(item.getCover()) ? 15f : 40f);
+        contentParam.rightMargin = DensityUtils.dp2px(holder.itemView.getContext(),TextUtils.isEmpty(item.getCover()) ? 15f : 40f);
         holder.contentLayout.setLayoutParams(contentParam);
         // Type "1" opens the music album detail page; every other type opens the article detail
         // page.
@@ -226,19 +226,19 @@ public class DiscoverNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Audit
     private void showAuditArticleDialog(View itemView, QueryArticleResponse.ArticleInfo item) {
         new MaterialDialog.Builder(itemView.getContext())
-                .a("请选择要操作的类型")
-                .c("精选文章")
-                .e("加入频道")
-                .f(itemView.getContext().getResources().getColor(R.color.txt_color_gray))
-                .a((dialog, which) -> {
+                .title("请选择要操作的类型")
+                .positiveText("精选文章")
+                .negativeText("加入频道")
+                .negativeColor(itemView.getContext().getResources().getColor(R.color.txt_color_gray))
+                .onPositive((dialog, which) -> {
                     // Posts action 1 so NewFragment, subscribed on the main thread, handles the
                     // featured-article audit.
-                    EventBus.getDefault().d(new AuditIndexArticleEvent(item.articleId, 1));
+                    EventBus.getDefault().post(new AuditIndexArticleEvent(item.articleId, 1));
                 })
-                .b((dialog, which) -> {
+                .onNegative((dialog, which) -> {
                     PageRouter.openAuditChannel(itemView.getContext(), item.articleId);
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -299,23 +299,23 @@ public class DiscoverNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // reapplied.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) coverImgLeftTop.getLayoutParams();
         params.gravity = Gravity.START | Gravity.TOP;
-        params.width = DensityUtils.dpToPx(mHolder.itemView.getContext(),36f);
-        params.height = DensityUtils.dpToPx(mHolder.itemView.getContext(),36f);
+        params.width = DensityUtils.dp2px(mHolder.itemView.getContext(),36f);
+        params.height = DensityUtils.dp2px(mHolder.itemView.getContext(),36f);
         coverImgLeftTop.setLayoutParams(params);
         params = (FrameLayout.LayoutParams) coverImgRightTop.getLayoutParams();
         params.gravity = Gravity.END | Gravity.TOP;
-        params.width = DensityUtils.dpToPx(mHolder.itemView.getContext(),36f);
-        params.height = DensityUtils.dpToPx(mHolder.itemView.getContext(),36f);
+        params.width = DensityUtils.dp2px(mHolder.itemView.getContext(),36f);
+        params.height = DensityUtils.dp2px(mHolder.itemView.getContext(),36f);
         coverImgRightTop.setLayoutParams(params);
         params = (FrameLayout.LayoutParams) coverImgLeftBottom.getLayoutParams();
         params.gravity = Gravity.START | Gravity.BOTTOM;
-        params.width = DensityUtils.dpToPx(mHolder.itemView.getContext(),36f);
-        params.height = DensityUtils.dpToPx(mHolder.itemView.getContext(),36f);
+        params.width = DensityUtils.dp2px(mHolder.itemView.getContext(),36f);
+        params.height = DensityUtils.dp2px(mHolder.itemView.getContext(),36f);
         coverImgLeftBottom.setLayoutParams(params);
         params = (FrameLayout.LayoutParams) coverImgRightBottom.getLayoutParams();
         params.gravity = Gravity.END | Gravity.BOTTOM;
-        params.width = DensityUtils.dpToPx(mHolder.itemView.getContext(),36f);
-        params.height = DensityUtils.dpToPx(mHolder.itemView.getContext(),36f);
+        params.width = DensityUtils.dp2px(mHolder.itemView.getContext(),36f);
+        params.height = DensityUtils.dp2px(mHolder.itemView.getContext(),36f);
         coverImgRightBottom.setLayoutParams(params);
     }
 
@@ -335,23 +335,23 @@ public class DiscoverNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) coverImgTop.getLayoutParams();
         params.gravity = Gravity.CENTER | Gravity.TOP;
-        params.width = DensityUtils.dpToPx(mHolder.itemView.getContext(),33f);
-        params.height = DensityUtils.dpToPx(mHolder.itemView.getContext(),33f);
-        params.topMargin = DensityUtils.dpToPx(mHolder.itemView.getContext(),3f);
+        params.width = DensityUtils.dp2px(mHolder.itemView.getContext(),33f);
+        params.height = DensityUtils.dp2px(mHolder.itemView.getContext(),33f);
+        params.topMargin = DensityUtils.dp2px(mHolder.itemView.getContext(),3f);
         coverImgTop.setLayoutParams(params);
         params = (FrameLayout.LayoutParams) coverImgLeftBottom.getLayoutParams();
         params.gravity = Gravity.START | Gravity.BOTTOM;
-        params.width = DensityUtils.dpToPx(mHolder.itemView.getContext(),33f);
-        params.height = DensityUtils.dpToPx(mHolder.itemView.getContext(),33f);
-        params.bottomMargin = DensityUtils.dpToPx(mHolder.itemView.getContext(),3f);
-        params.leftMargin = DensityUtils.dpToPx(mHolder.itemView.getContext(),3f);
+        params.width = DensityUtils.dp2px(mHolder.itemView.getContext(),33f);
+        params.height = DensityUtils.dp2px(mHolder.itemView.getContext(),33f);
+        params.bottomMargin = DensityUtils.dp2px(mHolder.itemView.getContext(),3f);
+        params.leftMargin = DensityUtils.dp2px(mHolder.itemView.getContext(),3f);
         coverImgLeftBottom.setLayoutParams(params);
         params = (FrameLayout.LayoutParams) coverImgRightBottom.getLayoutParams();
         params.gravity = Gravity.END | Gravity.BOTTOM;
-        params.width = DensityUtils.dpToPx(mHolder.itemView.getContext(),33f);
-        params.height = DensityUtils.dpToPx(mHolder.itemView.getContext(),33f);
-        params.bottomMargin = DensityUtils.dpToPx(mHolder.itemView.getContext(),3f);
-        params.rightMargin = DensityUtils.dpToPx(mHolder.itemView.getContext(),3f);
+        params.width = DensityUtils.dp2px(mHolder.itemView.getContext(),33f);
+        params.height = DensityUtils.dp2px(mHolder.itemView.getContext(),33f);
+        params.bottomMargin = DensityUtils.dp2px(mHolder.itemView.getContext(),3f);
+        params.rightMargin = DensityUtils.dp2px(mHolder.itemView.getContext(),3f);
         coverImgRightBottom.setLayoutParams(params);
     }
 

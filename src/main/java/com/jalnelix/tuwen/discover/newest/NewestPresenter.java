@@ -5,10 +5,10 @@ import android.support.annotation.NonNull;
 
 import com.jalnelix.tuwen.model.request.DiscoverReqDTO;
 import com.jalnelix.tuwen.ui.template.refreshloadmore.SupportCachePresenter;
-import com.jalnelix.tuwen.utils.PreferenceUtils;
+import com.fenvolin.lib.push.PushPrefs;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * 发现最新列表启用缓存Presenter
@@ -36,12 +36,12 @@ public class NewestPresenter extends SupportCachePresenter<NewestView> {
     }
 
     @Override
-    protected q requestFirstPage() {
+    protected Observable requestFirstPage() {
         DiscoverReqDTO discoverReqDTO = new DiscoverReqDTO();
         // Only the first-page request carries the stored "last_req_discover" time; next-page
         // requests leave systemTime unset.
         discoverReqDTO.systemTime =
-                PreferenceUtils.getLong(context, "last_req_discover");
+                PushPrefs.getLong(context, "last_req_discover");
         discoverReqDTO.pageNumber = 1;
         // Resetting the counter here restarts paging: after this page loads it becomes 2, so the
         // next requestNextPage asks for page 2.
@@ -50,7 +50,7 @@ public class NewestPresenter extends SupportCachePresenter<NewestView> {
     }
 
     @Override
-    protected q requestNextPage() {
+    protected Observable requestNextPage() {
         DiscoverReqDTO discoverReqDTO = new DiscoverReqDTO();
         // Sends whichever page onDataLoaded last advanced to. With no first-page load since
         // construction, this is still 1.

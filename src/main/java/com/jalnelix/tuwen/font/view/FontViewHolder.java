@@ -118,10 +118,10 @@ public class FontViewHolder extends BindableViewHolder<FontTypeBean> {
                 showDeleteDialog();
                 break;
             case DOWNLOADING:
-                org.greenrobot.eventbus.c.a().d(new RequestCancelDownloadFontEvent(getData()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RequestCancelDownloadFontEvent(getData()));
                 break;
             case ADDED:
-                org.greenrobot.eventbus.c.a().d(new RequestDownloadFontEvent(getData()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RequestDownloadFontEvent(getData()));
                 break;
         }
     }
@@ -141,7 +141,7 @@ public class FontViewHolder extends BindableViewHolder<FontTypeBean> {
         data.add(new ItemListDialog.Item(1, "删除字体缓存包"));
         ItemListDialog dialog = new ItemListDialog(itemView.getContext(), data);
         // The dialog holds a single entry, so any selection means delete.
-        dialog.setOnItemSelectedListener(item -> org.greenrobot.eventbus.c.a().d(new RequestDeleteFontEvent(getData())));
+        dialog.setOnItemSelectedListener(item -> org.greenrobot.eventbus.EventBus.getDefault().post(new RequestDeleteFontEvent(getData())));
         dialog.show();
     }
 

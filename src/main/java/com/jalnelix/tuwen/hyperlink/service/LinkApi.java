@@ -3,7 +3,7 @@ package com.jalnelix.tuwen.hyperlink.service;
 import com.jalnelix.vap.android.Api;
 import com.jalnelix.vap.android.ApiCallback;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * resolveLink reports through a callback, while fetchLinkIntro returns a reactive stream.
@@ -13,5 +13,5 @@ public interface LinkApi {
     void resolveLink(ReqResolveLink req, ApiCallback<RespResolveLink> cb);
 
     @Api(name = "article.linkIntro", scope = "lucille", version = "1.0")
-    q<RespLinkIntro> fetchLinkIntro();
+    Observable<RespLinkIntro> fetchLinkIntro();
 }

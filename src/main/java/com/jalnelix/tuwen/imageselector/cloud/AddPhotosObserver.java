@@ -1,14 +1,14 @@
 package com.jalnelix.tuwen.imageselector.cloud;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.disposables.b;
-import io.reactivex.v;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.util.List;
 
-class AddPhotosObserver implements v {
+class AddPhotosObserver implements Observer {
 
   final CloudPhotoPresenter presenter;
 
@@ -17,7 +17,7 @@ class AddPhotosObserver implements v {
   }
 
   @Override
-  public void onSubscribe(@NonNull b d) {
+  public void onSubscribe(@NonNull Disposable d) {
   }
 
   public void onPathsReady(@NonNull List<String> paths) {
@@ -32,7 +32,7 @@ class AddPhotosObserver implements v {
 
   @Override
   public void onError(@NonNull Throwable e) {
-    a_2.a(e);
+    ThrowableExtension.printStackTrace(e);
     // Any failed upload ends the batch, so none of the photos are added to the album.
     presenter.getView().onUploadFailed();
   }

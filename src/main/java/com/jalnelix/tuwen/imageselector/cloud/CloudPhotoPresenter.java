@@ -37,7 +37,7 @@ import com.qualator.share.ShareLauncher;
 import com.qualator.share.view.ShareDialog;
 import com.qualator.upload.api.UploadApi;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class CloudPhotoPresenter extends RefreshLoadMorePresenter<CloudImgView> 
   }
 
   @Override
-  protected q fetchPhotos() {
+  protected Observable fetchPhotos() {
     GetCloudPhotoRequest req = new GetCloudPhotoRequest();
     req.albumId = albumId;
     return mode == 1
@@ -146,7 +146,7 @@ public class CloudPhotoPresenter extends RefreshLoadMorePresenter<CloudImgView> 
   }
 
   @Override
-  protected q createPagingObservable() {
+  protected Observable createPagingObservable() {
     // Returns null because this screen has no paging; each load fetches the whole album.
     return null;
   }
@@ -323,19 +323,19 @@ public class CloudPhotoPresenter extends RefreshLoadMorePresenter<CloudImgView> 
     if (coverImgs != null && coverImgs.size() > 2) {
       // Downloads and scales each cover to 44dp off the main thread, then gathers all of them into
       // one list so they can be combined.
-      q.a((String[]) coverImgs.
+      Observable.fromArray((String[]) coverImgs.
           toArray(new String[0]))
-          .c(url -> {
+          .map(url -> {
             if (!url.startsWith("https://")) {
               url = "https:" + url;
             }
             Bitmap bitmap = ImageUtils.downloadBitmap(url);
             return Bitmap.
                 createScaledBitmap(bitmap, DensityUtils.dp2px(context, 44), DensityUtils.dp2px(context, 44), true);
-          }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(coverImgs.size())
-          .c(imgs -> {
+          }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).buffer(coverImgs.size())
+          .map(imgs -> {
             return composeCover(imgs);
-          }).c(bitmap -> {
+          }).map(bitmap -> {
         return saveCoverBitmap(bitmap);
       })
           .subscribe(new CoverFileObserver(this));
@@ -369,8 +369,8 @@ public class CloudPhotoPresenter extends RefreshLoadMorePresenter<CloudImgView> 
   }
 
   private Bitmap composeFourGrid(List<Bitmap> imgs) {
-    int maxWidth = DensityUtils.dpToPx(context, 90.0F);
-    int gridWidth = DensityUtils.dpToPx(context, 46.0F);
+    int maxWidth = DensityUtils.dp2px(context, 90.0F);
+    int gridWidth = DensityUtils.dp2px(context, 46.0F);
     // The 90dp canvas holds a 2x2 grid of 44dp tiles at 46dp steps, which leaves a 2dp gap between
     // tiles in the background colour.
     Bitmap bitmap = Bitmap.createBitmap(maxWidth, maxWidth, Bitmap.Config.RGB_565);
@@ -386,10 +386,10 @@ public class CloudPhotoPresenter extends RefreshLoadMorePresenter<CloudImgView> 
   }
 
   private Bitmap composeThreeGrid(List<Bitmap> imgs) {
-    int maxWidth = DensityUtils.dpToPx(context, 90.0F);
+    int maxWidth = DensityUtils.dp2px(context, 90.0F);
     // 23dp is half of a 46dp step, so the single top tile sits centred above the two bottom tiles.
-    int offsetLeft = DensityUtils.dpToPx(context, 23.0F);
-    int gridWidth = DensityUtils.dpToPx(context, 46.0F);
+    int offsetLeft = DensityUtils.dp2px(context, 23.0F);
+    int gridWidth = DensityUtils.dp2px(context, 46.0F);
     Bitmap bitmap = Bitmap.createBitmap(maxWidth, maxWidth, Bitmap.Config.RGB_565); //创建一个指定高度宽度图片
     Canvas canvas = new Canvas(bitmap);
     Paint paint = new Paint();
@@ -437,12 +437,12 @@ public class CloudPhotoPresenter extends RefreshLoadMorePresenter<CloudImgView> 
     List<String> paths = SelectImgActivity.getSelectedImgs(data);
     // Uploads each path in order on a background thread and gathers the returned URLs into one
     // list, so addPhotosToAlbum gets all of them at once. One failed upload fails the whole batch.
-    q.a((String[]) paths
+    Observable.fromArray((String[]) paths
         .toArray(new String[0]))
-        .c(path -> uploadFile(path))
-        .a(paths.size())
-        .b(io.reactivex.f.a_2.b())
-        .a(io.reactivex.a.b.a_2.a())
+        .map(path -> uploadFile(path))
+        .buffer(paths.size())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new AddPhotosObserver(this));
   }
 

@@ -1,13 +1,13 @@
 package com.jalnelix.tuwen.imageselector.cloud;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-import io.reactivex.disposables.b;
-import io.reactivex.v;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.io.File;
 
-class CoverFileObserver implements v {
+class CoverFileObserver implements Observer {
 
   final CloudPhotoPresenter presenter;
 
@@ -16,7 +16,7 @@ class CoverFileObserver implements v {
   }
 
   @Override
-  public void onSubscribe(b d) {
+  public void onSubscribe(Disposable d) {
   }
 
   @Override
@@ -38,6 +38,6 @@ class CoverFileObserver implements v {
   @Override
   public void onError(Throwable throwable) {
     // A failed cover is only logged, and sharing falls back to the remote cover URLs.
-    a_2.a(throwable);
+    ThrowableExtension.printStackTrace(throwable);
   }
 }

@@ -273,14 +273,14 @@ public class SelectCloudImgActivity extends RefreshLoadMoreActivity implements I
 
 
     private void registerEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @NonNull
@@ -303,13 +303,13 @@ public class SelectCloudImgActivity extends RefreshLoadMoreActivity implements I
     }
 
     @Override
-    protected void onToolbarBackClick(View v) {
+    protected void onLeftClick(View v) {
         TrackUtils.trackEvent("together", "back_to_album");
         finish();
     }
 
     @Override
-    protected void onToolbarRightClick(View v) {
+    protected void onFuncClick(View v) {
         // When opened from a push, the right button goes to the editor instead of returning
         // selected photos.
         if (((CloudPhotoPresenter) getPresenter()).isFromPush()) {
@@ -449,7 +449,7 @@ public class SelectCloudImgActivity extends RefreshLoadMoreActivity implements I
     protected void returnSelectedImages(List<ImageInfo> selected) {
 
 
-        EventBus.a().d(new CloudImgSelectEvent(((CloudPhotoPresenter) getPresenter()).getMode() == 2
+        EventBus.getDefault().post(new CloudImgSelectEvent(((CloudPhotoPresenter) getPresenter()).getMode() == 2
                 ? ((CloudPhotoPresenter) getPresenter()).getPeopleResp().albumInfo.albumId
                 : ((CloudPhotoPresenter) getPresenter()).getTimeResp().albumInfo.albumId));
         Intent data = new Intent();

@@ -38,8 +38,8 @@ import com.jalnelix.tuwen.utils.StorageUtils;
 import com.jalnelix.tuwen.utils.ToastUtils;
 import com.jalnelix.tuwen.utils.UriHelper;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.q;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,7 +104,7 @@ public class CropImgActivity extends LucBaseActivity {
         showLoading();
         // Cropping runs off the main thread; the result and error handlers both hide the dialog
         // first, so it never stays up after either outcome.
-        decodeCropBitmap().a(a_2.a()).a(
+        decodeCropBitmap().observeOn(AndroidSchedulers.mainThread()).subscribe(
                 uri -> {
                     hideLoading();
                     Intent intent = new Intent();
@@ -185,12 +185,12 @@ public class CropImgActivity extends LucBaseActivity {
      *
      * @return 返回裁剪后的图片Uri
      */
-    private q<Uri> decodeCropBitmap() {
+    private Observable<Uri> decodeCropBitmap() {
         // Decodes only the visible crop region from the encoded bytes, rotates it upright, then
         // writes it to a JPEG file and emits that file's Uri.
-        return q.a(imageUri)
-                .b(io.reactivex.f.a_2.b())
-                .c(uriString -> {
+        return Observable.just(imageUri)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(uriString -> {
                     CloseableReference<PooledByteBuffer> pooledByteBufferRef = null;
                     PooledByteBufferInputStream is = null;
                     try {
@@ -198,7 +198,7 @@ public class CropImgActivity extends LucBaseActivity {
                                 .newBuilderWithSource(Uri.parse(uriString))
                                 .setRotationOptions(RotationOptions.autoRotate())
                                 .build();
-                        pooledByteBufferRef = BitmapLoader.fetchEncodedImage(request);
+                        pooledByteBufferRef = BitmapLoader.fetchEncoded(request);
 
                         // A null reference means the image could not be fetched.
                         if (pooledByteBufferRef == null) {
@@ -323,7 +323,7 @@ public class CropImgActivity extends LucBaseActivity {
                         CloseableReference.closeSafely(pooledByteBufferRef);
                     }
                 })
-                .c(bitmap -> saveBitmap(bitmap));
+                .map(bitmap -> saveBitmap(bitmap));
     }
 
     /**
@@ -371,7 +371,7 @@ public class CropImgActivity extends LucBaseActivity {
     }
 
     private File getCropFile(Context context, String origFileName) {
-        String dirPath = StorageUtils.getStorageDir(TuWenApp.getInstance());
+        String dirPath = StorageUtils.getStorageRoot(TuWenApp.getInstance());
         return new File(dirPath, "img_crop/" + origFileName);
     }
 

@@ -3,7 +3,7 @@ package com.jalnelix.tuwen.imageselector.view;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebounceOnClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.jalnelix.tuwen.R;
@@ -19,8 +19,8 @@ public class AddPhotoViewHolder_ViewBinding<T extends AddPhotoViewHolder> implem
     public AddPhotoViewHolder_ViewBinding(final T target, View source) {
         this.target = target;
         takePhotoView = Utils.findRequiredView(source, R.id.img_take_photo, "method 'takePhoto'");
-        // DebounceOnClickListener drops rapid repeat clicks, so one tap posts one event.
-        takePhotoView.setOnClickListener(new DebounceOnClickListener() {
+        // DebouncingOnClickListener drops rapid repeat clicks, so one tap posts one event.
+        takePhotoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.takePhoto();

@@ -14,7 +14,7 @@ import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.model.eventbus.ShareCloudImgEvent;
 import com.jalnelix.tuwen.utils.CommonUtils;
 import com.jalnelix.tuwen.utils.DensityUtils;
-import com.jalnelix.tuwen.utils.StatusBarUtils;
+import com.jalnelix.tuwen.utils.ViewUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -39,7 +39,7 @@ public class SelectCloudImgEmptyViewHolder extends RecyclerView.ViewHolder {
         int[] displaySize = CommonUtils.getDisplaySize(parent.getContext());
         // 50dp is taken here to be the tab bar height.
         int tabHeight = DensityUtils.dp2px(itemView.getContext(), 50f);
-        int statusHeight = StatusBarUtils.getStatusBarHeight(itemView.getContext());
+        int statusHeight = ViewUtils.getStatusBarHeight(itemView.getContext());
 
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -100,12 +100,12 @@ public class SelectCloudImgViewHolder extends RecyclerView.ViewHolder {
             // RecyclerView.LayoutParams. The margin is reset on every bind so recycled items don't
             // keep the old value.
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-            lp.bottomMargin = DensityUtils.dipToPx(itemView.getContext(), 15.0F);
+            lp.bottomMargin = DensityUtils.dp2px(itemView.getContext(), 15.0F);
             itemView.setLayoutParams(lp);
         } else {
             tvOwnerTime.setVisibility(View.GONE);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-            lp.bottomMargin = DensityUtils.dipToPx(itemView.getContext(), 5.0F);
+            lp.bottomMargin = DensityUtils.dp2px(itemView.getContext(), 5.0F);
             itemView.setLayoutParams(lp);
         }
 

@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 
-import okhttp3.ad;
-import okhttp3.aj;
-import okhttp3.an;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Appends key=apiKey to every request URL; with an empty or null key the request is sent
  * unchanged.
  */
-public class ApiKeyInterceptor implements ad {
+public class ApiKeyInterceptor implements Interceptor {
     private String apiKey;
 
     public ApiKeyInterceptor(String key) {
@@ -20,18 +20,18 @@ public class ApiKeyInterceptor implements ad {
     }
 
     @Override
-    public an a(ad.a_2 chain) throws IOException {
-        aj original = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request original = chain.request();
 
         if (!TextUtils.isEmpty(apiKey)) {
-            aj request = original.f()
-                    .a(original.a().n().a("key", apiKey).c())
-                    .b();
+            Request request = original.newBuilder()
+                    .url(original.url().newBuilder().addQueryParameter("key", apiKey).build())
+                    .build();
 
-            return chain.a(request);
+            return chain.proceed(request);
         }
 
-        return chain.a(original);
+        return chain.proceed(original);
     }
 
 }

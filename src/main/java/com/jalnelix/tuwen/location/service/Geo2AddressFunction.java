@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Runs the reverse-geocoding GET on the scheduler given by the caller's chain.
  */
-class Geo2AddressFunction implements io.reactivex.c.h<Map<String, String>, TencentBaseResponse<Geo2AddressResponse>> {
+class Geo2AddressFunction implements io.reactivex.functions.Function<Map<String, String>, TencentBaseResponse<Geo2AddressResponse>> {
 
     final LocationServiceManger manager;
 
@@ -23,6 +23,6 @@ class Geo2AddressFunction implements io.reactivex.c.h<Map<String, String>, Tence
             throws Exception {
         // The anonymous token subclass keeps the generic type, so the parser builds
         // TencentBaseResponse with a Geo2AddressResponse result.
-        return manager.requestGet("ws/geocoder/v1", params, new Geo2AddressTypeToken(this).b());
+        return manager.requestGet("ws/geocoder/v1", params, new Geo2AddressTypeToken(this).getType());
     }
 }

@@ -6,7 +6,7 @@ import com.jalnelix.tuwen.location.model.response.TencentBaseResponse;
 /**
  * Subclassing keeps the full generic type at runtime; the field is only an outer reference.
  */
-class Geo2AddressTypeToken extends com.google.gson.a.a_2<TencentBaseResponse<Geo2AddressResponse>> {
+class Geo2AddressTypeToken extends com.google.gson.reflect.TypeToken<TencentBaseResponse<Geo2AddressResponse>> {
     final Geo2AddressFunction function;
 
     Geo2AddressTypeToken(Geo2AddressFunction function) {

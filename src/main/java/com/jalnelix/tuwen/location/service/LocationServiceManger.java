@@ -1,5 +1,6 @@
 package com.jalnelix.tuwen.location.service;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -13,7 +14,7 @@ import com.jalnelix.tuwen.location.model.response.TencentBaseResponse;
 import com.jalnelix.tuwen.model.data.NullableValue;
 import com.qualator.network.vap.interceptor.LoggerInterceptor;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -27,9 +28,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
-import okhttp3.ag;
-import okhttp3.aj;
-import okhttp3.an;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Wraps the map web APIs and device positioning; all network calls run on the io scheduler.
@@ -39,11 +40,11 @@ public class LocationServiceManger implements Serializable {
 
     public static final int PAGE_SIZE = 10;
 
-    private com.google.gson.e gson = new com.google.gson.e();
+    private com.google.gson.Gson gson = new com.google.gson.Gson();
 
     private static final String HOST = "apis.map.qq.com";
 
-    private ag okHttpClient;
+    private OkHttpClient okHttpClient;
 
     private String key;
 
@@ -56,15 +57,15 @@ public class LocationServiceManger implements Serializable {
                 key = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
                         .metaData.getString("TencentMapSDK");
             } catch (PackageManager.NameNotFoundException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
 
             // The key interceptor comes before the logger, so logged URLs already include the key.
-            okHttpClient = new ag.a_2()
-                    .a(new ApiKeyInterceptor(key))
-                    .a(new LoggerInterceptor())
-                    .a();
+            okHttpClient = new OkHttpClient.Builder()
+                    .addInterceptor(new ApiKeyInterceptor(key))
+                    .addInterceptor(new LoggerInterceptor())
+                    .build();
         }
     }
 
@@ -75,7 +76,7 @@ public class LocationServiceManger implements Serializable {
      * @param city 城市名称
      * @param location 搜索的中心点，可以为null。
      */
-    public q<List<PoiBean>> search(String key, int pageIndex, String city, LatLngBean location) {
+    public Observable<List<PoiBean>> search(String key, int pageIndex, String city, LatLngBean location) {
         // Every call with a location gets "region(city, 1, lat, lng)"; without one it gets
         // "region(city, 1)".
         Map<String, String> params = new HashMap<>();
@@ -100,7 +101,7 @@ public class LocationServiceManger implements Serializable {
      * 根据经纬度查询周边地理信息
      * @param latLng 输入经纬度。
      */
-    public q<Geo2AddressResponse> geo2Address(LatLngBean latLng) {
+    public Observable<Geo2AddressResponse> geo2Address(LatLngBean latLng) {
         Map<String, String> params = new HashMap<>();
         // Gives "31.230000,121.480000" under a dot-decimal locale; latLng must not be null.
         params.put("location", String.format(Locale.getDefault(), "%f,%f", latLng.getLat(), latLng.getLng()));
@@ -110,19 +111,19 @@ public class LocationServiceManger implements Serializable {
     }
 
     /** 获取定位管理对象 */
-    public q<com.tencent.map.a.e> getLocationManagerObservable(Context context) {
-        return q.a(com.tencent.map.a.e.a(context));
+    public Observable<com.tencent.map.a.e> getLocationManagerObservable(Context context) {
+        return Observable.just(com.tencent.map.a.e.a(context));
     }
 
     /** 获取定位 */
-    public q<LatLngBean> getLocationObservable(q<com.tencent.map.a.e> locationManager) {
+    public Observable<LatLngBean> getLocationObservable(Observable<com.tencent.map.a.e> locationManager) {
         return getLocationObservable(locationManager, false);
     }
 
-    public q<LatLngBean> getLocationObservable(q<com.tencent.map.a.e> locationManager, boolean allowNoLocation) {
+    public Observable<LatLngBean> getLocationObservable(Observable<com.tencent.map.a.e> locationManager, boolean allowNoLocation) {
         // Subscription moves to the io scheduler because the code below blocks for up to 30 s.
-        return locationManager.a(io.reactivex.f.a_2.b())
-            .c(e -> {
+        return locationManager.observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map(e -> {
 
                 // 定位结果在 listener 中回调，
                 // 这里使用一个堵塞队列，阻塞至 listener 向堵塞队列添加一个值
@@ -172,7 +173,7 @@ public class LocationServiceManger implements Serializable {
                     } catch (InterruptedException exception) {
                         // Interruption is only logged; result stays null, so the check below still
                         // throws unless no location is allowed.
-                        com.google.a.a.a.a.a.a_2.a(exception);
+                        ThrowableExtension.printStackTrace(exception);
                     }
                     e.a(listener);
                 }
@@ -185,39 +186,39 @@ public class LocationServiceManger implements Serializable {
             });
     }
 
-    private q<TencentBaseResponse<Geo2AddressResponse>> geo2Address(Map<String, String> params) {
-        return q.a(params)
-                .b(io.reactivex.f.a_2.b())
-                .c(new Geo2AddressFunction(this));
+    private Observable<TencentBaseResponse<Geo2AddressResponse>> geo2Address(Map<String, String> params) {
+        return Observable.just(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Geo2AddressFunction(this));
     }
 
-    private q<TencentArrayResponse<PoiBean>> search(Map<String, String> params) {
-        return q.a(params)
-                .b(io.reactivex.f.a_2.b())
-                .c(new PoiSearchFunction(this));
+    private Observable<TencentArrayResponse<PoiBean>> search(Map<String, String> params) {
+        return Observable.just(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new PoiSearchFunction(this));
     }
 
     /** 统一的请求方法 */
     final <T> T requestGet(String url, Map<String, String> params, Type type) throws IOException {
         // Params are added as query parameters in map order; a null value is passed through as it
         // is.
-        HttpUrl.Builder httpBuilder = new HttpUrl.Builder().a("https").d(HOST).e(url);
+        HttpUrl.Builder httpBuilder = new HttpUrl.Builder().scheme("https").host(HOST).addPathSegments(url);
         for (String key : params.keySet()) {
-            httpBuilder.a(key, params.get(key));
+            httpBuilder.addQueryParameter(key, params.get(key));
         }
 
-        aj request = new aj.a_2().a(httpBuilder.c()).b();
+        Request request = new Request.Builder().url(httpBuilder.build()).build();
         // Synchronous call; callers must already be on a background thread.
-        an response = okHttpClient.a(request).b();
+        Response response = okHttpClient.newCall(request).execute();
 
         // The response body is parsed directly without checking the HTTP status code, so an error
         // page fails in the JSON parser.
-        return gson.a(response.h().f(), type);
+        return gson.fromJson(response.body().string(), type);
     }
 
     /** 解析结果 */
-    private <T> q<T> translate(q<TencentBaseResponse<T>> baseResponseQ) {
-        return baseResponseQ.c(response -> {
+    private <T> Observable<T> translate(Observable<TencentBaseResponse<T>> baseResponseQ) {
+        return baseResponseQ.map(response -> {
             // Non-zero status becomes a ResponseError, so subscribers get onError rather than a
             // null result.
             if (response.status != 0) {
@@ -228,8 +229,8 @@ public class LocationServiceManger implements Serializable {
     }
 
     /** 解析数组结果 */
-    private <T> q<List<T>> translateArray(q<TencentArrayResponse<T>> baseResponseQ) {
-        return baseResponseQ.c(response -> {
+    private <T> Observable<List<T>> translateArray(Observable<TencentArrayResponse<T>> baseResponseQ) {
+        return baseResponseQ.map(response -> {
             if (response.status != 0) {
                 throw new ResponseError(response.status, response.message);
             }

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Runs the place search GET; a failure propagates as an onError in the stream.
  */
-class PoiSearchFunction implements io.reactivex.c.h<Map<String, String>, TencentArrayResponse<PoiBean>> {
+class PoiSearchFunction implements io.reactivex.functions.Function<Map<String, String>, TencentArrayResponse<PoiBean>> {
 
     final LocationServiceManger manager;
 
@@ -22,6 +22,6 @@ class PoiSearchFunction implements io.reactivex.c.h<Map<String, String>, Tencent
     public TencentArrayResponse<PoiBean> apply(@NonNull Map<String, String> params)
             throws Exception {
         // The token keeps List<PoiBean> element typing; without it elements would parse as maps.
-        return manager.requestGet("ws/place/v1/search", params, new PoiSearchTypeToken(this).b());
+        return manager.requestGet("ws/place/v1/search", params, new PoiSearchTypeToken(this).getType());
     }
 }

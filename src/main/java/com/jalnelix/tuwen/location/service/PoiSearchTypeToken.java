@@ -7,7 +7,7 @@ import com.jalnelix.tuwen.location.model.response.TencentArrayResponse;
  * Preserves TencentArrayResponse<PoiBean> typing for the parser; the stored function is unused
  * here.
  */
-class PoiSearchTypeToken extends com.google.gson.a.a_2<TencentArrayResponse<PoiBean>> {
+class PoiSearchTypeToken extends com.google.gson.reflect.TypeToken<TencentArrayResponse<PoiBean>> {
     final PoiSearchFunction function;
 
     PoiSearchTypeToken(PoiSearchFunction function) {

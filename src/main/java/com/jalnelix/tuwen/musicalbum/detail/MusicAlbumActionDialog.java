@@ -103,17 +103,17 @@ public class MusicAlbumActionDialog extends Dialog {
 
     private void showDeleteConfirm() {
         new MaterialDialog.Builder(getContext()).
-                a("确定要删除这篇音乐相册吗").c("删除").
-                e("取消").
-                f(getContext().getResources().getColor(R.color.txt_color_gray)).
-                a(((dialog, which) -> {
+                title("确定要删除这篇音乐相册吗").positiveText("删除").
+                negativeText("取消").
+                negativeColor(getContext().getResources().getColor(R.color.txt_color_gray)).
+                onPositive(((dialog, which) -> {
                     ((MusicAlbumDetailPresenter)activity.getPresenter()).loadArticleDetail(articleId);
                     dismiss();
                 })).
-                b(((dialog, which) -> {
+                onNegative(((dialog, which) -> {
 
                 })).
-                c();
+                show();
     }
 
     public void shareArticle() {

@@ -175,13 +175,13 @@ public class MusicAlbumDetailActivity extends UiBaseMvpActivity implements Artic
     }
 
     private void registerEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void bindViews() {
@@ -344,7 +344,7 @@ public class MusicAlbumDetailActivity extends UiBaseMvpActivity implements Artic
     @Override
     public void onArticleDeleted() {
         ToastUtils.showToast(context, "删除成功");
-        EventBus.a().d(new DeleteArticleEvent(articleId));
+        EventBus.getDefault().post(new DeleteArticleEvent(articleId));
         finish();
     }
 
@@ -417,16 +417,16 @@ public class MusicAlbumDetailActivity extends UiBaseMvpActivity implements Artic
 
     private MaterialDialog buildSaveDraftDialog() {
         return new MaterialDialog.Builder(this).
-                a("是否要保存至草稿").
-                b("草稿将会保存在本地,应用被删除后草稿将丢失!").
-                c("保存").
-                e("退出").
-                f(getResources().getColor(R.color.txt_color_gray)).
-                a(((dialog, which) -> {
+                title("是否要保存至草稿").
+                content("草稿将会保存在本地,应用被删除后草稿将丢失!").
+                positiveText("保存").
+                negativeText("退出").
+                negativeColor(getResources().getColor(R.color.txt_color_gray)).
+                onPositive(((dialog, which) -> {
                     ((MusicAlbumDetailPresenter) getPresenter()).saveDraft();
                     finish();
                 })).
-                b(((dialog, which) -> {
+                onNegative(((dialog, which) -> {
                     saveDraftDialog.dismiss();
                     finish();
                 })).b();
@@ -444,7 +444,7 @@ public class MusicAlbumDetailActivity extends UiBaseMvpActivity implements Artic
 
     private void clearDraft() {
         DraftManager.INSTANCE.removeDraftByDraftIdAsync(NumberUtils.parseLongOrDefault(draftTag, 0L));
-        EventBus.a().d(new SaveDraftEvent());
+        EventBus.getDefault().post(new SaveDraftEvent());
     }
 
 

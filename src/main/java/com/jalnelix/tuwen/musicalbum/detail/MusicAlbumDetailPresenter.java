@@ -63,23 +63,23 @@ public class MusicAlbumDetailPresenter extends BasePresenter<ArticleDetailView> 
         final int expectedImageSize = imagePaths.size();
 
         Observable.fromArray(imagePaths.toArray(new String[0])).
-                a((Function<String, ObservableSource>) url -> {
+                concatMap((Function<String, ObservableSource<PreviewArticleRequest.ArticleItem>>) url -> {
                     PreviewArticleRequest.ArticleItem item = new PreviewArticleRequest.ArticleItem();
                     item.type = 1;
                     item.url = url;
                     return Observable.just(item);
                 }).
-                a(expectedImageSize).
-                b(new PreviewRequestMapper(this, template)).
-                a(AndroidSchedulers.mainThread()).
+                buffer(expectedImageSize).
+                flatMap(new PreviewRequestMapper(this, template)::buildPreviewRequest).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new PreviewCallback(this, nextRequestId()));
     }
 
     public void saveDraft() {
 
         Observable.just(getView().getImagePaths()).
-                b(Schedulers.b()).
-                a((Consumer<ArrayList<String>>) urlList -> {
+                subscribeOn(Schedulers.io()).
+                doOnNext((Consumer<ArrayList<String>>) urlList -> {
                     if (urlList != null) {
                         initDraftId();
                         TemplateRespDTO.ArticleTemplate template = getView().getTemplate();
@@ -102,11 +102,11 @@ public class MusicAlbumDetailPresenter extends BasePresenter<ArticleDetailView> 
                         articleData.setItems(draftItems);
 
                         DraftManager.INSTANCE.saveDraftAsync(articleData);
-                        EventBus.a().d(new SaveDraftEvent());
+                        EventBus.getDefault().post(new SaveDraftEvent());
                     }
 
                 }).
-                a(AndroidSchedulers.mainThread()).subscribe(new SaveCallback(this, nextRequestId(), true, true));
+                observeOn(AndroidSchedulers.mainThread()).subscribe(new SaveCallback(this, nextRequestId(), true, true));
     }
 
     protected void initDraftId() {

@@ -25,7 +25,7 @@ class PreviewCallback extends BasePresenter<ArticleDetailView>.RequestObserver<P
     public void onSuccess(PreviewArticleResponse previewArticleResponse) {
         // The event goes out before the view is touched. SelectMusicImgActivity listens for it and
         // finishes itself.
-        EventBus.a().d(new PreviewSuccessEvent());
+        EventBus.getDefault().post(new PreviewSuccessEvent());
         this.presenter.getView().hideLoading();
         this.presenter.getView().showPreview(previewArticleResponse);
     }

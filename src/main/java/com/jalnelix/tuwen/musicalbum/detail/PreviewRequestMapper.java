@@ -2,7 +2,7 @@ package com.jalnelix.tuwen.musicalbum.detail;
 
 import android.text.TextUtils;
 
-import com.jalnelix.tuwen.article.edit.ArticleEditService;
+import com.jalnelix.tuwen.article.edit.PreviewApi;
 import com.jalnelix.tuwen.article.model.request.PreviewArticleRequest;
 import com.jalnelix.tuwen.article.model.response.PreviewArticleResponse;
 import com.jalnelix.tuwen.musicalbum.vap.TemplateRespDTO;
@@ -34,7 +34,7 @@ class PreviewRequestMapper implements Function {
         return buildPreviewRequest((List) obj);
     }
 
-    public io.reactivex.u<PreviewArticleResponse> buildPreviewRequest(@NonNull List<PreviewArticleRequest.ArticleItem> list) throws Exception {
+    public io.reactivex.ObservableSource<PreviewArticleResponse> buildPreviewRequest(@NonNull List<PreviewArticleRequest.ArticleItem> list) throws Exception {
         PreviewArticleRequest previewArticleRequest = new PreviewArticleRequest();
         previewArticleRequest.bgMusicId = this.template.bgMusicId;
         previewArticleRequest.templateId = Integer.valueOf(this.template.id);
@@ -50,6 +50,6 @@ class PreviewRequestMapper implements Function {
         if (!TextUtils.isEmpty(this.presenter.getView().getPreviewId())) {
             previewArticleRequest.previewId = this.presenter.getView().getPreviewId();
         }
-        return VapManager.INSTANCE.getService(ArticleEditService.class).previewArticle(previewArticleRequest);
+        return VapManager.INSTANCE.getService(PreviewApi.class).preview(previewArticleRequest);
     }
 }

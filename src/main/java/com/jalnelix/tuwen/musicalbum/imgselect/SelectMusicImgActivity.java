@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.jalnelix.tuwen.R;
-import com.jalnelix.tuwen.imageselector.GridSpaceDecoration;
+import com.jalnelix.tuwen.imageselector.GridSpacingItemDecoration;
 import com.jalnelix.tuwen.imageselector.ImageSelectorPresenter;
 import com.jalnelix.tuwen.imageselector.ImageSelectorView;
 import com.jalnelix.tuwen.imageselector.SelectImgPreviewActivity;
@@ -44,7 +44,7 @@ import com.jalnelix.tuwen.utils.UriHelper;
 import com.qualator.upload.api.UploadApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.q;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -127,7 +127,7 @@ public class SelectMusicImgActivity extends MvpActivity implements ImageSelector
         super.onCreate(savedInstanceState);
         // Registration in onCreate is matched by unregistering in onDestroy, so no events reach
         // the activity after it is destroyed.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initData();
         initLayout();
         initViews();
@@ -137,7 +137,7 @@ public class SelectMusicImgActivity extends MvpActivity implements ImageSelector
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -223,7 +223,7 @@ public class SelectMusicImgActivity extends MvpActivity implements ImageSelector
         this.imgAdapter.setListener(this);
         this.rvImg.setLayoutManager(this.gridLayoutManager);
         this.rvImg.setAdapter(this.imgAdapter);
-        this.rvImg.addItemDecoration(new GridSpaceDecoration(DensityUtils.dpToPx(this, 2.5f)));
+        this.rvImg.addItemDecoration(new GridSpacingItemDecoration(DensityUtils.dp2px(this, 2.5f)));
         this.selectedImgList.setLayoutManager(this.selectedLayoutManager);
         this.selectedImgList.setAdapter(this.selectedAdapter);
     }
@@ -306,7 +306,7 @@ public class SelectMusicImgActivity extends MvpActivity implements ImageSelector
         // Compression and upload run in order for each image on a background scheduler, and
         // results come back on the main thread. MusicImgObserver is given count so it can track
         // progress.
-        q.b(this.selectedAdapter.getImages()).b(Schedulers.b()).c(info -> compressImage(info)).c(path -> uploadImage(path)).a(AndroidSchedulers.mainThread()).subscribe(new MusicImgObserver(this, count));
+        Observable.fromIterable(this.selectedAdapter.getImages()).subscribeOn(Schedulers.io()).map(info -> compressImage(info)).map(path -> uploadImage(path)).observeOn(AndroidSchedulers.mainThread()).subscribe(new MusicImgObserver(this, count));
     }
 
     public void showUploadProgress(String msg, int percent) {
@@ -402,7 +402,7 @@ public class SelectMusicImgActivity extends MvpActivity implements ImageSelector
         NullableValue error = new NullableValue<>();
         // The upload runs synchronously on the calling background thread. The callback fills
         // result or error before this call returns.
-        UploadApi.uploadSync(this, UploadApi.getDefaultOptions(), new File(path), new ImgUploadCallback(this, result, error),
+        UploadApi.uploadImage(this, UploadApi.newRandomId(), new File(path), new MusicImgUploadCallback(this, result, error),
                 new ImgUploadListener(this));
         if (error.getValue() != null) {
             throw (ErrorUtils.MessageException) error.getValue();

@@ -1,5 +1,6 @@
 package com.jalnelix.tuwen.ui.view;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -315,7 +316,7 @@ public class ArticleFunctionWindow extends FrameLayout implements TemplateAdapte
                 try {
                     TrackUtils.trackEvent("article_template", "template", String.valueOf(templates.get(selectedIndex).id));
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 if (listener != null) {
                     PreviewArticleResponse.ArticleTemplate selectedTemplate = templates.get(position);
@@ -375,7 +376,7 @@ public class ArticleFunctionWindow extends FrameLayout implements TemplateAdapte
         if (!isLocalTemplate) {
             VapManager.INSTANCE.getService(TemplateApi.class)
                     .deleteTemplate(new DeleteTemplateReqDTO(id))
-                    .a(io.reactivex.a.b.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new DeleteTemplateObserver(ArticleFunctionWindow.this,position));
         } else {
             removeTemplate(position);

@@ -29,7 +29,7 @@ public class ItemListDialog extends Dialog {
         list.setBackgroundColor(0xffffffff);
         // Width is converted from dp so the list keeps the same physical size across screen
         // densities; height wraps the rows.
-        setContentView(list, new ViewGroup.LayoutParams(DensityUtils.dip2px(context, 300), ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(list, new ViewGroup.LayoutParams(DensityUtils.dp2px(context, 300), ViewGroup.LayoutParams.WRAP_CONTENT));
         ItemAdapter adapter = new ItemAdapter(items);
         list.setAdapter(adapter);
         // Adds a one-pixel divider in the divider_line color between rows.
@@ -79,7 +79,7 @@ public class ItemListDialog extends Dialog {
         public ItemViewHolder(ViewGroup parent) {
             super(new TextView(parent.getContext()));
             textView = (TextView) itemView;
-            int padding = DensityUtils.dip2px(parent.getContext(), 15);
+            int padding = DensityUtils.dp2px(parent.getContext(), 15);
             textView.setBackgroundResource(R.drawable.bg_click_dark);
             textView.setPadding(padding, padding, padding, padding);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

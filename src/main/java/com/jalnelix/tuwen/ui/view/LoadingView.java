@@ -128,7 +128,7 @@ public class LoadingView extends FrameLayout implements LoadingStateView {
         // showErrorDrawable.
         layoutErrorContainer.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) llErrorContainer.getLayoutParams();
-        layoutParams.topMargin = DensityUtils.dpToPx(getContext(), 0.0f);
+        layoutParams.topMargin = DensityUtils.dp2px(getContext(), 0.0f);
         llErrorContainer.setLayoutParams(layoutParams);
     }
 

@@ -35,9 +35,9 @@ public class ReplyContainer extends LinearLayout{
     @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
         canvas.drawRect(0,
-                DensityUtils.dip2px(getContext(), 4f),
-                DensityUtils.dip2px(getContext(), 2f),
-                getHeight() - DensityUtils.dip2px(getContext(), 4f), paint);
+                DensityUtils.dp2px(getContext(), 4f),
+                DensityUtils.dp2px(getContext(), 2f),
+                getHeight() - DensityUtils.dp2px(getContext(), 4f), paint);
         return super.drawChild(canvas, child, drawingTime);
     }
 }

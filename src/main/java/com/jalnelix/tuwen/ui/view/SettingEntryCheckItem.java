@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import com.fenvolin.lib.utils.DisplayUtils;
+import com.fenvolin.lib.util.DisplayUtils;
 
 /**
  * @description 含有Check的设置项

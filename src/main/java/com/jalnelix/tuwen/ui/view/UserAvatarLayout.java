@@ -272,7 +272,7 @@ public class UserAvatarLayout extends FrameLayout {
     }
 
     private int dpToPx(float dpValue) {
-        return DensityUtils.dpToPx(getContext(), dpValue);
+        return DensityUtils.dp2px(getContext(), dpValue);
     }
 
 }

@@ -78,22 +78,19 @@ public enum  VapManager {
         } else if (env == EnvController.Env.OnLine){
             serverEnv = 3;
         }
-        // When release is true, the server env is forced to 3 and encryption, signing and HTTPS
+        // When release is true, the server env is forced to 3 and encryption and signing
         // are enabled whatever env is. The per-env mapping and needMock apply only when release is
         // false.
         RequestConfig.RequestConfigBuilder builder = RequestConfig.builder()
-                .setServerEnv(!release ? serverEnv : 3)
+                .setEncryptionMode(!release ? serverEnv : 3)
                 .setDebug(!release)
-                .setEncryptEnabled(release || !needMock)
-                .setSignEnabled(release || !needMock)
-                .setHttpsEnabled(release || !needMock)
-                .setAppVersion("3.0.1")
-                .setSafeConfig(SafeConfig.getInstance())
-                .setPackageName("com.jalnelix.tuwen")
-                .setLogEnabled(true)
-                .setHttpDnsEnabled(true)
-                .setStatusCallback(new AuthPageCallback(this));
-        VapCore.getInstance().init(application.getApplicationContext(), builder.build());
+                .setSecure(release || !needMock)
+                .setSignRequest(release || !needMock)
+                .setSdkVersion("3.0.1")
+                .setSignatureCode(SafeConfig.getConfigKey())
+                .setHost("com.jalnelix.tuwen")
+                .setEnvironment(new AuthPageCallback(this));
+        VapCore.getInstance().init3(application.getApplicationContext(), builder.build());
     }
 
     /**

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.jalnelix.login.LoginManager;
 import com.jalnelix.tuwen.app.TuWenApp;
 import com.jalnelix.vap.android.Status;
-import com.jalnelix.vap.android.model.Response;
+import com.jalnelix.vap.android.http.Response;
 import com.qualator.network.vap.core.SimpleCallback;
 import com.qualator.network.vap.util.TaskExecutor;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.fenvolin.lib.log.TagLogger;
 import com.jalnelix.tuwen.app.TuWenApp;
-import com.jalnelix.tuwen.utils.PreferenceUtils;
+import com.fenvolin.lib.push.PushPrefs;
 import com.jalnelix.tuwen.utils.TrackUtils;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public enum VideoCompressManager {
 
     public CompressConfig getCurrentCompressConfig() {
         if (sp == null) {
-            sp = PreferenceUtils.getPreferences(TuWenApp.getInstance());
+            sp = PushPrefs.getPreferences(TuWenApp.getInstance());
         }
         // The preference is re-read on every call, so a changed index takes effect without a
         // restart.

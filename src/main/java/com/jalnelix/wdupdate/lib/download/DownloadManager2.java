@@ -20,7 +20,7 @@ import okhttp3.OkHttpClient;
  */
 public class DownloadManager2 {
 
-    protected OkHttpClient httpClient = new OkHttpClient.Builder().b(20L, TimeUnit.SECONDS).c(20L, TimeUnit.SECONDS).a(20L, TimeUnit.SECONDS).build();
+    protected OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(20L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).build();
 
     // Calls that are running or were left unfinished, keyed by url
     protected HashMap<String, Call> pendingCalls = new HashMap<>();
@@ -38,7 +38,7 @@ public class DownloadManager2 {
         // A url already in pendingCalls or an empty url is filtered out, so the observer gets only
         // completion. Download runs on the io-style scheduler; UpdateActivity observers get
         // results on the main thread.
-        Observable.just(url).a(new NotPendingFilter(this, url)).c(new InfoMapper(this, url, response)).b(new DownloadObservableMapper(this)).b(Schedulers.b()).a(observer instanceof UpdateActivity ? AndroidSchedulers.mainThread() : Schedulers.b()).subscribe(observer);
+        Observable.just(url).filter(new NotPendingFilter(this, url)).map(new InfoMapper(this, url, response)).flatMap(new DownloadObservableMapper(this)).subscribeOn(Schedulers.io()).observeOn(observer instanceof UpdateActivity ? AndroidSchedulers.mainThread() : Schedulers.io()).subscribe(observer);
 
     }
 

@@ -103,8 +103,8 @@ public class FileDownloader implements ObservableOnSubscribe<DownloadInfo> {
         ResponseBody ret = null;
         try {
             Request request = new Request.Builder()
-                    .a(url)
-                    .b();
+                    .url(url)
+                    .build();
 
             Call call = DownloadManager2.getInstance().httpClient.newCall(request);
             DownloadManager2.getInstance().pendingCalls.put(url, call);

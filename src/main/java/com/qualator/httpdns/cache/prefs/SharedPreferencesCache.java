@@ -6,7 +6,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.httpdns.cache.DnsCache;
 import com.qualator.httpdns.network.NetworkManager;
 import com.qualator.httpdns.core.CoreDNS;
-import com.qualator.httpdns.util.Logger2;
+import com.qualator.httpdns.util.Logger;
 import com.qualator.httpdns.util.Md5;
 import com.qualator.httpdns.util.SharedPrefs;
 import com.qualator.httpdns.model.Domain;
@@ -32,7 +32,7 @@ public class SharedPreferencesCache implements DnsCache {
         // Key combines the network's sp key with the host's MD5, e.g. "X-wifi-<md5>", so each
         // network keeps its own entries and a network change misses old ones.
         String key = NetworkManager.getInstance(context).getSpKey() + "-" + Md5.getMd5(host);
-        Logger2.log("filename:" + CoreDNS.getInstance().getCacheName() + "[SharedPreferencesCache]"
+        Logger.log("filename:" + CoreDNS.getInstance().getCacheName() + "[SharedPreferencesCache]"
                 + "=>getKey()=>" + key);
         return key;
     }
@@ -40,22 +40,22 @@ public class SharedPreferencesCache implements DnsCache {
     @Override
     public void clear() {
         if (context != null) {
-            Logger2.log("filename:" + CoreDNS.getInstance().getCacheName() + "[SharedPreferencesCache]"
+            Logger.log("filename:" + CoreDNS.getInstance().getCacheName() + "[SharedPreferencesCache]"
                     + "=>clear()");
             SharedPrefs.clear(context, CoreDNS.getInstance().getCacheName());
         }
     }
 
     @Override
-    public Domain get2(String host) {
+    public Domain get(String host) {
         if (context == null) {
             return null;
         }
-        Logger2.log("filename:" + CoreDNS.getInstance().getCacheName() + "[SharedPreferencesCache]"
+        Logger.log("filename:" + CoreDNS.getInstance().getCacheName() + "[SharedPreferencesCache]"
                 + "=>get()=>" + host);
         String json = SharedPrefs.getString(context, CoreDNS.getInstance().getCacheName(), getKey2(host));
         Domain temp = fromJson(json);
-        Logger2.log("filename:[SharedPreferencesCache]" + "=>get()=>parse=>" + temp);
+        Logger.log("filename:[SharedPreferencesCache]" + "=>get()=>parse=>" + temp);
         return temp;
     }
 
@@ -68,9 +68,9 @@ public class SharedPreferencesCache implements DnsCache {
     }
 
     @Override
-    public void put2(Domain info) {
+    public void put(Domain info) {
         if (context != null) {
-            Logger2.log("filename:" + CoreDNS.getInstance().getCacheName() + "[SharedPreferencesCache]"
+            Logger.log("filename:" + CoreDNS.getInstance().getCacheName() + "[SharedPreferencesCache]"
                     + "=>put()=>" + info);
             // A null domain is silently ignored; nothing is written.
             if (info != null) {
@@ -80,17 +80,17 @@ public class SharedPreferencesCache implements DnsCache {
                 info.lastTime = System.currentTimeMillis() / 1000;
                 SharedPrefs.putString(context, CoreDNS.getInstance().getCacheName(), getKey2(info.host),
                         toJson(info));
-                Logger2.log("[SharedPreferencesCache]=>put()" + "=>put domain success => " + info);
+                Logger.log("[SharedPreferencesCache]=>put()" + "=>put domain success => " + info);
             }
         }
     }
 
     @Override
-    public void remove2(String host) {
+    public void remove(String host) {
         if (context != null) {
             String key = getKey2(host);
             SharedPrefs.remove(context, CoreDNS.getInstance().getCacheName(), key);
-            Logger2.log("filename:" + CoreDNS.getInstance().getCacheName() + "[SharedPreferencesCache]"
+            Logger.log("filename:" + CoreDNS.getInstance().getCacheName() + "[SharedPreferencesCache]"
                     + "=>remove()" + "=>" + key + " => " + host);
         }
     }

@@ -26,7 +26,7 @@ public class HttpPostClient implements HttpClient2 {
     }
 
     @Override
-    public Pair2<String, HashMap<String, String>> post(String url, Map<String, String> requestHeaderMap, byte[] bytes) throws ServerException, IOException {
+    public Pair2<String, HashMap<String, String>> execute(String url, Map<String, String> requestHeaderMap, byte[] bytes) throws ServerException, IOException {
         InputStream is = null;
         HttpURLConnection conn = null;
 

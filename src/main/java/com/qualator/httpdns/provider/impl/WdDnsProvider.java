@@ -6,7 +6,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.httpdns.provider.DnsProvider;
 import com.qualator.httpdns.core.CoreDNS;
 import com.qualator.httpdns.core.MonitorManager;
-import com.qualator.httpdns.util.Logger2;
+import com.qualator.httpdns.util.Logger;
 import com.qualator.httpdns.util.NetworkUtil;
 import com.qualator.httpdns.util.SignUtil;
 import com.qualator.httpdns.httpclient.HttpClient2;
@@ -53,7 +53,7 @@ public class WdDnsProvider implements DnsProvider {
     @Override
     public List<Domain> resolve(String hostname) {
         List<Domain> domains = null;
-        Logger2.log("[WDDnsProvider]=>requestDns()=>" + hostname);
+        Logger.log("[WDDnsProvider]=>requestDns()=>" + hostname);
 
         String timestamps;
 
@@ -123,7 +123,7 @@ public class WdDnsProvider implements DnsProvider {
         long start = 0L;
         try {
             if (CoreDNS.getInstance().isConfigEnabled())
-                Logger2.log(header.toString());
+                Logger.log(header.toString());
             start = System.currentTimeMillis();
             httpDnsResponse = httpClient.execute(host, header, hostname.getBytes());
         } catch (ServerException e) {
@@ -135,16 +135,16 @@ public class WdDnsProvider implements DnsProvider {
             MonitorManager.reportDnsQuery(false, "ServerException happened:" + e.getMessage(), cost);
             return domains;
         } catch (IOException e) {
-            Logger2.log("[WDDnsProvider]=>requestDns()=>IOException");
+            Logger.log("[WDDnsProvider]=>requestDns()=>IOException");
             // A failed request counts as a server error only while the device is online; offline,
             // the cache is cleared instead and the count stays the same.
             if (NetworkUtil.isNetworkAvailable(CoreDNS.getInstance().getContext())) {
                 //Internet is ok=> Server is error
                 increaseErrorCount2();
-                Logger2.log("[WDDnsProvider]=>requestDns()=>network is available,server error==>close sdk");
+                Logger.log("[WDDnsProvider]=>requestDns()=>network is available,server error==>close sdk");
             } else {
                 //Internet is not ok => Device error
-                Logger2.log("[WDDnsProvider]=>requestDns()=>network is not available==>not close sdk");
+                Logger.log("[WDDnsProvider]=>requestDns()=>network is not available==>not close sdk");
                 //清除缓存
                 CoreDNS.getInstance().getCache().clear();
             }
@@ -178,7 +178,7 @@ public class WdDnsProvider implements DnsProvider {
         // The body is trusted only when the received signature matches, compared
         // case-insensitively.
         if (signReceived != null && !signReceived.equals("") && signReceived.equalsIgnoreCase(signReal)) {
-            Logger2.log("[WDDnsProvider]=>requestDns()=>" + "responseStr:" + response);
+            Logger.log("[WDDnsProvider]=>requestDns()=>" + "responseStr:" + response);
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject == null) {
@@ -216,7 +216,7 @@ public class WdDnsProvider implements DnsProvider {
                     } else {
                         MonitorManager.reportDnsQuery(false, "dns result true but get code " + code, cost);
                     }
-                    Logger2.log("[WDDnsProvider]=>requestDns()=>get nothing:" + code);
+                    Logger.log("[WDDnsProvider]=>requestDns()=>get nothing:" + code);
                 }
             } catch (Exception e) {
                 // Unparseable or unexpected JSON counts toward the error limit.
@@ -228,7 +228,7 @@ public class WdDnsProvider implements DnsProvider {
                 return null;
             }
         } else {
-            Logger2.log("[WDDnsProvider]=>requestDns()=>check fail");
+            Logger.log("[WDDnsProvider]=>requestDns()=>check fail");
             MonitorManager.reportDnsQuery(false, "responseSign check fail", cost);
         }
 
@@ -239,14 +239,14 @@ public class WdDnsProvider implements DnsProvider {
     private void increaseErrorCount2() {
         int count = errorCount.incrementAndGet();
 
-        Logger2.log("[WDDnsProvider]=>increaseErrorCount()=>error count:" + count);
+        Logger.log("[WDDnsProvider]=>increaseErrorCount()=>error count:" + count);
 
         // At the fourth error the feature is turned off; the count is never reset here, so later
         // errors turn it off again.
         if(count >= 4) {
             MonitorManager.reportServerFailure(count);
             CoreDNS.getInstance().setHttpDNSEnabled(false);
-            Logger2.log("[WDDnsProvider]=>increaseErrorCount()=>can't connect=>close sdk");
+            Logger.log("[WDDnsProvider]=>increaseErrorCount()=>can't connect=>close sdk");
         }
     }
 }

@@ -34,8 +34,8 @@ import com.jalnelix.vap.android.CommonUtils;
 import com.jalnelix.vap.android.ParamProvider;
 import com.jalnelix.vap.android.VapClient;
 import com.jalnelix.vap.android.http.OkHttpCallFactory;
-import com.jalnelix.vap.android.listener.HeadersProvider;
-import com.jalnelix.vap.android.listener.UrlInterceptor;
+import com.jalnelix.vap.android.interceptor.HeadersProvider;
+import com.jalnelix.vap.android.interceptor.UrlInterceptor;
 import com.jalnelix.vap.android.monitor.MonitorBean;
 import com.qualator.network.debug.DevSupportManager;
 import com.qualator.network.vap.core.configuration.RequestConfig;
@@ -120,10 +120,10 @@ public class VapCore {
     }
 
     /**
-     * Returns VapClient.host, which init3 sets from appKey, not the appKey field itself.
+     * Returns VapClient.defaultHost, which init3 sets from appKey, not the appKey field itself.
      */
     public String getAppKey() {
-        return VapClient.host;
+        return VapClient.defaultHost;
     }
 
     public boolean isInitialized() {
@@ -169,7 +169,7 @@ public class VapCore {
 
     @Deprecated
     public void sendRequest(String engineName, String type, String url, HeadersProvider headersProvider) {
-        CallbackRegistry.addDataListener(engineName, type, url, headersProvider);
+        CallbackRegistry.addFailureListener(engineName, type, url, headersProvider);
     }
 
     public void sendRequest(String engineName, String type, String url, UrlInterceptor urlInterceptor) {
@@ -216,9 +216,9 @@ public class VapCore {
         ApiException apiException = null;
         try {
             okRequest = buildRequest(resourceUrl, request);
-            okResponse = getCachedClient().newCall(okRequest).b();
-            int code = okResponse.c();
-            String phrase = okResponse.e();
+            okResponse = getCachedClient().newCall(okRequest).execute();
+            int code = okResponse.code();
+            String phrase = okResponse.message();
             // A response without a reason phrase cannot fill setStatusCodeAndReasonPhrase, so it
             // is handed back to the WebView.
             if (phrase == null || phrase.trim().isEmpty() || phrase.length() == 0) {
@@ -226,16 +226,16 @@ public class VapCore {
             }
 
             if (code >= 200 && code < 300) {
-                ResponseBody resBody = okResponse.h();
+                ResponseBody resBody = okResponse.body();
                 if (resBody != null) {
                     String mimeType = null;
                     String encoding = null;
-                    MediaType contentType = resBody.a();
+                    MediaType contentType = resBody.contentType();
                     if (contentType != null) {
-                        String type = contentType.a();
-                        String subtype = contentType.b();
+                        String type = contentType.type();
+                        String subtype = contentType.subtype();
                         mimeType = type + "/" + subtype;
-                        Charset charset = contentType.c();
+                        Charset charset = contentType.charset();
                         if (charset != null) {
                             encoding = charset.displayName();
                         }
@@ -250,19 +250,19 @@ public class VapCore {
                     }
                     // The stream is passed to the WebView unread, so the body stays open until the
                     // WebView consumes it.
-                    InputStream is = resBody.d();
+                    InputStream is = resBody.byteStream();
                     log("resourceUrl:" + resourceUrl);
                     log("charset:" + encoding + " mineType:" + mimeType);
                     WebResourceResponse response = new WebResourceResponse(mimeType, encoding, is);
                     if (Build.VERSION.SDK_INT >= 21) {
                         response.setStatusCodeAndReasonPhrase(code, phrase);
                         Map<String, String> headersMap = new HashMap<>();
-                        Headers headers = okResponse.g();
+                        Headers headers = okResponse.headers();
                         if (headers != null) {
-                            int size = headers.a();
+                            int size = headers.size();
                             for (int i = 0; i < size; i++) {
-                                String name = headers.a(i);
-                                String value = headers.b(i);
+                                String name = headers.name(i);
+                                String value = headers.value(i);
                                 headersMap.put(name, value);
                             }
                         }
@@ -319,14 +319,14 @@ public class VapCore {
         long responseTime = 0;
         if (response != null) {
             try {
-                String xReceivedTime = response.a("okhttp-received-millis");
-                String xSentTime = response.a("okhttp-sent-millis");
+                String xReceivedTime = response.header("okhttp-received-millis");
+                String xSentTime = response.header("okhttp-sent-millis");
                 if (!CommonUtils.isEmpty(xReceivedTime) && !CommonUtils.isEmpty(xSentTime)) {
                     responseTime = Long.parseLong(xReceivedTime) - Long.parseLong(xSentTime);
                     if (responseTime < 0) {
                         responseTime = 0;
                     } else {
-                        int timeout = cachedClient.a();
+                        int timeout = cachedClient.connectTimeoutMillis();
                         if (timeout > 0 && responseTime > timeout * 3) {
                             responseTime = 0;
                         }
@@ -352,7 +352,7 @@ public class VapCore {
             try {
                 DnsTransplant dnsTransplant = adaptee.getDns();
                 if (dnsTransplant != null) {
-                    String host = HttpUrl.e(response.a().a().toString()).f();
+                    String host = HttpUrl.parse(response.request().url().toString()).host();
                     Pair<String, List<String>> pair = dnsTransplant.getLastResolved();
                     if (pair != null) {
                         String domain = pair.first;
@@ -370,18 +370,18 @@ public class VapCore {
             // url is set twice; the later requestUrl value is the one in effect.
             networkMetrics.version("1.0.3").
                     latency(String.format(Locale.CHINA, "%d", computeResponseTime(response))).
-                    url(response.a().h()).
-                    contentLength(String.format(Locale.CHINA, "%d", response.h().b())).
-                    success(response.c() >= 200 && response.c() < 300).
+                    url(response.request().url().toString()).
+                    contentLength(String.format(Locale.CHINA, "%d", response.body().contentLength())).
+                    success(response.code() >= 200 && response.code() < 300).
                     httpDns(isHttpDns).
                     ips(ips).
-                    protocol(response.b() == null ? null : response.b().toString()).
-                    httpCode(response.c()).
+                    protocol(response.protocol() == null ? null : response.protocol().toString()).
+                    httpCode(response.code()).
                     bizCode(code).
                     bizMessage(msg).
                     url(requestUrl).
                     bizName("hybrid_vap").
-                    traceId(response.a("x-trace-id")).
+                    traceId(response.header("x-trace-id")).
                     ipv6(String.format(Locale.CHINA, "%d", 0)).
                     error(isError);
             rst = networkMetrics;
@@ -406,12 +406,12 @@ public class VapCore {
         }
 
         try {
-            HttpUrl url = HttpUrl.e(httpUrl);
+            HttpUrl url = HttpUrl.parse(httpUrl);
             if (url == null) {
                 log("httpUrl == null");
                 return false;
             }
-            String scheme = url.b();
+            String scheme = url.scheme();
             if (scheme == null) {
                 log("scheme == null");
                 return false;
@@ -420,12 +420,12 @@ public class VapCore {
                 log("scheme is not http or https");
                 return false;
             }
-            String host = url.f();
+            String host = url.host();
             if (host == null) {
                 log("host == null");
                 return false;
             }
-            String path = url.h();
+            String path = url.encodedPath();
             if (path == null) {
                 log("path == null");
                 return false;
@@ -449,21 +449,21 @@ public class VapCore {
     private Request buildRequest(String url, WebResourceRequest request) {
         if (request != null) {
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.a(url);
-            requestBuilder.a();
+            requestBuilder.url(url);
+            requestBuilder.get();
             if (Build.VERSION.SDK_INT >= 21) {
                 Map<String, String> headers = request.getRequestHeaders();
                 if (headers != null && headers.size() != 0) {
                     for (Map.Entry<String, String> entry : headers.entrySet()) {
-                        requestBuilder.b(entry.getKey(), entry.getValue());
+                        requestBuilder.addHeader(entry.getKey(), entry.getValue());
                     }
                 }
             }
-            return requestBuilder.b();
+            return requestBuilder.build();
         } else {
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.a(url).a();
-            return requestBuilder.b();
+            requestBuilder.url(url).get();
+            return requestBuilder.build();
         }
     }
 
@@ -576,17 +576,17 @@ public class VapCore {
 
         // Derived from the current static client, so interceptors from an earlier init3 or
         // addInterceptor carry over into the rebuilt one.
-        OkHttpClient.Builder okBuilder = httpClient.z();
+        OkHttpClient.Builder okBuilder = httpClient.newBuilder();
         //cacheClient
         OkHttpClient.Builder cacheClientBuilder = new OkHttpClient.Builder();
 
-        okBuilder.a(configuration.getWriteTimeout(), TimeUnit.MILLISECONDS);
-        okBuilder.b(configuration.getConnectTimeout(), TimeUnit.MILLISECONDS);
-        okBuilder.c(configuration.getReadTimeout(), TimeUnit.MILLISECONDS);
+        okBuilder.writeTimeout(configuration.getWriteTimeout(), TimeUnit.MILLISECONDS);
+        okBuilder.connectTimeout(configuration.getConnectTimeout(), TimeUnit.MILLISECONDS);
+        okBuilder.readTimeout(configuration.getReadTimeout(), TimeUnit.MILLISECONDS);
 
         // These two run before the configuration interceptors, and the debug logger is added last.
-        okBuilder.a(new HeaderInterceptor());
-        okBuilder.a(new HttpsUpgradeInterceptor());
+        okBuilder.addInterceptor(new HeaderInterceptor());
+        okBuilder.addInterceptor(new HttpsUpgradeInterceptor());
 
         okBuilder.dns(new CustomDns());
         cacheClientBuilder.dns(new CustomDns());
@@ -596,22 +596,22 @@ public class VapCore {
         List<Interceptor> interceptors = configuration.getHeaders();
         if (interceptors != null && interceptors.size() != 0) {
             for (Interceptor interceptor : interceptors) {
-                okBuilder.a(interceptor);
+                okBuilder.addInterceptor(interceptor);
             }
         }
         if (configuration.isDebug()) {
-            okBuilder.a(new LoggerInterceptor());
+            okBuilder.addInterceptor(new LoggerInterceptor());
         }
 
-        this.httpClient = okBuilder.a();
+        this.httpClient = okBuilder.build();
         // appKey is the configured host, or the package name when no host is set.
         this.appKey = TextUtils.isEmpty(configuration.getHost()) ?
                 WebResourceUtil.getPackageName(this.context) : configuration.getHost();
-        VapClient.host = this.appKey;
-        VapClient.isGzip = configuration.isSecure();
-        VapClient.isHmac = configuration.isSignRequest();
-        VapClient.sdkVersion = configuration.getSdkVersion();
-        VapClient.checkXMD5 = configuration.isRetryEnabled();
+        VapClient.defaultHost = this.appKey;
+        VapClient.gzipEnabled = configuration.isSecure();
+        VapClient.signEnabled = configuration.isSignRequest();
+        VapClient.signKey = configuration.getSdkVersion();
+        VapClient.checksumEnabled = configuration.isRetryEnabled();
         // getBaseUrl depends on context and configuration, which are assigned above.
         VapClient.baseUrl = getBaseUrl();
         VapClient.errorHandler = configuration.getEnvironment();
@@ -636,7 +636,7 @@ public class VapCore {
                 ThrowableExtension.printStackTrace(e);
             }
         }
-        cachedClient = cacheClientBuilder.a();
+        cachedClient = cacheClientBuilder.build();
 
         try {
             //2.注册Phenix拦截器
@@ -666,7 +666,7 @@ public class VapCore {
      */
     public void addInterceptor(Interceptor okInterceptor) {
         if (okInterceptor != null) {
-            this.httpClient = httpClient.z().a(okInterceptor).a();
+            this.httpClient = httpClient.newBuilder().addInterceptor(okInterceptor).build();
             this.okHttpProvider.setClient(this.httpClient);
         }
     }

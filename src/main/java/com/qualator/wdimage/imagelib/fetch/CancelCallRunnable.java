@@ -10,6 +10,6 @@ class CancelCallRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the fetcher's cancellation executor.
-        callbacks.call.c();
+        callbacks.call.cancel();
     }
 }

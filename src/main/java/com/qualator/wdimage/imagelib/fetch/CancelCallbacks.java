@@ -20,7 +20,7 @@ class CancelCallbacks extends BaseProducerContextCallbacks {
         // A cancel off the main thread runs directly; on the main thread it goes to the
         // cancellation executor.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            this.call.c();
+            this.call.cancel();
         } else {
             fetcher.cancellationExecutor.execute(new CancelCallRunnable(this));
         }

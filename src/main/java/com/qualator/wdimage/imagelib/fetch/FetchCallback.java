@@ -29,25 +29,25 @@ class FetchCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        String responseUri = response.a().a().toString();
+        String responseUri = response.request().url().toString();
         ResponseBody responseBody = null;
         fetchState.responseTime = SystemClock.elapsedRealtime();
         // A non-success status ends here and reports the status code; the body is never opened.
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
             fetcher.onFetchError(call, new IOException(
-                            "Unexpected HTTP code and message is :" + response.e()),
-                    String.valueOf(response.c()),callback, uri.toString(), responseUri);
+                            "Unexpected HTTP code and message is :" + response.message()),
+                    String.valueOf(response.code()),callback, uri.toString(), responseUri);
             return;
         }
         try {
-            responseBody = response.h();
-            long contentLength = responseBody.b();
+            responseBody = response.body();
+            long contentLength = responseBody.contentLength();
             // An unknown length (-1) is reported as 0.
             if (contentLength < 0) {
                 contentLength = 0;
             }
             // Casting to int overflows for bodies over 2 GB.
-            callback.onResponse(responseBody.d(), (int) contentLength);
+            callback.onResponse(responseBody.byteStream(), (int) contentLength);
             fetcher.onFetchSuccess(fetchState,(int) contentLength, uri.toString(), responseUri);
         } catch (Exception e) {
             // An empty code marks a read or callback exception instead of an HTTP status.
@@ -67,7 +67,7 @@ class FetchCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         // No response exists, so the request's own URL is reported as the response uri.
-        String responseUri = call.a().a().toString();
+        String responseUri = call.request().url().toString();
         fetcher.onFetchError(call, e, "", callback, uri.toString(), responseUri);
     }
 }

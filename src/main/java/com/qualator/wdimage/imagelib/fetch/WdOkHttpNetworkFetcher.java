@@ -27,7 +27,7 @@ public class WdOkHttpNetworkFetcher extends OkHttpNetworkFetcher {
         this.okHttpClient = okHttpClient;
         // Cancels requested on the main thread are run on this executor so the blocking cancel
         // stays off the UI thread.
-        this.cancellationExecutor = okHttpClient.t().a();
+        this.cancellationExecutor = okHttpClient.dispatcher().executorService();
     }
 
     @Override
@@ -40,12 +40,12 @@ public class WdOkHttpNetworkFetcher extends OkHttpNetworkFetcher {
         // The header is removed and then set again, so each request carries exactly one
         // User-Agent.
         Request request = new Request.Builder()
-                .cacheControl(new CacheControl.Builder().b().d())
-                .b("User-Agent")
-                .b("User-Agent", ImageEventReporter.getUserAgent())
-                .a(uri.toString())
-                .a()
-                .b();
+                .cacheControl(new CacheControl.Builder().noStore().build())
+                .removeHeader("User-Agent")
+                .addHeader("User-Agent", ImageEventReporter.getUserAgent())
+                .url(uri.toString())
+                .get()
+                .build();
 
         final Call call = okHttpClient.newCall(request);
 
@@ -65,7 +65,7 @@ public class WdOkHttpNetworkFetcher extends OkHttpNetworkFetcher {
                                    final NetworkFetcher.Callback callback, String requestUri, String responseUri) {
         // A cancelled call is reported as a cancellation and cache status, never as a failure,
         // even when okhttp raised an exception.
-        if (call.d()) {
+        if (call.isCanceled()) {
             callback.onCancellation();
             ImageEventReporter.reportCacheStatus((String) ImageCenter.getInstance().getUrlMap().get(requestUri), responseUri);
         } else {

@@ -10,7 +10,7 @@ import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.imageformat.DefaultImageFormats;
 import com.facebook.imagepipeline.image.EncodedImage;
-import com.facebook.imagepipeline.producers.DownsampleUtil;
+import com.facebook.imagepipeline.transcoder.DownsampleUtil;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 class ImageDataSubscriber extends BaseDataSubscriber<CloseableReference<PooledByteBuffer>> {
@@ -38,7 +38,7 @@ class ImageDataSubscriber extends BaseDataSubscriber<CloseableReference<PooledBy
             if (view.imageSource == null && Objects.equal(uri, view.uri)) {
                 EncodedImage image = new EncodedImage(dataSource.getResult());
                 image.parseMetaData();
-                int sampleSize = DownsampleUtil.determineSampleSize(request, image);
+                int sampleSize = DownsampleUtil.determineSampleSize(request.getRotationOptions(), request.getResizeOptions(), image, (int) com.facebook.imageutils.BitmapUtil.MAX_BITMAP_SIZE);
                 image.setSampleSize(sampleSize);
                 if (image.getImageFormat() == DefaultImageFormats.GIF || image.getImageFormat() == DefaultImageFormats.WEBP_ANIMATED) {
                     view.post(new ImageResultRunnable(this, image));

@@ -1,5 +1,6 @@
 package com.xiaomi.channel.commonutils.file;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
@@ -209,7 +210,7 @@ public class a_2 {
 
             return output.toByteArray();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             a(input);
             a(output);

@@ -13,7 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.NotificationCompat;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.fenvolin.lib.gtpush.GetuiPushChannel;
+import com.fenvolin.lib.gtpush.GeTuiPushChannel;
 import com.fenvolin.lib.mipush.XiaomiPushChannel;
 import com.fenvolin.lib.push.IPushChannel;
 import com.fenvolin.lib.push.PushConstants;
@@ -66,7 +66,7 @@ public class DefaultPush {
         // Channel setup failures are only logged, so the app keeps running without push.
         try {
             List<IPushChannel> channels = new ArrayList<>();
-            channels.add(new GetuiPushChannel());
+            channels.add(new GeTuiPushChannel());
             channels.add(new XingePushChannel());
             channels.add(new XiaomiPushChannel());
             PushService.init(context, new ContextPushListener(context), channels);

@@ -4,7 +4,7 @@ import com.jalnelix.tuwen.article.comment.model.request.CommentDetailParam;
 import com.jalnelix.tuwen.article.comment.model.response.CommentDetailResponse;
 import com.jalnelix.vap.android.Api;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Service interface for "comment.list"; returns an RxJava stream of the response instead of taking
@@ -16,5 +16,5 @@ public interface CommentListApi {
      * 评论列表
      */
     @Api(name = "comment.list", scope = "lucille", version = "1.0")
-    q<CommentDetailResponse> getCommentList(CommentDetailParam param);
+    Observable<CommentDetailResponse> getCommentList(CommentDetailParam param);
 }

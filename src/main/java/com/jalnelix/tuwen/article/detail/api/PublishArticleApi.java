@@ -4,12 +4,12 @@ import com.jalnelix.tuwen.article.detail.model.request.PublishArticleParam;
 import com.jalnelix.tuwen.article.detail.model.response.PublishArticleResponse;
 import com.jalnelix.vap.android.Api;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Publishes an article. The result comes back as an observable.
  */
 public interface PublishArticleApi {
     @Api(name = "article.post", scope = "lucille", version = "1.0")
-    q<PublishArticleResponse> publishArticle(PublishArticleParam param);
+    Observable<PublishArticleResponse> publishArticle(PublishArticleParam param);
 }

@@ -4,7 +4,7 @@ import com.jalnelix.tuwen.article.detail.model.request.AddShareNumReqDTO;
 import com.jalnelix.tuwen.article.detail.model.response.AddShareNumRespDTO;
 import com.jalnelix.vap.android.Api;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * @brief 添加分享记录
@@ -14,5 +14,5 @@ public interface ShareNumApi {
      * Reports one share. The response comes back as an observable.
      */
     @Api(name = "channel.addShareNum",version = "1.0",scope = "lucille")
-    public q<AddShareNumRespDTO> addShareNum(AddShareNumReqDTO reqDTO);
+    public Observable<AddShareNumRespDTO> addShareNum(AddShareNumReqDTO reqDTO);
 }

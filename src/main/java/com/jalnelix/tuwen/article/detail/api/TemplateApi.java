@@ -6,7 +6,7 @@ import com.jalnelix.tuwen.article.detail.model.response.DeleteTemplateRespDTO;
 import com.jalnelix.tuwen.article.detail.model.response.UpdateTemplateRespDTO;
 import com.jalnelix.vap.android.Api;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * @brief 模板操作
@@ -16,11 +16,11 @@ public interface TemplateApi {
      * Renames a user template. The response comes back as an observable.
      */
     @Api(name = "user.updateTemplateName",version = "1.0",scope = "lucille")
-    q<UpdateTemplateRespDTO> updateTemplateName(UpdateTemplateReqDTO request);
+    Observable<UpdateTemplateRespDTO> updateTemplateName(UpdateTemplateReqDTO request);
 
     /**
      * Deletes a user template. The response comes back as an observable.
      */
     @Api(name = "user.deleteTemplate",version = "1.0",scope = "lucille")
-    q<DeleteTemplateRespDTO> deleteTemplate(DeleteTemplateReqDTO request);
+    Observable<DeleteTemplateRespDTO> deleteTemplate(DeleteTemplateReqDTO request);
 }

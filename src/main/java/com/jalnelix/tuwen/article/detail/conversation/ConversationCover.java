@@ -18,14 +18,14 @@ import com.jalnelix.tuwen.app.TuWenApp;
 import com.jalnelix.tuwen.article.detail.model.response.ConversationSpeaker;
 import com.jalnelix.tuwen.ui.view.CircleImageView;
 import com.jalnelix.tuwen.utils.BitmapLoader;
-import com.jalnelix.tuwen.utils.DensityUtils;
+import com.jalnelix.tuwen.utils.CommonUtils;
 import com.jalnelix.tuwen.utils.ErrorUtils;
 import com.jalnelix.tuwen.utils.ImageUtils;
 import com.jalnelix.tuwen.utils.StorageUtils;
 import com.jalnelix.tuwen.utils.UploadUtils;
 import com.qualator.upload.api.UploadApi;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -41,12 +41,12 @@ public class ConversationCover {
      *
      * @return {@link UploadUtils.ImageUploadResult}
      */
-    public static q<UploadUtils.ImageUploadResult> generateAndUpload(List<ConversationSpeaker> speakers) {
+    public static Observable<UploadUtils.ImageUploadResult> generateAndUpload(List<ConversationSpeaker> speakers) {
         // Read here but not used further down the chain.
-        int screenWidth = DensityUtils.getScreenSize(TuWenApp.getInstance())[0];
-        return q.a(speakers)
-                .b(io.reactivex.f.a_2.b()) // 请求头像图片需要在子线程中运行
-                .c(speakerList -> { // 加载图片
+        int screenWidth = CommonUtils.getDisplaySize(TuWenApp.getInstance())[0];
+        return Observable.just(speakers)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()) // 请求头像图片需要在子线程中运行
+                .map(speakerList -> { // 加载图片
                     CoverContent coverContent = new CoverContent();
                     // With an empty list every field of CoverContent stays null, so the layout
                     // renders with no avatar bitmaps.
@@ -74,8 +74,8 @@ public class ConversationCover {
                     }
                     return coverContent;
                 })
-                .a(io.reactivex.a.b.a_2.a()) // 需要在 ui thread 中渲染图片
-                .c(loadedContent -> { // 画好图片
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // 需要在 ui thread 中渲染图片
+                .map(loadedContent -> { // 画好图片
                     // View inflation, measuring and drawing happen here, after the switch to the
                     // UI thread scheduler above.
                     CoverView coverView = new CoverView(TuWenApp.getInstance());
@@ -87,8 +87,8 @@ public class ConversationCover {
                     coverView.rootView.draw(canvas);
                     return bitmap;
                 })
-                .a(io.reactivex.f.a_2.b()) // 在子线程中保存图片
-                .c(bitmap -> { // 图片画好后保存到本地
+                .observeOn(io.reactivex.schedulers.Schedulers.io()) // 在子线程中保存图片
+                .map(bitmap -> { // 图片画好后保存到本地
                     // The file name comes from the current time in milliseconds, so two covers
                     // made in the same millisecond would share one path.
                     File file = new File(StorageUtils.getCacheDir(TuWenApp.getInstance()), System.currentTimeMillis() + ".jpg"); // 生成配图路径

@@ -19,7 +19,7 @@ import com.jalnelix.tuwen.utils.ToastUtils;
 import com.jalnelix.tuwen.utils.TrackUtils;
 import com.jalnelix.tuwen.utils.UriHelper;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -36,7 +36,6 @@ public class CustomCoverActivity extends UiBaseMvpActivity implements CustomCove
     private TextView changeCoverView;
 
     @NonNull
-    @Override
     public MvpPresenter2 createMvpPresenter() {
         return createPresenter();
     }
@@ -120,7 +119,7 @@ public class CustomCoverActivity extends UiBaseMvpActivity implements CustomCove
     }
 
     @Override
-    protected void onRightTextClick(View v) {
+    protected void onFuncClick(View v) {
         TrackUtils.trackClick("custom_cover_over");
         // Finishing with no image only shows a toast and leaves the activity open.
         if (TextUtils.isEmpty(imageUri)) {
@@ -128,7 +127,7 @@ public class CustomCoverActivity extends UiBaseMvpActivity implements CustomCove
             return;
         }
         showLoading();
-        ((CustomCoverPresenter) getPresenter()).cropImage(imageUri, cropView).a(a_2.a()).a((String resultUri) -> {
+        ((CustomCoverPresenter) getPresenter()).cropImage(imageUri, cropView).observeOn(AndroidSchedulers.mainThread()).subscribe((String resultUri) -> {
             hideLoading();
             Intent intentOut = new Intent();
             intentOut.putExtra("result_uri", resultUri);

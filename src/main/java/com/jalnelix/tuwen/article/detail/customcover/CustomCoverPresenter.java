@@ -34,7 +34,7 @@ import com.jalnelix.tuwen.utils.ToastUtils;
 import com.jalnelix.tuwen.utils.UriHelper;
 import com.qualator.upload.api.UploadApi;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,24 +58,24 @@ public class CustomCoverPresenter extends BasePresenter<CustomCoverView> {
 
     @NonNull
     @Override
-    protected Class getModelClass() {
+    protected Class getViewClass() {
         return CustomCoverView.class;
     }
 
     /**
-     * Runs the crop, save and upload steps in sequence on the scheduler passed to b(); any step's
+     * Runs the crop, save and upload steps in sequence on the scheduler passed to subscribeOn(); any step's
      * MessageException ends the chain with that message.
      */
-    q<String> cropImage(String srcUri, CustomCoverZoomableDrawee zoomableDrawee) {
-        return q.a(srcUri)
-                .b(io.reactivex.f.a_2.b())
-                .c(uriStr -> {
+    Observable<String> cropImage(String srcUri, CustomCoverZoomableDrawee zoomableDrawee) {
+        return Observable.just(srcUri)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(uriStr -> {
                     // crop image
                     Bitmap bitmap = null;
                     CloseableReference<PooledByteBuffer> rc = null;
                     PooledByteBufferInputStream bufferInputStream = null;
                     try {
-                        rc = BitmapLoader.fetchEncodedBytes(ImageRequestBuilder
+                        rc = BitmapLoader.fetchEncoded(ImageRequestBuilder
                                 .newBuilderWithSource(Uri.parse(uriStr))
                                 .setRotationOptions(RotationOptions.autoRotate())
                                 .build());
@@ -180,11 +180,11 @@ public class CustomCoverPresenter extends BasePresenter<CustomCoverView> {
                     }
                     return bitmap;
                 })
-                .c(bitmap -> {
+                .map(bitmap -> {
                     Uri uri = saveBitmap(bitmap);
                     return uri;
                 })
-                .c(uri -> {
+                .map(uri -> {
                     String imageUrl = uploadImage(uri);
                     return imageUrl;
                 });
@@ -285,7 +285,7 @@ public class CustomCoverPresenter extends BasePresenter<CustomCoverView> {
             ThrowableExtension.printStackTrace(e);
             ext = "png";
         }
-        String outputRootDir = StorageUtils.getImageOutputDir(context);
+        String outputRootDir = StorageUtils.getTempDir(context);
         if (outputRootDir != null) {
             File outputFile = new File(outputRootDir, UUID.randomUUID() + "." + ext);
             String outputPath = outputFile.getAbsolutePath();
@@ -327,17 +327,17 @@ public class CustomCoverPresenter extends BasePresenter<CustomCoverView> {
      */
     void loadCover(String coverUri) {
         if (coverUri != null) {
-            q.a(coverUri)
-                    .b(io.reactivex.f.a_2.b())
-                    .c(uri -> BitmapLoader.loadEncodedImage(Uri.parse(uri)))
-                    .a((io.reactivex.c.g<EncodedImage>) bitmapEncodedImage -> {
+            Observable.just(coverUri)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(uri -> BitmapLoader.loadEncodedImage(Uri.parse(uri)))
+                    .doOnNext((io.reactivex.functions.Consumer<EncodedImage>) bitmapEncodedImage -> {
                         // Compares coverUri with itself, so this condition is always true.
                         if (ObjectUtils.equalsSafe(coverUri, coverUri)) {
                             animated = !BitmapLoader.isStaticImage(bitmapEncodedImage);
                         }
                     })
-                    .a(io.reactivex.f.a_2.b())
-                    .b(bitmapEncodedImage -> {
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(bitmapEncodedImage -> {
                         // Reads the field set on the background thread after switching schedulers.
                         if (animated) {
                             ToastUtils.showToast(context, "封面不支持动图");

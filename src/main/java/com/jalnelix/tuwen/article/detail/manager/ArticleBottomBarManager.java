@@ -3,7 +3,7 @@ package com.jalnelix.tuwen.article.detail.manager;
 import android.app.Activity;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.OnLifecycleEvent;
-import android.arch.lifecycle.g;
+import android.arch.lifecycle.LifecycleObserver;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.jalnelix.login.LoginManager;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.account.AccountManager;
 import com.jalnelix.tuwen.aop.click.SingleClick;
-import com.jalnelix.tuwen.aop.click.SingleClickAspect;
+import com.jalnelix.tuwen.aop.click.SingleClickAspectj;
 import com.jalnelix.tuwen.app.widget.animation.SpringAnimator;
 import com.jalnelix.tuwen.article.detail.ArticleDetailActivity;
 import com.jalnelix.tuwen.article.detail.ArticleDetailPresenter;
@@ -38,17 +38,17 @@ import com.qualator.share.util.ShareUtil;
 
 import java.lang.ref.WeakReference;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a_2;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Drives the article detail bottom bar (praise, comment, collect, share). It is tied to the
  * activity lifecycle and subscribes to the event bus while the activity exists.
  */
-public class ArticleBottomBarManager implements g {
+public class ArticleBottomBarManager implements LifecycleObserver {
     /**
      * Weak reference so this manager does not keep a destroyed activity alive. Most methods below
      * still dereference getActivity() without a null check.
@@ -79,7 +79,7 @@ public class ArticleBottomBarManager implements g {
     public ArticleBottomBarManager(ArticleDetailActivity articleDetailActivity) {
         // Registers as a lifecycle observer, so onCreate and onDestroy are called through the
         // annotated lifecycle events.
-        articleDetailActivity.getLifecycle().b(this);
+        articleDetailActivity.getLifecycle().addObserver(this);
         this.activityRef = new WeakReference<>(articleDetailActivity);
         
     }
@@ -106,7 +106,7 @@ public class ArticleBottomBarManager implements g {
             bindActions();
             // Registers with the event bus only after the views are bound, because the comment
             // count handlers write to commentTagText.
-            c.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
     
@@ -114,7 +114,7 @@ public class ArticleBottomBarManager implements g {
     void onDestroy() {
         // Unregisters to match the registration in onCreate, so events stop reaching this manager
         // after destroy.
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
     
     private ArticleDetailActivity getActivity() {
@@ -256,25 +256,25 @@ public class ArticleBottomBarManager implements g {
     @Keep
     private void doPraise(FrameLayout view) {
         try {
-            a_2 joinPoint = b.a(praiseJoinPoint, this, this, view);
-            SingleClickAspect clickAspect = SingleClickAspect.aspectOf();
+            JoinPoint joinPoint = Factory.makeJP(praiseJoinPoint, this, this, view);
+            SingleClickAspectj clickAspect = SingleClickAspectj.getAspect();
             Object[] args = {this, view, joinPoint};
             // 交给单击切面处理
-            clickAspect.aroundClick(new PraiseClosure(args).a(69648));
+            clickAspect.aroundClick(new PraiseClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             // Passes any throwable on unchanged, checked ones included, without declaring them.
             throw rethrow(thrown);
         }
     }
     
-    private static a_2.a_3 praiseJoinPoint;
+    private static JoinPoint.StaticPart praiseJoinPoint;
     
     /**
      * Status 4 and 5 block the action with a toast and reset the icon to the stored state. Not
      * logged in starts login with request code 6 (unpraise) or 5 (praise), and onLoginResult picks
      * that up.
      */
-    static final void handlePraise(ArticleBottomBarManager aspect, FrameLayout view, a_2 joinPoint) {
+    static final void handlePraise(ArticleBottomBarManager aspect, FrameLayout view, JoinPoint joinPoint) {
         TrackUtils.trackEvent(new String[]{"detail", "detail_like"});
 
         // This path does not check isActivityAlive, unlike handleCollect.
@@ -318,17 +318,17 @@ public class ArticleBottomBarManager implements g {
     @Keep
     private void doCollect(FrameLayout view) {
         try {
-            a_2 joinPoint = b.a(collectJoinPoint, this, this, view);
-            SingleClickAspect clickAspect = SingleClickAspect.aspectOf();
+            JoinPoint joinPoint = Factory.makeJP(collectJoinPoint, this, this, view);
+            SingleClickAspectj clickAspect = SingleClickAspectj.getAspect();
             Object[] args = {this, view, joinPoint};
             // 交给单击切面处理
-            clickAspect.aroundClick(new CollectClosure(args).a(69648));
+            clickAspect.aroundClick(new CollectClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
     
-    private static a_2.a_3 collectJoinPoint;
+    private static JoinPoint.StaticPart collectJoinPoint;
     
     static {
         // Join point objects must exist before any doPraise or doCollect call builds its join
@@ -337,11 +337,11 @@ public class ArticleBottomBarManager implements g {
     }
     
     private static void initJoinPoints() {
-        b b1 = new b("ArticleBottomBarManager.java", ArticleBottomBarManager.class);
+        Factory b1 = new Factory("ArticleBottomBarManager.java", ArticleBottomBarManager.class);
         // The numbers at the end are source line positions stored in the join point metadata and
         // do not affect behaviour.
-        praiseJoinPoint = b1.a("method-execution", b1.a("2", "doPraise", "com.jalnelix.tuwen.article.detail.manager.ArticleBottomBarManager", "android.widget.FrameLayout", "praiseContainer", "", "void"), 220);
-        collectJoinPoint = b1.a("method-execution", b1.a("2", "doCollect", "com.jalnelix.tuwen.article.detail.manager.ArticleBottomBarManager", "android.widget.FrameLayout", "collectMask", "", "void"), 254);
+        praiseJoinPoint = b1.makeSJP("method-execution", b1.makeMethodSig("2", "doPraise", "com.jalnelix.tuwen.article.detail.manager.ArticleBottomBarManager", "android.widget.FrameLayout", "praiseContainer", "", "void"), 220);
+        collectJoinPoint = b1.makeSJP("method-execution", b1.makeMethodSig("2", "doCollect", "com.jalnelix.tuwen.article.detail.manager.ArticleBottomBarManager", "android.widget.FrameLayout", "collectMask", "", "void"), 254);
     }
     
     /**
@@ -349,7 +349,7 @@ public class ArticleBottomBarManager implements g {
      * action is sent to the presenter before the local toggle, and `collected` is still the old
      * value when the code is picked.
      */
-    static final void handleCollect(ArticleBottomBarManager aspect, FrameLayout view, a_2 joinPoint) {
+    static final void handleCollect(ArticleBottomBarManager aspect, FrameLayout view, JoinPoint joinPoint) {
         if (!aspect.isActivityAlive()) {
             return;
         }
@@ -604,13 +604,13 @@ public class ArticleBottomBarManager implements g {
     public void showLongPicDialog() {
         // The positive button shares the web page, if sharing is not blocked. The negative button
         // only closes the dialog.
-        new MaterialDialog.a_2(getActivity()).a("图片太长啦").b("由于您选择的文章太长了,知页没办法为您生成长图文,请选择网页形式分享吧").c("分享网页").e("取消").f(getActivity().getResources().getColor(R.color.txt_color_gray)).a((dialog1, which) -> {
+        new MaterialDialog.Builder(getActivity()).title("图片太长啦").content("由于您选择的文章太长了,知页没办法为您生成长图文,请选择网页形式分享吧").positiveText("分享网页").negativeText("取消").negativeColor(getActivity().getResources().getColor(R.color.txt_color_gray)).onPositive((dialog1, which) -> {
             if (!isShareBlocked()) {
                 ((ArticleDetailPresenter) getActivity().getPresenter()).shareArticle();
             }
-        }).b((dialog1, which) -> {
+        }).onNegative((dialog1, which) -> {
         
-        }).c();
+        }).show();
     }
     
     public void shareWeb() {

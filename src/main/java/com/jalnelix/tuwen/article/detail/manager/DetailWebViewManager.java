@@ -51,7 +51,7 @@ public class DetailWebViewManager implements LifecycleObserver {
     public DetailWebViewManager(ArticleDetailActivity activity, SmoothScrollWebView scrollWebView, WDWebView webView) {
         // Registers for the activity's lifecycle before anything else, so onCreate runs when the
         // activity reaches ON_CREATE.
-        activity.getLifecycle().b(this);
+        activity.getLifecycle().addObserver(this);
         activityRef = new WeakReference<>(activity);
         webViews = new WeakRefPair<>(new WeakReference<>(scrollWebView), new WeakReference<>(webView));
     }
@@ -63,7 +63,7 @@ public class DetailWebViewManager implements LifecycleObserver {
         if (isReadyNow(true)) {
             progressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleHorizontal);
             // A strip 1dp high and full width, pinned to the bottom of the toolbar.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(1.0F));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(1.0F));
             params.gravity = Gravity.BOTTOM;
             Drawable progressDrawable = getActivity().getResources().getDrawable(R.drawable.web_progress_bar);
             progressBar.setProgressDrawable(progressDrawable);

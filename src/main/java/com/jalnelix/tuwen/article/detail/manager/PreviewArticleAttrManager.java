@@ -39,7 +39,7 @@ public class PreviewArticleAttrManager implements LifecycleObserver {
     private ArticleFunctionWindow functionWindow;
 
     public PreviewArticleAttrManager(ArticleDetailActivity activity) {
-        activity.getLifecycle().b(this);
+        activity.getLifecycle().addObserver(this);
         activityRef = new WeakReference<>(activity);
     }
 
@@ -151,6 +151,6 @@ public class PreviewArticleAttrManager implements LifecycleObserver {
         // The upload runs on a background scheduler and the result is delivered on the main thread
         // to PreviewArticleObserver.
         Observable.create((ObservableOnSubscribe<Object>) emitter -> emitter.onNext(((ArticleDetailPresenter)
-                getActivity().getPresenter()).uploadImage(imageUri))).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new PreviewArticleObserver(this, template));
+                getActivity().getPresenter()).uploadImage(imageUri))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PreviewArticleObserver(this, template));
     }
 }

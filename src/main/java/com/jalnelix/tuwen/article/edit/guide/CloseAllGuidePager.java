@@ -13,7 +13,7 @@ import com.jalnelix.tuwen.article.edit.plugin.img.drawer.DrawerImgToggle;
 import com.jalnelix.tuwen.ui.view.guide.CopyViewGuideItemView;
 import com.jalnelix.tuwen.ui.view.guide.GuideLayer;
 import com.jalnelix.tuwen.ui.view.guide.GuidePage;
-import com.jalnelix.tuwen.utils.PreferenceUtils;
+import com.fenvolin.lib.push.PushPrefs;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -33,7 +33,7 @@ public class CloseAllGuidePager extends GuidePage {
      * decide whether to build this page at all.
      */
     public static boolean anchorChildren() {
-        return !PreferenceUtils.getBooleanWithDefault(TuWenApp.getInstance(), "edit_close_all_item_guide_showed_v2", false);
+        return !PushPrefs.getBooleanWithDefault(TuWenApp.getInstance(), "edit_close_all_item_guide_showed_v2", false);
     }
     /**
      * Registered on the decor view in initViews and removed either by the listener itself once the

@@ -2,7 +2,7 @@ package com.jalnelix.tuwen.article.edit.guide;
 
 import android.view.ViewTreeObserver;
 
-import com.jalnelix.tuwen.utils.PreferenceUtils;
+import com.fenvolin.lib.push.PushPrefs;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -23,7 +23,7 @@ class CloseAllLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
             // once.
             EventBus.getDefault().post(closeAllGuidePager.drawer);
             if (!closeAllGuidePager.drawer.getEnabled()) {
-                PreferenceUtils.putBoolean(closeAllGuidePager.activity,
+                PushPrefs.putBoolean(closeAllGuidePager.activity,
                         "edit_close_all_item_guide_showed_v2", true);
                 closeAllGuidePager.activity.getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 closeAllGuidePager.guideLayer.enqueuePage(closeAllGuidePager);

@@ -20,7 +20,7 @@ import com.jalnelix.tuwen.article.edit.plugin.img.drawer.DrawerImgToggle;
 import com.jalnelix.tuwen.ui.view.guide.GuideLayer;
 import com.jalnelix.tuwen.ui.view.guide.GuidePage;
 import com.jalnelix.tuwen.utils.DensityUtils;
-import com.jalnelix.tuwen.utils.PreferenceUtils;
+import com.fenvolin.lib.push.PushPrefs;
 
 /**
  * 拖拽插件引导
@@ -30,7 +30,7 @@ public class DragGuidePager extends GuidePage {
      * Returns true while the drag guide has not been recorded as shown.
      */
     public static boolean anchorChildren() {
-        return !PreferenceUtils.getBooleanWithDefault(
+        return !PushPrefs.getBooleanWithDefault(
                 TuWenApp.getInstance(), "edit_drag_item_guide_showed_v2", false);
     }
 
@@ -71,7 +71,7 @@ public class DragGuidePager extends GuidePage {
      */
     void showOn(View target) {
         targetView = target;
-        PreferenceUtils.putBoolean(getContext(), "edit_drag_item_guide_showed_v2", true);
+        PushPrefs.putBoolean(getContext(), "edit_drag_item_guide_showed_v2", true);
         int margin = DensityUtils.dp2px(getContext(), 15F);
         int width = recyclerView.getWidth() - margin * 2;
         // The highlight is as wide as the list minus 15dp on each side, with a 3.8:1 aspect ratio.

@@ -37,7 +37,7 @@ public class DialogHelper extends BaseEditLifeCycleHelper {
         // Only cancelling the current upload dialog asks for the upload to stop; other dialogs
         // using this listener are ignored.
         if (dialog == uploadDialog) {
-            EventBus.a().d(new RequestCancelUploadEvent());
+            EventBus.getDefault().post(new RequestCancelUploadEvent());
         }
     };
 
@@ -93,16 +93,16 @@ public class DialogHelper extends BaseEditLifeCycleHelper {
 
     public void confirmDeleteItem(int position, ArticleAdapter adapter) {
         new MaterialDialog.Builder(activity)
-                .a("是否删除该内容?")
-                .c("删除")
-                .e("取消")
-                .f(activity.getResources().getColor(R.color.txt_color_gray))
+                .title("是否删除该内容?")
+                .positiveText("删除")
+                .negativeText("取消")
+                .negativeColor(activity.getResources().getColor(R.color.txt_color_gray))
                 .a((DialogInterface.OnDismissListener) di -> {
                     // Runs on every dismiss, including cancel, so the swiped or dragged row is
                     // redrawn in place.
                     adapter.notifyItemChanged(position);
                 })
-                .a((dialog, which) -> {
+                .onPositive((dialog, which) -> {
                     if (adapter.isItemPosition(position)) {
                         BaseItem item = adapter.getItems().get(adapter.toItemIndex(position));
                         EditAnalytics.trackDelete(item);
@@ -115,8 +115,8 @@ public class DialogHelper extends BaseEditLifeCycleHelper {
                         } else {
                             adapter.notifyItemRemoved(position);
                         }
-                        EventBus.a().d(new OnBaseItemRemoveEvent(item, position));
-                        EventBus.a().d(new RequestSaveRealTimeDraftEvent());
+                        EventBus.getDefault().post(new OnBaseItemRemoveEvent(item, position));
+                        EventBus.getDefault().post(new RequestSaveRealTimeDraftEvent());
                     }
                 })
                 .b()
@@ -133,20 +133,20 @@ public class DialogHelper extends BaseEditLifeCycleHelper {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String formatTime = sdf.format(draftArticleData.getArticleCreateTime());
         new MaterialDialog.Builder(activity)
-                .a("检测到上次(" + formatTime + ")有未编辑完的内容")
-                .b("是否恢复上次的编辑状态?")
+                .title("检测到上次(" + formatTime + ")有未编辑完的内容")
+                .content("是否恢复上次的编辑状态?")
                 .b(false)
                 .a(false)
-                .c("恢复")
-                .e("取消")
-                .f(activity.getResources().getColor(R.color.txt_color_gray))
+                .positiveText("恢复")
+                .negativeText("取消")
+                .negativeColor(activity.getResources().getColor(R.color.txt_color_gray))
                 .a((DialogInterface.OnDismissListener) di -> {
                 })
-                .a((dialog, which) -> {
+                .onPositive((dialog, which) -> {
                     // 使用实时草稿
                     editManager.restoreDraft(draftArticleData);
                 })
-                .b((dialog, which) -> {
+                .onNegative((dialog, which) -> {
                     // 使用自动保存草稿
                     if (autoSaveDraftArticleData != null) {
                         editManager.restoreDraft(autoSaveDraftArticleData);
@@ -162,16 +162,16 @@ public class DialogHelper extends BaseEditLifeCycleHelper {
      */
     public void showDiscardDialog(ArticleEditManager editManager, List<BaseItem> articleAndDraftType) {
         new MaterialDialog.Builder(activity)
-                .a("是否放弃修改")
-                .b("请至\"我的\"-\"草稿箱\"，点击查看草稿，应用删除后草稿将丢失")
-                .c("保存")
-                .e("放弃")
-                .f(activity.getResources().getColor(R.color.txt_color_gray))
-                .a((dialog, which) -> {
+                .title("是否放弃修改")
+                .content("请至\"我的\"-\"草稿箱\"，点击查看草稿，应用删除后草稿将丢失")
+                .positiveText("保存")
+                .negativeText("放弃")
+                .negativeColor(activity.getResources().getColor(R.color.txt_color_gray))
+                .onPositive((dialog, which) -> {
                     EditAnalytics.trackExit(true);
                     editManager.saveDraft(articleAndDraftType);
                 })
-                .b((dialog, which) -> {
+                .onNegative((dialog, which) -> {
                     EditAnalytics.trackExit(false);
                     editManager.discardChanges();
                     activity.finish();
@@ -182,9 +182,9 @@ public class DialogHelper extends BaseEditLifeCycleHelper {
 
     public void showNetworkErrorDialog() {
         new MaterialDialog.Builder(activity)
-                .a("如鱼检测到您的网络发生了异常，PC编辑暂时中断，等网络恢复后可以继续同步哦~")
-                .c("知道了")
-                .c();
+                .title("如鱼检测到您的网络发生了异常，PC编辑暂时中断，等网络恢复后可以继续同步哦~")
+                .positiveText("知道了")
+                .show();
     }
 
     private void ensureUploadDialog() {

@@ -56,17 +56,17 @@ public class MusicPlayHelper extends BaseEditLifeCycleHelper {
         // with no url.
         if (playingUrl != null && !ObjectUtils.equalsSafe(event.musicUrl, playingUrl) && event.play || !event.play && event.musicUrl == null && playingUrl != null) {
             PlayerManager.getInstance().pause();
-            EventBus.a().d(new OnMusicPlayStateChangeEvent(playingUrl, false));
+            EventBus.getDefault().post(new OnMusicPlayStateChangeEvent(playingUrl, false));
             playingUrl = null;
         }
 
         if (event.play && !TextUtils.isEmpty(event.musicUrl)) {
             PlayerManager.getInstance().play(event.musicUrl);
-            EventBus.a().d(new OnMusicPlayStateChangeEvent(event.musicUrl, true));
+            EventBus.getDefault().post(new OnMusicPlayStateChangeEvent(event.musicUrl, true));
             playingUrl = event.musicUrl;
         } else if (!event.play && (playingUrl == null || ObjectUtils.equalsSafe(playingUrl, event.musicUrl))) {
             PlayerManager.getInstance().pause();
-            EventBus.a().d(new OnMusicPlayStateChangeEvent(event.musicUrl, false));
+            EventBus.getDefault().post(new OnMusicPlayStateChangeEvent(event.musicUrl, false));
             playingUrl = null;
         }
     }
@@ -75,7 +75,7 @@ public class MusicPlayHelper extends BaseEditLifeCycleHelper {
     public void onCreate() {
         super.onCreate();
         bindPlayerService();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MusicPlayHelper extends BaseEditLifeCycleHelper {
     public void onDestroy() {
         super.onDestroy();
         // Unregisters before stopping so no new play request arrives during teardown.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         stopPlaying();
         unbindPlayerService();
     }
@@ -108,7 +108,7 @@ public class MusicPlayHelper extends BaseEditLifeCycleHelper {
     private void stopPlaying() {
         if (playingUrl != null) {
             PlayerManager.getInstance().pause();
-            EventBus.a().d(new OnMusicPlayStateChangeEvent(playingUrl, false));
+            EventBus.getDefault().post(new OnMusicPlayStateChangeEvent(playingUrl, false));
             playingUrl = null;
         }
     }

@@ -291,7 +291,7 @@ public abstract class MediaProcessItem extends ExpandItem {
         Observable<MediaProcessItem> observable = isForeground
                 ? getProcessObservable()
                 : getCompressObservable();
-        observable.b(mediaProcessItem -> {
+        observable.subscribe(mediaProcessItem -> {
         });
     }
 
@@ -325,7 +325,7 @@ public abstract class MediaProcessItem extends ExpandItem {
     }
 
     protected Observable<MediaProcessItem> getProcessObservable() {
-        return getCompressObservable().a(mediaProcessItem -> getUploadObservable());
+        return getCompressObservable().concatMap(mediaProcessItem -> getUploadObservable());
     }
 
     /**
@@ -346,7 +346,7 @@ public abstract class MediaProcessItem extends ExpandItem {
                 throw new ProcessMediaException(this, ErrorUtils.resolveErrorMessage(TuWenApp.getInstance(), e, "压缩异常"), e);
             }
 
-        }).b(Schedulers.from(ThreadUtils.getExecutor()));
+        }).subscribeOn(Schedulers.from(ThreadUtils.getExecutor()));
     }
 
 
@@ -371,7 +371,7 @@ public abstract class MediaProcessItem extends ExpandItem {
                 }
                 throw new ProcessMediaException(this, ErrorUtils.resolveErrorMessage(TuWenApp.getInstance(), e, "上传异常"), e);
             }
-        }).b(Schedulers.from(ThreadUtils.getExecutor()));
+        }).subscribeOn(Schedulers.from(ThreadUtils.getExecutor()));
     }
 
     protected abstract void compressMediaSync();

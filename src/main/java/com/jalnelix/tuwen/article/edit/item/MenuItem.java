@@ -89,9 +89,9 @@ public class MenuItem implements MultiTypeAdapter.ItemType {
                 IArticleItemPlugin plugin = item.plugins.get(i);
 
                 com.jakewharton.rxbinding2.view.RxView
-                        .a(menuView)
-                        .a(500L, TimeUnit.MILLISECONDS)
-                        .b(o -> {
+                        .clicks(menuView)
+                        .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                        .subscribe(o -> {
                             // Clicks are throttled to one per 500 ms. Requesting focus first moves
                             // focus off any text field before the plugin acts.
                             itemView.requestFocus();

@@ -26,7 +26,7 @@ import com.jalnelix.tuwen.utils.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen popup with a dimmed background that shows the plugin menu card just above an anchor
@@ -86,7 +86,7 @@ public class EditMenu extends PopupWindow {
         // If the card and anchor would not fit in the list, the list is asked to scroll first.
         int deltaY = computeCardOffset();
         if (deltaY != 0) {
-            c.a().d(new RequestListScrollEvent(0, deltaY));
+            EventBus.getDefault().post(new RequestListScrollEvent(0, deltaY));
         }
         getContentView().setAlpha(0);
         getContentView().animate().alpha(1).setDuration(300).start();

@@ -74,7 +74,7 @@ public class KeyboardListenerLinearLayout extends LinearLayout {
     private void computeThreshold() {
         // The navigation bar height plus 20dp, so the navigation bar alone is not taken as the
         // keyboard.
-        keyboardThreshold = ScreenUtils.getNavigationBarHeight(getContext()) + DensityUtils.dpToPx(getContext(), 20.0F);
+        keyboardThreshold = ScreenUtils.getNavigationBarHeight(getContext()) + DensityUtils.dp2px(getContext(), 20.0F);
     }
 
     public interface KeyboardListener {

@@ -45,7 +45,7 @@ public class MenuLayout extends FrameLayout {
     private void initSpacing() {
         // Converts the 20 once from dp to px. This works only because each constructor calls it
         // exactly once.
-        baseSpacing = DensityUtils.dpToPx(getContext(), baseSpacing);
+        baseSpacing = DensityUtils.dp2px(getContext(), baseSpacing);
     }
     
     public void refreshItems() {

@@ -115,7 +115,7 @@ public class DragCallback extends ItemTouchHelper.Callback {
             scaleAnimator.setInterpolator(new DecelerateInterpolator(2));
             scaleAnimator.setFloatValues(0, 1f);
             float anchorScale = 1.05f;
-            int anchorElevation = DensityUtils.dpToPx(holder.itemView.getContext(), 5);
+            int anchorElevation = DensityUtils.dp2px(holder.itemView.getContext(), 5);
             scaleAnimator.addUpdateListener(new ScaleUpdateListener(anchorScale, anchorElevation, holder.itemView));
             scaleAnimator.addListener(new ScaleAnimatorListener(holder, anchorScale, anchorElevation));
             scaleAnimator.start();

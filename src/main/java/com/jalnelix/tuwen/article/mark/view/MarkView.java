@@ -147,7 +147,7 @@ public class MarkView extends FrameLayout {
         delMarkReqDTO.markId = markId;
 
         // DeleteObserver removes this view on success and shows a toast on failure.
-        VapManager.INSTANCE.getService(MarkApi.class).deleteMark(delMarkReqDTO).a(AndroidSchedulers.mainThread())
+        VapManager.INSTANCE.getService(MarkApi.class).deleteMark(delMarkReqDTO).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DeleteObserver(this));
     }
 
@@ -177,7 +177,7 @@ public class MarkView extends FrameLayout {
                 selectedIds.remove(mark.markId);
             }
             if (!isInit) {
-                EventBus.getDefault().d(new MarkChangeEvent(mark));
+                EventBus.getDefault().post(new MarkChangeEvent(mark));
             }
         } else if (!TextUtils.isEmpty(mark.markName)) {
             if (isNeedUpdate) {
@@ -186,7 +186,7 @@ public class MarkView extends FrameLayout {
                 selectedNames.remove(mark.markName);
             }
             if (!isInit) {
-                EventBus.getDefault().d(new MarkChangeEvent(mark));
+                EventBus.getDefault().post(new MarkChangeEvent(mark));
             }
         }
 
@@ -198,11 +198,11 @@ public class MarkView extends FrameLayout {
      */
     void onMarkDeleted(MarkDO mark) {
 
-        EventBus.getDefault().d(new MarkDeleteEvent());
+        EventBus.getDefault().post(new MarkDeleteEvent());
 
         if (!TextUtils.isEmpty(mark.markId) && !TextUtils.isEmpty(mark.markStatus) && mark.markStatus.equals(MarkDO.MARK_SELECTED)) {
             selectedIds.remove(mark.markId);
-            EventBus.getDefault().d(new MarkChangeEvent(mark));
+            EventBus.getDefault().post(new MarkChangeEvent(mark));
         }
     }
 }

@@ -38,7 +38,7 @@ public class ChannelArticleFragment extends PageFragment
 
 	@Override
 	@NonNull
-	public MvpPresenter2 providePresenter()
+	public MvpPresenter2 createPresenter()
 	{
 		return createArticlePresenter();
 	}

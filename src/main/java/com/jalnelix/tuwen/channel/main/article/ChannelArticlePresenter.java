@@ -9,7 +9,7 @@ import com.jalnelix.tuwen.channel.model.response.GetChannelArticleResponse;
 import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLoadMorePresenter;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -39,7 +39,7 @@ public class ChannelArticlePresenter extends RefreshLoadMorePresenter<ChannelArt
 	}
 
 	@Override
-	protected q requestFirstPage()
+	protected Observable requestFirstPage()
 	{
 		// A refresh restarts paging, so the next load-more after it asks for page 2.
 		pageNumber = 1;
@@ -54,7 +54,7 @@ public class ChannelArticlePresenter extends RefreshLoadMorePresenter<ChannelArt
 
 
 	@Override
-	protected q requestNextPage()
+	protected Observable requestNextPage()
 	{
 		GetChannelArticleRequest request = new GetChannelArticleRequest();
 		request.frontTagId = tagId;

@@ -57,7 +57,6 @@ public class ChannelDynamicFragment extends PageFragment implements ChannelDynam
 	 */
 	GetChannelDynamicResponse response;
 
-	@Override
 	@NonNull
 	public MvpPresenter2 providePresenter()
 	{
@@ -222,7 +221,7 @@ public class ChannelDynamicFragment extends PageFragment implements ChannelDynam
 	public void onDeleteSucceeded(int id)
 	{
 		ToastUtils.showToast(getActivity(), "删除动态成功!");
-		hideLoadingDialog();
+		hideLoading();
 		// Removes every entry with the deleted id from the adapter's own list, then redraws the
 		// whole list, which also covers a changed header divider.
 		if (adapter.getItems() != null)
@@ -242,21 +241,21 @@ public class ChannelDynamicFragment extends PageFragment implements ChannelDynam
 	@Override
 	public void onDeleteFailed(Status status)
 	{
-		hideLoadingDialog();
+		hideLoading();
 		ToastUtils.showToast(getActivity(), ErrorUtils.getErrorMessage(getActivity(), status));
 	}
 
 	@Override
 	public void onSelectSucceeded()
 	{
-		hideLoadingDialog();
+		hideLoading();
 		ToastUtils.showToast(getActivity(), "精选文章成功!");
 	}
 
 	@Override
 	public void onSelectFailed(Status status)
 	{
-		hideLoadingDialog();
+		hideLoading();
 		ToastUtils.showToast(getActivity(), ErrorUtils.getErrorMessage(getActivity(), status));
 	}
 
@@ -266,21 +265,21 @@ public class ChannelDynamicFragment extends PageFragment implements ChannelDynam
 		if (response.isAdmin)
 		{
 			new MaterialDialog.Builder(getActivity())
-				.a("精选文章或删除动态")
-				.c("精选文章")
-				.e("删除动态")
-				.f(getResources().getColor(R.color.txt_color_gray))
-				.a((dialog, which) ->
+				.title("精选文章或删除动态")
+				.positiveText("精选文章")
+				.negativeText("删除动态")
+				.negativeColor(getResources().getColor(R.color.txt_color_gray))
+				.onPositive((dialog, which) ->
 				{
-					showLoadingDialog();
+					showLoading();
 					((ChannelDynamicPresenter) getPresenter()).selectArticle(dynamic.tagId, dynamic.articleInfo.articleId);
 				})
-				.b((dialog, which) ->
+				.onNegative((dialog, which) ->
 				{
-					showLoadingDialog();
+					showLoading();
 					((ChannelDynamicPresenter) getPresenter()).deleteDynamic(dynamic.id);
 				})
-				.c();
+				.show();
 		}
 	}
 

@@ -12,7 +12,7 @@ import com.jalnelix.tuwen.channel.model.request.SelectChannelArticleRequest;
 import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLoadMorePresenter;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,7 +36,7 @@ public class ChannelDynamicPresenter extends RefreshLoadMorePresenter<ChannelDyn
     }
 
     @Override
-    protected q requestFirstPage()
+    protected Observable requestFirstPage()
     {
         // Restart paging so the next load-more requests page 2.
         pageNumber = 1;
@@ -48,7 +48,7 @@ public class ChannelDynamicPresenter extends RefreshLoadMorePresenter<ChannelDyn
     }
 
     @Override
-    protected q requestNextPage()
+    protected Observable requestNextPage()
     {
         GetChannelDynamicRequest request = new GetChannelDynamicRequest();
         // Pre-increment: the counter advances even if the request fails, so a later retry skips

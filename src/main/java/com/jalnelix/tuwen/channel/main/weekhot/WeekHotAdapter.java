@@ -172,7 +172,7 @@ public class WeekHotAdapter extends RecyclerView.Adapter implements LoadMoreAdap
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textLayout.getLayoutParams();
                 // The right margin is 15dp without a cover and 40dp with one.
-                params.rightMargin = DensityUtils.dpToPx(itemView.getContext(), TextUtils.isEmpty(data.getCover()) ? 15 : 40);
+                params.rightMargin = DensityUtils.dp2px(itemView.getContext(), TextUtils.isEmpty(data.getCover()) ? 15 : 40);
                 textLayout.setLayoutParams(params);
             } else {
                 contentTxt.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class WeekHotAdapter extends RecyclerView.Adapter implements LoadMoreAdap
                             (praiseTxt.getVisibility() == View.VISIBLE ? praiseTxt.getWidth() : 0) -
                             (commentTxt.getVisibility() == View.VISIBLE ? commentTxt.getWidth() : 0) -
                             (visitTxt.getVisibility() == View.VISIBLE ? visitTxt.getWidth() : 0) -
-                            DensityUtils.dpToPx(itemView.getContext(), 150);
+                            DensityUtils.dp2px(itemView.getContext(), 150);
 
                     // When the counters plus a 150dp reserve already exceed the screen width, the
                     // author line is hidden rather than given a negative width.
@@ -270,7 +270,7 @@ public class WeekHotAdapter extends RecyclerView.Adapter implements LoadMoreAdap
                     } else {
                         // The limit is measured in pixels, while ellipsize receives the same dp
                         // unit as the fixed 85 used on dense screens.
-                        int maxAuthorWidth = DensityUtils.pxToDp(itemView.getContext(), maxLengthLimit);
+                        int maxAuthorWidth = DensityUtils.px2dp(itemView.getContext(), maxLengthLimit);
                         String authorString = CommonUtils.ellipsize(
                                 itemView.getContext(),
                                 data.author,
@@ -315,7 +315,7 @@ public class WeekHotAdapter extends RecyclerView.Adapter implements LoadMoreAdap
             int visitVisibility = visitTxt.getVisibility();
             int margin = (visitVisibility == View.GONE && commentVisibility == View.GONE)
                     ? 0
-                    : DensityUtils.dpToPx(itemView.getContext(), 5);
+                    : DensityUtils.dp2px(itemView.getContext(), 5);
             // Praise gets a divider dot only when a counter follows it; otherwise a white,
             // zero-sized drawable keeps the slot empty with no padding.
             Drawable drawable = visitVisibility == View.GONE && commentVisibility == View.GONE ?
@@ -337,7 +337,7 @@ public class WeekHotAdapter extends RecyclerView.Adapter implements LoadMoreAdap
             // later counters.
             margin = visitVisibility == View.GONE
                     ? 0
-                    : DensityUtils.dpToPx(itemView.getContext(), 5);
+                    : DensityUtils.dp2px(itemView.getContext(), 5);
             drawable = visitVisibility == View.GONE ?
                     new ColorDrawable(Color.WHITE)
                     : itemView.getContext().getResources().getDrawable(R.drawable.circle_divider_index_item);
@@ -410,25 +410,25 @@ public class WeekHotAdapter extends RecyclerView.Adapter implements LoadMoreAdap
             // addView has already given each child FrameLayout params, so this cast holds.
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) firstImg.getLayoutParams();
             params.gravity = Gravity.START | Gravity.TOP;
-            params.width = DensityUtils.dpToPx(itemView.getContext(), 36);
-            params.height = DensityUtils.dpToPx(itemView.getContext(), 36);
+            params.width = DensityUtils.dp2px(itemView.getContext(), 36);
+            params.height = DensityUtils.dp2px(itemView.getContext(), 36);
             firstImg.setLayoutParams(params);
 
             params = (FrameLayout.LayoutParams) secondImg.getLayoutParams();
             params.gravity = Gravity.END | Gravity.TOP;
-            params.width = DensityUtils.dpToPx(itemView.getContext(), 36);
-            params.height = DensityUtils.dpToPx(itemView.getContext(), 36);
+            params.width = DensityUtils.dp2px(itemView.getContext(), 36);
+            params.height = DensityUtils.dp2px(itemView.getContext(), 36);
             secondImg.setLayoutParams(params);
             params = (FrameLayout.LayoutParams) thirdImg.getLayoutParams();
             params.gravity = Gravity.START | Gravity.BOTTOM;
-            params.width = DensityUtils.dpToPx(itemView.getContext(), 36);
-            params.height = DensityUtils.dpToPx(itemView.getContext(), 36);
+            params.width = DensityUtils.dp2px(itemView.getContext(), 36);
+            params.height = DensityUtils.dp2px(itemView.getContext(), 36);
             thirdImg.setLayoutParams(params);
 
             params = (FrameLayout.LayoutParams) fourthImg.getLayoutParams();
             params.gravity = Gravity.END | Gravity.BOTTOM;
-            params.width = DensityUtils.dpToPx(itemView.getContext(), 36);
-            params.height = DensityUtils.dpToPx(itemView.getContext(), 36);
+            params.width = DensityUtils.dp2px(itemView.getContext(), 36);
+            params.height = DensityUtils.dp2px(itemView.getContext(), 36);
             fourthImg.setLayoutParams(params);
         }
 
@@ -451,25 +451,25 @@ public class WeekHotAdapter extends RecyclerView.Adapter implements LoadMoreAdap
 
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) firstImg.getLayoutParams();
             params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-            params.width = DensityUtils.dpToPx(itemView.getContext(), 33);
-            params.height = DensityUtils.dpToPx(itemView.getContext(), 33);
-            params.topMargin = DensityUtils.dpToPx(itemView.getContext(), 3);
+            params.width = DensityUtils.dp2px(itemView.getContext(), 33);
+            params.height = DensityUtils.dp2px(itemView.getContext(), 33);
+            params.topMargin = DensityUtils.dp2px(itemView.getContext(), 3);
             firstImg.setLayoutParams(params);
 
             params = (FrameLayout.LayoutParams) secondImg.getLayoutParams();
             params.gravity = Gravity.START | Gravity.BOTTOM;
-            params.width = DensityUtils.dpToPx(itemView.getContext(), 33);
-            params.height = DensityUtils.dpToPx(itemView.getContext(), 33);
-            params.bottomMargin = DensityUtils.dpToPx(itemView.getContext(), 3);
-            params.leftMargin = DensityUtils.dpToPx(itemView.getContext(), 3);
+            params.width = DensityUtils.dp2px(itemView.getContext(), 33);
+            params.height = DensityUtils.dp2px(itemView.getContext(), 33);
+            params.bottomMargin = DensityUtils.dp2px(itemView.getContext(), 3);
+            params.leftMargin = DensityUtils.dp2px(itemView.getContext(), 3);
             secondImg.setLayoutParams(params);
 
             params = (FrameLayout.LayoutParams) thirdImg.getLayoutParams();
             params.gravity = Gravity.END | Gravity.BOTTOM;
-            params.width = DensityUtils.dpToPx(itemView.getContext(), 33);
-            params.height = DensityUtils.dpToPx(itemView.getContext(), 33);
-            params.bottomMargin = DensityUtils.dpToPx(itemView.getContext(), 3);
-            params.rightMargin = DensityUtils.dpToPx(itemView.getContext(), 3);
+            params.width = DensityUtils.dp2px(itemView.getContext(), 33);
+            params.height = DensityUtils.dp2px(itemView.getContext(), 33);
+            params.bottomMargin = DensityUtils.dp2px(itemView.getContext(), 3);
+            params.rightMargin = DensityUtils.dp2px(itemView.getContext(), 3);
             thirdImg.setLayoutParams(params);
         }
 

@@ -25,7 +25,6 @@ public class WeekHotArticleFragment extends PageFragment implements WeekHotArtic
     @BindView(R.id.loading_view) NestedLoadingView nestedLoadingView;
     private WeekHotAdapter adapter;
 
-    @Override
     @NonNull
     public MvpPresenter2 providePresenter() {
         return createPresenter();

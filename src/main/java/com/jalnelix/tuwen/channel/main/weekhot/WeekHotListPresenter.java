@@ -7,9 +7,9 @@ import com.jalnelix.tuwen.channel.main.event.OnRefreshDataCompleteEvent;
 import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLoadMorePresenter;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class WeekHotListPresenter extends RefreshLoadMorePresenter<WeekHotArticleView> {
 
@@ -27,12 +27,12 @@ public class WeekHotListPresenter extends RefreshLoadMorePresenter<WeekHotArticl
 
     @Override
     @NonNull
-    protected Class getDataClass() {
+    protected Class getViewClass() {
         return WeekHotArticleView.class;
     }
 
     @Override
-    protected q requestFirstPage() {
+    protected Observable requestFirstPage() {
 
         GetWeekHotArticlesParam param = new GetWeekHotArticlesParam();
         param.channelId = channelId;
@@ -46,7 +46,7 @@ public class WeekHotListPresenter extends RefreshLoadMorePresenter<WeekHotArticl
     }
 
     @Override
-    protected q requestNextPage() {
+    protected Observable requestNextPage() {
 
         GetWeekHotArticlesParam param = new GetWeekHotArticlesParam();
         param.channelId = channelId;
@@ -65,7 +65,7 @@ public class WeekHotListPresenter extends RefreshLoadMorePresenter<WeekHotArticl
 
         // Observers are told whether this was a load-more or a refresh so they can end the
         // matching indicator.
-        c.a().d(new OnRefreshDataCompleteEvent(requested,
+        EventBus.getDefault().post(new OnRefreshDataCompleteEvent(requested,
                 getView(),
                 isLoadMore ? OnRefreshDataCompleteEvent.Status.LOADING_SUCCESS : OnRefreshDataCompleteEvent.Status.SUCCESS));
     }
@@ -75,7 +75,7 @@ public class WeekHotListPresenter extends RefreshLoadMorePresenter<WeekHotArticl
 
         super.onLoadError(error, isLoadMore);
 
-        c.a().d(new OnRefreshDataCompleteEvent(this, error, isLoadMore));
+        EventBus.getDefault().post(new OnRefreshDataCompleteEvent(this, error, isLoadMore));
     }
 
     /**

@@ -71,7 +71,7 @@ public class ChannelHeaderHolder extends BindableViewHolder<GetChannelUsersRespo
                 showMessageDialog(tagInfo.name);
             }
         });
-        descContainer.setOnClickListener(v -> EventBus.getDefault().d(new JumpToChangeChannelPageEvent()));
+        descContainer.setOnClickListener(v -> EventBus.getDefault().post(new JumpToChangeChannelPageEvent()));
         // Only admins see the check-in entry
         checkInContainer.setVisibility(response.isAdmin ? View.VISIBLE : View.GONE);
         checkInContainer.setOnClickListener(v -> {
@@ -93,7 +93,7 @@ public class ChannelHeaderHolder extends BindableViewHolder<GetChannelUsersRespo
      */
     private void showMessageDialog(String message) {
         new MaterialDialog.Builder(itemView.getContext())
-                .b(message)
-                .c();
+                .content(message)
+                .show();
     }
 }

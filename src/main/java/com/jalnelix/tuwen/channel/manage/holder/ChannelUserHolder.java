@@ -50,7 +50,7 @@ public class ChannelUserHolder extends BindableViewHolder<GetChannelUsersRespons
             // Returning true consumes the long press so the click that opens the user's column
             // does not also fire.
             itemView.setOnLongClickListener(v -> {
-                EventBus.getDefault().d(new BanUserEvent(data));
+                EventBus.getDefault().post(new BanUserEvent(data));
                 return true;
             });
             itemView.setOnClickListener(v -> PageRouter.openColumn(itemView.getContext(), data.userId));

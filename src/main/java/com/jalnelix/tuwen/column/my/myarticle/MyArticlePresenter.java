@@ -64,7 +64,7 @@ public class MyArticlePresenter extends SupportCachePresenter<MyArticleView> {
     }
 
     @Override
-    protected io.reactivex.q createFirstPageRequest() {
+    protected io.reactivex.Observable createFirstPageRequest() {
         QueryArticleParam queryArticleParam = new QueryArticleParam();
         // A category id of 0 or below means the full list, whose total count is then reset until
         // the response arrives.
@@ -79,7 +79,7 @@ public class MyArticlePresenter extends SupportCachePresenter<MyArticleView> {
     }
 
     @Override
-    protected io.reactivex.q createNextPageRequest() {
+    protected io.reactivex.Observable createNextPageRequest() {
         // Next pages carry no userCateId, so paging after a filtered first page queries unfiltered
         // articles.
         QueryArticleParam queryArticleParam = new QueryArticleParam();
@@ -131,7 +131,7 @@ public class MyArticlePresenter extends SupportCachePresenter<MyArticleView> {
      */
     public void loadMyArticles() {
         VapManager.INSTANCE.getService(ColumnApi.class).queryMyCategories()
-                .b((response) -> {
+                .subscribe((response) -> {
                     if(response != null && response.items != null){
                         getView().showCategories(response.items);
                     }

@@ -67,13 +67,13 @@ public class MyInfoPresenter extends MvpPresenter<MyInfoView> {
         // The callback-based upload is wrapped in an Observable so the result is delivered on the
         // main thread to UploadObserver.
         Observable.create((ObservableOnSubscribe<Object>) emitter -> {
-            String requestId = UploadApi.generateRequestId();
+            String requestId = UploadApi.newRandomId();
             // A fresh request id is generated for every upload.
-            UploadApi.upload(context, requestId,
+            UploadApi.uploadImage(context, requestId,
                     new File(Uri.parse(imagePath).getPath()),
                     new ImageUploadCallback(this, emitter),
                     new UploadResultType(this));
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new UploadObserver(this));
 

@@ -323,13 +323,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         //点赞数 drawableRight 处理间距
         int visitVisibility = holder.visitText.getVisibility();
         int commentVisibility = holder.commentText.getVisibility();
-        int praiseDrawablePadding = visitVisibility == View.GONE && commentVisibility == View.GONE ? 0 : DensityUtils.dpToPx(holder.itemView.getContext(), 5.0F);
+        int praiseDrawablePadding = visitVisibility == View.GONE && commentVisibility == View.GONE ? 0 : DensityUtils.dp2px(holder.itemView.getContext(), 5.0F);
         Drawable dividerDrawable = visitVisibility == View.GONE && commentVisibility == View.GONE ?
                 new ColorDrawable(Color.WHITE) :
                 holder.itemView.getContext().getResources().getDrawable(R.drawable.circle_divider_index_item);
         LinearLayout.LayoutParams praiseLayoutParam = (LinearLayout.LayoutParams) holder.praiseText.getLayoutParams();
-        praiseLayoutParam.rightMargin = visitVisibility == View.GONE && commentVisibility == View.GONE ? DensityUtils.dpToPx(holder.itemView.getContext(),
-                15.0F) : DensityUtils.dpToPx(holder.itemView.getContext(), 5.0F);
+        praiseLayoutParam.rightMargin = visitVisibility == View.GONE && commentVisibility == View.GONE ? DensityUtils.dp2px(holder.itemView.getContext(),
+                15.0F) : DensityUtils.dp2px(holder.itemView.getContext(), 5.0F);
         // setCompoundDrawables draws nothing unless bounds are set. The ColorDrawable has a
         // minimum size of 0, so in the trailing case it takes no space.
         dividerDrawable.setBounds(0, 0, dividerDrawable.getMinimumWidth(), dividerDrawable.getMinimumHeight());
@@ -340,12 +340,12 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.praiseText.setLayoutParams(praiseLayoutParam);
 
         //评论数 drawableRight 处理间距
-        int commentPadding = visitVisibility == View.GONE ? 0 : DensityUtils.dpToPx(holder.itemView.getContext(), 5.0F);
+        int commentPadding = visitVisibility == View.GONE ? 0 : DensityUtils.dp2px(holder.itemView.getContext(), 5.0F);
         dividerDrawable = visitVisibility == View.GONE ? new ColorDrawable(Color.WHITE)
                 : holder.itemView.getContext().getResources().getDrawable(R.drawable.circle_divider_index_item);
         LinearLayout.LayoutParams commentLayoutParam = (LinearLayout.LayoutParams) holder.commentText.getLayoutParams();
-        commentLayoutParam.rightMargin = visitVisibility == View.GONE ? DensityUtils.dpToPx(holder.itemView.getContext(),
-                15.0F) : DensityUtils.dpToPx(holder.itemView.getContext(), 5.0F);
+        commentLayoutParam.rightMargin = visitVisibility == View.GONE ? DensityUtils.dp2px(holder.itemView.getContext(),
+                15.0F) : DensityUtils.dp2px(holder.itemView.getContext(), 5.0F);
         dividerDrawable.setBounds(0, 0, dividerDrawable.getMinimumWidth(), dividerDrawable.getMinimumHeight());
 
         holder.commentText.setCompoundDrawables(null, null, dividerDrawable, null);
@@ -416,29 +416,29 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         FrameLayout.LayoutParams imgLayoutParam = (FrameLayout.LayoutParams) img1
                 .getLayoutParams();
         imgLayoutParam.gravity = Gravity.START | Gravity.TOP;
-        imgLayoutParam.width = DensityUtils.dpToPx(holder.itemView.getContext(), 36.0F);
-        imgLayoutParam.height = DensityUtils.dpToPx(holder.itemView.getContext(), 36.0F);
+        imgLayoutParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 36.0F);
+        imgLayoutParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 36.0F);
         img1.setLayoutParams(imgLayoutParam);
 
         imgLayoutParam = (FrameLayout.LayoutParams) img2
                 .getLayoutParams();
         imgLayoutParam.gravity = Gravity.END | Gravity.TOP;
-        imgLayoutParam.width = DensityUtils.dpToPx(holder.itemView.getContext(), 36.0F);
-        imgLayoutParam.height = DensityUtils.dpToPx(holder.itemView.getContext(), 36.0F);
+        imgLayoutParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 36.0F);
+        imgLayoutParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 36.0F);
         img2.setLayoutParams(imgLayoutParam);
 
         imgLayoutParam = (FrameLayout.LayoutParams) img3
                 .getLayoutParams();
         imgLayoutParam.gravity = Gravity.START | Gravity.BOTTOM;
-        imgLayoutParam.width = DensityUtils.dpToPx(holder.itemView.getContext(), 36.0F);
-        imgLayoutParam.height = DensityUtils.dpToPx(holder.itemView.getContext(), 36.0F);
+        imgLayoutParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 36.0F);
+        imgLayoutParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 36.0F);
         img3.setLayoutParams(imgLayoutParam);
 
         imgLayoutParam = (FrameLayout.LayoutParams) img4
                 .getLayoutParams();
         imgLayoutParam.gravity = Gravity.END | Gravity.BOTTOM;
-        imgLayoutParam.width = DensityUtils.dpToPx(holder.itemView.getContext(), 36.0F);
-        imgLayoutParam.height = DensityUtils.dpToPx(holder.itemView.getContext(), 36.0F);
+        imgLayoutParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 36.0F);
+        imgLayoutParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 36.0F);
         img4.setLayoutParams(imgLayoutParam);
     }
 
@@ -464,27 +464,27 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         FrameLayout.LayoutParams imgLayoutParam = (FrameLayout.LayoutParams) img1
                 .getLayoutParams();
         imgLayoutParam.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-        imgLayoutParam.width = DensityUtils.dpToPx(holder.itemView.getContext(), 33.0F);
-        imgLayoutParam.height = DensityUtils.dpToPx(holder.itemView.getContext(), 33.0F);
-        imgLayoutParam.topMargin = DensityUtils.dpToPx(holder.itemView.getContext(), 3.0F);
+        imgLayoutParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 33.0F);
+        imgLayoutParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 33.0F);
+        imgLayoutParam.topMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3.0F);
         img1.setLayoutParams(imgLayoutParam);
 
         imgLayoutParam = (FrameLayout.LayoutParams) img2
                 .getLayoutParams();
         imgLayoutParam.gravity = Gravity.START | Gravity.BOTTOM;
-        imgLayoutParam.width = DensityUtils.dpToPx(holder.itemView.getContext(), 33.0F);
-        imgLayoutParam.height = DensityUtils.dpToPx(holder.itemView.getContext(), 33.0F);
-        imgLayoutParam.bottomMargin = DensityUtils.dpToPx(holder.itemView.getContext(), 3.0F);
-        imgLayoutParam.leftMargin = DensityUtils.dpToPx(holder.itemView.getContext(), 3.0F);
+        imgLayoutParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 33.0F);
+        imgLayoutParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 33.0F);
+        imgLayoutParam.bottomMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3.0F);
+        imgLayoutParam.leftMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3.0F);
         img2.setLayoutParams(imgLayoutParam);
 
         imgLayoutParam = (FrameLayout.LayoutParams) img3
                 .getLayoutParams();
         imgLayoutParam.gravity = Gravity.END | Gravity.BOTTOM;
-        imgLayoutParam.width = DensityUtils.dpToPx(holder.itemView.getContext(), 33.0F);
-        imgLayoutParam.height = DensityUtils.dpToPx(holder.itemView.getContext(), 33.0F);
-        imgLayoutParam.bottomMargin = DensityUtils.dpToPx(holder.itemView.getContext(), 3.0F);
-        imgLayoutParam.rightMargin = DensityUtils.dpToPx(holder.itemView.getContext(), 3.0F);
+        imgLayoutParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 33.0F);
+        imgLayoutParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 33.0F);
+        imgLayoutParam.bottomMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3.0F);
+        imgLayoutParam.rightMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3.0F);
         img3.setLayoutParams(imgLayoutParam);
     }
 

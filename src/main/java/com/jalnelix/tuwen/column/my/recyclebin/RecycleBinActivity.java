@@ -11,7 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.column.model.response.QueryArticleResponse;
 import com.jalnelix.tuwen.model.eventbus.LoginEvent;
-import com.jalnelix.tuwen.mvp.BasePresenter;
+import com.jalnelix.tuwen.ui.template.base.BasePresenter;
 import com.jalnelix.tuwen.ui.template.refreshloadmore.LoadingStateView;
 import com.jalnelix.tuwen.ui.template.refreshloadmore.LoadMoreAdapter;
 import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLayout;
@@ -34,7 +34,6 @@ public class RecycleBinActivity extends RefreshLoadMoreActivity implements Recyc
     private RecyclerView recyclerView;
     private ArticleAdapter adapter;
 
-    @Override
     @NonNull
     public BasePresenter providePresenter() {
         return createPresenter();
@@ -89,7 +88,7 @@ public class RecycleBinActivity extends RefreshLoadMoreActivity implements Recyc
     }
 
     @Override
-    protected void onTitleBarClick(View view) {
+    protected void onTitleClick(View view) {
         // jump back to the top once the list has been scrolled far down
         if (showBackToTop) {
             // Jumping to item 10 first keeps the smooth scroll to the top short however deep the
@@ -147,15 +146,15 @@ public class RecycleBinActivity extends RefreshLoadMoreActivity implements Recyc
 
     private MaterialDialog showRestoreDialog(final String itemId) {
         return new MaterialDialog.Builder(this)
-                .a("恢复文章")
-                .b("点击确定后恢复该文章 ~")
-                .c("确定")
-                .e("取消")
-                .f(getResources().getColor(R.color.txt_color_gray))
-                .a((dialog, action) -> {
+                .title("恢复文章")
+                .content("点击确定后恢复该文章 ~")
+                .positiveText("确定")
+                .negativeText("取消")
+                .negativeColor(getResources().getColor(R.color.txt_color_gray))
+                .onPositive((dialog, action) -> {
                     restoreArticle(itemId);
                 })
-                .b((dialog, action) -> {
+                .onNegative((dialog, action) -> {
                 }).b();
     }
 
@@ -163,13 +162,13 @@ public class RecycleBinActivity extends RefreshLoadMoreActivity implements Recyc
      * The loading dialog is closed in onArticleRestored or onRestoreFailed.
      */
     private void restoreArticle(String articleId) {
-        showLoadingDialog();
+        showLoading();
         ((RecycleBinPresenter) getPresenter()).restoreArticle(articleId);
     }
 
     @Override
     public void onArticleRestored(String id) {
-        dismissLoadingDialog();
+        hideLoading();
         // An empty id counts as a failed restore.
         if (TextUtils.isEmpty(id)) {
             ToastUtils.showToast(this, "恢复文章失败,请重试!");
@@ -187,13 +186,13 @@ public class RecycleBinActivity extends RefreshLoadMoreActivity implements Recyc
                 showEmptyView();
             }
             // Tells other screens that an article has come back, so they can refresh.
-            EventBus.getDefault().d(new RestoreArticleSuccessEvent());
+            EventBus.getDefault().post(new RestoreArticleSuccessEvent());
         }
     }
 
     @Override
     public void onRestoreFailed() {
-        dismissLoadingDialog();
+        hideLoading();
         ToastUtils.showToast(this, "恢复文章失败,请重试!");
     }
 

@@ -11,7 +11,7 @@ import com.jalnelix.tuwen.column.model.response.QueryArticleResponse;
 import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLoadMorePresenter;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Loads the recycle bin page by page and restores articles on request.
@@ -51,7 +51,7 @@ public class RecycleBinPresenter extends RefreshLoadMorePresenter<RecycleBinView
     }
 
     @Override
-    protected q createRefreshRequest() {
+    protected Observable createRefreshRequest() {
         QueryArticleParam param = new QueryArticleParam();
         param.pageNumber = 1;
         pageNumber = 1;
@@ -59,7 +59,7 @@ public class RecycleBinPresenter extends RefreshLoadMorePresenter<RecycleBinView
     }
 
     @Override
-    protected q createLoadMoreRequest() {
+    protected Observable createLoadMoreRequest() {
         QueryArticleParam param = new QueryArticleParam();
         // The page number goes up before the request is sent and is not rolled back if the request
         // fails, so a failed page is skipped on the next try.

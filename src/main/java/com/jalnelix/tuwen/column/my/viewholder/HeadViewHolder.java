@@ -48,12 +48,12 @@ public class HeadViewHolder extends BindableViewHolder<GetUserInfoResponse> {
 
     @OnClick(R.id.img_bg)
     protected void onBgClick() {
-        org.greenrobot.eventbus.c.a().d(new RequestViewHolderActionEvent(8));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RequestViewHolderActionEvent(8));
     }
 
     @OnClick(R.id.tool_bar_func_img)
     protected void onShareClick() {
-        org.greenrobot.eventbus.c.a().d(new RequestViewHolderActionEvent(9));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RequestViewHolderActionEvent(9));
     }
 
 }

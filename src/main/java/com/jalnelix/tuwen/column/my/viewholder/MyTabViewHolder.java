@@ -31,22 +31,22 @@ public class MyTabViewHolder extends BindableViewHolder<MyTabInfoData> {
             // 按菜单类型发出对应的事件
             switch (data.menuType) {
                 case 1:
-                    org.greenrobot.eventbus.c.a().d(new RequestViewHolderActionEvent(2));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RequestViewHolderActionEvent(2));
                     break;
                 case 2:
-                    org.greenrobot.eventbus.c.a().d(new RequestViewHolderActionEvent(3));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RequestViewHolderActionEvent(3));
                     break;
                 case 3:
-                    org.greenrobot.eventbus.c.a().d(new RequestViewHolderActionEvent(4));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RequestViewHolderActionEvent(4));
                     break;
                 case 6:
-                    org.greenrobot.eventbus.c.a().d(new RequestViewHolderActionEvent(11));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RequestViewHolderActionEvent(11));
                     break;
                 case 4:
-                    org.greenrobot.eventbus.c.a().d(new RequestViewHolderActionEvent(10));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RequestViewHolderActionEvent(10));
                     break;
                 case 5:
-                    org.greenrobot.eventbus.c.a().d(new RequestViewHolderActionEvent(7));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RequestViewHolderActionEvent(7));
                     break;
                 default:
                     break;

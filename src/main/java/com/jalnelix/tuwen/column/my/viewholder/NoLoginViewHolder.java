@@ -17,7 +17,7 @@ public class NoLoginViewHolder extends RecyclerView.ViewHolder {
      */
     public NoLoginViewHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.rec_item_my_no_login_header, parent, false));
-        this.itemView.setOnClickListener(view -> org.greenrobot.eventbus.c.a().d(new
+        this.itemView.setOnClickListener(view -> org.greenrobot.eventbus.EventBus.getDefault().post(new
                 RequestViewHolderActionEvent(1)));
     }
 }

@@ -31,7 +31,7 @@ public class UserPropertyViewHolder extends BindableViewHolder<GetUserInfoRespon
      */
     @OnClick({R.id.txt_username, R.id.img_edit_username})
     protected void onEditUserNameClick() {
-        org.greenrobot.eventbus.c.a().d(new RequestViewHolderActionEvent(6));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RequestViewHolderActionEvent(6));
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ChannelItemViewHolder extends BindableViewHolder<GetChannelListResp
         // 添加卡片阴影
         if (Build.VERSION.SDK_INT >= 21) {
             coverImg.setOutlineProvider(new ViewOutlines.RoundRectOutlineProvider(
-                            DensityUtils.dpToPx(7f),
+                            DensityUtils.dp2px(7f),
                             0.35f));
         }
     }

@@ -25,7 +25,7 @@ import com.jalnelix.tuwen.utils.BitmapLoader;
 import com.jalnelix.tuwen.utils.RectUtils;
 import com.qualator.wdimage.imagelib.util.GeometryUtil;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class CropPresenter extends BasePresenter<HasPresenter> {
 
@@ -35,9 +35,9 @@ public class CropPresenter extends BasePresenter<HasPresenter> {
         if (cropRect==null || cropRect.width()==0 || displayRect==null || displayRect.width()==0)return;
         // Any failure in this chain is thrown as IllegalArgumentException. The decoded bitmap then
         // goes to MosaicHelper.saveBitmap, and the subscriber receives the resulting Uri.
-        q.a(source)
-                .b(io.reactivex.f.a_2.b())
-                .c(uri -> {
+        Observable.just(source)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(uri -> {
                     Bitmap result = null;
                     CloseableReference<PooledByteBuffer> bufferRef = null;
                     PooledByteBufferInputStream sourceStream = null;
@@ -159,14 +159,14 @@ public class CropPresenter extends BasePresenter<HasPresenter> {
                     }
                     return result;
                 })
-                .c(MosaicHelper::saveBitmap)
-                .a(io.reactivex.a.b.a_2.a())
+                .map(MosaicHelper::saveBitmap)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CropResultSubscriber(this,nextRequestId(),true,true));
     }
 
     @Override
     @NonNull
-    protected Class getBindingClass() {
+    protected Class getViewClass() {
         return HasPresenter.class;
     }
 }

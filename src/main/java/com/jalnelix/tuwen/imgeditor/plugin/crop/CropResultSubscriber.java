@@ -24,7 +24,7 @@ class CropResultSubscriber extends BasePresenter<HasPresenter>.TemplateObserver<
     @Override
     public void onNext(Uri value) {
         // The new image is announced before the view is told that editing has finished.
-        EventBus.getDefault().d(new OnNewImgEvent(value));
+        EventBus.getDefault().post(new OnNewImgEvent(value));
         presenter.getView().onEditFinished();
     }
 }

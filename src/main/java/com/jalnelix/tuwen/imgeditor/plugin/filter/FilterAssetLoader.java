@@ -38,7 +38,7 @@ class FilterAssetLoader implements Function {
         } catch (IOException e) {
             // The IOException is printed, then rethrown as an unchecked exception so the stream
             // fails.
-            ThrowableExtension.a(e);
+            ThrowableExtension.printStackTrace(e);
             throw new IllegalArgumentException("IOException");
         }
     }

@@ -50,7 +50,6 @@ public class FilterFragment
     private Uri     imageUri;
     private Bitmap  bitmap;
 
-    @Override
     @NonNull
     public MvpPresenter2 providePresenter() {
         return createPresenter();

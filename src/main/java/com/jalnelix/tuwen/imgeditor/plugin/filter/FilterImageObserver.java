@@ -23,7 +23,7 @@ class FilterImageObserver extends BasePresenter<FilterView>.TemplateObserver<Uri
     public void onSuccess(Uri uri) {
         // The event goes out before the pop, so subscribers see the new image before the fragment
         // leaves.
-        EventBus.getDefault().d(new OnNewImgEvent(uri));
+        EventBus.getDefault().post(new OnNewImgEvent(uri));
         plugin.getView().popFragment();
     }
 }

@@ -21,7 +21,7 @@ import com.jalnelix.tuwen.ui.gpuimage.filter.GpuFilter;
 import com.jalnelix.tuwen.ui.gpuimage.filter.PresetGpuFilter;
 import com.jalnelix.tuwen.ui.template.base.BasePresenter;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -88,10 +88,10 @@ public class FilterPresenter extends BasePresenter<FilterView> {
      * itself with an .xml suffix.
      */
     public void loadFilters() {
-        q.a(context)
-                .b(io.reactivex.f.a_2.b())
-                .b(new FilterAssetLoader(this))
-                .c(s -> {
+        Observable.just(context)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(new FilterAssetLoader(this)::listFilterAssets)
+                .map(s -> {
                     String presetName = new File(s).getName();
                     String presetXmlPath = new File(s, presetName + ".xml").getPath();
                     GpuFilter filter = new PresetGpuFilter(context, presetXmlPath);
@@ -100,7 +100,7 @@ public class FilterPresenter extends BasePresenter<FilterView> {
                     filterItem.name = filter.getName();
                     return filterItem;
                 })
-                .a(io.reactivex.a.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new FilterListObserver(this));
     }
 
@@ -110,10 +110,10 @@ public class FilterPresenter extends BasePresenter<FilterView> {
         if (glView == null || glView.getFilter() == null || "origin".equals(glView.getFilter().getName()) || sourceBitmap == null) {
             getView().popFragment();
         } else {
-            q.a(ViewSnapshotCallable.forView(glView))
-                    .b(io.reactivex.f.a_2.b())
-                    .c(com.jalnelix.tuwen.imgeditor.plugin.mosaics.tool.BitmapSaver::saveBitmap)
-                    .a(io.reactivex.a.b.a_2.a())
+            Observable.fromCallable((java.util.concurrent.Callable<Bitmap>) ViewSnapshotCallable.forView(glView))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(com.jalnelix.tuwen.imgeditor.plugin.mosaics.tool.BitmapSaver::saveBitmap)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new FilterImageObserver(this, nextRequestId(), true, true));
         }
     }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.jalnelix.tuwen.imgeditor.model.event.OnNewImgEvent;
 import com.jalnelix.tuwen.ui.template.base.BasePresenter;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Observer for the export chain: publishes the saved image and then closes the editor.
@@ -22,7 +22,7 @@ class ImageSaveSubscriber extends BasePresenter<MosaicsView>.TemplateObserver<Ur
     public void onImageSaved(Uri uri) {
         // A null uri means nothing was saved; no event is posted, but the screen still finishes.
         if (null != uri) {
-            c.a().d(new OnNewImgEvent(uri));
+            EventBus.getDefault().post(new OnNewImgEvent(uri));
         }
         presenter.getView().finish();
     }

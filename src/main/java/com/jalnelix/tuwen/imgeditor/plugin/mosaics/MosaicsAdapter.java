@@ -50,7 +50,7 @@ public class MosaicsAdapter extends RecyclerView.Adapter {
                     // The whole list is rebound because the icons of both the old and the new
                     // selection change.
                     notifyDataSetChanged();
-                    EventBus.getDefault().d(new ToolHolder((MosaicStyle) data));
+                    EventBus.getDefault().post(new ToolHolder((MosaicStyle) data));
                 }
             });
         }

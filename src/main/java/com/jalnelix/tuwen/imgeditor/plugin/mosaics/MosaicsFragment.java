@@ -21,7 +21,7 @@ import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.imgeditor.ImageEditBaseFragment;
 import com.jalnelix.tuwen.imgeditor.plugin.mosaics.brushes.BlurTool;
 import com.jalnelix.tuwen.imgeditor.plugin.mosaics.brushes.EraserTool;
-import com.jalnelix.tuwen.imgeditor.plugin.mosaics.brushes.MosaicTool;
+import com.jalnelix.tuwen.imgeditor.plugin.mosaics.brushes.PixelMosaicTool;
 import com.jalnelix.tuwen.imgeditor.plugin.mosaics.state.ToolHolder;
 import com.jalnelix.tuwen.imgeditor.plugin.mosaics.tool.MosaicStyle;
 import com.jalnelix.tuwen.imgeditor.plugin.mosaics.view.FixScaleRadioButton;
@@ -64,12 +64,12 @@ public class MosaicsFragment extends ImageEditBaseFragment implements MosaicsVie
         eraserItem = new EraserTool(getContext());
         // It is registered here and unregistered in onDestroy, so events can still arrive after
         // onDestroyView.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Nullable
@@ -93,10 +93,10 @@ public class MosaicsFragment extends ImageEditBaseFragment implements MosaicsVie
         recMosaics.setAdapter(adapter);
         List<MosaicStyle> list = new ArrayList<>();
         list.add(new BlurTool(getContext()));
-        list.add(new MosaicTool(getContext()));
+        list.add(new PixelMosaicTool(getContext()));
         adapter.setItems(list);
         // Both calls are needed: select only marks the adapter, while selectItem sets the style on
-        // the canvas. Index 1 is the MosaicTool.
+        // the canvas. Index 1 is the PixelMosaicTool.
         adapter.select(list.get(1));
         selectItem(list.get(1));
         // The canvas starts with empty history, so both buttons start disabled.
@@ -116,7 +116,7 @@ public class MosaicsFragment extends ImageEditBaseFragment implements MosaicsVie
      * not run.
      */
     protected void setupScale() {
-        float baseWidth = DensityUtils.dpToPx(getContext(), 24.0f);
+        float baseWidth = DensityUtils.dp2px(getContext(), 24.0f);
         int childCount = radioGroup.getChildCount();
         float step = 1.0f / childCount;
         float f = 1.0f;
@@ -166,13 +166,13 @@ public class MosaicsFragment extends ImageEditBaseFragment implements MosaicsVie
         // confirmed.
         if (mosaicsImageView.getRedoCount() > 0) {
             new MaterialDialog.Builder(getContext())
-                    .a("提示")
-                    .b("确定要退出神圣的马赛克吗")
-                    .c("退出")
-                    .e("取消")
-                    .f(getResources().getColor(R.color.txt_color_gray))
-                    .a((dialog, which) -> popFragment())
-                    .c();
+                    .title("提示")
+                    .content("确定要退出神圣的马赛克吗")
+                    .positiveText("退出")
+                    .negativeText("取消")
+                    .negativeColor(getResources().getColor(R.color.txt_color_gray))
+                    .onPositive((dialog, which) -> popFragment())
+                    .show();
             return true;
         }
         return false;

@@ -19,7 +19,7 @@ import com.jalnelix.tuwen.imgeditor.plugin.mosaics.tool.BitmapSaver;
 import com.jalnelix.tuwen.imgeditor.plugin.mosaics.view.MosaicsImageView;
 import com.jalnelix.tuwen.ui.template.base.BasePresenter;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class MosaicsPresenter extends BasePresenter<MosaicsView> {
 
@@ -85,11 +85,11 @@ public class MosaicsPresenter extends BasePresenter<MosaicsView> {
             return;
         }
         // render the edited bitmap, save it and report the resulting uri
-        q.a(imageView)
-                .b(io.reactivex.f.a_2.b())
-                .c(MosaicsImageView::getResultBitmap)
-                .c(BitmapSaver::saveBitmap)
-                .a(io.reactivex.a.b.a_2.a())
+        Observable.just(imageView)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(MosaicsImageView::getResultBitmap)
+                .map(BitmapSaver::saveBitmap)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ImageSaveSubscriber(this, nextRequestId(), true, true));
     }
 

@@ -103,11 +103,11 @@ public class ArticleInfoViewHolder extends BindableViewHolder<ArticleItem> {
 
         // The cover may overflow its bounds by up to 50dp vertically for the parallax effect;
         // bindData resets this for each item.
-        coverHeight = DensityUtils.dipToPx(parent.getContext(), 50);
+        coverHeight = DensityUtils.dp2px(parent.getContext(), 50);
         imgCover.setMaxOverflow(0, coverHeight);
         imgCover.setAllowOverflow(true);
 
-        ViewUtils.expandTouchAreaAll(txtUserName, DensityUtils.systemDipToPx(7.5f));
+        ViewUtils.expandTouchAreaAll(txtUserName, DensityUtils.dp2px(7.5f));
     }
 
     /**
@@ -228,9 +228,9 @@ public class ArticleInfoViewHolder extends BindableViewHolder<ArticleItem> {
                     UserAvatarLayout.AvatarItem avatarItem = new UserAvatarLayout.AvatarItem();
 
                     BadgeDrawable badgeDrawable = new BadgeDrawable(
-                            DensityUtils.dipToPxRounded(itemView.getContext(), 10), 0xFF83848F, nAvatars);
+                            DensityUtils.dp2px(itemView.getContext(), 10), 0xFF83848F, nAvatars);
                     badgeDrawable.getPaint().setColor(0xFFE8E9E8);
-                    int width = DensityUtils.dipToPx(itemView.getContext(), 25);
+                    int width = DensityUtils.dp2px(itemView.getContext(), 25);
                     badgeDrawable.setIntrinsicWidth(width);
                     badgeDrawable.setIntrinsicHeight(width);
                     avatarItem.placeholderDrawable = badgeDrawable;

@@ -47,7 +47,7 @@ public class BannerImageLoader implements ImageLoaderInterface<View> {
             bannerImage = (LucImageView) itemView.findViewById(R.id.img_channel_banner);
             // Outline providers exist only from Lollipop on; older devices draw the image without
             // the outline.
-            if (DeviceUtils.isLollipopOrAbove()) {
+            if (DeviceUtils.isLollipopOrLater()) {
                 bannerImage.setOutlineProvider(new ViewOutlines.BackgroundOutlineProvider(0.4f));
             }
         }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.jalnelix.tuwen.R;
-import com.jalnelix.tuwen.utils.ColorUtil;
+import com.jalnelix.tuwen.utils.ColorUtils;
 import com.jalnelix.tuwen.utils.DensityUtils;
 import com.youth.banner.Banner;
 
@@ -125,12 +125,12 @@ public class BannerIndicator extends View {
             // The current dot shrinks and fades as pageOffset goes from 0 to 1; at 0.5 its width
             // is 30 + (15 - 30) × 0.5 = 22.5, cut to 22 pixels by the cast.
             if (i == activePage) {
-                indicatorDrawable.setColor(ColorUtil.blend(selectedColor, unselectedColor, pageOffset));
+                indicatorDrawable.setColor(ColorUtils.blend(selectedColor, unselectedColor, pageOffset));
                 int width = (int) (activeWidth + (inactiveWidth - activeWidth) * pageOffset);
                 indicatorDrawable.setBounds(paddingLeft, paddingTop, paddingLeft + width, bottom);
                 paddingLeft += width + spacing;
             } else if (i == (activePage + 1) % bannerCount) {
-                indicatorDrawable.setColor(ColorUtil.blend(unselectedColor, selectedColor, pageOffset));
+                indicatorDrawable.setColor(ColorUtils.blend(unselectedColor, selectedColor, pageOffset));
                 int width = (int) (inactiveWidth + (activeWidth - inactiveWidth) * pageOffset);
                 indicatorDrawable.setBounds(paddingLeft, paddingTop, paddingLeft + width, bottom);
                 paddingLeft += width + spacing;

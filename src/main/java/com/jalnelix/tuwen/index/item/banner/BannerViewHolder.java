@@ -49,14 +49,14 @@ public class BannerViewHolder extends BindableViewHolder<BannerItem> {
             QueryIndexResponse.Banner bannerInfo = data.getBanners().get(position);
             TrackUtils.trackEvent("main", "main_banner", bannerInfo.link);
             
-            Intent intent = Nav.from(itemView.getContext()).buildIntent(bannerInfo.link);
+            Intent intent = Nav.from(itemView.getContext()).resolveIntent(bannerInfo.link);
             // Links that resolve to the web view page open through PageRouter with share metadata;
             // everything else goes straight through Nav.
             if (WebViewActivity.class.getName().equals(intent.getComponent().getClassName())) {
                 ToWebViewPageBundle bundle = toWebViewBundle(bannerInfo);
                 PageRouter.openWebView(itemView.getContext(), bundle);
             } else {
-                Nav.from(itemView.getContext()).open(bannerInfo.link);
+                Nav.from(itemView.getContext()).toUri(bannerInfo.link);
             }
         }
     };

@@ -47,7 +47,7 @@ public class ChannelItemBannerImageView extends LucImageView {
             spring = SpringSystem.create().createSpring();
             // SpringConfig(80, 16) sets spring tension and friction.
             spring.setSpringConfig(new SpringConfig(80, 16));
-            spring.addListener(new ScaleSpringListener(this, view));
+            spring.addListener(new SpringUpdateListener(this, view));
             // Snaps the spring to rest so the first draw does not animate.
             reset();
         }

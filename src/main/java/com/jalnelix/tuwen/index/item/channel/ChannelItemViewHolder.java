@@ -83,7 +83,7 @@ public class ChannelItemViewHolder extends BindableViewHolder<QueryIndexResponse
 
         itemView.setOnClickListener(v -> {
             if (data != null) {
-                TrackUtils.trackEventArgs(new String[]{"channel", String.valueOf(data.id)});
+                TrackUtils.trackEvent(new String[]{"channel", String.valueOf(data.id)});
                 PageRouter.openChannel(v.getContext(), data.id);
             }
         });
@@ -100,7 +100,7 @@ public class ChannelItemViewHolder extends BindableViewHolder<QueryIndexResponse
         }
 
         // 发送事件，切换至指定主Tab页面
-        EventBus.a().d(new RequestSwitchMainTagEvent(4));
+        EventBus.getDefault().post(new RequestSwitchMainTagEvent(4));
 
         GetArticleDetailResponse articleInfo = new GetArticleDetailResponse();
         articleInfo.articleId = data.articleInfo.articleId;

@@ -3,7 +3,7 @@ package com.jalnelix.tuwen.ui.template.refreshloadmore;
 import com.jalnelix.tuwen.model.response.RefreshBaseResponse;
 import com.jalnelix.tuwen.ui.template.base.BasePresenter;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Collection;
 
@@ -77,7 +77,7 @@ public abstract class RefreshLoadMorePresenter<V extends RefreshLoadMoreView> ex
      * @param cacheable 是否在状态视图中展示加载中
      * @param showLoadingUI 是否展示加载UI
      */
-    public void loadData(q<Object> source, boolean isRefresh, boolean cacheable, boolean showLoadingUI) {
+    public void loadData(Observable<Object> source, boolean isRefresh, boolean cacheable, boolean showLoadingUI) {
         ((RefreshLoadMoreView) getView()).showRefreshing(isRefresh, cacheable);
         // Cancel before creating the new observer so a late response to the previous request is
         // never delivered.
@@ -132,13 +132,13 @@ public abstract class RefreshLoadMorePresenter<V extends RefreshLoadMoreView> ex
      * 创建第一页数据
      * @return 数据源
      */
-    protected abstract q<Object> createFirstPageSource();
+    protected abstract Observable<Object> createFirstPageSource();
 
     /**
      * 创建下一页数据
      * @return 数据源
      */
-    protected abstract q<Object> createNextPageSource();
+    protected abstract Observable<Object> createNextPageSource();
 
     /**
      * 是否为空数据

@@ -86,8 +86,8 @@ public class AuthRetryManager {
                 Pair<Response, ? extends VapCallback<?>> needRetry = null;
                 while ((needRetry = pendingRetries.poll()) != null) {
                     // the first callback that does not take the error gets it posted, then handling stops
-                    if (!needRetry.second.deliverError(needRetry.first, needRetry.first.a())) {
-                        needRetry.second.postError(needRetry.first, needRetry.first.a());
+                    if (!needRetry.second.deliverError(needRetry.first, needRetry.first.getStatus())) {
+                        needRetry.second.postError(needRetry.first, needRetry.first.getStatus());
                         return;
                     }
                 }
@@ -95,7 +95,7 @@ public class AuthRetryManager {
             } else {
                 Pair<Response, ? extends VapCallback<?>> needRetry = null;
                 while ((needRetry = pendingRetries.poll()) != null) {
-                    needRetry.second.postError(needRetry.first, needRetry.first.a());
+                    needRetry.second.postError(needRetry.first, needRetry.first.getStatus());
                 }
                 //兜底
                 pendingRetries.clear();

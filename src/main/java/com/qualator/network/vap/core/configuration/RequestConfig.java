@@ -6,7 +6,7 @@ import java.util.List;
 import com.qualator.network.vap.core.configuration.params.RequestParamsProvider;
 import com.qualator.network.vap.core.configuration.callback.StatusCallback;
 
-import okhttp3.ad;
+import okhttp3.Interceptor;
 
 /**
  * Immutable request settings, created only through RequestConfigBuilder.build(). An unset header
@@ -26,7 +26,7 @@ public class RequestConfig {
     private long writeTimeout;
     private int signatureCode;
     private RequestParamsProvider paramsProvider;
-    private List<ad> headers = null;
+    private List<Interceptor> headers = null;
     private int encryptionMode;
     private boolean keepAlive = false;
 
@@ -103,7 +103,7 @@ public class RequestConfig {
     /**
      * Returns null when the builder had no headers.
      */
-    public List<ad> getHeaders() {
+    public List<Interceptor> getHeaders() {
         return headers;
     }
 
@@ -148,7 +148,7 @@ public class RequestConfig {
         private boolean logEnabled = false;
         private int signatureCode;
         private RequestParamsProvider paramsProvider;
-        private List<ad> headers;
+        private List<Interceptor> headers;
         private int encryptionMode = -1;
 
         public RequestConfigBuilder() {

@@ -14,7 +14,7 @@ final class RetryDrainTask implements Runnable {
     public void run() {
         Pair<Response, ? extends VapCallback<?>> needRetry = null;
         while ((needRetry = AuthRetryManager.pendingRetries.poll()) != null) {
-            needRetry.second.retryRequest(needRetry.first, needRetry.first.a());
+            needRetry.second.retryRequest(needRetry.first, needRetry.first.getStatus());
         }
     }
 }

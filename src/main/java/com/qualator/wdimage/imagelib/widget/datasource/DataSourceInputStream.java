@@ -1,5 +1,6 @@
 package com.qualator.wdimage.imagelib.widget.datasource;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.support.annotation.NonNull;
 
 import com.facebook.common.memory.PooledByteBuffer;
@@ -126,7 +127,7 @@ public class DataSourceInputStream extends InputStream {
             stream = byteStream;
             lock.release();
         } catch (InterruptedException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return stream;
     }

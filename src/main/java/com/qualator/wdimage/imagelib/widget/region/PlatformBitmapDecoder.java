@@ -23,7 +23,7 @@ public class PlatformBitmapDecoder implements RegionBitmapDecoder {
           EncodedImage encodedImage,
           ImageDecodeOptions options) {
     // options must not be null here, unlike PooledBitmapDecoder, which accepts null.
-    return platformDecoder.decodeFromEncodedImage(encodedImage, options.bitmapConfig);
+    return platformDecoder.decodeFromEncodedImage(encodedImage, options.bitmapConfig, null);
   }
 
   @Override
@@ -32,7 +32,7 @@ public class PlatformBitmapDecoder implements RegionBitmapDecoder {
           ImageDecodeOptions options,
           int length) {
     // Decodes only the first length bytes of the encoded JPEG.
-    return platformDecoder.decodeJPEGFromEncodedImage(encodedImage, options.bitmapConfig, length);
+    return platformDecoder.decodeJPEGFromEncodedImage(encodedImage, options.bitmapConfig, null, length);
   }
 
 

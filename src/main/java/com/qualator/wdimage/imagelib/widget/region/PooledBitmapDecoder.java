@@ -1,5 +1,6 @@
 package com.qualator.wdimage.imagelib.widget.region;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
@@ -201,7 +202,7 @@ public class PooledBitmapDecoder implements RegionBitmapDecoder {
       bitmapPool.release(reusedBitmap);
       throw re;
     } catch (IOException ex) {
-      com.google.a.a.a.a.a.a_2.a(ex);
+      ThrowableExtension.printStackTrace(ex);
     } finally {
       this.bufferPool.release(byteBuffer);
     }

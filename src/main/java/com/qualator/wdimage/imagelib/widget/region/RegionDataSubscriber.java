@@ -1,5 +1,6 @@
 package com.qualator.wdimage.imagelib.widget.region;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.graphics.BitmapRegionDecoder;
 import android.net.Uri;
 
@@ -54,7 +55,7 @@ class RegionDataSubscriber extends BaseDataSubscriber<CloseableReference<PooledB
                                         new PooledByteBufferInputStream(result.get()), true);
                         loader.decoderHolder = new DecoderHolder(this, regionDecoder);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                         if (loader.decoderHolder != null) {
                             loader.decoderHolder.releaseReference();
                             loader.decoderHolder = null;
@@ -64,7 +65,7 @@ class RegionDataSubscriber extends BaseDataSubscriber<CloseableReference<PooledB
             }
             RegionDecoder.access$2800(loader, image);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             loader.onLoadFailed();
         } finally {
             // The holders keep their own references, so this subscriber's reference to the result

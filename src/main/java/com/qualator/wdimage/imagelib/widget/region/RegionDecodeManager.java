@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.memory.BasePool;
+import com.facebook.imagepipeline.memory.BitmapPool;
 import com.facebook.imageutils.BitmapUtil;
 
 /**
@@ -18,7 +18,7 @@ public enum RegionDecodeManager {
   INSTANCE;
 
   public static final int DEFAULT_TILE_IMG_SIZE = 200;
-  private BasePool<Bitmap> bitmapPool;
+  private BitmapPool bitmapPool;
 
   public void init(ImagePipelineConfig config) {
     // Below KITKAT the pool stays unset, so getBitmap and release need KITKAT or later.

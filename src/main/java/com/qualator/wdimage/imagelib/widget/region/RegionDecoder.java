@@ -1,5 +1,6 @@
 package com.qualator.wdimage.imagelib.widget.region;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
@@ -278,7 +279,7 @@ public class RegionDecoder {
                         }
                     }
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             // Runs on every path, including skips and failures, so the key can be scheduled again.

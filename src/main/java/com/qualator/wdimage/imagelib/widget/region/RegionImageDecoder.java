@@ -70,10 +70,10 @@ public class RegionImageDecoder implements ImageDecoder {
                 bitmapReference = regionDecoder.decodeRegion(encodedImage, options);
             } catch (Exception e) {
                 // 解码区域图片发生异常，可能不支持区域解码，尝试整图解码
-                bitmapReference = platformDecoder.decodeFromEncodedImage(encodedImage, options.bitmapConfig);
+                bitmapReference = platformDecoder.decodeFromEncodedImage(encodedImage, options.bitmapConfig, null);
             }
         } else {
-            bitmapReference = platformDecoder.decodeFromEncodedImage(encodedImage, options.bitmapConfig);
+            bitmapReference = platformDecoder.decodeFromEncodedImage(encodedImage, options.bitmapConfig, null);
         }
         try {
             // Non-JPEG results are always marked full quality because they have no partial scans.
@@ -96,11 +96,11 @@ public class RegionImageDecoder implements ImageDecoder {
             } catch (Exception e) {
                 // 解码区域图片发生异常，可能不支持区域解码，尝试整图解码
                 bitmapReference = platformDecoder.decodeJPEGFromEncodedImage(encodedImage,
-                        options.bitmapConfig, length);
+                        options.bitmapConfig, null, length);
             }
         } else {
             bitmapReference = platformDecoder.decodeJPEGFromEncodedImage(encodedImage,
-                    options.bitmapConfig, length);
+                    options.bitmapConfig, null, length);
         }
         try {
             // The caller's quality info is kept since a truncated JPEG may be only partially

@@ -19,6 +19,6 @@ final class CleanupRunnable implements Runnable {
 					.onInfoWindowRemoved(new MapMarker(this.owner.overlay), this.owner.overlay.infoWindow);
 		}
 		// Cleared last, so the callback above still receives the removed view.
-		Marker.setInfoWindow(this.owner.overlay, null);
+		this.owner.overlay.infoWindow = null;
 	}
 }

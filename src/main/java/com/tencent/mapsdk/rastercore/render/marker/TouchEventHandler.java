@@ -42,7 +42,7 @@ final class TouchEventHandler implements View.OnTouchListener {
 			if ((this.overlay.clickable) && (this.overlay.infoWindowShown)) {
 				float x = this.overlay.overlayManager.getCurrentEvent().getX();
 				float y = this.overlay.overlayManager.getCurrentEvent().getY();
-				Marker.moveTo(this.overlay, x, y - this.overlay.infoWindowOffset);
+				this.overlay.moveTo(x, y - this.overlay.infoWindowOffset);
 				if (this.overlay.overlayManager.getOnMarkerDragListener() != null) {
 					this.overlay.overlayManager.getOnMarkerDragListener().onMarkerDrag(new MapMarker(this.overlay));
 				}

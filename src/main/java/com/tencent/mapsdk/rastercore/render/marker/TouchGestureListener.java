@@ -42,7 +42,7 @@ final class TouchGestureListener implements GestureDetector.OnGestureListener {
 			}
 			// Position is taken from the overlay manager's current event and shifted up by
 			// infoWindowOffset.
-			Marker.moveTo(this.overlay, startX, startY - this.overlay.infoWindowOffset);
+			this.overlay.moveTo(startX, startY - this.overlay.infoWindowOffset);
 			if (this.overlay.overlayManager.getOnMarkerDragListener() != null) {
 				this.overlay.overlayManager.getOnMarkerDragListener().onMarkerDragStart(new MapMarker(this.overlay));
 			}

@@ -134,8 +134,8 @@ public class HeadViewHolder extends BindableViewHolder<HeadItem> implements Rich
                 if (typeface == null) {
                     // Font 已经下载，但是还没被加载，之后 Notify 刷新
                     FontManager.INSTANCE.getOrLoadTypeface(fontBean)
-                            .a(AndroidSchedulers.mainThread())
-                            .b(loadedTypeface -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(loadedTypeface -> {
                                 // The holder may have been recycled or removed before the load
                                 // ends; refresh only while it still has an adapter position.
                                 if (getAdapterPosition() != RecyclerView.NO_POSITION) {

@@ -67,7 +67,7 @@ public class TextMenuHelper extends BaseEditLifeCycleHelper implements RichEditL
         this.recyclerView = (RecyclerView) activity.findView(R.id.rec_article_list);
         // 200dp is both the starting height and the floor, so a short keyboard height never
         // shrinks the panel below it.
-        this.minMenuHeight = this.menuHeight = DensityUtils.dp(200);
+        this.minMenuHeight = this.menuHeight = DensityUtils.dp2px(200);
         this.menuState = RichMenuState.Normal;
         // Stays non-null; attachHolder replaces it with the holder's own config.
         this.menuConfig = TextStyleDefaults.DEFAULT;
@@ -386,7 +386,7 @@ public class TextMenuHelper extends BaseEditLifeCycleHelper implements RichEditL
             fontButton.setOnClickListener(menuClickListener);
             imageButton.setOnClickListener(menuClickListener);
             // 8dp added on each side gives small icons a larger tap area.
-            int padding = DensityUtils.dp(container, 8);
+            int padding = DensityUtils.dp2px(container, 8);
             ViewUtils.expandTouchAreaAll(styleButton, padding);
             ViewUtils.expandTouchAreaAll(fontButton, padding);
             ViewUtils.expandTouchAreaAll(imageButton, padding);

@@ -105,7 +105,7 @@ public class DividerViewHolder extends ExpandBindViewHolder<DividerItem> {
 
     @OnClick(R.id.txt_edit)
     public void onTxtEditClick(View v) {
-        // data is null until bindItem, so an early click does nothing.
+        // data is null until bindData, so an early click does nothing.
         if (data != null) {
             EditAnalytics.report(new String[]{"edit_divider"});
             // The plugin receives this through EventBus, remembers the item and opens the style
@@ -133,8 +133,8 @@ public class DividerViewHolder extends ExpandBindViewHolder<DividerItem> {
     }
 
     @Override
-    public void bindItem(DividerItem item) {
-        super.bindItem(item);
+    public void bindData(DividerItem item) {
+        super.bindData(item);
         refreshView();
     }
 

@@ -127,9 +127,9 @@ public class ArticleImgItemPluginImpl extends BaseArticlePlugin {
             // insertion.
             item.autoStartProcess();
         }
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
         if (insertIndex != -1) {
-            EventBus.getDefault().d(new RequestScrollToPositionEvent(insertIndex));
+            EventBus.getDefault().post(new RequestScrollToPositionEvent(insertIndex));
 
         }
     }
@@ -137,17 +137,17 @@ public class ArticleImgItemPluginImpl extends BaseArticlePlugin {
     @Subscribe
     public void onRequestChangeImgEvent(ImageItemHolder holder) {
         new MaterialDialog.Builder(activity)
-                .a("请选择是编辑还是更换图片")
-                .c("更换")
-                .e("编辑")
-                .a((dialog, which) -> {
+                .title("请选择是编辑还是更换图片")
+                .positiveText("更换")
+                .negativeText("编辑")
+                .onPositive((dialog, which) -> {
                     EditAnalytics.report("edit_pic_change");
                     Intent intent = SelectImgActivity.createIntent(activity, 1);
                     // Replacing allows a single image; the request code carries this item's
                     // identity.
                     activity.startActivityForResult(intent, holder.item.createRequestCode(3));
                 })
-                .b((dialog, which) -> {
+                .onNegative((dialog, which) -> {
                     // Only a "gif" suffix is checked, case-sensitively.
                     if (holder.item.getUri().endsWith("gif")) {
                         ToastUtils.showToast(activity, "该图片暂不支持编辑");
@@ -158,7 +158,7 @@ public class ArticleImgItemPluginImpl extends BaseArticlePlugin {
                         activity.startActivityForResult(intent, holder.item.createRequestCode(2));
                     }
                 })
-                .c();
+                .show();
     }
 
     @Subscribe
@@ -187,7 +187,7 @@ public class ArticleImgItemPluginImpl extends BaseArticlePlugin {
         super.onCreate();
         // Registers for the @Subscribe handlers; onDestroy unregisters, so the two must stay
         // paired.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         drawerFragment = DrawerImgFragment.newInstance();
         activity.getSupportFragmentManager()
@@ -199,7 +199,7 @@ public class ArticleImgItemPluginImpl extends BaseArticlePlugin {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 
         if (drawerFragment != null) {
             drawerFragment.removeSelf();
@@ -240,7 +240,7 @@ public class ArticleImgItemPluginImpl extends BaseArticlePlugin {
         // While the drawer guide applies, the guide page is shown instead of the album, and the
         // insert position is left unchanged.
         if (DrawerOpenGuidePage.anchorChildren()) {
-            EventBus.getDefault().d(new RequestShowGuidePageEvent(new DrawerOpenGuidePage(activity)));
+            EventBus.getDefault().post(new RequestShowGuidePageEvent(new DrawerOpenGuidePage(activity)));
         } else {
             pendingInsertPos = position;
             Intent intent = SelectImgActivity.createIntent(activity, 9);
@@ -282,7 +282,7 @@ public class ArticleImgItemPluginImpl extends BaseArticlePlugin {
                         // Loads the image bounded to 1200x1200, encodes it as PNG and uploads it;
                         // the callback fills in the cover, so the check below may still see it
                         // empty.
-                        Bitmap bitmap = BitmapLoader.a(Uri.parse(imageItem.getUri()), 1200, 1200, 0.5f, 0.5f);
+                        Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(imageItem.getUri()), 1200, 1200, 0.5f, 0.5f);
                         String uniqueKey = UploadApi.newRandomId();
                         byte[] data = UploadUtils2.bitmapToPngBytes(bitmap, 100);
                         UploadApi.uploadBytes(TuWenApp.getInstance(), uniqueKey, data, new CoverUploadCallback(this, request),
@@ -321,9 +321,9 @@ public class ArticleImgItemPluginImpl extends BaseArticlePlugin {
 
             item.autoStartProcess();
         }
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
         if (insertPos != -1) {
-            EventBus.getDefault().d(new RequestScrollToPositionEvent(insertPos));
+            EventBus.getDefault().post(new RequestScrollToPositionEvent(insertPos));
         }
     }
 

@@ -448,7 +448,7 @@ public class ImageItem extends MediaProcessItem {
                     String compressFormat = ImageUtils.getImageExtension(imageItem.imageFormat, "png");
 
                     // 拿压缩路径
-                    imageItem.setCompressUri(StorageUtils.getCompressDir(imageItem.context));
+                    imageItem.setCompressUri(StorageUtils.getTempDir(imageItem.context));
                     if (imageItem.getCompressUri() == null) {
                         throw new ProcessMediaException(this, "无法创建压缩路径，可能是sd卡不存在");
                     }

@@ -272,8 +272,8 @@ public class ImageViewHolder extends ExpandEditViewHolder implements RichTextHol
                         // then this is run again. The refresh is skipped when the holder is no
                         // longer bound to a position.
                         FontManager.INSTANCE.getOrLoadTypeface(font)
-                                .a(AndroidSchedulers.mainThread())
-                                .b(typeface1 -> {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(typeface1 -> {
                                     if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                                         refresh();
                                     }

@@ -51,13 +51,13 @@ public class ArticleLocationPluginImpl extends BaseArticlePlugin {
         super.onCreate();
         // Registration here is undone in onDestroy, so edit events are received only while the
         // plugin is alive.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -130,11 +130,11 @@ public class ArticleLocationPluginImpl extends BaseArticlePlugin {
 
                     RequestAddBaseItemEvent requestAddBaseItemEvent = new RequestAddBaseItemEvent(pendingPosition);
                     requestAddBaseItemEvent.baseItemList.add(locationItem);
-                    EventBus.getDefault().d(requestAddBaseItemEvent);
+                    EventBus.getDefault().post(requestAddBaseItemEvent);
 
                     // Scrolling is requested only when a real position was given.
                     if (pendingPosition != -1) {
-                        EventBus.getDefault().d(new RequestScrollToPositionEvent(pendingPosition));
+                        EventBus.getDefault().post(new RequestScrollToPositionEvent(pendingPosition));
                     }
                 }
             }

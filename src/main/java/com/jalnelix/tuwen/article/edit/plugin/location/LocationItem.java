@@ -144,7 +144,7 @@ public class LocationItem extends ImageItem {
 
                     OnBaseItemChangeEvent onBaseItemChangeEvent = new OnBaseItemChangeEvent(this);
                     // Tells the list this item changed so its block is redrawn.
-                    EventBus.getDefault().d(onBaseItemChangeEvent);
+                    EventBus.getDefault().post(onBaseItemChangeEvent);
 
                 }
                 break;

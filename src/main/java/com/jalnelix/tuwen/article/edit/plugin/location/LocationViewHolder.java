@@ -49,7 +49,7 @@ public class LocationViewHolder extends BaseTalkViewHolder<LocationItem> {
     @OnClick(R.id.txt_edit)
     public void onEditClick(){
         // Posts the bound item so the plugin can start the picker with that item's request code.
-        EventBus.getDefault().d(new LocationEditEvent(data));
+        EventBus.getDefault().post(new LocationEditEvent(data));
     }
 
     @Override

@@ -47,7 +47,7 @@ public class MusicViewHolder extends BaseTalkViewHolder<MusicItem> {
         ButterKnife.bind(this, itemView);
 
         // Play button clicks, throttled to one per second
-        com.jakewharton.rxbinding2.a.a_2.a(imgPlayBtn).a(1L, TimeUnit.SECONDS).b(o -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(imgPlayBtn).throttleFirst(1L, TimeUnit.SECONDS).subscribe(o -> {
             if (data != null) {
                 // The state is flipped locally and redrawn before the event is posted.
                 // ArticleMusicItemPluginImpl reads the new state from isPlayed.

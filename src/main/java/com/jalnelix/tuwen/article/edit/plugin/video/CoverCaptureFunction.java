@@ -37,7 +37,7 @@ class CoverCaptureFunction implements Function {
         String coverUri = null;
         // 没有取到帧时不生成占位图
         if (firstFrame != null) {
-            String coverImagePath = StorageUtils.getCacheDirPath(TuWenApp.getInstance());
+            String coverImagePath = StorageUtils.getCacheDir(TuWenApp.getInstance());
             // The millisecond timestamp keeps repeated captures from reusing one file name.
             String coverImageName = "lucille_video_cover_" + System.currentTimeMillis() + ".jpg";
             File coverImage = new File(coverImagePath, coverImageName);

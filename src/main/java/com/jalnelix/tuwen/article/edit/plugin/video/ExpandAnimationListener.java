@@ -30,7 +30,7 @@ class ExpandAnimationListener implements ExpandListener {
             // 随展开进度缩放并平移播放按钮
             viewHolder.imgPlay.setScaleX(0.7f + fraction * 0.3f);
             viewHolder.imgPlay.setScaleY(0.7f + fraction * 0.3f);
-            final int play_translationY = DensityUtils.dip2px(viewHolder.expandLayout.getContext(), 10.0F);
+            final int play_translationY = DensityUtils.dp2px(viewHolder.expandLayout.getContext(), 10.0F);
             // At fraction 0 the button sits 10dp higher; at fraction 1 the offset is zero.
             viewHolder.imgPlay.setTranslationY(-play_translationY * (1 - fraction));
         }

@@ -287,7 +287,7 @@ public class VideoItem extends MediaProcessItem {
                 setUploadDesc("正在压缩视频...");
                 logger.info((Object) (hashCode() + ": " + "压缩视频"));
                 Uri videoUri = Uri.parse(copyItem.getUri());
-                String outputDir = StorageUtils.getCacheDirPath(TuWenApp.getInstance());
+                String outputDir = StorageUtils.getCacheDir(TuWenApp.getInstance());
                 String filename = UUID.randomUUID() + ".mp4";
                 File outFile = new File(outputDir, filename);
                 long startTime = System.currentTimeMillis();

@@ -65,7 +65,7 @@ public class VideoViewHolder extends ExpandEditViewHolder implements RichTextHol
     TextStyleDefaults extraData = new TextStyleDefaults();
 
     @Override
-    protected void bindExpandItem(ExpandItem data) {
+    protected void bindData2(ExpandItem data) {
         bindVideoItem((VideoItem) data);
     }
 

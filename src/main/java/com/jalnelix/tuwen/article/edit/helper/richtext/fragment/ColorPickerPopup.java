@@ -57,7 +57,7 @@ public class ColorPickerPopup extends PopupWindow {
         LayoutInflater.from(context).inflate(R.layout.layout_edit_rich_menu_color_picker, container);
         LinearLayout content = (LinearLayout) container.findViewById(R.id.lin_color_container);
 
-        if (DeviceUtils.supportsOutline()) {
+        if (DeviceUtils.isLollipopOrLater()) {
             content.setOutlineProvider(new AddressTextWatcher(this));
         } else {
             // Without outline support the popup is made focusable instead.
@@ -76,7 +76,7 @@ public class ColorPickerPopup extends PopupWindow {
         for (int i = 0; i < count; i++) {
             View child = content.getChildAt(i);
 
-            ViewUtils.expandTouchAreaAll(child, DensityUtils.dp(context, 8.0F));
+            ViewUtils.expandTouchAreaAll(child, DensityUtils.dp2px(context, 8.0F));
             child.setOnClickListener(colorClickListener);
         }
     }
@@ -84,11 +84,11 @@ public class ColorPickerPopup extends PopupWindow {
     public int getPopupWidth() {
         // The width and height are fixed dp values used to place the popup; they are not measured,
         // so they must be kept in step with the layout.
-        return DensityUtils.dp(getContentView().getContext(), 251.0F);
+        return DensityUtils.dp2px(getContentView().getContext(), 251.0F);
     }
 
     public int getPopupHeight() {
-        return DensityUtils.dp(getContentView().getContext(), 55.0F);
+        return DensityUtils.dp2px(getContentView().getContext(), 55.0F);
     }
 
     public void setColorSelectListener(ColorSelectListener listener) {

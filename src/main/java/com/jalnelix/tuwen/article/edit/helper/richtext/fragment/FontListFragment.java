@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.article.edit.helper.richtext.RichTextHolder;
 import com.jalnelix.tuwen.article.edit.helper.richtext.TextMenuHelper;
-import com.jalnelix.tuwen.article.edit.helper.richtext.data.BindTextViewHolderUpdateEvent;
+import com.jalnelix.tuwen.article.edit.helper.richtext.data.CurrentRichTextHolderEvent;
 import com.jalnelix.tuwen.article.edit.model.event.RequestSaveRealTimeDraftEvent;
 import com.jalnelix.tuwen.article.edit.plugin.text.menu.EditFontAdapter;
 import com.jalnelix.tuwen.article.edit.plugin.text.menu.EditFontData;
@@ -134,14 +134,14 @@ public class FontListFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onBindTextViewHolderUpdateEvent(BindTextViewHolderUpdateEvent event) {
+    public void onBindTextViewHolderUpdateEvent(CurrentRichTextHolderEvent event) {
         // The bound text holder changed, so the highlighted font must follow it.
         syncSelectedFont();
     }
 
     private void loadFontList() {
         FontManager.INSTANCE.getFontTypeList(getContext())
-                .c(baseFonts -> {
+                .map(baseFonts -> {
                     // Wraps each loaded font for the adapter, keeping the source order; an empty
                     // source gives an empty list.
                     List<EditFontData> fontDatas = new ArrayList<>();
@@ -150,7 +150,7 @@ public class FontListFragment extends BaseFragment {
                     }
                     return fontDatas;
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FontListObserver(this));
     }
 

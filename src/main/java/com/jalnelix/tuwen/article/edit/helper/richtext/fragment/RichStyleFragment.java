@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.article.edit.helper.richtext.RichTextHolder;
 import com.jalnelix.tuwen.article.edit.helper.richtext.TextMenuHelper;
-import com.jalnelix.tuwen.article.edit.helper.richtext.data.BindTextViewHolderUpdateEvent;
+import com.jalnelix.tuwen.article.edit.helper.richtext.data.CurrentRichTextHolderEvent;
 import com.jalnelix.tuwen.article.edit.helper.richtext.data.ColorDefaults;
 import com.jalnelix.tuwen.article.edit.helper.richtext.data.RichMenuState;
 import com.jalnelix.tuwen.article.edit.plugin.text.event.PluginPlaceholder;
@@ -139,7 +139,7 @@ public class RichStyleFragment extends BaseFragment {
                 // half its width and up by its height plus 30dp.
                 popup.showAsDropDown(colorButton,
                         -popup.getPopupWidth() / 2,
-                        -popup.getPopupHeight() - DensityUtils.dp(getContext(), 30.0F));
+                        -popup.getPopupHeight() - DensityUtils.dp2px(getContext(), 30.0F));
 
                 popup.setColorSelectListener(color -> {
                     RichEditText edit = getTextEditor();
@@ -253,7 +253,7 @@ public class RichStyleFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onBindTextViewHolderUpdateEvent(BindTextViewHolderUpdateEvent event) {
+    public void onBindTextViewHolderUpdateEvent(CurrentRichTextHolderEvent event) {
         refreshButtons();
     }
 
@@ -299,13 +299,13 @@ public class RichStyleFragment extends BaseFragment {
         backButton.setOnClickListener(clickListener);
 
         // The outline provider is set only where the device supports outlines.
-        if (DeviceUtils.supportsOutline()) {
+        if (DeviceUtils.isLollipopOrLater()) {
             backButton.setOutlineProvider(new ViewOutlines.RectOutlineProvider(0.8f));
         }
 
         // Widens each button's touch area by 10dp on all sides, so the small icons are easier to
         // hit.
-        int expandThreshold = DensityUtils.dp(getContext(), 10.0F);
+        int expandThreshold = DensityUtils.dp2px(getContext(), 10.0F);
         ViewUtils.expandTouchAreaAll(boldButton, expandThreshold);
         ViewUtils.expandTouchAreaAll(sizeButton, expandThreshold);
         ViewUtils.expandTouchAreaAll(alignmentButton, expandThreshold);

@@ -46,7 +46,7 @@ public class LinkedAudioViewHolder extends BaseTalkViewHolder<LinkedAudioItem> {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_linked_audio, parent, false));
         ButterKnife.bind(this, itemView);
         // play button clicks, throttled to one per second
-        com.jakewharton.rxbinding2.a.a_2.a(imgPlayBtn).a(1L, TimeUnit.SECONDS).b(
+        com.jakewharton.rxbinding2.view.RxView.clicks(imgPlayBtn).throttleFirst(1L, TimeUnit.SECONDS).subscribe(
                 click -> {
                     if (data != null) {
                         // The played flag is toggled and the card is rebound at once so the icon

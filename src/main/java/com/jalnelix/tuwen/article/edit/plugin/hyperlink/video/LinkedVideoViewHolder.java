@@ -78,7 +78,7 @@ public class LinkedVideoViewHolder extends ExpandEditViewHolder {
         EditAnalytics.report("edit_video_play");
         // With no parsed video info there is no URL to open, so the user gets a toast instead.
         if (((LinkedVideoItem) data).getVideoInfo() == null) {
-            EventBus.getDefault().d(new ShowToastEvent("第三方视频解析失败"));
+            EventBus.getDefault().post(new ShowToastEvent("第三方视频解析失败"));
             return;
         }
         PageRouter.openVideo(itemView.getContext(), ((LinkedVideoItem) data).getVideoInfo().videoUrl);
@@ -94,7 +94,7 @@ public class LinkedVideoViewHolder extends ExpandEditViewHolder {
     }
 
     @Override
-    protected void bindItem(ExpandItem data) {
+    protected void bindData2(ExpandItem data) {
         bindVideo((LinkedVideoItem) data);
     }
 

@@ -10,7 +10,7 @@ import com.jalnelix.tuwen.app.TuWenApp;
 import com.jalnelix.tuwen.article.edit.plugin.img.a.ImageRemoveEvent;
 import com.jalnelix.tuwen.ui.view.guide.GuidePage;
 import com.jalnelix.tuwen.utils.DensityUtils;
-import com.jalnelix.tuwen.utils.PreferenceUtils;
+import com.fenvolin.lib.push.PushPrefs;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,7 +31,7 @@ public class DrawerDragGuidePage extends GuidePage {
      * True while the guide has not been shown yet.
      */
     public static boolean anchorChildren() {
-        return !PreferenceUtils.getBooleanWithDefault(TuWenApp.getInstance(), "edit_drawer_drag_item_guide", false);
+        return !PushPrefs.getBooleanWithDefault(TuWenApp.getInstance(), "edit_drawer_drag_item_guide", false);
     }
 
     public static boolean isAttached() {
@@ -42,9 +42,9 @@ public class DrawerDragGuidePage extends GuidePage {
         super(context);
         // The guide is marked as shown at construction, so it appears only once even if dismissed
         // early.
-        PreferenceUtils.putBoolean(context, "edit_drawer_drag_item_guide", true);
-        int marginTop = DensityUtils.dip2px(context, 190.0f);
-        LayoutParams maskParams = new LayoutParams(-1, DensityUtils.dip2px(context, 140.0f));
+        PushPrefs.putBoolean(context, "edit_drawer_drag_item_guide", true);
+        int marginTop = DensityUtils.dp2px(context, 190.0f);
+        LayoutParams maskParams = new LayoutParams(-1, DensityUtils.dp2px(context, 140.0f));
         maskParams.topMargin = marginTop;
         this.maskView = new ImageView(context);
         this.maskView.setBackgroundColor(0x4c000000);
@@ -59,18 +59,18 @@ public class DrawerDragGuidePage extends GuidePage {
         // measure(0, 0) gives the natural drawable size before layout, which the margin below
         // needs.
         this.contentView.measure(0, 0);
-        contentParams.leftMargin -= this.contentView.getMeasuredWidth() + DensityUtils.dip2px(context, 10.0f);
+        contentParams.leftMargin -= this.contentView.getMeasuredWidth() + DensityUtils.dp2px(context, 10.0f);
         addView(this.contentView, contentParams);
         LayoutParams arrowParams = new LayoutParams(-2, -2);
         arrowParams.anchor = this.contentView;
         // Gravity 3 is left; the arrow sits 20dp plus its own width to the left of the content.
         arrowParams.gravity = 3;
-        arrowParams.topMargin = DensityUtils.dip2px(context, 5.0f);
+        arrowParams.topMargin = DensityUtils.dp2px(context, 5.0f);
         this.arrowView = new ImageView(context);
         this.arrowView.setImageResource(R.drawable.ic_guide_drag_arrow_up);
         this.arrowView.setRotation(90.0f);
         this.arrowView.measure(0, 0);
-        arrowParams.leftMargin -= DensityUtils.dip2px(context, 20.0f) + this.arrowView.getMeasuredWidth();
+        arrowParams.leftMargin -= DensityUtils.dp2px(context, 20.0f) + this.arrowView.getMeasuredWidth();
         addView(this.arrowView, arrowParams);
         LayoutParams handParams = new LayoutParams(-2, -2);
         handParams.anchor = this.arrowView;

@@ -18,7 +18,7 @@ import com.jalnelix.tuwen.article.edit.plugin.img.a.DrawerSelectionEvent;
 import com.jalnelix.tuwen.article.edit.widget.BaseTalkViewHolder;
 import com.jalnelix.tuwen.imageselector.data.ImageInfo;
 import com.jalnelix.tuwen.utils.DensityUtils;
-import com.jalnelix.tuwen.utils.PreferenceUtils;
+import com.fenvolin.lib.push.PushPrefs;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -82,7 +82,7 @@ public class DrawerDragHelper {
             // The fling threshold of 1000dp per second is computed lazily once a context is
             // available.
             if (this.flingThreshold == 0) {
-                this.flingThreshold = DensityUtils.dip2px(DrawerDragHelper.this.sourceList.getContext(), 1000.0f);
+                this.flingThreshold = DensityUtils.dp2px(DrawerDragHelper.this.sourceList.getContext(), 1000.0f);
             }
             // A fast rightward fling that has not crossed the edge completes the drop as if
             // clicked.
@@ -211,7 +211,7 @@ public class DrawerDragHelper {
         if (this.selectedHolder != null) {
             // A completed drag counts as having seen the guide.
             if (DrawerDragGuidePage.anchorChildren()) {
-                PreferenceUtils.putBoolean(ApplicationHolder.getApplication(), "edit_drawer_drag_item_guide", true);
+                PushPrefs.putBoolean(ApplicationHolder.getApplication(), "edit_drawer_drag_item_guide", true);
             }
             postSelectedImage(this.selectedHolder.getImageInfo());
         }

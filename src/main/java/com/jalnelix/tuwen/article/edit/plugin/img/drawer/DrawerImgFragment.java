@@ -21,7 +21,7 @@ import com.jalnelix.tuwen.app.widget.rx.ListConcatTransformer;
 import com.jalnelix.tuwen.article.edit.model.event.OnKeyboardStateChangeEvent;
 import com.jalnelix.tuwen.article.edit.model.event.RequestShowGuidePageEvent;
 import com.jalnelix.tuwen.article.edit.plugin.img.a.ImageRemoveEvent;
-import com.jalnelix.tuwen.imageselector.ImageSelector;
+import com.jalnelix.tuwen.imageselector.ImageFolderScanner;
 import com.jalnelix.tuwen.imageselector.data.ImageInfo;
 import com.jalnelix.tuwen.permission.PermissionRequest;
 import com.jalnelix.tuwen.permission.RxPermissions;
@@ -29,7 +29,7 @@ import com.jalnelix.tuwen.ui.activity.LucBaseActivity;
 import com.jalnelix.tuwen.ui.frgament.BaseFragment;
 import com.jalnelix.tuwen.ui.view.LoadingImageView;
 
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +57,7 @@ public class DrawerImgFragment extends BaseFragment {
     private FrameLayout overlayLayout;
     private RecyclerView articleList;
 
-    org.a.d subscription;
+    org.reactivestreams.Subscription subscription;
 
     public static DrawerImgFragment newInstance() {
         return new DrawerImgFragment();
@@ -224,18 +224,18 @@ public class DrawerImgFragment extends BaseFragment {
         // Storage permission comes first; folders are read off the main thread, their image lists
         // joined, and the result sorted by date added before returning to the main thread.
         RxPermissions.request((LucBaseActivity) getActivity(), PermissionRequest.create().addRequiredPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                .a(io.reactivex.f.a_2.b())
-                .c(grantedPermissions -> ImageSelector.getLocalImageFolders(getContext()))
-                .b(new ImageFolderMapper(this))
-                .c(imageFolder -> imageFolder.getImages())
-                .a(new ListConcatTransformer())
-                .c(imageInfos -> {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(grantedPermissions -> ImageFolderScanner.queryFolders(getContext()))
+                .flatMap(new ImageFolderMapper(this)::toFolderObservable)
+                .map(imageFolder -> imageFolder.getImages())
+                .lift(new ListConcatTransformer<>())
+                .map(imageInfos -> {
                     List<ImageInfo> result = new ArrayList<>();
                     result.addAll(imageInfos);
                     Collections.sort(result, new ImageInfo.DateAddedComparator());
                     return result;
                 })
-                .a(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ImageListObserver(this));
     }
 

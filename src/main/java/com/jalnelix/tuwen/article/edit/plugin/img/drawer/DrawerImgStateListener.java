@@ -27,16 +27,16 @@ class DrawerImgStateListener implements DrawerLayout.DrawerListener {
     @Override
     public void onDrawerOpened(View drawerView) {
         DrawerOpenGuidePage.markGuideShown();
-        EventBus.getDefault().d(new DrawerStateEvent(true));
+        EventBus.getDefault().post(new DrawerStateEvent(true));
         // Focus moves to the drawer layout before the soft keyboard is hidden, so the editor below
         // no longer holds input focus.
         fragment.drawerLayout.requestFocus();
-        KeyboardUtils.hideSoftInput(drawerView);
+        KeyboardUtils.hideKeyboard(drawerView);
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        EventBus.getDefault().d(new DrawerStateEvent(false));
+        EventBus.getDefault().post(new DrawerStateEvent(false));
         // Re-layout after closing lets the drawer view pick up size changes made while it was
         // hidden.
         drawerView.requestLayout();

@@ -10,7 +10,7 @@ import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.app.TuWenApp;
 import com.jalnelix.tuwen.ui.view.guide.GuidePage;
 import com.jalnelix.tuwen.utils.DensityUtils;
-import com.jalnelix.tuwen.utils.PreferenceUtils;
+import com.fenvolin.lib.push.PushPrefs;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -30,11 +30,11 @@ public class DrawerOpenGuidePage extends GuidePage {
      * True until the flag is stored, meaning the guide has not been shown yet.
      */
     public static boolean anchorChildren() {
-        return !PreferenceUtils.getBooleanWithDefault(TuWenApp.getInstance(), "edit_drawer_img_hint", false);
+        return !PushPrefs.getBooleanWithDefault(TuWenApp.getInstance(), "edit_drawer_img_hint", false);
     }
 
     public static void markGuideShown() {
-        PreferenceUtils.putBoolean(TuWenApp.getInstance(), "edit_drawer_img_hint", true);
+        PushPrefs.putBoolean(TuWenApp.getInstance(), "edit_drawer_img_hint", true);
     }
 
     public DrawerOpenGuidePage(@NonNull Context context) {
@@ -42,7 +42,7 @@ public class DrawerOpenGuidePage extends GuidePage {
         initViews();
         // The flag is stored as soon as the page is built, so it is never offered again, even if
         // it is never seen.
-        PreferenceUtils.putBoolean(context, "edit_drawer_img_hint", true);
+        PushPrefs.putBoolean(context, "edit_drawer_img_hint", true);
     }
 
     private void initViews() {

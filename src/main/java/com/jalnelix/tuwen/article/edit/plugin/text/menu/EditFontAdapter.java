@@ -174,11 +174,11 @@ public class EditFontAdapter extends RecyclerView.Adapter {
 						break;
 					case ADDED:
 						MaterialDialog.Builder confirmDownload = new MaterialDialog.Builder(itemView.getContext())
-								.a("字体未下载，要下载字体吗？")
-								.e("取消")
+								.title("字体未下载，要下载字体吗？")
+								.negativeText("取消")
 								.g(R.color.txt_color_gray)
-								.c("下载")
-								.a((materialDialog, dialogAction) -> onDownloadClick());
+								.positiveText("下载")
+								.onPositive((materialDialog, dialogAction) -> onDownloadClick());
 						confirmDownload.b().show();
 						break;
 				}
@@ -222,11 +222,11 @@ public class EditFontAdapter extends RecyclerView.Adapter {
 					// Off wifi the user must confirm before the download is queued.
 					if (!NetworkUtils.isWifiConnected(itemView.getContext())) {
 						MaterialDialog.Builder confirmWifiDialog = new MaterialDialog.Builder(itemView.getContext())
-								.a("当前网络非wifi，确定要下载吗？")
-								.c("确定")
-								.e("取消")
-								.f(itemView.getResources().getColor(R.color.txt_color_gray))
-								.a((materialDialog, dialogAction) -> FontManager.INSTANCE.addToDownload(getData()));
+								.title("当前网络非wifi，确定要下载吗？")
+								.positiveText("确定")
+								.negativeText("取消")
+								.negativeColor(itemView.getResources().getColor(R.color.txt_color_gray))
+								.onPositive((materialDialog, dialogAction) -> FontManager.INSTANCE.addToDownload(getData()));
 						confirmWifiDialog.b().show();
 					} else {
 						FontManager.INSTANCE.addToDownload(getData());

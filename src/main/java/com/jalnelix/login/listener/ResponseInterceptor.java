@@ -1,0 +1,8 @@
+package com.jalnelix.login.listener;
+
+/**
+ * Run after the server confirmed a logout.
+ */
+public interface ResponseInterceptor {
+    void intercept();
+}

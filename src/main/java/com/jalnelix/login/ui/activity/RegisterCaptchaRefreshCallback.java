@@ -1,0 +1,28 @@
+package com.jalnelix.login.ui.activity;
+
+import com.jalnelix.login.ui.callback.ImageCallback;
+
+/**
+ * Shows a fetched picture captcha in the dialog, or the placeholder when none came.
+ */
+class RegisterCaptchaRefreshCallback implements ImageCallback {
+    final RegisterOrResetActivity activity;
+    final PicCodeDialog dialog;
+    final byte[] placeholder;
+
+    RegisterCaptchaRefreshCallback(RegisterOrResetActivity activity, PicCodeDialog dialog, byte[] placeholder) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.placeholder = placeholder;
+    }
+
+    @Override
+    public void onImageLoaded(byte[] b) {
+        dialog.setImage(b);
+    }
+
+    @Override
+    public void onFailure() {
+        dialog.setImage(placeholder);
+    }
+}

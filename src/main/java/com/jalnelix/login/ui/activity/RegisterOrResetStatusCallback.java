@@ -1,0 +1,27 @@
+package com.jalnelix.login.ui.activity;
+
+import com.jalnelix.login.callback.ResponseCallback;
+import com.jalnelix.vap.android.Status;
+
+/**
+ * Result of the login with a new password.
+ */
+class RegisterOrResetStatusCallback implements ResponseCallback {
+    final RegisterOrResetActivity activity;
+
+    RegisterOrResetStatusCallback(RegisterOrResetActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        activity.onLoginSuccess(result);
+    }
+
+    @Override
+    public void onFailure(Status status) {
+        activity.hideLoading();
+        activity.broadcastStatus(status);
+        activity.handleStatus(status);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Android support library (android.arch.lifecycle).
+package android.arch.lifecycle;
+
+public interface LifecycleOwner {
+    Lifecycle getLifecycle();
+}

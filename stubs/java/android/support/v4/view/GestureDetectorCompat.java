@@ -1,0 +1,22 @@
+// Stand-in for the Android support library.
+package android.support.v4.view;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+public class GestureDetectorCompat {
+    private final GestureDetector detector;
+
+    public GestureDetectorCompat(Context context, GestureDetector.OnGestureListener listener) {
+        detector = new GestureDetector(context, listener);
+    }
+
+    public boolean onTouchEvent(MotionEvent event) {
+        return detector.onTouchEvent(event);
+    }
+
+    public void setIsLongpressEnabled(boolean enabled) {
+        detector.setIsLongpressEnabled(enabled);
+    }
+}

@@ -1,0 +1,140 @@
+// Stand-in for material-dialogs 0.9 (com.afollestad.materialdialogs.MaterialDialog), over
+// android.app.AlertDialog; the Builder carries the real names and, where callers use no real
+// name, the ProGuard ones.
+package com.afollestad.materialdialogs;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.Button;
+
+public class MaterialDialog extends AlertDialog {
+
+    public interface SingleButtonCallback {
+        void onClick(MaterialDialog dialog, DialogAction which);
+    }
+
+    protected MaterialDialog(Builder builder) {
+        super(builder.context);
+        if (builder.title != null) {
+            setTitle(builder.title);
+        }
+        if (builder.content != null) {
+            setMessage(builder.content);
+        }
+        if (builder.positiveText != null) {
+            setButton(BUTTON_POSITIVE, builder.positiveText, (d, w) -> {
+                if (builder.onPositive != null) {
+                    builder.onPositive.onClick(this, DialogAction.POSITIVE);
+                }
+            });
+        }
+        if (builder.negativeText != null) {
+            setButton(BUTTON_NEGATIVE, builder.negativeText, (d, w) -> {
+                if (builder.onNegative != null) {
+                    builder.onNegative.onClick(this, DialogAction.NEGATIVE);
+                }
+            });
+        }
+        setCancelable(builder.cancelable);
+        setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
+        if (builder.dismissListener != null) {
+            setOnDismissListener(builder.dismissListener);
+        }
+        if (builder.negativeColor != null) {
+            setOnShowListener(d -> {
+                Button negative = getButton(BUTTON_NEGATIVE);
+                if (negative != null) {
+                    negative.setTextColor(builder.negativeColor);
+                }
+            });
+        }
+    }
+
+    public static class Builder {
+        final Context context;
+        CharSequence title;
+        CharSequence content;
+        CharSequence positiveText;
+        CharSequence negativeText;
+        Integer negativeColor;
+        SingleButtonCallback onPositive;
+        SingleButtonCallback onNegative;
+        DialogInterface.OnDismissListener dismissListener;
+        boolean cancelable = true;
+        boolean canceledOnTouchOutside = true;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder title(CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder content(CharSequence content) {
+            this.content = content;
+            return this;
+        }
+
+        public Builder positiveText(CharSequence text) {
+            this.positiveText = text;
+            return this;
+        }
+
+        public Builder negativeText(CharSequence text) {
+            this.negativeText = text;
+            return this;
+        }
+
+        public Builder negativeColor(int color) {
+            this.negativeColor = color;
+            return this;
+        }
+
+        /** negativeColorRes */
+        public Builder g(int colorRes) {
+            return negativeColor(context.getResources().getColor(colorRes));
+        }
+
+        public Builder onPositive(SingleButtonCallback callback) {
+            this.onPositive = callback;
+            return this;
+        }
+
+        public Builder onNegative(SingleButtonCallback callback) {
+            this.onNegative = callback;
+            return this;
+        }
+
+        /** dismissListener */
+        public Builder a(DialogInterface.OnDismissListener listener) {
+            this.dismissListener = listener;
+            return this;
+        }
+
+        /** cancelable */
+        public Builder b(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        /** canceledOnTouchOutside */
+        public Builder a(boolean canceledOnTouchOutside) {
+            this.canceledOnTouchOutside = canceledOnTouchOutside;
+            return this;
+        }
+
+        /** build */
+        public MaterialDialog b() {
+            return new MaterialDialog(this);
+        }
+
+        public MaterialDialog show() {
+            MaterialDialog dialog = b();
+            dialog.show();
+            return dialog;
+        }
+    }
+}

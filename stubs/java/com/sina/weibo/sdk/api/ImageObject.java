@@ -1,0 +1,17 @@
+// Stand-in for the Weibo SDK 3.x (com.sina.weibo.sdk.api.ImageObject).
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class ImageObject extends BaseMediaObject {
+    public byte[] imageData;
+
+    /** setImageObject: keeps the image as JPEG bytes. */
+    public void a(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        imageData = out.toByteArray();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Weibo SDK 3.x (com.sina.weibo.sdk.api.TextObject).
+package com.sina.weibo.sdk.api;
+
+public class TextObject extends BaseMediaObject {
+    /** text */
+    public String g;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Weibo SDK 3.x (com.sina.weibo.sdk.api.WeiboMessage).
+package com.sina.weibo.sdk.api;
+
+public class WeiboMessage {
+    /** mediaObject */
+    public BaseMediaObject a;
+}

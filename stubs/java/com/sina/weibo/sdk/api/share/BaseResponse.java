@@ -1,0 +1,9 @@
+// Stand-in for the Weibo SDK 3.x (com.sina.weibo.sdk.api.share.BaseResponse).
+package com.sina.weibo.sdk.api.share;
+
+public class BaseResponse {
+    /** transaction */
+    public String a;
+    /** errCode: 0 ok, 1 cancelled, 2 failed */
+    public int b;
+}

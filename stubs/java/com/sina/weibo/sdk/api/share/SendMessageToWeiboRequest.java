@@ -1,0 +1,9 @@
+// Stand-in for the Weibo SDK 3.x (com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest).
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMessage;
+
+public class SendMessageToWeiboRequest extends BaseRequest {
+    /** message */
+    public WeiboMessage b;
+}

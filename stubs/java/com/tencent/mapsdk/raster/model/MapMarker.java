@@ -1,0 +1,23 @@
+// Stand-in for the Tencent raster map SDK: its public Marker, named MapMarker as the map code calls
+// it; a(), b() as the app calls them.
+package com.tencent.mapsdk.raster.model;
+
+import com.tencent.mapsdk.rastercore.render.marker.Marker;
+
+public class MapMarker {
+    protected final Marker marker;
+
+    public MapMarker(Marker marker) {
+        this.marker = marker;
+    }
+
+    /** getPosition */
+    public LatLng a() {
+        return marker.getPosition();
+    }
+
+    /** remove */
+    public void b() {
+        marker.remove();
+    }
+}

@@ -1,0 +1,114 @@
+// Stand-in for the Tencent raster map SDK (com.tencent.mapsdk.raster.model.MarkerOptions); the
+// setters carry the ProGuard names the callers use, the getters serve the map's marker code.
+package com.tencent.mapsdk.raster.model;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+public final class MarkerOptions {
+    private LatLng position;
+    private float anchorX = 0.5f;
+    private float anchorY = 1.0f;
+    private String title;
+    private BitmapDescriptor icon;
+    private boolean draggable;
+
+    /** position */
+    public MarkerOptions a(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    /** anchor, as fractions of the icon size */
+    public MarkerOptions a(float anchorX, float anchorY) {
+        this.anchorX = anchorX;
+        this.anchorY = anchorY;
+        return this;
+    }
+
+    /** title */
+    public MarkerOptions a(String title) {
+        this.title = title;
+        return this;
+    }
+
+    /** icon */
+    public MarkerOptions a(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    /** draggable: a long press starts dragging the marker */
+    public MarkerOptions a(boolean draggable) {
+        this.draggable = draggable;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public float getAnchorX() {
+        return anchorX;
+    }
+
+    public float getAnchorY() {
+        return anchorY;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public boolean isClickable() {
+        return draggable;
+    }
+
+    public boolean isGeodesic() {
+        return false;
+    }
+
+    public View getMarkerView() {
+        return null;
+    }
+
+    public float getAlpha() {
+        return 1f;
+    }
+
+    public float getRotation() {
+        return 0f;
+    }
+
+    public boolean isAnimateOnAdd() {
+        return true;
+    }
+
+    public String getSnippet() {
+        return null;
+    }
+
+    public Animation getInfoWindowShowAnimation() {
+        return null;
+    }
+
+    public Animation getInfoWindowHideAnimation() {
+        return null;
+    }
+
+    public Animation getShowAnimation() {
+        return null;
+    }
+
+    public Animation getHideAnimation() {
+        return null;
+    }
+
+    public Object getTag() {
+        return null;
+    }
+}

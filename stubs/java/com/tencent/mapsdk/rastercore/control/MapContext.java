@@ -1,0 +1,38 @@
+// Stand-in for the Tencent raster map SDK (com.tencent.mapsdk.rastercore.control): the map's camera,
+// centre and zoom, seen through a projection.
+package com.tencent.mapsdk.rastercore.control;
+
+import android.view.View;
+
+import com.tencent.mapsdk.raster.model.LatLng;
+import com.tencent.tencentmap.mapsdk.map.Projection;
+
+public class MapContext {
+    protected final View view;
+    protected LatLng center = new LatLng(39.9087, 116.3975);
+    protected float zoom = 11;
+
+    protected MapContext(View view) {
+        this.view = view;
+    }
+
+    public Projection getProjection() {
+        return new Projection(view.getWidth(), view.getHeight(), center, zoom,
+                view.getResources().getDisplayMetrics().density);
+    }
+
+    public LatLng getCenter() {
+        return center;
+    }
+
+    public float getZoom() {
+        return zoom;
+    }
+
+    protected void setCamera(LatLng center, float zoom) {
+        this.center = center;
+        this.zoom = Math.max(3, Math.min(19, zoom));
+        view.requestLayout();
+        view.invalidate();
+    }
+}

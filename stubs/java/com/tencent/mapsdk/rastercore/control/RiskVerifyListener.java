@@ -1,0 +1,85 @@
+// Stand-in for the Tencent raster map SDK (com.tencent.mapsdk.rastercore.control): the map's overlay
+// manager, which holds the listeners the marker code calls and the touch event being handled.
+package com.tencent.mapsdk.rastercore.control;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.tencent.mapsdk.raster.model.MapMarker;
+import com.tencent.mapsdk.raster.model.MarkerHandle;
+import com.tencent.tencentmap.mapsdk.map.h;
+
+public class RiskVerifyListener {
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(MapMarker marker);
+    }
+
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(MapMarker marker);
+    }
+
+    public interface InfoWindowListener {
+        void onInfoWindowRemoved(MapMarker marker, View window);
+    }
+
+    public interface InfoWindowAdapter {
+        View getInfoWindow(MarkerHandle marker);
+    }
+
+    private h.e onMapClickListener;
+    private h.i onMarkerDragListener;
+    private MotionEvent currentEvent;
+    private boolean animating;
+
+    public h.e getOnMapClickListener() {
+        return onMapClickListener;
+    }
+
+    public void setOnMapClickListener(h.e listener) {
+        this.onMapClickListener = listener;
+    }
+
+    public h.i getOnMarkerDragListener() {
+        return onMarkerDragListener;
+    }
+
+    public void setOnMarkerDragListener(h.i listener) {
+        this.onMarkerDragListener = listener;
+    }
+
+    // The app registers no marker-click, info-window or adapter callbacks, so the marker code
+    // takes its defaults (toggle the info window, default window layout).
+    public OnMarkerClickListener getOnMarkerClickListener() {
+        return null;
+    }
+
+    public OnInfoWindowClickListener getOnInfoWindowClickListener() {
+        return null;
+    }
+
+    public InfoWindowListener getInfoWindowListener() {
+        return null;
+    }
+
+    public InfoWindowAdapter getInfoWindowAdapter() {
+        return null;
+    }
+
+    /** The touch event the map is dispatching, in map coordinates. */
+    public MotionEvent getCurrentEvent() {
+        return currentEvent;
+    }
+
+    public void setCurrentEvent(MotionEvent event) {
+        this.currentEvent = event;
+    }
+
+    public boolean isAnimating() {
+        return animating;
+    }
+
+    void setAnimating(boolean animating) {
+        this.animating = animating;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Tencent MTA: the StatService calls that take a StatSpecifyReportedInfo, under the
+// ProGuard name `k`; only logged, like j.
+package com.tencent.stat;
+
+import android.content.Context;
+
+import java.util.Properties;
+
+public final class k {
+    private k() {
+    }
+
+    /** commitEvents: nothing is queued here. */
+    public static void b(Context context) {
+    }
+
+    /** reportAppMonitorStat */
+    public static void a(Context context, d monitor, l specify) {
+        j.log("monitor", monitor, specify);
+    }
+
+    /** reportError */
+    public static void d(Context context, String error, l specify) {
+        j.log("error", error, specify);
+    }
+
+    /** trackCustomKVEvent */
+    public static void a(Context context, String event, Properties properties, l specify) {
+        j.log("event " + event, properties, specify);
+    }
+}
