@@ -83,7 +83,7 @@ public class LifecycleRegistry extends Lifecycle {
                 return;
             }
             try {
-                Class<?> ac = Class.forName(type.getName() + "_LifecycleAdapter", true, type.getClassLoader());
+                Class<?> ac = Class.forName(type.getName().replace('$', '_') + "_LifecycleAdapter", true, type.getClassLoader());
                 Constructor<?> c = ac.getDeclaredConstructor(type);
                 c.setAccessible(true);
                 adapters.add((GeneratedAdapter) c.newInstance(observer));

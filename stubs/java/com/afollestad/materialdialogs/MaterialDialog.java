@@ -1,6 +1,4 @@
-// Stand-in for material-dialogs 0.9 (com.afollestad.materialdialogs.MaterialDialog), over
-// android.app.AlertDialog; the Builder carries the real names and, where callers use no real
-// name, the ProGuard ones.
+// Stand-in for material-dialogs 0.9: com.afollestad.materialdialogs.MaterialDialog.
 package com.afollestad.materialdialogs;
 
 import android.app.AlertDialog;
@@ -8,6 +6,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Button;
 
+/**
+ * Over android.app.AlertDialog; the Builder carries the real names and, where callers use no real name, the
+ * ProGuard ones.
+ */
 public class MaterialDialog extends AlertDialog {
 
     public interface SingleButtonCallback {

@@ -1,6 +1,4 @@
-// Stand-in for the GeTui push SDK (com.igexin.sdk.GTIntentService): the app's service receiving
-// push events. Each start intent carries one event in its extras (see PushManager) and is handed to
-// the matching callback on the main thread.
+// Stand-in for GeTui push SDK: com.igexin.sdk.GTIntentService.
 package com.igexin.sdk;
 
 import android.app.Service;
@@ -12,6 +10,10 @@ import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.igexin.sdk.message.SetTagCmdMessage;
 
+/**
+ * The app's service receiving push events. Each start intent carries one event in its extras (see
+ * PushManager) and is handed to the matching callback on the main thread.
+ */
 public abstract class GTIntentService extends Service {
     public static final String EXTRA_EVENT = "gt_event";
     public static final String EVENT_CLIENT_ID = "client_id";

@@ -1,6 +1,4 @@
-// Stand-in for the GeTui push SDK (com.igexin.sdk.PushManager): registration and tags are answered
-// here, without GeTui's servers, through the app's GTIntentService; a message handed to
-// deliverMessage reaches that service the same way.
+// Stand-in for GeTui push SDK: com.igexin.sdk.PushManager.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -9,6 +7,10 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
+/**
+ * Registration and tags are answered here, without GeTui's servers, through the app's GTIntentService; a
+ * message handed to deliverMessage reaches that service the same way.
+ */
 public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
     private Context context;

@@ -1,5 +1,4 @@
-// Stand-in for shinebutton (com.sackcentury.shinebuttonlib.ShineButton): a checkable image that
-// pops when checked with animation; names as the callers use them.
+// Stand-in for shinebutton: com.sackcentury.shinebuttonlib.ShineButton.
 package com.sackcentury.shinebuttonlib;
 
 import android.content.Context;
@@ -7,6 +6,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+/**
+ * A checkable image that pops when checked with animation; names as the callers use them.
+ */
 public class ShineButton extends ImageView {
 
     public interface OnCheckedChangeListener {

@@ -1,5 +1,4 @@
-// Stand-in for Tencent MTA: StatService under its ProGuard name `j`. Statistics go to the vendor's
-// service, so here each report is only logged (when debug is on).
+// Stand-in for Tencent MTA: StatService, under its ProGuard name com.tencent.stat.j.
 package com.tencent.stat;
 
 import android.content.Context;
@@ -8,6 +7,9 @@ import android.util.Log;
 import java.util.Map;
 import java.util.Properties;
 
+/**
+ * Statistics go to the vendor's service, so here each report is only logged (when debug is on).
+ */
 public final class j {
     private j() {
     }

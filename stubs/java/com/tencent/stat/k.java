@@ -1,11 +1,13 @@
-// Stand-in for Tencent MTA: the StatService calls that take a StatSpecifyReportedInfo, under the
-// ProGuard name `k`; only logged, like j.
+// Stand-in for Tencent MTA: StatService calls with a StatSpecifyReportedInfo, under the ProGuard name com.tencent.stat.k.
 package com.tencent.stat;
 
 import android.content.Context;
 
 import java.util.Properties;
 
+/**
+ * Only logged, like j.
+ */
 public final class k {
     private k() {
     }

@@ -1,7 +1,9 @@
-// Stand-in for Tencent MTA: StatSpecifyReportedInfo under its ProGuard name `l`: reports sent under
-// another app key.
+// Stand-in for Tencent MTA: StatSpecifyReportedInfo, under its ProGuard name com.tencent.stat.l.
 package com.tencent.stat;
 
+/**
+ * Reports sent under another app key.
+ */
 public class l {
     String appKey;
 

@@ -1,6 +1,4 @@
-// Stand-in for the QQ open SDK (com.tencent.tauth.Tencent): login and share need the QQ app, so a
-// request is answered with an error when QQ is not installed, and cancelled otherwise (no QQ
-// service is reachable from here).
+// Stand-in for QQ open SDK: com.tencent.tauth.Tencent.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -11,6 +9,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+/**
+ * Login and share need the QQ app, so a request is answered with an error when QQ is not installed, and
+ * cancelled otherwise (no QQ service is reachable from here).
+ */
 public class Tencent {
     public static final int ERROR_NOT_INSTALLED = -6;
 

@@ -1,5 +1,4 @@
-// Stand-in for banner 1.4 (com.youth.banner.Banner): a looping, auto-playing ViewPager of images;
-// ProGuard names as called. Its pager has the id "bannerViewPager" from the app's resources.
+// Stand-in for banner 1.4: com.youth.banner.Banner.
 package com.youth.banner;
 
 import android.content.Context;
@@ -17,6 +16,10 @@ import com.youth.banner.loader.ImageLoaderInterface;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A looping, auto-playing ViewPager of images; ProGuard names as called. Its pager has the id
+ * "bannerViewPager" from the app's resources.
+ */
 public class Banner extends FrameLayout {
     private final ViewPager viewPager;
     private final Handler handler = new Handler(Looper.getMainLooper());

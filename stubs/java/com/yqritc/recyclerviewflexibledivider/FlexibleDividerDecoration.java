@@ -1,5 +1,4 @@
-// Stand-in for recyclerview-flexibledivider (com.yqritc.recyclerviewflexibledivider.
-// FlexibleDividerDecoration): a divider under each item, with ProGuard names as called.
+// Stand-in for recyclerview-flexibledivider: com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration.
 package com.yqritc.recyclerviewflexibledivider;
 
 import android.graphics.Canvas;
@@ -8,6 +7,9 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+/**
+ * A divider under each item, with ProGuard names as called.
+ */
 public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecoration {
 
     /** VisibilityProvider: tells which dividers to leave out. */

@@ -1,5 +1,4 @@
-// Stand-in for recyclerview-flexibledivider: HorizontalDividerItemDecoration under its ProGuard name
-// `g`, with its Builder `g.a_2`; builder names as called.
+// Stand-in for recyclerview-flexibledivider: HorizontalDividerItemDecoration, under its ProGuard name g.
 package com.yqritc.recyclerviewflexibledivider;
 
 import android.content.Context;
@@ -7,6 +6,9 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+/**
+ * With its Builder g.a_2; builder names as called.
+ */
 public class g extends FlexibleDividerDecoration {
     private final int marginLeft;
     private final int marginRight;

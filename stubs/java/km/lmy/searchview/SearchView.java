@@ -1,5 +1,4 @@
-// Stand-in for km.lmy searchview (km.lmy.searchview.SearchView): a search box that opens and
-// closes and reports the submitted query; names as the callers use them.
+// Stand-in for km.lmy searchview: km.lmy.searchview.SearchView.
 package km.lmy.searchview;
 
 import android.content.Context;
@@ -11,6 +10,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+/**
+ * A search box that opens and closes and reports the submitted query; names as the callers use them.
+ */
 public class SearchView extends FrameLayout {
 
     public interface OnSearchActionListener {

@@ -51,11 +51,17 @@ class Store {
     static class Failure extends RuntimeException {
         final int code;
         final int subCode;
+        final String description;
 
         Failure(int code, int subCode, String message) {
+            this(code, subCode, message, message);
+        }
+
+        Failure(int code, int subCode, String message, String description) {
             super(message);
             this.code = code;
             this.subCode = subCode;
+            this.description = description;
         }
     }
 
@@ -107,7 +113,11 @@ class Store {
     }
 
     static JSONObject status(int code, int subCode, String message, Object result) {
-        JSONObject status = obj("code", code, "subCode", subCode, "message", message, "description", message);
+        return status(code, subCode, message, message, result);
+    }
+
+    static JSONObject status(int code, int subCode, String message, String description, Object result) {
+        JSONObject status = obj("code", code, "subCode", subCode, "message", message, "description", description);
         return obj("status", status, "result", result);
     }
 
@@ -124,7 +134,7 @@ class Store {
             String me = sessions.get(context.getString("token"));
             return status(0, "ok", answer(name, context, request, me));
         } catch (Failure f) {
-            return status(f.code, f.subCode, f.getMessage(), null);
+            return status(f.code, f.subCode, f.getMessage(), f.description, null);
         }
     }
 
@@ -211,16 +221,29 @@ class Store {
             case "article.tagArticle": return false;
             case "feedback.createFeedback": return createFeedback(req, me);
             case "feedback.queryFeedback": return page(feedbackOf(me), req);
-            case "push.gettag": return obj("tags", me == null ? new JSONArray() : JSONArray.parseArray(JSON.toJSONString(myCategoryNames(me))));
-            case "pushTokenUpload": pushTokens.put(String.valueOf(req.get("token")), me); return obj("success", true);
+            case "push.gettag": return obj("pushTag", me == null ? new ArrayList<String>() : myCategoryNames(me));
+            case "pushTokenUpload": return pushTokens(req, me);
             case "vdash.utCollector": collected++; return true;
+            case "message.summaryList": return messageSummary(login(me));
             default: throw new Failure(404, 0, "unknown api " + name);
         }
     }
 
     // ---------------------------------------------------------------- sign-in
 
+    /**
+     * A picture captcha answer, when one is sent, must match the picture issued for its session; a
+     * wrong one is refused with a new session (the status message) to fetch the next picture with.
+     */
+    private void checkCaptcha(JSONObject req) {
+        String session = req.getString("captchaSession");
+        if (session != null && !session.isEmpty() && !String.valueOf(captchas.remove(session)).equals(req.getString("captchaAnswer"))) {
+            throw new Failure(30001, 0, UUID.randomUUID().toString(), "图片验证码错误");
+        }
+    }
+
     private Object sendMsg(JSONObject req) {
+        checkCaptcha(req);
         String phone = need(req, "phone");
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
@@ -236,12 +259,14 @@ class Store {
     }
 
     private Object loginByMsg(JSONObject req) {
+        checkCaptcha(req);
         String phone = need(req, "phone");
         checkCode(phone, req.getString("vcode"));
         return signIn(userByPhone(phone, req.getString("countryCode"), true));
     }
 
     private Object loginByPassword(JSONObject req) {
+        checkCaptcha(req);
         JSONObject user = userByPhone(need(req, "phone"), null, false);
         if (user == null || user.getString("password") == null || !user.getString("password").equals(req.getString("passwords"))) {
             throw new Failure(20002, 0, "账号或密码错误");
@@ -1213,15 +1238,39 @@ class Store {
         return obj("urls", urls);
     }
 
+    /** What others did with my articles: their comments and their likes. */
+    private Object messageSummary(String me) {
+        List<JSONObject> mine = articles.values().stream().filter(a -> me.equals(a.getString("authorId")) && a.getIntValue("status") == 0)
+                .collect(Collectors.toList());
+        List<JSONObject> theirComments = comments.stream().filter(c -> !me.equals(c.getString("authorId"))
+                && mine.stream().anyMatch(a -> a.getString("articleId").equals(c.getString("articleId")))).collect(Collectors.toList());
+        long likes = mine.stream().mapToLong(a -> a.getJSONArray("praisedBy").stream().filter(u -> !me.equals(u)).count()).sum();
+        List<JSONObject> items = new ArrayList<>();
+        items.add(obj("name", "评论", "unreadNum", theirComments.size(),
+                "summaryDes", theirComments.isEmpty() ? "" : theirComments.get(theirComments.size() - 1).getString("content")));
+        items.add(obj("name", "点赞", "unreadNum", likes, "summaryDes", likes == 0 ? "" : likes + "人赞了你的文章"));
+        JSONObject answer = page(items, obj("pageSize", items.size()));
+        answer.put("serverTime", String.valueOf(System.currentTimeMillis()));
+        return answer;
+    }
+
     // ---------------------------------------------------------------- feedback
 
     private Object createFeedback(JSONObject req, String me) {
-        JSONObject item = (JSONObject) req.clone();
-        item.put("id", ids.incrementAndGet());
-        item.put("userId", me);
-        item.put("createTime", System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        JSONObject item = obj("content", need(req, "content"), "createTime", now,
+                "formatTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(now)), "feedbackId", ids.incrementAndGet(),
+                "replyId", req.getLongValue("replyId"), "roleType", 1, "userId", login(me));
         feedback.add(item);
-        return obj("id", item.get("id"));
+        return obj("result", true, "feedbackDO", item);
+    }
+
+    private Object pushTokens(JSONObject req, String me) {
+        JSONArray types = req.getJSONArray("pushTypes") == null ? new JSONArray() : req.getJSONArray("pushTypes");
+        for (Object t : types) {
+            pushTokens.put(((JSONObject) t).getString("token"), me);
+        }
+        return obj("count", types.size());
     }
 
     private List<JSONObject> feedbackOf(String me) {

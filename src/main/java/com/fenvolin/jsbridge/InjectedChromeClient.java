@@ -251,7 +251,7 @@ public class InjectedChromeClient extends WebChromeClient {
         }
         cameraUri = formatFileProviderUri(mContext, image);
         if (JsBridgeManager.getInstance().getRouter() != null) {
-            JsBridgeManager.getInstance().getRouter().openCamera(null, cameraUri, REQ_CAMERA);
+            JsBridgeManager.getInstance().getRouter().onUriResult(null, cameraUri, REQ_CAMERA);
         } else {
             openCamera(cameraUri);
         }
@@ -314,7 +314,7 @@ public class InjectedChromeClient extends WebChromeClient {
 
     final void openGalleryWithPermissionCheck() {
         if (JsBridgeManager.getInstance().getPermissionHandler() != null) {
-            JsBridgeManager.getInstance().getPermissionHandler().openGallery(null, REQ_CHOOSE);
+            JsBridgeManager.getInstance().getPermissionHandler().onIndexResult(null, REQ_CHOOSE);
         } else {
             openGallery();
         }

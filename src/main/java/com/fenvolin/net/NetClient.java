@@ -3,8 +3,8 @@ package com.fenvolin.net;
 import android.os.Build;
 
 import com.fenvolin.lib.log.TagLogger;
-import com.fenvolin.net.callback.Callback;
-import com.fenvolin.net.callback.DefaultCallback;
+import com.fenvolin.net.handler.Callback;
+import com.fenvolin.net.handler.DefaultCallback;
 import com.fenvolin.net.request.Request;
 
 import java.util.concurrent.Executor;

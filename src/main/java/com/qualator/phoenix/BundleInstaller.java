@@ -79,7 +79,7 @@ public class BundleInstaller {
                 // reports failure only through its return value, and that value is ignored.
                 try {
                     installAll(zipFile, libs, application);
-                    SharedPrefsHelper.putString2("app_version", ApplicationHolder.getVersionName());
+                    SharedPrefsHelper.putString("app_version", ApplicationHolder.getVersionName());
                     libsInstalled = true;
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
@@ -136,7 +136,7 @@ public class BundleInstaller {
             try {
                 // The key combines the app version and the file name, so a new app version unpacks
                 // every bundle again.
-                String ifUnZip = SharedPrefsHelper.getString2(version + "_" + fileName, "false");
+                String ifUnZip = SharedPrefsHelper.getString(version + "_" + fileName, "false");
                 if (ifUnZip.equals("false")) {
 
                     // An existing file is reused rather than overwritten. This can be a partial
@@ -159,7 +159,7 @@ public class BundleInstaller {
                         // The preference flag is written only after a successful unzip, so a
                         // failure retries on the next start.
                         destZipFile.delete();
-                        SharedPrefsHelper.putString2(version + "_" + fileName, "true");
+                        SharedPrefsHelper.putString(version + "_" + fileName, "true");
                     }
 
                     Log.i("WebAppsInstaller", "Succeed to install bundle " + packageName);

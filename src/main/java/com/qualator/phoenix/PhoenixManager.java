@@ -127,7 +127,7 @@ public class PhoenixManager {
      * manifests are scanned after the bundles are unpacked.
      */
     public void start() {
-        WebAppUpdateManager manager = new WebAppUpdateManager();
+        java.util.concurrent.Executor manager = java.util.concurrent.Executors.newSingleThreadExecutor();
         manager.execute(new InstallerTask(this));
         WebAppUpdateManager.init();
         manager.execute(new ManifestLoadTask(this));

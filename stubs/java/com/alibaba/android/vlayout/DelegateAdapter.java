@@ -1,5 +1,4 @@
-// Stand-in for vlayout (com.alibaba.android.vlayout.DelegateAdapter): one RecyclerView adapter made
-// of sub-adapters shown one after another, each laid out by its own helper.
+// Stand-in for vlayout: com.alibaba.android.vlayout.DelegateAdapter.
 package com.alibaba.android.vlayout;
 
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +10,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+/**
+ * One RecyclerView adapter made of sub-adapters shown one after another, each laid out by its own helper.
+ */
 public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public abstract static class Adapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {

@@ -1,5 +1,4 @@
-// Stand-in for vlayout (com.alibaba.android.vlayout.VirtualLayoutManager): a vertical list in which
-// each sub-adapter of the DelegateAdapter lays its items out in rows of its helper's columns.
+// Stand-in for vlayout: com.alibaba.android.vlayout.VirtualLayoutManager.
 package com.alibaba.android.vlayout;
 
 import android.content.Context;
@@ -7,6 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+/**
+ * A vertical list in which each sub-adapter of the DelegateAdapter lays its items out in rows of its helper's columns.
+ */
 public class VirtualLayoutManager extends RecyclerView.LayoutManager {
     DelegateAdapter delegate;
     private int scrollY;

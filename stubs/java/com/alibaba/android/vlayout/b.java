@@ -1,7 +1,9 @@
-// Stand-in for vlayout (com.alibaba.android.vlayout): LayoutHelper under its ProGuard name `b`,
-// the way one sub-adapter's items are placed: in rows of columns().
+// Stand-in for vlayout: LayoutHelper, under its ProGuard name com.alibaba.android.vlayout.b.
 package com.alibaba.android.vlayout;
 
+/**
+ * The way one sub-adapter's items are placed: in rows of columns().
+ */
 public abstract class b {
     /** Items per row. */
     protected abstract int columns();

@@ -1,5 +1,4 @@
-// Stand-in for betterpickers (com.codetroopers.betterpickers.calendardatepicker.
-// CalendarDatePickerDialogFragment), over android.app.DatePickerDialog; names as the callers use them.
+// Stand-in for betterpickers: ...calendardatepicker.CalendarDatePickerDialogFragment.
 package com.codetroopers.betterpickers.calendardatepicker;
 
 import android.app.DatePickerDialog;
@@ -10,6 +9,9 @@ import android.support.v4.app.DialogFragment;
 
 import java.util.Calendar;
 
+/**
+ * Over android.app.DatePickerDialog; names as the callers use them.
+ */
 public class CalendarDatePickerDialogFragment extends DialogFragment {
 
     public interface OnDateSetListener {

@@ -1,9 +1,11 @@
-// Stand-in for betterpickers (com.codetroopers.betterpickers.calendardatepicker.MonthAdapter): only
-// its CalendarDay value type.
+// Stand-in for betterpickers: com.codetroopers.betterpickers.calendardatepicker.MonthAdapter.
 package com.codetroopers.betterpickers.calendardatepicker;
 
 import java.util.Calendar;
 
+/**
+ * Only its CalendarDay value type.
+ */
 public class MonthAdapter {
 
     public static class CalendarDay {

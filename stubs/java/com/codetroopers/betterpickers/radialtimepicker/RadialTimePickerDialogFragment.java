@@ -1,5 +1,4 @@
-// Stand-in for betterpickers (com.codetroopers.betterpickers.radialtimepicker.
-// RadialTimePickerDialogFragment), over android.app.TimePickerDialog; names as the callers use them.
+// Stand-in for betterpickers: ...radialtimepicker.RadialTimePickerDialogFragment.
 package com.codetroopers.betterpickers.radialtimepicker;
 
 import android.app.Dialog;
@@ -11,6 +10,9 @@ import android.text.format.DateFormat;
 
 import java.util.Calendar;
 
+/**
+ * Over android.app.TimePickerDialog; names as the callers use them.
+ */
 public class RadialTimePickerDialogFragment extends DialogFragment {
 
     public interface OnTimeSetListener {

@@ -1,5 +1,4 @@
-// Stand-in for flexbox (com.google.android.flexbox.FlexboxLayout): lays its children out in rows
-// from left to right and wraps to a new row when a child does not fit.
+// Stand-in for flexbox: com.google.android.flexbox.FlexboxLayout.
 package com.google.android.flexbox;
 
 import android.content.Context;
@@ -7,6 +6,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+/**
+ * Lays its children out in rows from left to right and wraps to a new row when a child does not fit.
+ */
 public class FlexboxLayout extends ViewGroup {
 
     public FlexboxLayout(Context context) {

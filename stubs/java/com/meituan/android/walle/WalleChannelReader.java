@@ -1,5 +1,4 @@
-// Stand-in for Walle (com.meituan.android:walle) WalleChannelReader: reads the channel JSON that
-// Walle stores in the APK Signing Block under id 0x71777777.
+// Stand-in for Walle: com.meituan.android.walle.WalleChannelReader.
 package com.meituan.android.walle;
 
 import android.content.Context;
@@ -15,6 +14,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+/**
+ * Reads the channel JSON that Walle stores in the APK Signing Block under id 0x71777777.
+ */
 public final class WalleChannelReader {
     private static final int CHANNEL_BLOCK_ID = 0x71777777;
 

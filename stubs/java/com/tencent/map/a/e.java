@@ -1,5 +1,4 @@
-// Stand-in for the Tencent location SDK: TencentLocationManager under its ProGuard name `e`, over
-// android.location.LocationManager.
+// Stand-in for Tencent location SDK: TencentLocationManager, under its ProGuard name com.tencent.map.a.e.
 package com.tencent.map.a;
 
 import android.Manifest;
@@ -15,6 +14,9 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * Over android.location.LocationManager.
+ */
 public final class e {
     private static e instance;
     private final Context context;

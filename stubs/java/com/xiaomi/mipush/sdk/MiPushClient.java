@@ -1,6 +1,4 @@
-// Stand-in for the MiPush SDK (com.xiaomi.mipush.sdk.MiPushClient): registration and topics are
-// answered here, without Xiaomi's servers, by a broadcast to the app's PushMessageReceiver
-// (action RECEIVE_MESSAGE); a message handed to deliverMessage reaches it the same way.
+// Stand-in for MiPush SDK: com.xiaomi.mipush.sdk.MiPushClient.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -15,6 +13,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+/**
+ * Registration and topics are answered here, without Xiaomi's servers, by a broadcast to the app's
+ * PushMessageReceiver (action RECEIVE_MESSAGE); a message handed to deliverMessage reaches it the same way.
+ */
 public final class MiPushClient {
     public static final String ACTION_RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
     public static final String COMMAND_REGISTER = "register";

@@ -1,11 +1,13 @@
-// Stand-in for the MiPush SDK (com.xiaomi.mipush.sdk.PushMessageReceiver): turns the broadcasts
-// MiPushClient sends into the callbacks.
+// Stand-in for MiPush SDK: com.xiaomi.mipush.sdk.PushMessageReceiver.
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+/**
+ * Turns the broadcasts MiPushClient sends into the callbacks.
+ */
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
     @Override

@@ -1,5 +1,4 @@
-// Stand-in for MagicIndicator (net.lucode.hackware.magicindicator.MagicIndicator): hosts a navigator
-// and passes the pager's page events to it.
+// Stand-in for MagicIndicator: net.lucode.hackware.magicindicator.MagicIndicator.
 package net.lucode.hackware.magicindicator;
 
 import android.content.Context;
@@ -8,6 +7,9 @@ import android.widget.FrameLayout;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
+/**
+ * Hosts a navigator and passes the pager's page events to it.
+ */
 public class MagicIndicator extends FrameLayout {
     private CommonNavigator navigator;
 

@@ -13,6 +13,6 @@ class RefreshClickListener implements View.OnClickListener
 
   public void onClick(View v)
   {
-    this.activity.reloadWebView(activity.webView);
+    this.activity.webView.reload();
   }
 }

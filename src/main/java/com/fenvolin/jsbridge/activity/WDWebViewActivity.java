@@ -512,7 +512,7 @@ public abstract class WDWebViewActivity extends AppCompatActivity implements Vie
     }
 
     private void registerBridgeHandlers() {
-        JsBridgeManager.getInstance().setBridgeLoader(new PageExtraParamsProvider(this));
+        JsBridgeManager.getInstance().setInjector(new PageExtraParamsProvider(this));
         JsBridgeManager.getInstance().setBridgeLoader(new JsBridgeRegistrar(this));
     }
 

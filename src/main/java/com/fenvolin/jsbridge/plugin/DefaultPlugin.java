@@ -510,7 +510,7 @@ public class DefaultPlugin implements IInject {
 
         JSONObject response = new JSONObject();
         ShareHelper shareHelper = ShareHelper.getInstance();
-        shareHelper.share(webView.getContext(), params, new ShareResultCallback(response, cb));
+        shareHelper.share(webView.getContext(), params, new ShareResultListener(response, cb));
 
     }
 
@@ -533,7 +533,7 @@ public class DefaultPlugin implements IInject {
             pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             if (isProgress)
                 pd.show();
-            ImageChooser.uploadFile(path,new UploadCallback(isProgress,pd,cb));
+            ImageChooser.uploadFile(path,new UploadResultCallback(isProgress,pd,cb));
             Log.d(TAG, "uploadImage: " + path + " " + isProgress);
         }
     }
@@ -637,7 +637,7 @@ public class DefaultPlugin implements IInject {
                         ThrowableExtension.printStackTrace(e);
                     }
                 }
-                downloadManager.download(imgUrl, file.getPath(), new DownloadCallback(cb));
+                downloadManager.download(imgUrl, file.getPath(), new DownloadResultCallback(cb));
             }
         }
     }

@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class ImagePickCallback implements ImageChooser.ChooseCallback {
+final class ImagePickCallback implements ImageChooser.ChooseResultCallback {
     final JSONArray array;
     final JSONObject json;
     final JsCallback callback;

@@ -22,7 +22,7 @@ final class UploadResultCallback implements com.qualator.upload.UploadCallback<U
     }
 
     @Override
-    public void onUploadSuccess(UploadResult result) {
+    public void onSuccess(UploadResult result) {
         try {
             if(this.showProgress) {
                 this.dialog.hide();

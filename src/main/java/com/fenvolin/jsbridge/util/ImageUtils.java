@@ -253,7 +253,7 @@ public class ImageUtils {
 
     public static void saveRemoteImage(String imgUrl) {
         ImageSaveCallback cb = new ImageSaveCallback();
-        ImageRequestBuilder2.fromUri(Uri.parse(imgUrl)).setControllerListener(cb).setListener(new FrescoFetcher()).build2().execute();
+        ImageRequestBuilder2.fromUri(Uri.parse(imgUrl)).setLoadListener(cb).setListener(new FrescoFetcher()).build2().start();
     }
 
     public static boolean saveToGallery(Bitmap bitmap) {

@@ -103,7 +103,7 @@ public class WDWebView extends WebView implements JsInvoker {
         }
 
         String appId = !TextUtils.isEmpty(JsBridgeManager.getInstance().getCurrentPackage())?JsBridgeManager.getInstance().getCurrentPackage():packagename;
-        userAgent = userAgent + " " + String.format("WDAPP(%s/%s) Cambridge/%s %s  appid/%s", new Object[]{appName, appVersion, cambrideVersion, com.qualator.lib.jsbridge.dispatch.JsBridgeInfo.getVersion(), appId});
+        userAgent = userAgent + " " + String.format("WDAPP(%s/%s) Cambridge/%s %s  appid/%s", new Object[]{appName, appVersion, cambrideVersion, com.qualator.lib.jsbridge.dispatch.JsBridge.getVersion(), appId});
         this.getSettings().setUserAgentString(userAgent);
         Log.w("WDWebView", this.getSettings().getUserAgentString());
         this.chromeClient = new InjectedChromeClient(this.getContext(), this);

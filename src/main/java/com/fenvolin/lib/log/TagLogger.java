@@ -51,6 +51,11 @@ public class TagLogger {
             log(LogLevel.DEBUG, message);
     }
 
+    public void debug(Object message, Throwable throwable) {
+        if (this.isEnabled())
+            output(LogLevel.DEBUG, message, throwable);
+    }
+
     /**
      * 警告日志数据，非异常流程捕捉
      * 

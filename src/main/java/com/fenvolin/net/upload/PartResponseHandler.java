@@ -21,12 +21,12 @@ final class PartResponseHandler extends JsonResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(Request request, int statusCode, Header[] headers, JSONObject result) {
-		super.onSuccess(request,statusCode,headers,result);
+	public void onSuccessJsonObject(Request request, int statusCode, Header[] headers, JSONObject result) {
+		super.onSuccessJsonObject(request,statusCode,headers,result);
 		if(listener != null){
 			JSONObject jsonresult = result.optJSONObject("result");
 			if (jsonresult!=null) {
-				logger.debug("receive data:[" + jsonresult.toString() + "]");
+				LOG.debug("receive data:[" + jsonresult.toString() + "]");
 			}
 			if(jsonresult != null && jsonresult.has("ret_code")){
 				String retCode = jsonresult.optString("ret_code");

@@ -1,6 +1,6 @@
 package com.fenvolin.net.upload;
 
-import com.fenvolin.net.params.ProgressListener;
+import com.fenvolin.net.multipart.ImageDialogCallback;
 import com.fenvolin.net.upload.UploadDataTask.UploadListener;
 import com.fenvolin.net.upload.UploadDataTask.UploadParams;
 
@@ -8,7 +8,7 @@ import com.fenvolin.net.upload.UploadDataTask.UploadParams;
  * Forwards network progress along with the part it belongs to, so the listener can scale progress
  * across parts.
  */
-final class ProgressAdapter implements ProgressListener {
+final class ProgressAdapter implements ImageDialogCallback {
 	
 	final UploadListener callback;
 	final UploadParams part;

@@ -7,10 +7,10 @@ import com.fenvolin.lib.log.LoggerFactory;
 import com.fenvolin.lib.log.TagLogger;
 import com.fenvolin.net.LogProvider;
 import com.fenvolin.net.NetClient;
-import com.fenvolin.net.params.BodyPart;
-import com.fenvolin.net.params.ByteArrayPart;
-import com.fenvolin.net.params.FilePart;
-import com.fenvolin.net.params.RequestParams;
+import com.fenvolin.net.multipart.BytesPart;
+import com.fenvolin.net.multipart.FilePart;
+import com.fenvolin.net.multipart.FormPart;
+import com.fenvolin.net.multipart.MultipartForm;
 import com.fenvolin.net.request.PostRequest;
 import com.fenvolin.net.upload.UploadDataTask.UploadListener;
 import com.fenvolin.net.upload.UploadDataTask.UploadParams;
@@ -38,17 +38,17 @@ class UploadUtils2 {
 	 * @param listener 上传结果监听
 	 */
 	public static void startPartUpload(Context context, UploadType type, UploadParams part, UploadListener listener) {
-		//当分片数量为1时，通过{@link com.fenvolin.net.params.FilePart}封装整个文件
-		//否则通过{@link com.fenvolin.net.params.ByteArrayPart}封装分片数据
-		BodyPart body = null;
+		//当分片数量为1时，通过{@link com.fenvolin.net.multipart.FilePart}封装整个文件
+		//否则通过{@link com.fenvolin.net.multipart.BytesPart}封装分片数据
+		FormPart body = null;
 		// A single part is sent as the whole file from disk; more parts are sent as the in-memory
 		// byte array.
 		if (part.partCount == 1) {
 			body = new FilePart(type.getTypeName(), new File(part.path));
 		} else {
-			body = new ByteArrayPart(type.getTypeName(), part.data, part.path, type.getMimeType());
+			body = new BytesPart(type.getTypeName(), part.data, part.path, type.getMimeType());
 		}
-		RequestParams params = new RequestParams();
+		MultipartForm params = new MultipartForm();
 		params.addPart(body);
 		PostRequest request = new PostRequest(context, type.getUrl(), params);
 		request.setProgressListener(new ProgressAdapter(listener, part));

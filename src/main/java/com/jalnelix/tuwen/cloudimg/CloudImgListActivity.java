@@ -85,7 +85,7 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
         loadExtras();
         initViews();
         initRefreshLoadMore();
-        ((CloudImgListPresenter) getCurrentPresenter()).reloadAlbums(true, false);
+        ((CloudImgListPresenter) getPresenter()).reloadAlbums(true, false);
 
     }
 
@@ -113,14 +113,14 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
             TrackUtils.trackEvent(new String[]{"together", "create_album"});
             createAlbumDialog.dismiss();
             showLoading();
-            ((CloudImgListPresenter) getCurrentPresenter()).createAlbum(albumTitle, authLimit);
+            ((CloudImgListPresenter) getPresenter()).createAlbum(albumTitle, authLimit);
         });
         createAlbumDialog.show();
     }
 
 
     @Override
-    protected LoadMoreWrapper.LoadMoreViewHolder onCreateLoadMoreViewHolder(ViewGroup parent) {
+    protected LoadMoreWrapper.LoadMoreViewHolder createLoadMoreViewHolder(ViewGroup parent) {
         return new NoCompleteLoadMoreViewHolder(parent);
     }
 
@@ -130,7 +130,7 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
     }
 
     @Override
-    protected RecyclerView.LayoutManager createLayoutManager() {
+    protected RecyclerView.LayoutManager getLayoutManager() {
         return new LinearLayoutManager(this);
     }
 
@@ -159,7 +159,7 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
     }
 
     @Override
-    protected RecyclerView.Adapter createAdapter() {
+    protected RecyclerView.Adapter getAdapter() {
         albumAdapter = new AlbumListAdapter();
         albumAdapter.setItemClickListener(new AlbumItemListener(this));
         return albumAdapter;
@@ -186,7 +186,7 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
         TrackUtils.trackEvent(new String[]{"together", "delete_album"});
         String selectedAlbumId = ((CloudAlbumData.ItemsBean) albumAdapter.getItems().get(position)).albumId;
         showLoading();
-        ((CloudImgListPresenter) getCurrentPresenter()).deleteAlbum(selectedAlbumId);
+        ((CloudImgListPresenter) getPresenter()).deleteAlbum(selectedAlbumId);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
     }
 
     @Override
-    protected LoadingStateView getLoadingView() {
+    protected LoadingStateView getStatusView() {
         return loadingViewContainer;
     }
 
@@ -237,13 +237,13 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
     public void onCreateAlbumSuccess(CreateAlbumResponse createAlbumResponse) {
         hideLoading();
         // Clears the empty-view click handler before the list reloads.
-        getLoadingView().getStateView().setOnClickListener(null);
+        getStatusView().getStateView().setOnClickListener(null);
         if (albumDialog != null && albumDialog.isShowing()) {
             albumDialog.dismiss();
         }
         if (createAlbumResponse != null && createAlbumResponse.albumInfo != null) {
             PageRouter.openWebView(CloudImgListActivity.this, buildShareBundle(createAlbumResponse.albumInfo));
-            ((CloudImgListPresenter) getCurrentPresenter()).reloadAlbums(true, false);
+            ((CloudImgListPresenter) getPresenter()).reloadAlbums(true, false);
         }
     }
 
@@ -267,18 +267,18 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
     }
 
     private void showListView() {
-        getLoadingView().getStateView().setVisibility(View.GONE);
-        getLoadingView().getStateView().setAlpha(1);
-        getLoadingView().hideLoading();
-        getLoadingView().getStateView().setOnClickListener(null);
+        getStatusView().getStateView().setVisibility(View.GONE);
+        getStatusView().getStateView().setAlpha(1);
+        getStatusView().hideLoading();
+        getStatusView().getStateView().setOnClickListener(null);
         getListContainer().setVisibility(View.VISIBLE);
     }
 
     private void showEmptyView() {
-        getLoadingView().getStateView().setVisibility(View.VISIBLE);
-        getLoadingView().getStateView().setAlpha(1);
-        getLoadingView().hideLoading();
-        getLoadingView().getStateView().setOnClickListener(v -> showCreateAlbumDialog());
+        getStatusView().getStateView().setVisibility(View.VISIBLE);
+        getStatusView().getStateView().setAlpha(1);
+        getStatusView().hideLoading();
+        getStatusView().getStateView().setOnClickListener(v -> showCreateAlbumDialog());
         getListContainer().setVisibility(View.GONE);
     }
 

@@ -23,6 +23,6 @@ class CreateAlbumListener implements CreateAlbumGuideDialog.OnCreateAlbumListene
         public void onCreate(String title, int limitCount) {
             TrackUtils.trackEvent(new String[]{"together", "create_album"});
             activity.showLoading();
-            ((CloudImgListPresenter) activity.getCurrentPresenter()).createAlbum(title, limitCount);
+            ((CloudImgListPresenter) activity.getPresenter()).createAlbum(title, limitCount);
         }
 }

@@ -87,7 +87,7 @@ public class ColumnActivity extends RefreshLoadMoreActivity implements ColumnVie
     }
 
     private void readAuthorId() {
-        authorId = (String) getPageParams().get("authorId");
+        authorId = (String) getParams().get("authorId");
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ColumnActivity extends RefreshLoadMoreActivity implements ColumnVie
     }
 
     @Override
-    protected RecyclerView.LayoutManager createLayoutManager() {
+    protected RecyclerView.LayoutManager getLayoutManager() {
         return new LinearLayoutManager(this);
     }
 
@@ -111,7 +111,7 @@ public class ColumnActivity extends RefreshLoadMoreActivity implements ColumnVie
     }
 
     @Override
-    protected LoadingStateView getLoadingStateView() {
+    protected LoadingStateView getStatusView() {
         return loadingView;
     }
 
@@ -121,7 +121,7 @@ public class ColumnActivity extends RefreshLoadMoreActivity implements ColumnVie
     }
 
     @Override
-    protected LoadMoreAdapter getLoadMoreAdapter() {
+    protected LoadMoreAdapter getDataCallback() {
         return adapter;
     }
 
@@ -158,8 +158,8 @@ public class ColumnActivity extends RefreshLoadMoreActivity implements ColumnVie
         headImgLayout = (UserHeaderImgLayout) findViewById(R.id.user_head_img_layout);
 
         avatarFloatLayer.findViewById(R.id.img_avatar).setOnClickListener(view -> onViewClick(view.getId()));
-        findView(R.id.tool_bar_func_img).setOnClickListener(view -> onViewClick(view.getId()));
-        findView(R.id.tool_bar_left).setOnClickListener(view -> onViewClick(view.getId()));
+        findViewById(R.id.tool_bar_func_img).setOnClickListener(view -> onViewClick(view.getId()));
+        findViewById(R.id.tool_bar_left).setOnClickListener(view -> onViewClick(view.getId()));
         // Binding order links the header image and the floating avatar to the same scroll and zoom
         // state.
         headImgLayout.bindZoomHeadLayout(zoomHeadLayout);

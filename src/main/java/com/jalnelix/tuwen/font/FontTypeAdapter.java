@@ -19,8 +19,8 @@ public class FontTypeAdapter extends MultiTypeAdapter {
     private List<FontTypeBean> fontTypeList = new ArrayList<>();
 
     public FontTypeAdapter() {
-        registerDelegate(systemFontBean, new SystemFontViewHolder.Factory());
-        registerDelegate(new FontTypeBean(), new FontViewHolder.Factory());
+        registerDelegate(systemFontBean, new SystemFontViewHolder.SystemFontViewHolderFactory());
+        registerDelegate(new FontTypeBean(), new FontViewHolder.FontViewHolderFactory());
     }
 
     public void setFontTypes(List<FontTypeBean> fontList) {

@@ -73,13 +73,13 @@ public class FrontTagActivity extends RefreshLoadMoreActivity implements FrontTa
     }
 
     @Override
-    protected RecyclerView.LayoutManager createLayoutManager() {
+    protected RecyclerView.LayoutManager getLayoutManager() {
         // Resizes the header view as the list scrolls, calling onHeightChanged.
         return new ZoomableHeaderLinearLayoutManager(this);
     }
 
     @Override
-    protected RecyclerView.Adapter createAdapter() {
+    protected RecyclerView.Adapter getAdapter() {
         // The header is added as the first adapter item so it scrolls with the list and can be
         // zoomed by the layout manager.
         HeaderFooterWrapper adapter = new HeaderFooterWrapper(articleAdapter);
@@ -88,12 +88,12 @@ public class FrontTagActivity extends RefreshLoadMoreActivity implements FrontTa
     }
 
     @Override
-    protected RefreshLayout getRefreshView() {
+    protected RefreshLayout getRefreshLayout() {
         return swipeRefreshLayout;
     }
 
     @Override
-    protected LoadingStateView getLoadingView() {
+    protected LoadingStateView getStatusView() {
         return loadingView;
     }
 

@@ -93,7 +93,7 @@ public class MainFragment extends RefreshLoadMoreFragment implements IndexView {
     }
 
     @Override
-    protected RecyclerView.LayoutManager createLayoutManager() {
+    protected RecyclerView.LayoutManager getLayoutManager() {
         return new LinearLayoutManager(getActivity());
     }
 
@@ -113,7 +113,7 @@ public class MainFragment extends RefreshLoadMoreFragment implements IndexView {
     }
 
     @Override
-    protected LoadingStateView getLoadingStateView() {
+    protected LoadingStateView getStatusView() {
         return loadingView;
     }
 
@@ -123,7 +123,7 @@ public class MainFragment extends RefreshLoadMoreFragment implements IndexView {
     }
 
     @Override
-    protected LoadMoreAdapter getLoadMoreAdapter() {
+    protected LoadMoreAdapter getDataCallback() {
         return adapter;
     }
 

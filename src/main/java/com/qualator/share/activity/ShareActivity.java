@@ -165,10 +165,10 @@ public class ShareActivity extends Activity {
             try {
                 ImageLoadListener imageCallback = new ShareActivityImageCallback(this);
                 ImageRequestBuilder2.fromUri(Uri.parse(imageUrl))
-                        .setListener(imageCallback).setFetcher(new FrescoFetcher())
+                        .setLoadListener(imageCallback).setListener(new FrescoFetcher())
                         .setDecodeOptions(
                                 ImageDecodeOptions.newBuilder().setDecodePreviewFrame(true).build())
-                        .build2().execute();
+                        .build2().start();
             } catch (Exception e) {
                 // Finish first so the listener is told the activity is closing, then report the
                 // failure.

@@ -108,9 +108,9 @@ public class SinaEntryActivity extends Activity implements IWeiboHandler.Respons
             try {
                 ImageLoadListener imageCallback = new SinaEntryImageCallback(this);
                 ImageRequestBuilder2.fromUri(Uri.parse(imageUrl))
-                        .setListener(imageCallback)
-                        .setFetcher(new FrescoFetcher())
-                        .build2().execute();
+                        .setLoadListener(imageCallback)
+                        .setListener(new FrescoFetcher())
+                        .build2().start();
             } catch (Exception e) {
                 finish();
                 ShareUtil.makeToast(this, "下载图片失败，请再试一下", Toast.LENGTH_SHORT).show();

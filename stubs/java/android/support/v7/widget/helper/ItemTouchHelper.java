@@ -6,6 +6,8 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -311,8 +313,11 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration {
             r.set(other.getLeft(), other.getTop(), other.getRight(), other.getBottom());
             if (r.contains((int) cx, (int) cy)) {
                 RecyclerView.ViewHolder target = mRecyclerView.getChildViewHolder(other);
-                if (target.getAdapterPosition() != RecyclerView.NO_POSITION && mCallback.canDropOver(mRecyclerView, mSelected, target)) {
-                    mCallback.onMove(mRecyclerView, mSelected, target);
+                int from = mSelected.getAdapterPosition();
+                int to = target.getAdapterPosition();
+                if (to != RecyclerView.NO_POSITION && mCallback.canDropOver(mRecyclerView, mSelected, target)
+                        && mCallback.onMove(mRecyclerView, mSelected, target)) {
+                    mCallback.onMoved(mRecyclerView, mSelected, from, target, to, (int) cx, (int) cy);
                 }
                 return;
             }
@@ -360,6 +365,21 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration {
         public abstract boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target);
 
         public abstract void onSwiped(RecyclerView.ViewHolder viewHolder, int direction);
+
+        /** Keeps the dragged item where the target was, so the list does not jump. */
+        public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos,
+                            RecyclerView.ViewHolder target, int toPos, int x, int y) {
+            RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
+            if (lm instanceof LinearLayoutManager) {
+                LinearLayoutManager llm = (LinearLayoutManager) lm;
+                OrientationHelper helper = OrientationHelper.createOrientationHelper(llm, llm.getOrientation());
+                View dragged = viewHolder.itemView;
+                int offset = toPos > fromPos
+                        ? helper.getDecoratedEnd(target.itemView) - helper.getDecoratedMeasurement(dragged)
+                        : helper.getDecoratedStart(target.itemView);
+                llm.scrollToPositionWithOffset(toPos, offset - helper.getStartAfterPadding());
+            }
+        }
 
         public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
             return true;

@@ -1,7 +1,9 @@
-// Stand-in for vlayout (com.alibaba.android.vlayout): SingleLayoutHelper under its ProGuard name
-// `a.g`: one full-width item.
+// Stand-in for vlayout: SingleLayoutHelper, under its ProGuard name com.alibaba.android.vlayout.a.g.
 package com.alibaba.android.vlayout.a;
 
+/**
+ * One full-width item.
+ */
 public class g extends com.alibaba.android.vlayout.b {
     @Override
     protected int columns() {

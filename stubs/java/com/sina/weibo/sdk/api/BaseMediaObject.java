@@ -1,7 +1,9 @@
-// Stand-in for the Weibo SDK 3.x (com.sina.weibo.sdk.api.BaseMediaObject); fields by their
-// ProGuard names as called.
+// Stand-in for Weibo SDK 3.x: com.sina.weibo.sdk.api.BaseMediaObject.
 package com.sina.weibo.sdk.api;
 
+/**
+ * Fields by their ProGuard names as called.
+ */
 public abstract class BaseMediaObject {
     /** actionUrl */
     public String a;

@@ -1,9 +1,11 @@
-// Stand-in for the Tencent raster map SDK: its public Marker, named MapMarker as the map code calls
-// it; a(), b() as the app calls them.
+// Stand-in for Tencent raster map SDK: its public Marker, com.tencent.mapsdk.raster.model.MapMarker.
 package com.tencent.mapsdk.raster.model;
 
 import com.tencent.mapsdk.rastercore.render.marker.Marker;
 
+/**
+ * Named MapMarker as the map code calls it; a(), b() as the app calls them.
+ */
 public class MapMarker {
     protected final Marker marker;
 

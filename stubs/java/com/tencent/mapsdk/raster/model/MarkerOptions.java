@@ -1,10 +1,12 @@
-// Stand-in for the Tencent raster map SDK (com.tencent.mapsdk.raster.model.MarkerOptions); the
-// setters carry the ProGuard names the callers use, the getters serve the map's marker code.
+// Stand-in for Tencent raster map SDK: com.tencent.mapsdk.raster.model.MarkerOptions.
 package com.tencent.mapsdk.raster.model;
 
 import android.view.View;
 import android.view.animation.Animation;
 
+/**
+ * The setters carry the ProGuard names the callers use, the getters serve the map's marker code.
+ */
 public final class MarkerOptions {
     private LatLng position;
     private float anchorX = 0.5f;

@@ -1,7 +1,9 @@
-// Stand-in for the Tencent raster map SDK (com.tencent.mapsdk.raster.model): line style textures by
-// style id. Styles come from the vendor's tile service, so none are known offline.
+// Stand-in for Tencent raster map SDK: com.tencent.mapsdk.raster.model.TextureCache.
 package com.tencent.mapsdk.raster.model;
 
+/**
+ * Line style textures by style id. Styles come from the vendor's tile service, so none are known offline.
+ */
 public final class TextureCache {
     private TextureCache() {
     }

@@ -1,5 +1,4 @@
-// Stand-in for the Tencent raster map SDK (com.tencent.mapsdk.rastercore.control): the map's camera,
-// centre and zoom, seen through a projection.
+// Stand-in for Tencent raster map SDK: com.tencent.mapsdk.rastercore.control.MapContext.
 package com.tencent.mapsdk.rastercore.control;
 
 import android.view.View;
@@ -7,6 +6,9 @@ import android.view.View;
 import com.tencent.mapsdk.raster.model.LatLng;
 import com.tencent.tencentmap.mapsdk.map.Projection;
 
+/**
+ * The map's camera, centre and zoom, seen through a projection.
+ */
 public class MapContext {
     protected final View view;
     protected LatLng center = new LatLng(39.9087, 116.3975);
@@ -19,14 +21,6 @@ public class MapContext {
     public Projection getProjection() {
         return new Projection(view.getWidth(), view.getHeight(), center, zoom,
                 view.getResources().getDisplayMetrics().density);
-    }
-
-    public LatLng getCenter() {
-        return center;
-    }
-
-    public float getZoom() {
-        return zoom;
     }
 
     protected void setCamera(LatLng center, float zoom) {

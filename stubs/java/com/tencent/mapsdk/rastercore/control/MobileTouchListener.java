@@ -1,5 +1,4 @@
-// Stand-in for the Tencent raster map SDK (com.tencent.mapsdk.rastercore.control): the map
-// controller; it keeps the markers, moves the camera and turns touches into pans and taps.
+// Stand-in for Tencent raster map SDK: its map controller com.tencent.mapsdk.rastercore.control.MobileTouchListener.
 package com.tencent.mapsdk.rastercore.control;
 
 import android.animation.Animator;
@@ -19,6 +18,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+/**
+ * Keeps the markers, moves the camera and turns touches into pans and taps.
+ */
 public class MobileTouchListener extends MapContext {
     private static Context context;
     private final MapView mapView;
@@ -34,7 +36,7 @@ public class MobileTouchListener extends MapContext {
         gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
-                if (animator != null) {
+                if (overlayManager.isAnimating()) {
                     animator.cancel();
                 }
                 return true;
@@ -94,13 +96,18 @@ public class MobileTouchListener extends MapContext {
         }
     }
 
-    /** Moves the camera over 300 ms; a touch cancels the move. */
-    public void animateCamera(LatLng target, float targetZoom) {
-        if (animator != null) {
-            animator.cancel();
+    /**
+     * Moves the camera over 300 ms; a null target or NaN zoom keeps that part. A new move first
+     * completes the running one; a touch stops it where it is.
+     */
+    public void animateCamera(LatLng targetCenter, float targetZoomLevel) {
+        if (overlayManager.isAnimating()) {
+            animator.end();
         }
         LatLng start = center;
         float startZoom = zoom;
+        LatLng target = targetCenter != null ? targetCenter : center;
+        float targetZoom = Float.isNaN(targetZoomLevel) ? zoom : targetZoomLevel;
         CancelableCallback callback = new CameraListener(overlayManager);
         overlayManager.setAnimating(true);
         animator = ValueAnimator.ofFloat(0f, 1f).setDuration(300);

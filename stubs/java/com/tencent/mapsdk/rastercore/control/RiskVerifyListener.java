@@ -1,5 +1,4 @@
-// Stand-in for the Tencent raster map SDK (com.tencent.mapsdk.rastercore.control): the map's overlay
-// manager, which holds the listeners the marker code calls and the touch event being handled.
+// Stand-in for Tencent raster map SDK: its overlay manager com.tencent.mapsdk.rastercore.control.RiskVerifyListener.
 package com.tencent.mapsdk.rastercore.control;
 
 import android.view.MotionEvent;
@@ -9,6 +8,9 @@ import com.tencent.mapsdk.raster.model.MapMarker;
 import com.tencent.mapsdk.raster.model.MarkerHandle;
 import com.tencent.tencentmap.mapsdk.map.h;
 
+/**
+ * Holds the listeners the marker code calls and the touch event being handled.
+ */
 public class RiskVerifyListener {
 
     public interface OnMarkerClickListener {

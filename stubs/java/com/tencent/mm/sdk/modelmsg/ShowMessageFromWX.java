@@ -1,9 +1,11 @@
-// Stand-in for the legacy WeChat SDK (com.tencent.mm.sdk.modelmsg.ShowMessageFromWX): WeChat asking
-// the app to show a message it sent.
+// Stand-in for legacy WeChat SDK: com.tencent.mm.sdk.modelmsg.ShowMessageFromWX.
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
+/**
+ * WeChat asking the app to show a message it sent.
+ */
 public final class ShowMessageFromWX {
     public static final int TYPE = 4;
 

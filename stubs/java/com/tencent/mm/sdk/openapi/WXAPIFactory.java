@@ -1,6 +1,4 @@
-// Stand-in for the legacy WeChat SDK (com.tencent.mm.sdk.openapi.WXAPIFactory): requests need the
-// WeChat app and its service, so without WeChat they are refused, and with it they come back
-// cancelled through the app's WXEntryActivity.
+// Stand-in for legacy WeChat SDK: com.tencent.mm.sdk.openapi.WXAPIFactory.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ComponentName;
@@ -13,6 +11,10 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
+/**
+ * Requests need the WeChat app and its service, so without WeChat they are refused, and with it they come
+ * back cancelled through the app's WXEntryActivity.
+ */
 public final class WXAPIFactory {
     private static final String EXTRA_TYPE = "_wxapi_command_type";
     private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";

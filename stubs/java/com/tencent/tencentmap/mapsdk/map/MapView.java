@@ -1,6 +1,4 @@
-// Stand-in for the Tencent raster map SDK (com.tencent.tencentmap.mapsdk.map.MapView): keeps the
-// camera and places markers and other map-bound children by their position. Raster tiles come from
-// the vendor's service, so the ground is drawn as a plain grid. Lifecycle names as the app calls them.
+// Stand-in for Tencent raster map SDK: com.tencent.tencentmap.mapsdk.map.MapView.
 package com.tencent.tencentmap.mapsdk.map;
 
 import android.content.Context;
@@ -17,6 +15,10 @@ import android.widget.FrameLayout;
 import com.tencent.mapsdk.raster.model.LatLng;
 import com.tencent.mapsdk.rastercore.control.MobileTouchListener;
 
+/**
+ * Keeps the camera and places markers and other map-bound children by their position. Raster tiles come
+ * from the vendor's service, so the ground is drawn as a plain grid. Lifecycle names as the app calls them.
+ */
 public class MapView extends FrameLayout {
     private final MobileTouchListener controller;
     private final h map;

@@ -1,5 +1,4 @@
-// Stand-in for the Tencent raster map SDK (com.tencent.tencentmap.mapsdk.map.Projection): Web
-// Mercator screen mapping for the map's current camera.
+// Stand-in for Tencent raster map SDK: com.tencent.tencentmap.mapsdk.map.Projection.
 package com.tencent.tencentmap.mapsdk.map;
 
 import android.graphics.PointF;
@@ -7,6 +6,9 @@ import android.graphics.PointF;
 import com.tencent.mapsdk.raster.model.LatLng;
 import com.tencent.mapsdk.raster.model.LatLngBounds;
 
+/**
+ * Web Mercator screen mapping for the map's current camera.
+ */
 public final class Projection {
     private final int width;
     private final int height;

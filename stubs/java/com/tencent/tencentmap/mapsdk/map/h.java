@@ -1,5 +1,4 @@
-// Stand-in for the Tencent raster map SDK: TencentMap under its ProGuard name `h`, with the
-// listener interfaces and methods as the app calls them.
+// Stand-in for Tencent raster map SDK: TencentMap, under its ProGuard name com.tencent.tencentmap.mapsdk.map.h.
 package com.tencent.tencentmap.mapsdk.map;
 
 import android.graphics.Bitmap;
@@ -12,6 +11,9 @@ import com.tencent.mapsdk.raster.model.MapMarker;
 import com.tencent.mapsdk.raster.model.MarkerOptions;
 import com.tencent.mapsdk.rastercore.control.MobileTouchListener;
 
+/**
+ * With the listener interfaces and methods as the app calls them.
+ */
 public final class h {
 
     /** OnMapClickListener */
@@ -68,12 +70,12 @@ public final class h {
 
     /** animateTo: moves the camera centre to the point. */
     public void a(LatLng center) {
-        controller.animateCamera(center, controller.getZoom());
+        controller.animateCamera(center, Float.NaN);
     }
 
     /** animateCamera */
     public void a(CameraUpdate update) {
-        controller.animateCamera(controller.getCenter(), update.zoom);
+        controller.animateCamera(null, update.zoom);
     }
 
     /** getScreenShot: the map as drawn now, handed over on the main thread. */

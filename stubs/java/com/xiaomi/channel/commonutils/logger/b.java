@@ -1,7 +1,9 @@
-// Stand-in for the MiPush SDK: its log (MyLog) under the ProGuard name `logger.b`; lines go to the
-// logger the app set through Logger.setLogger.
+// Stand-in for MiPush SDK: its log (MyLog), under the ProGuard name com.xiaomi.channel.commonutils.logger.b.
 package com.xiaomi.channel.commonutils.logger;
 
+/**
+ * Lines go to the logger the app set through Logger.setLogger.
+ */
 public final class b {
     private static LoggerInterface logger;
 

@@ -1,5 +1,4 @@
-// Stand-in for ijkplayer-java (tv.danmaku.ijk.media.player.AndroidMediaPlayer): IMediaPlayer over
-// android.media.MediaPlayer.
+// Stand-in for ijkplayer-java: tv.danmaku.ijk.media.player.AndroidMediaPlayer.
 package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
@@ -14,6 +13,9 @@ import java.util.Map;
 
 import tv.danmaku.ijk.media.player.misc.IMediaDataSource;
 
+/**
+ * IMediaPlayer over android.media.MediaPlayer.
+ */
 public class AndroidMediaPlayer implements IMediaPlayer {
     protected final MediaPlayer player = new MediaPlayer();
 

@@ -1,5 +1,4 @@
-// Stand-in for ijkplayer-java (tv.danmaku.ijk.media.player.IMediaPlayer): the player interface and
-// its listeners; info codes follow android.media.MediaPlayer where it has them.
+// Stand-in for ijkplayer-java: tv.danmaku.ijk.media.player.IMediaPlayer.
 package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
@@ -12,6 +11,9 @@ import java.util.Map;
 
 import tv.danmaku.ijk.media.player.misc.IMediaDataSource;
 
+/**
+ * The player interface and its listeners; info codes follow android.media.MediaPlayer where it has them.
+ */
 public interface IMediaPlayer {
     int MEDIA_ERROR_UNKNOWN = 1;
     int MEDIA_INFO_VIDEO_RENDERING_START = 3;

@@ -1,7 +1,9 @@
-// Stand-in for ijkplayer-java (tv.danmaku.ijk.media.player.IjkMediaPlayer): without the native
-// ijk libraries it plays through android.media.MediaPlayer, like AndroidMediaPlayer.
+// Stand-in for ijkplayer-java: tv.danmaku.ijk.media.player.IjkMediaPlayer.
 package tv.danmaku.ijk.media.player;
 
+/**
+ * Without the native ijk libraries it plays through android.media.MediaPlayer, like AndroidMediaPlayer.
+ */
 public final class IjkMediaPlayer extends AndroidMediaPlayer {
     public static final int OPT_CATEGORY_CODEC = 2;
     public static final int OPT_CATEGORY_PLAYER = 4;

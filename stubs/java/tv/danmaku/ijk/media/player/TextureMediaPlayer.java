@@ -1,5 +1,4 @@
-// Stand-in for ijkplayer-java (tv.danmaku.ijk.media.player.TextureMediaPlayer): a player wrapper
-// that renders into a SurfaceTexture kept across display changes.
+// Stand-in for ijkplayer-java: tv.danmaku.ijk.media.player.TextureMediaPlayer.
 package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
@@ -13,6 +12,9 @@ import java.util.Map;
 
 import tv.danmaku.ijk.media.player.misc.IMediaDataSource;
 
+/**
+ * A player wrapper that renders into a SurfaceTexture kept across display changes.
+ */
 public class TextureMediaPlayer implements IMediaPlayer, ISurfaceTextureHolder {
     private final IMediaPlayer player;
     private SurfaceTexture surfaceTexture;

@@ -25,7 +25,7 @@ public class PushStatistics {
         else builder.setEventValue("0");
       }
 
-      Map<String, String> properties = new HashMap<>();
+      HashMap<String, String> properties = new HashMap<>();
       Map<String, String> pushJson = JSON.parseObject(pushData, new StringMapTypeRef().getType());
       if (pushJson != null) {
         properties.putAll(pushJson);

@@ -3,6 +3,7 @@ package com.jalnelix.android.lib.ut;
 import android.content.Context;
 import android.os.Process;
 
+import com.jalnelix.android.lib.ut.bean.LogRecord;
 import com.jalnelix.android.lib.ut.storage.CrashStorage;
 import com.jalnelix.android.lib.ut.util.ReportUtil;
 
@@ -86,8 +87,8 @@ final class CrashReporter {
             // 配置允许上报本地数据之后在走流程
             boolean isAllowed = UtConfig.getInstance().isCrashEnabled();
             if (isAllowed) {
-                ReportUtil.ErrorBuilder builder = ReportUtil.buildErrorInfo(context, error, extras);
-                String result = builder.build();
+                LogRecord builder = ReportUtil.buildErrorInfo(context, error, extras);
+                String result = builder.encode();
                 // Only saved here; the stored crash is uploaded by requestBlacklist during a later
                 // install.
                 CrashStorage.saveCrash(context, result);

@@ -21,8 +21,8 @@ class ExpireCheckCallback implements ResultCallback<Long> {
         // example 40 minutes against 30, the old session is reported and a new one started.
         if (result != 0 && System.currentTimeMillis() - result > UtConfig
                 .getInstance().getResetSessionMillis()) {
-            owner.reportSessionLength(context, result);
-            owner.setSessionTime(context);
+            owner.reportSession(context, result);
+            owner.initSession(context);
             owner.reportLaunch();
         }
     }

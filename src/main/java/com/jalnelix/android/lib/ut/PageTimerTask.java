@@ -5,7 +5,7 @@ import android.app.Application;
 import java.util.TimerTask;
 
 /**
- * On each tick commits an empty event and then restarts the resume timer, in that order.
+ * Flushes the pending uploads, then starts the session (config request), in that order.
  */
 class PageTimerTask extends TimerTask {
 
@@ -20,8 +20,8 @@ class PageTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        owner.commitEmptyEvent(application);
-        owner.setResumeStartTime(application);
+        owner.flushSession(application);
+        owner.startSession(application);
     }
 
 }

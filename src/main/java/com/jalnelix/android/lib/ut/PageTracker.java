@@ -127,7 +127,7 @@ final class PageTracker implements LifecycleListener {
      * Resets per-session state: the page counter goes back to 0 and referPage to empty, so the
      * next start counts as a launch.
      */
-    private void initSession(Context context) {
+    void initSession(Context context) {
         if (sessionInfo == null) {
             sessionInfo = new LogRecord();
         }
@@ -159,13 +159,13 @@ final class PageTracker implements LifecycleListener {
         StatStorage.clearSessionTimestamp(context);
     }
 
-    private void startSession(Context context) {
+    void startSession(Context context) {
         sessionStarted = false;
 
         UtManager.getInstance(context).requestConfig();
     }
 
-    private void flushSession(Context context) {
+    void flushSession(Context context) {
         if (NetworkUtils.isNetworkAvailable(context)) {
 
             UtManager.getInstance(context).flushPending();
@@ -465,7 +465,7 @@ final class PageTracker implements LifecycleListener {
 
     }
 
-    private void reportSession(Context application, long duration) {
+    void reportSession(Context application, long duration) {
         SaveBeanCallback callback = new SaveBeanCallback(this, application);
         ReportUtil.reportDuration(application, duration,
                 sessionInfo, referPage, pageCounter.get(), callback);

@@ -2,7 +2,6 @@ package com.jalnelix.android.lib.ut;
 
 import com.jalnelix.android.lib.ut.bean.EventData;
 
-import java.util.HashMap;
 
 /**
  * Builds the request parameters for an event and a sign value.
@@ -14,5 +13,5 @@ public interface ParamsBuilder {
      *
      * @return 参数表
      */
-    HashMap<String, String> buildParams(EventData data, String sign);
+    EventData buildParams(EventData data, String sign);
 }

@@ -58,7 +58,7 @@ final class UtEventReporter {
             }
             ResultCallback<LogRecord> callback = new ReportBeanCallback(this,
                     context);
-            ReportUtil.reportEventDetail(context, PageTracker.getInstance()
+            ReportUtil.reportPageEvent(context, PageTracker.getInstance()
                             .getUserId(), event.eventId, event.eventName,
                     event.pageName, event.eventLabel, event.eventValue,
                     event.properties, event.referrer, callback);
@@ -72,7 +72,7 @@ final class UtEventReporter {
         if (event != null) {
             ResultCallback<LogRecord> callback = new ReportBeanFastCallback(
                     this, context);
-            ReportUtil.reportEventDetail(context, PageTracker.getInstance()
+            ReportUtil.reportPageEvent(context, PageTracker.getInstance()
                             .getUserId(), event.eventId, event.eventName,
                     event.pageName, event.eventLabel, event.eventValue,
                     event.properties, event.referrer, callback);

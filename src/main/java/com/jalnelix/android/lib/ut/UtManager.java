@@ -71,7 +71,7 @@ class UtManager implements UploadTask.UploadCallback {
     }
 
     @Override
-    public void deleteEntry(LogEntries.Entry entry) {
+    public void onEvent(LogEntries.Entry entry) {
         if (null != entry) {
             LogCache.getInstance(appContext).deleteLog(entry.id);
         }

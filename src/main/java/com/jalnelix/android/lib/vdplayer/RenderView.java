@@ -11,7 +11,7 @@ public interface RenderView {
 
     View getView();
 
-    boolean isSurfaceReady();
+    boolean shouldWaitForResize();
 
     void setVideoSize(int videoWidth, int videoHeight);
 
@@ -21,23 +21,23 @@ public interface RenderView {
 
     void setAspectRatio(int aspectRatio);
 
-    void addListener(@NonNull RenderCallback callback);
+    void addRenderCallback(@NonNull RenderCallback callback);
 
-    void removeListener(@NonNull RenderCallback callback);
+    void removeRenderCallback(@NonNull RenderCallback callback);
 
     interface PlayerDisplay {
         @NonNull
-        RenderView getDisplay();
+        RenderView getRenderView();
 
-        void bindPlayer(IMediaPlayer player);
+        void bindToMediaPlayer(IMediaPlayer player);
     }
 
     interface RenderCallback {
-        void onSurfaceCreated(@NonNull PlayerDisplay display);
+        void onSurfaceCreated(@NonNull PlayerDisplay display, int width, int height);
 
         void onSurfaceChanged(@NonNull PlayerDisplay display, int format, int width, int height);
 
-        void onVideoSizeChanged(@NonNull PlayerDisplay display, int width, int height);
+        void onSurfaceDestroyed(@NonNull PlayerDisplay display);
     }
 
     /**

@@ -200,7 +200,7 @@ public class ArticleDetailPresenter extends MvpPresenter<ArticleDetailView> {
         PraiseAndCollectParam param = new PraiseAndCollectParam();
         param.articleId = id;
 
-        praiseAndCollectApi.removeCollect(param, new PraiseCollectCallback(this, isCancel, type));
+        praiseAndCollectApi.praise(param, new PraiseCollectCallback(this, isCancel, type));
     }
 
     private void collectArticle(int type, String id, boolean isCancel) {
@@ -210,7 +210,7 @@ public class ArticleDetailPresenter extends MvpPresenter<ArticleDetailView> {
         PraiseAndCollectParam param = new PraiseAndCollectParam();
         param.articleId = id;
 
-        praiseAndCollectApi.addCollect(param, new CollectCallback(this, isCancel, type));
+        praiseAndCollectApi.collect(param, new CollectCallback(this, isCancel, type));
     }
 
     public void applyCollectAction(int type) {
@@ -242,7 +242,7 @@ public class ArticleDetailPresenter extends MvpPresenter<ArticleDetailView> {
         PraiseAndCollectParam param = new PraiseAndCollectParam();
         param.articleId = id;
 
-        praiseAndCollectApi.removeFavorite(param, new UncollectCallback(this, isCancel, type));
+        praiseAndCollectApi.unpraise(param, new UncollectCallback(this, isCancel, type));
     }
 
     private void uncollectArticle(int type, String id, boolean isCancel) {
@@ -252,7 +252,7 @@ public class ArticleDetailPresenter extends MvpPresenter<ArticleDetailView> {
         PraiseAndCollectParam param = new PraiseAndCollectParam();
         param.articleId = id;
 
-        praiseAndCollectApi.addFavorite(param, new PraiseCallback(this, isCancel, type));
+        praiseAndCollectApi.uncollect(param, new PraiseCallback(this, isCancel, type));
     }
 
     public void shareArticle() {

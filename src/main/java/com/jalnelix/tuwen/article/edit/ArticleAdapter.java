@@ -57,12 +57,12 @@ public class ArticleAdapter extends MultiTypeAdapter {
         // Unregisters the previous plugins' view types before the new set is registered, so stale
         // factories do not remain.
         for (IArticleItemPlugin plugin : this.plugins) {
-            final SparseArray<ViewHolderFactory> array = plugin.getViewHolderFactories();
+            final SparseArray<ViewHolderFactory> array = plugin.getHolders();
             if (null == array) {
                 continue;
             }
 
-            final int size = plugin.getViewHolderFactories().size();
+            final int size = plugin.getHolders().size();
             for (int i = size - 1; i >= 0; --i) {
                 removeDelegate(array.keyAt(i));
             }
@@ -71,11 +71,11 @@ public class ArticleAdapter extends MultiTypeAdapter {
         this.plugins.addAll(plugins);
 
         for (IArticleItemPlugin plugin : plugins) {
-            final SparseArray<ViewHolderFactory> array = plugin.getViewHolderFactories();
+            final SparseArray<ViewHolderFactory> array = plugin.getHolders();
             if (null == array) {
                 continue;
             }
-            final int size = plugin.getViewHolderFactories().size();
+            final int size = plugin.getHolders().size();
             for (int i = size - 1; i >= 0; --i) {
                 putDelegate(array.keyAt(i), array.valueAt(i));
             }

@@ -320,7 +320,7 @@ public class ArticleEditManager extends BasePresenter<ArticleEditView> {
                         previewArticleRequest.contents.addAll(articleItems);
                         if (articleItemPlugins != null) {
                             for (IArticleItemPlugin articleItemPlugin : articleItemPlugins) {
-                                articleItemPlugin.fillRequest(previewArticleRequest, items);
+                                articleItemPlugin.onPreviewPrepared(previewArticleRequest, items);
                             }
                         }
 

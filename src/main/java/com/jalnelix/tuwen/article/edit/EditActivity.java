@@ -161,7 +161,7 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
             for (IArticleItemPlugin plugin : pluginHelper.getPlugins()) {
                 BaseItem item = null;
                 try {
-                    item = plugin.restoreItem(draftArticleItem);
+                    item = plugin.createDraftItem(draftArticleItem);
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                     EditAnalytics.report("restore_base_item_error", e.getMessage(), JSON.toJSONString(draftArticleItem));
@@ -207,7 +207,7 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
             for (IArticleItemPlugin plugin : pluginHelper.getPlugins()) {
                 BaseItem item = null;
                 try {
-                    item = plugin.restoreItem(draftArticleItem);
+                    item = plugin.createItem(draftArticleItem);
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                     EditAnalytics.report("restore_base_item_error", e.getMessage(), JSON.toJSONString(draftArticleItem));
@@ -359,7 +359,7 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
     @Override
     public void onWsProtocol(WSProtocol wsProtocol) {
         for (IArticleItemPlugin plugin : pluginHelper.getPlugins()) {
-            plugin.onWsProtocol(wsProtocol);
+            plugin.onWsMessage(wsProtocol);
         }
     }
 
@@ -623,7 +623,7 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
             }
 
             for (BaseEditLifeCycleHelper helper : lifeCycleHelpers) {
-                helper.onNewIntent(intent);
+                helper.applyIntent(intent);
             }
         }
 
@@ -666,7 +666,7 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
 
         // The first plugin, then the first item, that handles the result stops the dispatch
         for (IArticleItemPlugin plugin : pluginHelper.getPlugins()) {
-            if (plugin.processActivityResult(requestCode, resultCode, data)) {
+            if (plugin.onActivityResult(requestCode, resultCode, data)) {
                 return;
             }
         }
@@ -714,7 +714,7 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
         lifeCycleHelpers.add(getTextMenuHelper());
 
         for (BaseEditLifeCycleHelper helper : lifeCycleHelpers) {
-            getLifeCycleDispatcher().register(helper);
+            getLifecycle().addObserver(helper);
         }
 
         // All plugins are used to restore items, and only the visible subset is offered in the
@@ -725,9 +725,9 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
         EditAnalytics.attach(recArticleList, articleAdapter, (ArticleEditManager) getPresenter());
 
         // The extras are registered before initFromIntent reads the intent.
-        registerIntentExtra("tagId", String.class);
-        registerIntentExtra("conversation", boolean.class);
-        registerIntentExtra("type", int.class);
+        putExtraFromParams("tagId", String.class);
+        putExtraFromParams("conversation", boolean.class);
+        putExtraFromParams("type", int.class);
 
         ((ArticleEditManager) getPresenter()).initFromIntent(getIntent());
         updateTalkDirection();

@@ -101,7 +101,7 @@ public class ChannelMainActivity extends MvpToolbarActivity implements
 				.setLoadMoreCallback(loadMoreCallback)
 				.build();
 		// Runs before getIntExtra so a tagId passed in another type can still be read as int.
-		convertIntentParam("tagId", int.class);
+		putExtraFromParams("tagId", int.class);
 		int tagId = getIntent().getIntExtra("tagId", -1);
 		// -1 is the "no channel" marker used throughout this class; without a real id there is
 		// nothing to show.

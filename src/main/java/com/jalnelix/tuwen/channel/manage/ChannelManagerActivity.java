@@ -106,7 +106,7 @@ public class ChannelManagerActivity extends RefreshLoadMoreActivity implements C
     }
 
     private void initTagId() {
-        String tag = (String) getPageParams().get("tagId");
+        String tag = (String) getParams().get("tagId");
         int tagId = Integer.parseInt(tag);
         ((ChannelManagerPresenter) getPresenter()).setTagId(tagId);
     }
@@ -117,7 +117,7 @@ public class ChannelManagerActivity extends RefreshLoadMoreActivity implements C
     }
 
     @Override
-    protected RecyclerView.LayoutManager createLayoutManager() {
+    protected RecyclerView.LayoutManager getLayoutManager() {
         return new LinearLayoutManager(this);
     }
 
@@ -132,12 +132,12 @@ public class ChannelManagerActivity extends RefreshLoadMoreActivity implements C
     }
 
     @Override
-    protected LoadingStateView getLoadingView() {
+    protected LoadingStateView getStatusView() {
         return loadingView;
     }
 
     @Override
-    protected View getRefreshView() {
+    protected View getContentView() {
         return refreshWrapper;
     }
 

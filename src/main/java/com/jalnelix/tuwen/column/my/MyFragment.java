@@ -319,12 +319,12 @@ public class MyFragment extends RefreshLoadMoreFragment implements MyView {
     }
 
     @Override
-    protected RecyclerView.LayoutManager createLayoutManager() {
+    protected RecyclerView.LayoutManager getLayoutManager() {
         return new LinearLayoutManager(getActivity());
     }
 
     @Override
-    protected RecyclerView.Adapter createAdapter() {
+    protected RecyclerView.Adapter getAdapter() {
         return adapter;
     }
 
@@ -334,17 +334,17 @@ public class MyFragment extends RefreshLoadMoreFragment implements MyView {
     }
 
     @Override
-    protected LoadingStateView getLoadingView() {
+    protected LoadingStateView getStatusView() {
         return loadingView;
     }
 
     @Override
-    protected View getRefreshView() {
+    protected View getContentView() {
         return refreshLayout;
     }
 
     @Override
-    protected LoadMoreAdapter getLoadMoreAdapter() {
+    protected LoadMoreAdapter getDataCallback() {
         return adapter;
     }
 
@@ -393,10 +393,10 @@ public class MyFragment extends RefreshLoadMoreFragment implements MyView {
 
         // When logged in, the list stays hidden behind the loading view until the profile arrives.
         if (LoginManager.getInstance().isLoggedIn()) {
-            getRefreshView().setVisibility(View.INVISIBLE);
+            getContentView().setVisibility(View.INVISIBLE);
             loadingView.setVisibility(View.VISIBLE);
         } else {
-            getRefreshView().setVisibility(View.VISIBLE);
+            getContentView().setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.INVISIBLE);
         }
         recyclerView.setAdapter(adapter);

@@ -89,7 +89,7 @@ public class ChannelFragment extends PageFragment {
     }
 
     @Override
-    protected RecyclerView.LayoutManager createLayoutManager() {
+    protected RecyclerView.LayoutManager getLayoutManager() {
         return new LinearLayoutManager(getContext());
     }
 
@@ -104,17 +104,17 @@ public class ChannelFragment extends PageFragment {
     }
 
     @Override
-    protected LoadingStateView getLoadingView() {
+    protected LoadingStateView getStatusView() {
         return loadingView;
     }
 
     @Override
-    protected View getRefreshView() {
+    protected View getContentView() {
         return refreshLayout;
     }
 
     @Override
-    protected LoadMoreAdapter getLoadMoreAdapter() {
+    protected LoadMoreAdapter getDataCallback() {
         // The same adapter serves as the list adapter and the load-more target, receiving refresh
         // and next-page data.
         return adapter;

@@ -98,7 +98,7 @@ public class NewFragment extends PageFragment implements NewestView {
     }
 
     @Override
-    protected RecyclerView.LayoutManager createLayoutManager() {
+    protected RecyclerView.LayoutManager getLayoutManager() {
         return new LinearLayoutManager(context);
     }
 
@@ -113,12 +113,12 @@ public class NewFragment extends PageFragment implements NewestView {
     }
 
     @Override
-    protected LoadingStateView getLoadingView() {
+    protected LoadingStateView getStatusView() {
         return loadingView;
     }
 
     @Override
-    protected View getRefreshView() {
+    protected View getContentView() {
         return refreshLayout;
     }
 

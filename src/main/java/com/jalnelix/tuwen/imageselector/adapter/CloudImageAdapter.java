@@ -15,7 +15,7 @@ import java.util.List;
  * Three-column grid of cloud images; the list positions equal the adapter positions because there
  * is no leading cell.
  */
-public class CloudImageAdapter extends com.alibaba.android.vlayout.a_2.a_3 implements LoadMoreAdapter {
+public class CloudImageAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter implements LoadMoreAdapter {
     protected ImageSelectAdapter.ImageSelectListener listener;
     private List<String> userIds;
     private boolean checkable;

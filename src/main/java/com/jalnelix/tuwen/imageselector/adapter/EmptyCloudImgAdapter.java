@@ -11,7 +11,7 @@ import com.jalnelix.tuwen.imageselector.view.SelectCloudImgEmptyViewHolder;
  * Placeholder cell shown when the cloud album has no images; it needs a response with upload
  * conditions.
  */
-public class EmptyCloudImgAdapter extends com.alibaba.android.vlayout.a_2.a_3 {
+public class EmptyCloudImgAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter {
     private BaseGetCloudPhotoResp resp;
 
     @Override

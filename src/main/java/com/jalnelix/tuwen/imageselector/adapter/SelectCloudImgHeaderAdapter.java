@@ -23,7 +23,7 @@ import com.jalnelix.tuwen.utils.DensityUtils;
  * Adapter for the single header cell of the cloud album screen; it needs a response set through
  * setCloudResp before binding, since binding reads it.
  */
-public class SelectCloudImgHeaderAdapter extends com.alibaba.android.vlayout.a_2.a_3
+public class SelectCloudImgHeaderAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter
         implements View.OnClickListener {
 
     private HeaderClickListener listener;

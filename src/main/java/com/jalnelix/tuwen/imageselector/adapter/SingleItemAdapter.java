@@ -9,7 +9,7 @@ import com.jalnelix.tuwen.imageselector.view.BottomDividerViewHolder;
 /**
  * One cell that shows only a bottom divider; it binds no data.
  */
-public class SingleItemAdapter extends com.alibaba.android.vlayout.a_2.a_3 {
+public class SingleItemAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindView((BottomDividerViewHolder) holder, position);

@@ -11,7 +11,7 @@ import com.jalnelix.tuwen.imageselector.view.SwitchModeViewHolder;
 /**
  * One cell that switches between showing images by person and showing all images.
  */
-public class SwitchModeAdapter extends com.alibaba.android.vlayout.a_2.a_3 implements View.OnClickListener {
+public class SwitchModeAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter implements View.OnClickListener {
 
     private int mode;
     private SwitchModeListener listener;

@@ -9,7 +9,7 @@ import com.jalnelix.tuwen.model.data.SimpleUserBean;
 /**
  * One owner cell laid out by a one-column helper.
  */
-public class UserInfoAdapter extends com.alibaba.android.vlayout.a_2.a_3 {
+public class UserInfoAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter {
 
     private SimpleUserBean user;
 

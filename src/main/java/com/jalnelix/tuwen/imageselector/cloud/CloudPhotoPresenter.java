@@ -226,7 +226,7 @@ public class CloudPhotoPresenter extends RefreshLoadMorePresenter<CloudImgView> 
     return shareListener;
   }
 
-  public void populateItems(List<com.alibaba.android.vlayout.a_2.a_3> list) {
+  public void populateItems(List<com.alibaba.android.vlayout.DelegateAdapter.Adapter> list) {
     if (mode == 1 && timeResp != null) {
       TrackUtils.trackEvent("together", "show_with_time");
       addTimeItems(timeResp, list);
@@ -236,7 +236,7 @@ public class CloudPhotoPresenter extends RefreshLoadMorePresenter<CloudImgView> 
     }
   }
 
-  private void addTimeItems(GetCloudPhotoByTimeResp result, List<com.alibaba.android.vlayout.a_2.a_3> list) {
+  private void addTimeItems(GetCloudPhotoByTimeResp result, List<com.alibaba.android.vlayout.DelegateAdapter.Adapter> list) {
     CloudImageAdapter adapter = new CloudImageAdapter();
     adapter.setMode(1);
     adapter.setUserIds(selectedPaths);
@@ -270,7 +270,7 @@ public class CloudPhotoPresenter extends RefreshLoadMorePresenter<CloudImgView> 
     }
   }
 
-  private void addPeopleItems(GetCloudPhotoByPeopleResp result, List<com.alibaba.android.vlayout.a_2.a_3> list) {
+  private void addPeopleItems(GetCloudPhotoByPeopleResp result, List<com.alibaba.android.vlayout.DelegateAdapter.Adapter> list) {
     if (hasItems()) {
       for (GetCloudPhotoByPeopleResp.ItemsBean item : result.items) {
         UserInfoAdapter userInfoAdapter = new UserInfoAdapter();

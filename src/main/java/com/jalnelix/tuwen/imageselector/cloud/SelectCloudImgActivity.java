@@ -240,13 +240,13 @@ public class SelectCloudImgActivity extends RefreshLoadMoreActivity implements I
     }
 
     @Override
-    protected RecyclerView.LayoutManager createLayoutManager() {
+    protected RecyclerView.LayoutManager getLayoutManager() {
         layoutManager = new VirtualLayoutManager(this);
         return layoutManager;
     }
 
     @Override
-    protected RecyclerView.Adapter createAdapter() {
+    protected RecyclerView.Adapter getAdapter() {
         virtualAdapter = new DelegateAdapter(layoutManager);
         return virtualAdapter;
     }
@@ -257,7 +257,7 @@ public class SelectCloudImgActivity extends RefreshLoadMoreActivity implements I
     }
 
     @Override
-    protected LoadingStateView getLoadingStateView() {
+    protected LoadingStateView getStatusView() {
         return loadingView;
     }
 
@@ -378,17 +378,17 @@ public class SelectCloudImgActivity extends RefreshLoadMoreActivity implements I
      */
     private void updateSelectedCount(boolean enable) {
         if (((CloudPhotoPresenter) getPresenter()).isFromPush()) {
-            setToolbarRightText("去编辑");
+            setFuncText("去编辑");
         } else  if (enable) {
-            getToolbarRightView().setVisibility(View.VISIBLE);
+            funcView.setVisibility(View.VISIBLE);
             if (!((CloudPhotoPresenter) getPresenter()).isShowHeader()) {
-                setToolbarRightText(String.format("完成%d/%d", ((CloudPhotoPresenter) getPresenter()).getSelectedImages().size(), 1));
+                setFuncText(String.format("完成%d/%d", ((CloudPhotoPresenter) getPresenter()).getSelectedImages().size(), 1));
             } else {
-                setToolbarRightText(String.format("完成%d/%d", ((CloudPhotoPresenter) getPresenter()).getSelectedImages().size(),
+                setFuncText(String.format("完成%d/%d", ((CloudPhotoPresenter) getPresenter()).getSelectedImages().size(),
                         ((CloudPhotoPresenter) getPresenter()).getAllImages().size() - ((CloudPhotoPresenter) getPresenter()).getSelectedPaths().size()));
             }
         } else {
-            getToolbarRightView().setVisibility(View.GONE);
+            funcView.setVisibility(View.GONE);
         }
     }
 
@@ -422,7 +422,7 @@ public class SelectCloudImgActivity extends RefreshLoadMoreActivity implements I
             // A missing response for the new mode is fetched with a progress dialog; onLoadSuccess
             // then calls refreshContent.
             if (((CloudPhotoPresenter) getPresenter()).getTimeResp() == null) {
-                showProgressDialog();
+                showLoading();
                 ((CloudPhotoPresenter) getPresenter()).refreshData(false, true, ((CloudPhotoPresenter) getPresenter()).getMode());
             } else {
                 refreshContent();
@@ -430,7 +430,7 @@ public class SelectCloudImgActivity extends RefreshLoadMoreActivity implements I
         } else {
             ((CloudPhotoPresenter) getPresenter()).setMode(2);
             if (((CloudPhotoPresenter) getPresenter()).getPeopleResp() == null) {
-                showProgressDialog();
+                showLoading();
                 ((CloudPhotoPresenter) getPresenter()).refreshData(false, true, ((CloudPhotoPresenter) getPresenter()).getMode());
             } else {
                 refreshContent();
@@ -471,7 +471,7 @@ public class SelectCloudImgActivity extends RefreshLoadMoreActivity implements I
 
     @Override
     public void onLoadSuccess(Object t) {
-        dismissProgressDialog();
+        hideLoading();
         ((CloudPhotoPresenter) getPresenter()).setResponse(t);
         if (t instanceof BaseGetCloudPhotoResp) {
             setTitle(((BaseGetCloudPhotoResp) t).albumInfo.title);
@@ -662,18 +662,18 @@ public class SelectCloudImgActivity extends RefreshLoadMoreActivity implements I
 
     @Override
     public void showLoading() {
-        showProgressDialog();
+        showLoading();
     }
 
     @Override
     public void reloadData() {
-        dismissProgressDialog();
+        hideLoading();
         ((CloudPhotoPresenter) getPresenter()).refreshData(true, false, ((CloudPhotoPresenter) getPresenter()).getMode());
     }
 
     @Override
     public void onUploadFailed() {
-        dismissProgressDialog();
+        hideLoading();
         ToastUtils.showToast(this, "上传照片失败");
     }
 }

@@ -14,7 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.router.PageRouter;
 import com.jalnelix.tuwen.share.ShareInfo;
-import com.jalnelix.tuwen.share.ShareLaunchParams;
+import com.jalnelix.tuwen.share.ShareLauncher;
 
 public class MusicAlbumActionDialog extends Dialog {
 
@@ -118,14 +118,14 @@ public class MusicAlbumActionDialog extends Dialog {
 
     public void shareArticle() {
         if (shareInfo != null) {
-            ShareLaunchParams params = ShareLaunchParams.Builder.create(activity)
+            ShareLauncher params = ShareLauncher.Builder.create(activity)
                     .setTitle(shareInfo.title).
                             setDescription(shareInfo.description).
                             setImageUrl(shareInfo.image).
                             setLinkUrl(articleUrl).
                             setStyle(3).
                             build();
-            params.launch();
+            params.share();
         }
     }
 

@@ -23,7 +23,7 @@ public class AlbumListAdapter extends AlbumAdapter {
         View itemView = View.inflate(parent.getContext(), R.layout.rec_item_music_album, null);
         AlbumViewHolder viewHolder = new AlbumViewHolder(itemView);
         // Gives the holder a link to this adapter.
-        viewHolder.setAdapter(this);
+        viewHolder.setListener(this);
         return viewHolder;
     }
 }

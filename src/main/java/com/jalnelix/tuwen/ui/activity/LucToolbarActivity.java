@@ -2,9 +2,12 @@ package com.jalnelix.tuwen.ui.activity;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnelix.tuwen.R;
+import com.jalnelix.tuwen.utils.DeviceUtils;
+import com.jalnelix.tuwen.utils.ToolbarUtils;
 
 /**
  * A screen whose layout holds the app toolbar (tool_bar): back on the left, a title and a
@@ -46,6 +49,34 @@ public class LucToolbarActivity extends LucBaseActivity {
         if (funcView != null) {
             funcView.setText(text);
             funcView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * shadow: whether the toolbar casts its outline shadow (API 21 and up).
+     */
+    public void setToolbarBackground(int color, boolean shadow) {
+        if (toolbar == null) {
+            return;
+        }
+        toolbar.setBackgroundColor(color);
+        if (shadow) {
+            ToolbarUtils.setShadowOutline(toolbar);
+        } else if (DeviceUtils.isLollipopOrLater()) {
+            toolbar.setOutlineProvider(null);
+        }
+    }
+
+    public void setLeftIcon(int drawableRes) {
+        View left = findViewById(R.id.tool_bar_left);
+        if (left instanceof ImageView) {
+            ((ImageView) left).setImageResource(drawableRes);
+        }
+    }
+
+    public void setFuncColor(int colorRes) {
+        if (funcView != null) {
+            funcView.setTextColor(getResources().getColor(colorRes));
         }
     }
 

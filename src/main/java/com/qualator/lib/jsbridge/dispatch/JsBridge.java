@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.qualator.framework.annotation.Export;
 import com.qualator.lib.jsbridge.handler.JsInvoker;
-import com.qualator.lib.jsbridge.handler.JsResultCallback;
 import com.qualator.lib.jsbridge.model.BridgeMessage;
 import com.qualator.lib.jsbridge.model.BridgeParam;
 import com.qualator.lib.jsbridge.model.Status;
@@ -20,7 +19,7 @@ public class JsBridge {
      * Eager singleton; the handlers map is shared by every caller and has no locking.
      */
     private static JsBridge instance = new JsBridge();
-    private Map<String, JsResultCallback> handlers = new HashMap<>();
+    private Map<String, com.qualator.lib.jsbridge.handler.JsResponder> handlers = new HashMap<>();
 
     private JsBridge() {
     }
@@ -114,7 +113,7 @@ public class JsBridge {
         String callbackID = bridgeParam.callbackId;
         // Removing the entry makes each callback fire at most once; a repeated reply finds
         // nothing.
-        JsResultCallback responder = handlers.remove(callbackID);
+        com.qualator.lib.jsbridge.handler.JsResponder responder = handlers.remove(callbackID);
         if (responder == null) {
             Log.e("JSBridge", "not found available handler, can not handle result!");
             return;

@@ -52,7 +52,7 @@ public class JsResponder {
         JSONObject result = new JSONObject();
         try {
             // A JSON failure is logged and the partly filled result is still sent.
-            result.put("bridgeParam", bridgeParam.toJson2());
+            result.put("bridgeParam", bridgeParam.toJson());
             if (data != null) {
                 result.put("param", data);
             }

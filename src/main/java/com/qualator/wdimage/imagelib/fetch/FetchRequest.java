@@ -42,7 +42,7 @@ public class FetchRequest {
         this.size.setCompressPercent(builder.getRotation());
         this.size.setSharpen(builder.getResizeMode());
         this.size.setTagColor(builder.getZoomLevel());
-        this.size.setImageFormat(builder.getImageFormat());
+        this.size.setTagText(builder.getImageFormat());
         this.size.setZoom(builder.getTagColor());
         this.size.setFormat(builder.getBaseUrl());
         this.size.setUrlFormat(builder.isDiskCacheEnabled());

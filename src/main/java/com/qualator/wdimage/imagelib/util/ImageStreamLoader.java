@@ -12,7 +12,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.wdimage.imagelib.ImageCenter;
-import com.qualator.wdimage.imagelib.widget.stream.DataSourceInputStream;
+import com.qualator.wdimage.imagelib.widget.datasource.DataSourceInputStream;
 
 import java.io.InputStream;
 

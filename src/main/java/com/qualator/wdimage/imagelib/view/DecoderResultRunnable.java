@@ -23,6 +23,6 @@ class DecoderResultRunnable implements Runnable {
     @Override
     public void run() {
         subscriber.view.setSources(image, decoder);
-        subscriber.view.applyPending();
+        subscriber.view.notifyImageLoaded();
     }
 }

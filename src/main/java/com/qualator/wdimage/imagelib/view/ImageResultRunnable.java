@@ -18,6 +18,6 @@ class ImageResultRunnable implements Runnable {
     @Override
     public void run() {
         subscriber.view.setSources(image, null);
-        subscriber.view.applyPending();
+        subscriber.view.notifyImageLoaded();
     }
 }

@@ -141,7 +141,7 @@ public class LongImageView extends WdImageView {
         setResizeLoad(false);
     }
 
-    private void notifyImageLoaded() {
+    void notifyImageLoaded() {
         EncodedImage imageSource = getEncodedImage();
         if (listener != null && imageSource != null) {
             listener.onImageLoaded(this, imageSource);
@@ -324,7 +324,7 @@ public class LongImageView extends WdImageView {
         this.pendingUri = pendingUri;
     }
 
-    private synchronized void setSources(EncodedImage imageSource, BitmapRegionDecoder regionSource) {
+    synchronized void setSources(EncodedImage imageSource, BitmapRegionDecoder regionSource) {
         // Releases the old sources first, so two sets of references are never held at once.
         releaseSources();
         if (imageSource != null) {
@@ -436,12 +436,12 @@ public class LongImageView extends WdImageView {
             synchronized (LongImageView.this) {
                 if (!Objects.equal(LongImageView.this.uri, uri))
                     return;
-                if (LongImageView.this.regionSource == null || LongImageView.this.regionSource.isClosed())
+                if (LongImageView.this.regionSource == null || LongImageView.this.regionSource.isReleased())
                     return;
                 localDecoder = LongImageView.this.regionSource;
                 localDecoder.acquire();
 
-                if (LongImageView.this.imageSource == null || LongImageView.this.imageSource.isClosed()) {
+                if (LongImageView.this.imageSource == null || LongImageView.this.imageSource.isReleased()) {
                     localDecoder.release();
                     return;
                 }

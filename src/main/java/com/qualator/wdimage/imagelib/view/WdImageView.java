@@ -148,7 +148,7 @@ public class WdImageView extends SimpleDraweeView {
             return;
         }
         currentRequest = builder;
-        builder.build2().fetch();
+        builder.build2().start();
     }
 
     public void setImageResId(@DrawableRes int id) {

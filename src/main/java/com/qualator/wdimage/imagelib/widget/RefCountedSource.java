@@ -1,7 +1,7 @@
 package com.qualator.wdimage.imagelib.widget;
 
 /**
- * 带引用计数的值持有者，计数归零时回调 onRelease
+ * 带引用计数的值持有者，计数归零时回调 release(T)
  */
 public abstract class RefCountedSource<T> {
     T value;
@@ -18,7 +18,7 @@ public abstract class RefCountedSource<T> {
     }
 
     public synchronized void acquire() {
-        // A released holder never comes back, so onRelease runs at most once.
+        // A released holder never comes back, so release(T) runs at most once.
         if (this.refCount != 0) {
             ++this.refCount;
         }
@@ -28,7 +28,7 @@ public abstract class RefCountedSource<T> {
         if (this.refCount != 0) {
             --this.refCount;
             if (this.refCount == 0) {
-                onRelease(value);
+                release(value);
             }
         }
     }
@@ -37,5 +37,5 @@ public abstract class RefCountedSource<T> {
         return this.refCount == 0;
     }
 
-    protected abstract void onRelease(T value);
+    protected abstract void release(T value);
 }

@@ -1,10 +1,12 @@
-// Stand-in for the Weibo SDK 3.x (com.sina.weibo.sdk.api.share.IWeiboShareAPI); ProGuard names as
-// called where the callers use no real one.
+// Stand-in for Weibo SDK 3.x: com.sina.weibo.sdk.api.share.IWeiboShareAPI.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
 import android.content.Intent;
 
+/**
+ * ProGuard names as called where the callers use no real one.
+ */
 public interface IWeiboShareAPI {
     /** isWeiboAppInstalled */
     boolean a();

@@ -1,5 +1,4 @@
-// Stand-in for the Weibo SDK 3.x (com.sina.weibo.sdk.api.share.WeiboShareSDK): sharing needs the
-// Weibo app and its service, so a request is refused without Weibo and comes back cancelled with it.
+// Stand-in for Weibo SDK 3.x: com.sina.weibo.sdk.api.share.WeiboShareSDK.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -7,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+/**
+ * Sharing needs the Weibo app and its service, so a request is refused without Weibo and comes back cancelled with it.
+ */
 public final class WeiboShareSDK {
     static final String EXTRA_ERR_CODE = "_weibo_resp_errcode";
     static final String EXTRA_TRANSACTION = "_weibo_transaction";

@@ -1,9 +1,11 @@
-// Stand-in for the Tencent raster map SDK (com.tencent.mapsdk.rastercore.render.marker): an
-// animation listener that only needs the end.
+// Stand-in for Tencent raster map SDK: com.tencent.mapsdk.rastercore.render.marker.AnimationEndAdapter.
 package com.tencent.mapsdk.rastercore.render.marker;
 
 import android.view.animation.Animation;
 
+/**
+ * An animation listener that only needs the end.
+ */
 abstract class AnimationEndAdapter implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {

@@ -1,7 +1,9 @@
-// Stand-in for the Tencent raster map SDK (com.tencent.mapsdk.rastercore.render.marker): converts
-// WGS-84 coordinates to the GCJ-02 ones Chinese maps use.
+// Stand-in for Tencent raster map SDK: its coordinate converter com.tencent.mapsdk.rastercore.render.marker.UdidListener.
 package com.tencent.mapsdk.rastercore.render.marker;
 
+/**
+ * Converts WGS-84 coordinates to the GCJ-02 ones Chinese maps use.
+ */
 final class UdidListener {
     private static final double A = 6378245.0;
     private static final double EE = 0.00669342162296594323;

@@ -1,5 +1,4 @@
-// Stand-in for MagicIndicator (net.lucode.hackware.magicindicator.buildins.commonnavigator.
-// CommonNavigator): a scrollable row of tab titles with an indicator layer; ProGuard names as called.
+// Stand-in for MagicIndicator: ...buildins.commonnavigator.CommonNavigator.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
@@ -17,6 +16,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A scrollable row of tab titles with an indicator layer; ProGuard names as called.
+ */
 public class CommonNavigator extends FrameLayout {
     private final HorizontalScrollView scrollView;
     private final FrameLayout content;

@@ -2,7 +2,7 @@ package com.jalnelix.android.lib.ut.bean;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-public class SortedItem<E extends Comparable<? super E>>
+public class SortedItem<E extends Comparable>
         implements Comparable {
     final static AtomicLong counter = new AtomicLong(0);
 

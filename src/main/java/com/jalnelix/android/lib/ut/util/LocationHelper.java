@@ -30,7 +30,7 @@ public class LocationHelper {
      * A single listener instance is used, so stopLocation removes the same listener that
      * requestLocation registered.
      */
-    private com.tencent.map.a.d listener = new LocationListenerBridge(this);
+    private com.tencent.map.a.d listener = new LocationQueryListener(this);
 
     /**
      * Returns the location manager's status code, or -1 if any exception is thrown.

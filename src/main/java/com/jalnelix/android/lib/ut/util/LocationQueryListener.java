@@ -24,9 +24,9 @@ class LocationQueryListener implements com.tencent.map.a.d {
     if (helper.callback != null) {
       // An error of zero means success; any other value passes only the reason string on.
       if (error == 0) {
-        helper.callback.onLocationSuccess(location);
+        helper.callback.onLocationChanged(location);
       } else {
-        helper.callback.onLocationFailure(reason);
+        helper.callback.onError(reason);
       }
     }
   }

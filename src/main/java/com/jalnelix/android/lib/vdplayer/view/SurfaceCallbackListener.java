@@ -2,8 +2,8 @@ package com.jalnelix.android.lib.vdplayer.view;
 
 import android.support.annotation.NonNull;
 
-import com.jalnelix.android.lib.vdplayer.render.PlayerDisplay;
-import com.jalnelix.android.lib.vdplayer.render.RenderCallback;
+import com.jalnelix.android.lib.vdplayer.RenderView.PlayerDisplay;
+import com.jalnelix.android.lib.vdplayer.RenderView.RenderCallback;
 import com.jalnelix.android.lib.vdplayer.view.IjkVideoView.PlayStateParams;
 import com.jalnelix.android.lib.vdplayer.widget.PlayerLog;
 

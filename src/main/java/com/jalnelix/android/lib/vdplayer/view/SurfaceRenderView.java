@@ -58,7 +58,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
     }
 
     @Override
-    public boolean isSurfaceReady() {
+    public boolean shouldWaitForResize() {
         return true;
     }
 
@@ -74,9 +74,9 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
     }
 
     @Override
-    public void setSampleAspectRatio(int vdWidth, int vdHeight) {
+    public void setVideoSampleAspectRatio(int vdWidth, int vdHeight) {
         if (vdWidth > 0 && vdHeight > 0) {
-            aspectHelper.setSampleAspectRatio(vdWidth, vdHeight);
+            aspectHelper.setVideoSampleAspectRatio(vdWidth, vdHeight);
             requestLayout();
         }
     }
@@ -87,7 +87,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
     }
 
     @Override
-    public void setScaleMode(int mode) {
+    public void setAspectRatio(int mode) {
         aspectHelper.setScaleMode(mode);
         requestLayout();
     }
@@ -101,12 +101,12 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
     }
 
     @Override
-    public void addListener(@NonNull RenderCallback callback) {
+    public void addRenderCallback(@NonNull RenderCallback callback) {
         surfaceCallback.addCallback2(callback);
     }
 
     @Override
-    public void removeListener(@NonNull RenderCallback callback) {
+    public void removeRenderCallback(@NonNull RenderCallback callback) {
         surfaceCallback.removeCallback(callback);
     }
 
@@ -120,7 +120,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
         }
 
         @Override
-        public void bindPlayer(IMediaPlayer player) {
+        public void bindToMediaPlayer(IMediaPlayer player) {
             // A null player is ignored.
             if (player != null) {
                 // On API 16+, a player holding a SurfaceTexture has it cleared before setDisplay,
@@ -137,7 +137,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
 
         @NonNull
         @Override
-        public RenderView getDisplay() {
+        public RenderView getRenderView() {
             return renderView;
         }
     }
@@ -171,7 +171,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
             SurfaceRenderHolder holder = null;
             if (surfaceHolder != null) {
                 holder = new SurfaceRenderHolder(viewRef.get(), surfaceHolder);
-                callback.onVideoSizeChanged(holder, surfaceWidth, surfaceHeight);
+                callback.onSurfaceCreated(holder, surfaceWidth, surfaceHeight);
             }
             if (hasSurface && surfaceHolder != null) {
                 callback.onSurfaceChanged(holder, surfaceFormat, surfaceWidth, surfaceHeight);
@@ -188,7 +188,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
             hasSurface = false;
             SurfaceRenderHolder renderHolder = new SurfaceRenderHolder(viewRef.get(), surfaceHolder);
             for (RenderCallback callback: renderCallbacks.keySet()) {
-                callback.onVideoSizeChanged(renderHolder, 0, 0);
+                callback.onSurfaceCreated(renderHolder, 0, 0);
             }
         }
 
@@ -208,7 +208,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
             hasSurface = false;
             SurfaceRenderHolder renderHolder = new SurfaceRenderHolder(viewRef.get(), surfaceHolder);
             for (RenderCallback callback: renderCallbacks.keySet()) {
-                callback.onSurfaceCreated(renderHolder);
+                callback.onSurfaceDestroyed(renderHolder);
             }
         }
 

@@ -3,14 +3,15 @@ package com.jalnelix.tuwen.app.widget.monitor;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.fenvolin.lib.b.f;
-import com.fenvolin.lib.log.d;
+import com.fenvolin.lib.log.LogConfig;
 import com.fenvolin.lib.monitor.MonitorConstants;
-import com.fenvolin.lib.monitor.e;
+import com.fenvolin.lib.monitor.MonitorKey;
+import com.fenvolin.lib.monitor.MonitorMetric;
+import com.fenvolin.lib.monitor.MonitorSettings;
 
 import java.util.Map;
 
-public class MonitorReporter implements com.fenvolin.lib.monitor.c {
+public class MonitorReporter implements com.fenvolin.lib.monitor.MonitorReporter {
     private Context context;
     /**
      * Static, so flush runs at most once per process no matter how many reporters are created.
@@ -19,40 +20,39 @@ public class MonitorReporter implements com.fenvolin.lib.monitor.c {
 
     public MonitorReporter(Context context) {
         this.context = context;
-        // Reporting is gated on either d.a() being false or b.a() being true; the same check
+        // Reporting is gated on logging being off or monitor debug being on; the same check
         // repeats in every method below.
-        if ((!d.a() || com.fenvolin.lib.monitor.b.a()) && !started) {
+        if ((!LogConfig.isEnabled() || MonitorSettings.isDebug()) && !started) {
             started = true;
             StatReporter.getInstance(this.context).flush();
         }
     }
 
     @Override
-    public void a(String event, boolean isBg) {
-        if (context != null && !TextUtils.isEmpty(event) && (!d.a() || com.fenvolin.lib.monitor.b.a())) {
+    public void reportEvent(String event, boolean isBg) {
+        if (context != null && !TextUtils.isEmpty(event) && (!LogConfig.isEnabled() || MonitorSettings.isDebug())) {
             StatReporter.getInstance(context).reportError(event, isBg);
         }
     }
 
     @Override
-    public void a(String event, Map<String, String> properties, boolean isBg) {
-        if (context != null && (!d.a() || com.fenvolin.lib.monitor.b.a())) {
+    public void reportEventWithData(String event, Map<String, String> properties, boolean isBg) {
+        if (context != null && (!LogConfig.isEnabled() || MonitorSettings.isDebug())) {
             StatReporter.getInstance(context).reportEvent(event, properties, isBg);
         }
     }
 
     @Override
-    public void a(MonitorConstants.ErrorType type, Map<String, String> properties, boolean isBg) {
-        // This overload relies on f.a(context) instead of a null check on context.
-        if ((!d.a() || com.fenvolin.lib.monitor.b.a()) && f.a(context)) {
+    public void reportError(MonitorConstants.ErrorType type, Map<String, String> properties, boolean isBg) {
+                if ((!LogConfig.isEnabled() || MonitorSettings.isDebug()) && context != null) {
             StatReporter.getInstance(context).reportEvent(type.toString(), properties, isBg);
         }
     }
 
     @Override
-    public void a(com.fenvolin.lib.monitor.d metric, boolean isBg) {
+    public void reportMetric(MonitorMetric metric, boolean isBg) {
 
-        if (context != null && metric != null && (!d.a() || com.fenvolin.lib.monitor.b.a())) {
+        if (context != null && metric != null && (!LogConfig.isEnabled() || MonitorSettings.isDebug())) {
             // Statistics are dropped, not queued, when no network is available.
             if(MonitorUtils.isNetworkAvailable(context)){
                 StatReporter.getInstance(context).reportStatistic(metric, isBg);
@@ -61,24 +61,24 @@ public class MonitorReporter implements com.fenvolin.lib.monitor.c {
     }
 
     @Override
-    public void a(e key) {
-        if (context != null && key!=null && (!d.a() || com.fenvolin.lib.monitor.b.a())){
+    public void reportKey(MonitorKey key) {
+        if (context != null && key!=null && (!LogConfig.isEnabled() || MonitorSettings.isDebug())){
             StatReporter.getInstance(context).reportCounter(key);
         }
     }
 
     @Override
-    public int a(String url) {
+    public int getCounter(String url) {
         if (TextUtils.isEmpty(url)) {
             return 0;
         }
-        // Returns 10 for URLs that b() matches, 1 for any other non-empty URL, and 0 for empty
+        // Returns 10 for URLs that isEnabled() matches, 1 for any other non-empty URL, and 0 for empty
         // ones.
-        return b(url) ? 10 : 1;
+        return isEnabled(url) ? 10 : 1;
     }
 
     @Override
-    public boolean b(String url) {
+    public boolean isEnabled(String url) {
         if (TextUtils.isEmpty(url)) {
             return false;
         }

@@ -5,13 +5,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.fenvolin.lib.log.e;
+import com.fenvolin.lib.log.LoggerFactory;
+import com.fenvolin.lib.log.TagLogger;
 
 public class MonitorUtils {
 
 
-    public static com.fenvolin.lib.log.c getMonitorLogger(){
-        return e.a("monitor");
+    public static TagLogger getMonitorLogger(){
+        return LoggerFactory.getLogger("monitor");
     }
 
     public static boolean isNetworkAvailable(Context context)

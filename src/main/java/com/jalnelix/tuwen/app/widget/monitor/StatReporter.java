@@ -3,8 +3,11 @@ package com.jalnelix.tuwen.app.widget.monitor;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.fenvolin.lib.monitor.d;
-import com.fenvolin.lib.monitor.e;
+import com.fenvolin.lib.log.LogConfig;
+import com.fenvolin.lib.log.TagLogger;
+import com.fenvolin.lib.monitor.MonitorKey;
+import com.fenvolin.lib.monitor.MonitorMetric;
+import com.fenvolin.lib.monitor.MonitorSettings;
 import com.tencent.stat.j;
 import com.tencent.stat.k;
 import com.tencent.stat.l;
@@ -20,7 +23,7 @@ public class StatReporter {
      * The lock only guards initMta; once the flag is set, reads of initialized happen outside it.
      */
     private Object lock = new Object();
-    private static com.fenvolin.lib.log.c logger = MonitorUtils.getMonitorLogger();
+    private static TagLogger logger = MonitorUtils.getMonitorLogger();
     /**
      * Static, so a successful init is shared by all callers, while a failed or unkeyed init is
      * attempted again on every report.
@@ -65,7 +68,7 @@ public class StatReporter {
         k.b(context);
     }
 
-    public void reportStatistic(d metric, boolean isBg){
+    public void reportStatistic(MonitorMetric metric, boolean isBg){
         if(context!=null){
             synchronized (lock){
                 if(!initialized){//重试
@@ -76,7 +79,7 @@ public class StatReporter {
             if(initialized){
                 // Only the path plus whitelisted query parameters go into the event name, which
                 // keeps it stable across calls with different parameters.
-                String eventName = normalizeUrl(metric.a);
+                String eventName = normalizeUrl(metric.eventName);
                 if(!TextUtils.isEmpty(eventName)){
                     if(isBg){
                         // Background events get the last segment of the package name as a prefix,
@@ -84,20 +87,20 @@ public class StatReporter {
                         eventName = getAppName() + "_" + eventName;
                     }
                     com.tencent.stat.d event = new com.tencent.stat.d(eventName);
-                    event.c(metric.d);
-                    // Non-positive values for b and c are not sent at all.
-                    if(metric.b>0){
-                        event.a(metric.b);
+                    event.c(metric.startTime);
+                    // Non-positive status and error codes are not sent at all.
+                    if(metric.statusCode>0){
+                        event.a(metric.statusCode);
                     }
-                    if(metric.c>0){
-                        event.b(metric.c);
+                    if(metric.errorCode>0){
+                        event.b(metric.errorCode);
                     }
-                    event.b(metric.f);
-                    event.a(metric.e);
+                    event.b(metric.durationMs);
+                    event.a(metric.endTime);
                     sendStatistic(event, isBg);
                 }
             }else{
-                logger.d("has not config MTA appkey for [" + context.getPackageName() + "] or init fail");
+                logger.error("has not config MTA appkey for [" + context.getPackageName() + "] or init fail");
             }
         }
     }
@@ -120,14 +123,14 @@ public class StatReporter {
                     config.a("YOUR_MTA_REPORT_APP_KEY");
                     k.d(context, event, config);
                 }
-                logger.b("report an error["+event+"]");
+                logger.debug("report an error["+event+"]");
             }else{
-                logger.d("has not config MTA appkey for [" + context.getPackageName() + "] or init fail");
+                logger.error("has not config MTA appkey for [" + context.getPackageName() + "] or init fail");
             }
         }
     }
 
-    public void reportCounter(e key){
+    public void reportCounter(MonitorKey key){
         if(context!=null){
             synchronized (lock){
                 if(!initialized){//重试
@@ -138,10 +141,10 @@ public class StatReporter {
             if(initialized){
                 Map<String, Integer> map=new HashMap<>();
                 // A counter map always carries exactly one entry.
-                map.put(key.a, key.b);
+                map.put(key.name, key.code);
                 j.a(context, map);
             }else{
-                logger.d("has not config MTA appkey for [" + context.getPackageName() + "] or init fail");
+                logger.error("has not config MTA appkey for [" + context.getPackageName() + "] or init fail");
             }
         }
     }
@@ -162,9 +165,9 @@ public class StatReporter {
                     config.a("YOUR_MTA_REPORT_APP_KEY");
                     k.a(context, event, config);
                 }
-                logger.b("report app monitor["+event.a()+"]");
+                logger.debug("report app monitor["+event.a()+"]");
             }else{
-                logger.d("has not config MTA appkey for [" + context.getPackageName() + "] or init fail");
+                logger.error("has not config MTA appkey for [" + context.getPackageName() + "] or init fail");
             }
         }
     }
@@ -194,11 +197,11 @@ public class StatReporter {
                         config.a("YOUR_MTA_REPORT_APP_KEY");
                         k.a(context, event, prop, config);
                     }
-                    logger.b("report an customer event[" + event + "]-[" + prop.toString() + "]-isBG[" + isBg + "]");
+                    logger.debug("report an customer event[" + event + "]-[" + prop.toString() + "]-isBG[" + isBg + "]");
                 }
 
             }else{
-                logger.d("has not config MTA appkey for [" + context.getPackageName() + "] or init fail");
+                logger.error("has not config MTA appkey for [" + context.getPackageName() + "] or init fail");
             }
         }
     }
@@ -211,15 +214,15 @@ public class StatReporter {
             try {
                 com.tencent.stat.e.b(context, appkey);
                 com.tencent.stat.e.c(false);
-                com.tencent.stat.e.a(com.fenvolin.lib.log.d.a());
+                com.tencent.stat.e.a(LogConfig.isEnabled());
                 com.tencent.stat.e.d(false);
                 com.tencent.stat.e.c(context, com.fenvolin.net.k.c(context));
                 initialized = true;
-                logger.b("has config MTA appkey for ["+context.getPackageName()+"]-["+appkey+"]-["+MonitorUtils.getProcessName(context)+"]");
+                logger.debug("has config MTA appkey for ["+context.getPackageName()+"]-["+appkey+"]-["+MonitorUtils.getProcessName(context)+"]");
             } catch (Exception e) {
-                logger.b("init start service error", e);
+                logger.error("init start service error", e);
             } catch (Error e) {
-                logger.b("init start service error", e);
+                logger.error("init start service error", e);
             }
         }
     }
@@ -237,7 +240,7 @@ public class StatReporter {
             String path = urlInstance.getPath();
 
             StringBuilder sb = new StringBuilder();
-            Set<String> whitelist = com.fenvolin.lib.monitor.b.b();
+            Set<String> whitelist = MonitorSettings.getWhitelist();
             if (whitelist != null && whitelist.size() > 0) {
                 for (String key : whitelist) {
                     String value = params.get(key);

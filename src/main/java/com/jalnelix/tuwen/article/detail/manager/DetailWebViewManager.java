@@ -67,7 +67,7 @@ public class DetailWebViewManager implements LifecycleObserver {
             params.gravity = Gravity.BOTTOM;
             Drawable progressDrawable = getActivity().getResources().getDrawable(R.drawable.web_progress_bar);
             progressBar.setProgressDrawable(progressDrawable);
-            ((ViewGroup) getActivity().findView(R.id.tool_bar)).addView(progressBar, params);
+            ((ViewGroup) getActivity().findViewById(R.id.tool_bar)).addView(progressBar, params);
             progressBar.setVisibility(View.GONE);
             configureWebView(new DetailWebViewClient(), new ProgressChromeClient(getActivity()));
         }

@@ -43,7 +43,7 @@ public class ArticlePluginHelper extends BaseEditLifeCycleHelper {
     @Override
     public void applyIntent(Intent intent) {
         for (IArticleItemPlugin plugin : plugins) {
-            plugin.handleIntent(intent);
+            plugin.onActivityIntent(intent);
         }
     }
 
@@ -98,7 +98,7 @@ public class ArticlePluginHelper extends BaseEditLifeCycleHelper {
 
         for (IArticleItemPlugin plugin : plugins) {
             // Types without a case here are never shown.
-            switch (plugin.getType()) {
+            switch (plugin.getPluginType()) {
                 case TXT:
                 case IMG:
                 case MORE:
@@ -147,7 +147,7 @@ public class ArticlePluginHelper extends BaseEditLifeCycleHelper {
         // Unregisters any earlier instances first so a second call does not leave stale plugins
         // registered.
         for (IArticleItemPlugin plugin : plugins) {
-            activity.getPluginRegistry().unregister(plugin);
+            activity.getLifecycle().removeObserver(plugin);
         }
 
         plugins.clear();
@@ -169,7 +169,7 @@ public class ArticlePluginHelper extends BaseEditLifeCycleHelper {
 
         // Registers only after the whole list is built and filtered.
         for (IArticleItemPlugin plugin : plugins) {
-            activity.getPluginRegistry().register(plugin);
+            activity.getLifecycle().addObserver(plugin);
         }
     }
 }

@@ -95,7 +95,7 @@ public class MenuItem implements MultiTypeAdapter.ItemType {
                             // Clicks are throttled to one per 500 ms. Requesting focus first moves
                             // focus off any text field before the plugin acts.
                             itemView.requestFocus();
-                            plugin.onClick(item.selectedIndex);
+                            plugin.onItemsChanged(item.selectedIndex);
                         });
             }
             alphaHelper.setValueImmediately(item.alpha);

@@ -158,7 +158,7 @@ public class EditMenu extends PopupWindow {
             IArticleItemPlugin plugin = plugins.get(i);
             menuView.setOnClickListener((v) -> {
                 // The position is fixed when the menu is built and passed to every plugin.
-                plugin.onItemClick(pluginPosition);
+                plugin.onItemsChanged(pluginPosition);
                 dismiss();
             });
         }

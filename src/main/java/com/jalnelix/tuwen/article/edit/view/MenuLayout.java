@@ -149,7 +149,7 @@ public class MenuLayout extends FrameLayout {
             titleView.setText(plugin.getTitle());
             titleView.setCompoundDrawablesWithIntrinsicBounds(null, plugin.getIcon(), null, null);
             // The notify dot uses INVISIBLE, not GONE, so the item's size does not change.
-            if (plugin.getNotifyCount() > 0) {
+            if (plugin.getOrder() > 0) {
                 notifyView.setVisibility(VISIBLE);
             } else {
                 notifyView.setVisibility(INVISIBLE);

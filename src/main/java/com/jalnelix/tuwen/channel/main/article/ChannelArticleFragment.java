@@ -141,7 +141,7 @@ public class ChannelArticleFragment extends PageFragment
 	}
 
 	@Override
-	protected RecyclerView.LayoutManager createLayoutManager()
+	protected RecyclerView.LayoutManager getLayoutManager()
 	{
 		LinearLayoutManager llm = new LinearLayoutManager(getActivity());
 		return llm;
@@ -161,7 +161,7 @@ public class ChannelArticleFragment extends PageFragment
 	}
 
 	@Override
-	protected LoadingStateView getLoadingStateView()
+	protected LoadingStateView getStatusView()
 	{
 		return loadingView;
 	}
@@ -173,7 +173,7 @@ public class ChannelArticleFragment extends PageFragment
 	}
 
 	@Override
-	protected LoadMoreAdapter getLoadMoreAdapter()
+	protected LoadMoreAdapter getDataCallback()
 	{
 		// The same adapter serves as the list adapter and as the target for page data.
 		return adapter;

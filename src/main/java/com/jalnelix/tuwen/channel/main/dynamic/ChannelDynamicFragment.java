@@ -122,7 +122,7 @@ public class ChannelDynamicFragment extends PageFragment implements ChannelDynam
 	}
 
 	@Override
-	protected RecyclerView.LayoutManager createLayoutManager()
+	protected RecyclerView.LayoutManager getLayoutManager()
 	{
 		LinearLayoutManager llm = new LinearLayoutManager(getActivity());
 		return llm;
@@ -141,7 +141,7 @@ public class ChannelDynamicFragment extends PageFragment implements ChannelDynam
 	}
 
 	@Override
-	protected LoadingStateView getLoadingStateView()
+	protected LoadingStateView getStatusView()
 	{
 		return loadingView;
 	}
@@ -153,7 +153,7 @@ public class ChannelDynamicFragment extends PageFragment implements ChannelDynam
 	}
 
 	@Override
-	protected LoadMoreAdapter getLoadMoreAdapter()
+	protected LoadMoreAdapter getDataCallback()
 	{
 		return callback;
 	}

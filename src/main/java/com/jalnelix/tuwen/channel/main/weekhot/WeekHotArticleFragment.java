@@ -84,7 +84,7 @@ public class WeekHotArticleFragment extends PageFragment implements WeekHotArtic
     }
 
     @Override
-    protected RecyclerView.LayoutManager createLayoutManager() {
+    protected RecyclerView.LayoutManager getLayoutManager() {
         return new LinearLayoutManager(getContext());
     }
 
@@ -99,7 +99,7 @@ public class WeekHotArticleFragment extends PageFragment implements WeekHotArtic
     }
 
     @Override
-    protected LoadingStateView getLoadingView() {
+    protected LoadingStateView getStatusView() {
         return nestedLoadingView;
     }
 
@@ -109,7 +109,7 @@ public class WeekHotArticleFragment extends PageFragment implements WeekHotArtic
     }
 
     @Override
-    protected LoadMoreAdapter getLoadMoreAdapter() {
+    protected LoadMoreAdapter getDataCallback() {
         // The same adapter serves as both list adapter and load-more adapter.
         return adapter;
     }

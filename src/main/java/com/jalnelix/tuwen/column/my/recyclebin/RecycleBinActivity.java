@@ -58,7 +58,7 @@ public class RecycleBinActivity extends RefreshLoadMoreActivity implements Recyc
     }
 
     @Override
-    protected RecyclerView.LayoutManager createLayoutManager() {
+    protected RecyclerView.LayoutManager getLayoutManager() {
         return new LinearLayoutManager(this);
     }
 
@@ -73,7 +73,7 @@ public class RecycleBinActivity extends RefreshLoadMoreActivity implements Recyc
     }
 
     @Override
-    protected LoadingStateView getLoadingStateView() {
+    protected LoadingStateView getStatusView() {
         return loadingView;
     }
 
@@ -83,7 +83,7 @@ public class RecycleBinActivity extends RefreshLoadMoreActivity implements Recyc
     }
 
     @Override
-    protected LoadMoreAdapter getLoadMoreAdapter() {
+    protected LoadMoreAdapter getDataCallback() {
         return adapter;
     }
 

@@ -19,7 +19,7 @@ import com.facebook.imagepipeline.common.RotationOptions;
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.jalnelix.tuwen.imgeditor.plugin.mosaics.MosaicHelper;
+import com.jalnelix.tuwen.imgeditor.plugin.mosaics.tool.BitmapSaver;
 import com.jalnelix.tuwen.ui.template.base.BasePresenter;
 import com.jalnelix.tuwen.utils.BitmapLoader;
 import com.jalnelix.tuwen.utils.RectUtils;
@@ -34,7 +34,7 @@ public class CropPresenter extends BasePresenter<HasPresenter> {
         // notified.
         if (cropRect==null || cropRect.width()==0 || displayRect==null || displayRect.width()==0)return;
         // Any failure in this chain is thrown as IllegalArgumentException. The decoded bitmap then
-        // goes to MosaicHelper.saveBitmap, and the subscriber receives the resulting Uri.
+        // goes to BitmapSaver.saveBitmap, and the subscriber receives the resulting Uri.
         Observable.just(source)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(uri -> {
@@ -159,7 +159,7 @@ public class CropPresenter extends BasePresenter<HasPresenter> {
                     }
                     return result;
                 })
-                .map(MosaicHelper::saveBitmap)
+                .map(BitmapSaver::saveBitmap)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CropResultSubscriber(this,nextRequestId(),true,true));
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.RelativeLayout;
 
-import com.jalnelix.ui.view.extend.refresh.OrientationHelper2;
+import com.jalnelix.ui.view.extend.refresh.RefreshUtils.OrientationHelper2;
 
 /**
  * 下拉刷新提示View. 配合RefreshView使用即可实现下拉刷新的效果

@@ -8,9 +8,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import com.jalnelix.ui.view.extend.refresh.util.FlingHelper;
-import com.jalnelix.ui.view.extend.refresh.util.ScrollChecker;
-import com.jalnelix.ui.view.extend.refresh.util.ScrollPositionSaver;
+import com.jalnelix.ui.view.extend.refresh.RefreshUtils.FlingStarter;
+import com.jalnelix.ui.view.extend.refresh.RefreshUtils.ScrollableChecker;
+import com.jalnelix.ui.view.extend.refresh.RefreshUtils.ScrollPositionKeeper;
 import com.jalnelix.ui.view.swipe.FloatAnimator;
 
 import java.lang.ref.WeakReference;
@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  * 支持顶部和底部刷新的容器View
  */
 public class RefreshView extends NestedParent implements FloatAnimator.Updater,
-		FlingHelper.FlingCallback {
+		FlingStarter.FlingCallback {
 	// region Fields
 	/** 顶部刷新监听器 */
 	private OnTopRefreshListener topListener;
@@ -384,8 +384,8 @@ public class RefreshView extends NestedParent implements FloatAnimator.Updater,
 		// 仅在静止于中间位置时才响应Fling
 		if (!isTouchDispatching() && !isBouncing && isFlingEnabled && animator.getCurrent() == 0.5f
 				&& animator.getTarget() == 0.5f) {
-			if (topEnabled && ScrollChecker.canScrollInDirection(true, getContentView()) && velocityX > .0f
-					|| bottomEnabled && ScrollChecker.canScrollInDirection(false, getContentView())
+			if (topEnabled && ScrollableChecker.canScrollInDirection(true, getContentView()) && velocityX > .0f
+					|| bottomEnabled && ScrollableChecker.canScrollInDirection(false, getContentView())
 					&& velocityX < .0f) {
 				animator.animateTo(time, velocityX);
 			}
@@ -401,7 +401,7 @@ public class RefreshView extends NestedParent implements FloatAnimator.Updater,
 		// Once the content cannot scroll toward the displaced side, the layout animates back to
 		// the middle; isBouncing makes drags ignored until applyValue reaches 0.5.
 		if (!isBouncing && animator.getCurrent() != 0.5f
-				&& !ScrollChecker.canScrollInDirection(animator.getCurrent() > 0.5f, getContentView())) {
+				&& !ScrollableChecker.canScrollInDirection(animator.getCurrent() > 0.5f, getContentView())) {
 			// ContentView不能再向该方向滚动时，动画回退至中间态
 			isBouncing = true;
 			animator.setTarget(0.5f);
@@ -411,7 +411,7 @@ public class RefreshView extends NestedParent implements FloatAnimator.Updater,
 		// afterwards so the pull does not also scroll the content.
 		boolean consumed = super.dispatchTouchEvent(ev);
 		if (isScrollHandled) {
-			ScrollPositionSaver.restoreScrollPosition(getContentView());
+			ScrollPositionKeeper.restoreScrollPosition(getContentView());
 		}
 		return consumed;
 	}
@@ -440,10 +440,10 @@ public class RefreshView extends NestedParent implements FloatAnimator.Updater,
 			// |current| 越大表示当前已拖动的距离越长
 			float current = toDistance(animator.getCurrent());
 
-			// From rest, a drag starts only if that side is enabled and the ScrollChecker check
+			// From rest, a drag starts only if that side is enabled and the ScrollableChecker check
 			// for that direction passes; otherwise the child keeps the touch.
 			if (current == 0 && !((dx < 0 ? topEnabled : bottomEnabled)
-					&& ScrollChecker.canScrollInDirection(dx < 0, getContentView()))) {
+					&& ScrollableChecker.canScrollInDirection(dx < 0, getContentView()))) {
 				return false;
 			}
 
@@ -478,7 +478,7 @@ public class RefreshView extends NestedParent implements FloatAnimator.Updater,
 
 	@Override
 	public void onDragDelta(float dx, float dy) {
-		isScrollHandled = ScrollPositionSaver.saveScrollPosition(!inverted ? dy : dx, getContentView());
+		isScrollHandled = ScrollPositionKeeper.saveScrollPosition(!inverted ? dy : dx, getContentView());
 	}
 
 	@Override

@@ -68,11 +68,11 @@ public class RegionDecodeZoomableDrawee extends ZoomableDrawee implements Region
     }
 
     public int getImageWidth() {
-        return decoder.getImageWidth();
+        return decoder.getRotatedWidth();
     }
 
     public int getImageHeight() {
-        return decoder.getImageHeight();
+        return decoder.getRotatedHeight();
     }
 
     public void setImageUri(Uri uri) {
@@ -90,7 +90,7 @@ public class RegionDecodeZoomableDrawee extends ZoomableDrawee implements Region
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (decoder.isReady() && decoder.isDecoderAvailable()) {
+        if (decoder.hasEncodedImage() && decoder.isRegionDecodable()) {
             if (shouldDrawTiles()) {
                 drawTiles(canvas);
             }
@@ -98,7 +98,7 @@ public class RegionDecodeZoomableDrawee extends ZoomableDrawee implements Region
     }
 
     protected void drawTiles(Canvas canvas) {
-        if (!decoder.isReady() || !decoder.isDecoderAvailable()) {
+        if (!decoder.hasEncodedImage() || !decoder.isRegionDecodable()) {
             return;
         }
         // 计算可见区域
@@ -118,8 +118,8 @@ public class RegionDecodeZoomableDrawee extends ZoomableDrawee implements Region
 
         // 选择合适的sample大小
         float absoluteScale = getZoomController().getScale();
-        int imageWidth = decoder.getImageWidth();
-        int imageHeight = decoder.getImageHeight();
+        int imageWidth = decoder.getRotatedWidth();
+        int imageHeight = decoder.getRotatedHeight();
         // scaleX is image pixels per screen pixel at the current zoom; for example 4000 px wide
         // shown 1000 px wide at zoom 2 gives 2, which becomes level 1 and sample size 2.
         float scaleX = imageWidth / (absoluteScale * imageBoundsBuffer.width());
@@ -160,7 +160,7 @@ public class RegionDecodeZoomableDrawee extends ZoomableDrawee implements Region
                 if (tile == null) {
                     // 滑动速度过快时不请求解码
                     if (getZoomController().getFlingY().getVelocity() <= maxTileSize && getZoomController().getFlingX().getVelocity() <= maxTileSize) {
-                        decoder.requestTile(index, 1 << currentLevel);
+                        decoder.scheduleDecode(index, 1 << currentLevel);
                     }
                 } else {
                     matrixBuffer.reset();
@@ -168,7 +168,7 @@ public class RegionDecodeZoomableDrawee extends ZoomableDrawee implements Region
                     int cy = 0;
                     // Pivot that keeps a rotated tile in the positive quadrant, so that after the
                     // translate below its top-left corner sits at the origin.
-                    switch (decoder.getOrientation()) {
+                    switch (decoder.getRotation()) {
                         case 90:
                             cy = tile.getHeight();
                             break;
@@ -184,7 +184,7 @@ public class RegionDecodeZoomableDrawee extends ZoomableDrawee implements Region
                             break;
                     }
                     matrixBuffer.reset();
-                    matrixBuffer.postRotate(decoder.getOrientation(), cx, cy);
+                    matrixBuffer.postRotate(decoder.getRotation(), cx, cy);
                     matrixBuffer.postTranslate(-cx, -cy);
                     // Scales the sampled tile back to full-image size and then into view-space
                     // image bounds.
@@ -201,7 +201,7 @@ public class RegionDecodeZoomableDrawee extends ZoomableDrawee implements Region
 
             canvas.restoreToCount(saveCount);
             // Lets the decoder drop or cancel tiles that were not used this frame.
-            decoder.onDrawFinished();
+            decoder.releaseUnusedTiles();
         }
     }
 
@@ -289,11 +289,11 @@ public class RegionDecodeZoomableDrawee extends ZoomableDrawee implements Region
         }
         getImageBounds(imageBoundsBuffer);
         // At 2 or more image pixels per view pixel at base scale, tiles are always worth drawing.
-        float virtualScale = decoder.getImageWidth() / imageBoundsBuffer.width();
+        float virtualScale = decoder.getRotatedWidth() / imageBoundsBuffer.width();
         if (!(virtualScale < 2)) {
             return true;
         }
-        int maxRegionSize = Math.max(decoder.getImageHeight(), decoder.getImageWidth());
+        int maxRegionSize = Math.max(decoder.getRotatedHeight(), decoder.getRotatedWidth());
         return maxRegionSize >= maxDecodedSize;
     }
 
@@ -304,13 +304,13 @@ public class RegionDecodeZoomableDrawee extends ZoomableDrawee implements Region
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        decoder.attach();
+        decoder.start();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        decoder.detach();
+        decoder.stop();
     }
 
     protected boolean isGifUri(Uri uri) {
@@ -318,16 +318,16 @@ public class RegionDecodeZoomableDrawee extends ZoomableDrawee implements Region
     }
 
     @Override
-    public void onRegionDecodeReset() {
+    public void onDataChanged() {
     }
 
     @Override
-    public void onImageLoaded(EncodedImage source) {
+    public void onEncodedImage(EncodedImage source) {
         postInvalidate();
     }
 
     @Override
-    public void onTileLoaded(int index, int sampleSize, Bitmap tile) {
+    public void onTileReady(int index, int sampleSize, Bitmap tile) {
         postInvalidate();
     }
 
@@ -336,7 +336,7 @@ public class RegionDecodeZoomableDrawee extends ZoomableDrawee implements Region
      * the first draw tilesPerRow is 0, so everything is skipped.
      */
     @Override
-    public boolean shouldSkipTile(int index, int sampleSize) {
+    public boolean shouldReleaseTile(int index, int sampleSize) {
         if (tilesPerRow == 0 || (sampleSize != (1 << sampleLevel))) {
             return true;
         }

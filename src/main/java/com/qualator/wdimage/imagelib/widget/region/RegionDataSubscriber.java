@@ -33,7 +33,7 @@ class RegionDataSubscriber extends BaseDataSubscriber<CloseableReference<PooledB
         }
         // A result for a uri the loader has since moved away from is dropped, so a late response
         // cannot overwrite the newer image.
-        if (!Objects.equal(uri, loader.currentUri)) {
+        if (!Objects.equal(uri, loader.uri)) {
             return;
         }
         CloseableReference<PooledByteBuffer> result = dataSource.getResult();
@@ -48,7 +48,7 @@ class RegionDataSubscriber extends BaseDataSubscriber<CloseableReference<PooledB
             // without the other.
             synchronized (loader) {
                 loader.encodedImageHolder = new EncodedImageHolder(this, image);
-                if (loader.shouldCreateRegionDecoder()) {
+                if (loader.isRegionDecodable()) {
                     try {
                         BitmapRegionDecoder regionDecoder =
                                 BitmapRegionDecoder.newInstance(
@@ -57,16 +57,16 @@ class RegionDataSubscriber extends BaseDataSubscriber<CloseableReference<PooledB
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
                         if (loader.decoderHolder != null) {
-                            loader.decoderHolder.releaseReference();
+                            loader.decoderHolder.release();
                             loader.decoderHolder = null;
                         }
                     }
                 }
             }
-            RegionDecoder.access$2800(loader, image);
+            loader.onEncodedImage(image);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            loader.onLoadFailed();
+            loader.notifyDataChanged();
         } finally {
             // The holders keep their own references, so this subscriber's reference to the result
             // is always closed here, on success or failure.
@@ -76,6 +76,6 @@ class RegionDataSubscriber extends BaseDataSubscriber<CloseableReference<PooledB
 
     @Override
     protected void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
-        loader.onLoadFailed();
+        loader.notifyDataChanged();
     }
 }

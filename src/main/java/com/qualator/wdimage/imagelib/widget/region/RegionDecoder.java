@@ -360,7 +360,7 @@ public class RegionDecoder {
         tileCache.clear();
     }
 
-    private synchronized void onEncodedImage(EncodedImage encodedImage) {
+    synchronized void onEncodedImage(EncodedImage encodedImage) {
         if (ImageCenter.getInstance().isDebug()){
             logger.info("onGetEncodeImage: " + uri);
         }

@@ -34,12 +34,12 @@ public class RegionImageDecoder implements ImageDecoder {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PoolFactory poolFactory = config.getPoolFactory();
             int maxNumThreads = poolFactory.getFlexByteArrayPoolMaxNumThreads();
-            regionDecoder = new PooledRegionBitmapDecoder(
+            regionDecoder = new PooledBitmapDecoder(
                     poolFactory.getBitmapPool(),
                     maxNumThreads,
                     new Pools.SynchronizedPool<>(maxNumThreads));
         } else {
-            regionDecoder = new PlatformRegionBitmapDecoder(platformDecoder);
+            regionDecoder = new PlatformBitmapDecoder(platformDecoder);
         }
     }
 

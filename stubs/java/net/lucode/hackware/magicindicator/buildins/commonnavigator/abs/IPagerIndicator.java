@@ -1,11 +1,13 @@
-// Stand-in for MagicIndicator (net.lucode.hackware.magicindicator...abs.IPagerIndicator): the mark
-// drawn under the current tab title.
+// Stand-in for MagicIndicator: ...commonnavigator.abs.IPagerIndicator.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 import android.graphics.Rect;
 
 import java.util.List;
 
+/**
+ * The mark drawn under the current tab title.
+ */
 public interface IPagerIndicator {
     void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 

@@ -1,5 +1,4 @@
-// Stand-in for MagicIndicator (net.lucode.hackware.magicindicator...indicators.LinePagerIndicator):
-// a line under the current title that slides while the pager scrolls; ProGuard names as called.
+// Stand-in for MagicIndicator: ...commonnavigator.indicators.LinePagerIndicator.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
 import android.content.Context;
@@ -13,6 +12,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A line under the current title that slides while the pager scrolls; ProGuard names as called.
+ */
 public class LinePagerIndicator extends View implements IPagerIndicator {
     public static final int MODE_MATCH_EDGE = 0;
     public static final int MODE_EXACTLY = 2;

@@ -1,5 +1,4 @@
-// Stand-in for MagicIndicator (net.lucode.hackware.magicindicator...titles.SimplePagerTitleView): a
-// text title in one colour when selected and another otherwise; ProGuard names as called.
+// Stand-in for MagicIndicator: ...commonnavigator.titles.SimplePagerTitleView.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
@@ -8,6 +7,9 @@ import android.widget.TextView;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
+/**
+ * A text title in one colour when selected and another otherwise; ProGuard names as called.
+ */
 public class SimplePagerTitleView extends TextView implements IPagerTitleView {
     protected int selectedColor;
     protected int normalColor;

@@ -64,7 +64,7 @@ public class TextMenuHelper extends BaseEditLifeCycleHelper implements RichEditL
             throw new IllegalArgumentException("EditActivity should not be null");
         }
         this.activity = activity;
-        this.recyclerView = (RecyclerView) activity.findView(R.id.rec_article_list);
+        this.recyclerView = (RecyclerView) activity.findViewById(R.id.rec_article_list);
         // 200dp is both the starting height and the floor, so a short keyboard height never
         // shrinks the panel below it.
         this.minMenuHeight = this.menuHeight = DensityUtils.dp2px(200);

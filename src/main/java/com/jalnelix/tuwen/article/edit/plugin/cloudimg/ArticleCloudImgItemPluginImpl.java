@@ -108,7 +108,7 @@ public class ArticleCloudImgItemPluginImpl extends BaseArticlePlugin {
     }
 
     @Override
-    public Drawable getMenuIcon() {
+    public Drawable getIcon() {
         return editActivity.getResources().getDrawable(R.drawable.ic_edit_menu_cloud_image);
     }
 

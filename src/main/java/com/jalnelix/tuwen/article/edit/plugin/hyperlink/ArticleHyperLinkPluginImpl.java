@@ -62,7 +62,7 @@ public class ArticleHyperLinkPluginImpl extends BaseArticlePlugin {
         registerHolder(2002, new LinkedAudioViewHolder.LinkedAudioViewHolderFactory());
         registerHolder(2001, new LinkedVideoViewHolder.LinkedVideoViewHolderFactory());
         registerHolder(8, new LinkedTextViewHolder.LinkedTextViewHolderFactory());
-        registerHolder(2000, new LinkedProductViewHolder.LinkedProductViewHolderFactory());
+        registerHolder(2000, new LinkedProductViewHolder.ProductViewHolderFactory());
         registerHolder(10, new LinkedArticleViewHolder.LinkedArticleViewHolderFactory());
         registerItemType(8);
     }

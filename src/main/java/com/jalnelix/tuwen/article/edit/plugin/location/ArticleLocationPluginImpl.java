@@ -80,7 +80,7 @@ public class ArticleLocationPluginImpl extends BaseArticlePlugin {
     }
 
     @Override
-    public ArticlePluginType getType() {
+    public ArticlePluginType getPluginType() {
         return ArticlePluginType.LOCATION;
     }
 

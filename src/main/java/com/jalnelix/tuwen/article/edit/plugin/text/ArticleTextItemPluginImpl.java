@@ -163,7 +163,7 @@ public class ArticleTextItemPluginImpl extends BaseArticlePlugin {
     }
 
     @Override
-    public Drawable getMenuIcon() {
+    public Drawable getIcon() {
         return activity.getResources().getDrawable(R.drawable.ic_edit_menu_text);
     }
 

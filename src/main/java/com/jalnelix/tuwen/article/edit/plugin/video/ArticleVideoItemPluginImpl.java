@@ -107,12 +107,12 @@ public class ArticleVideoItemPluginImpl extends BaseArticlePlugin {
     }
 
     @Override
-    public Drawable getMenuIcon() {
+    public Drawable getIcon() {
         return activity.getResources().getDrawable(R.drawable.ic_edit_menu_video);
     }
 
     @Override
-    public String getMenuTitle() {
+    public String getTitle() {
         return "视频";
     }
 

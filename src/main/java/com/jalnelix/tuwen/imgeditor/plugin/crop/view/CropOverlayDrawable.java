@@ -14,7 +14,7 @@ import android.view.MotionEvent;
  * Dims everything outside the crop frame and draws a thirds grid with a border. It also tracks
  * which frame edges a touch grabbed.
  */
-public class CropOverlayDrawable extends Drawable {
+public class CropOverlayDrawable extends Drawable implements CropListener {
 
     float touchSlop;
     private Paint paint;

@@ -49,7 +49,7 @@ public class CropTransformController extends ZoomableScaleType {
     public RectF getCropBounds(RectF outBounds) {
         if (this.hasImageSize()) {
             if (this.cropListener != null) {
-                this.cropListener.fillCropBounds(outBounds);
+                this.cropListener.getCropBounds(outBounds);
                 if (outBounds.width() > 0.0f) {
                     return outBounds;
                 }

@@ -10,9 +10,7 @@ import com.qualator.network.vap.R;
  */
 public class EnvironmentResolver {
     public static String resolveUrl(Context context, int env) {
-        String url = context.getString(R.string.vap_environment);
         String prefix = env == 1 ? "daily." : env == 2 ? "pre." : "";
-        int host = url.indexOf("://") + 3;
-        return url.substring(0, host) + prefix + url.substring(host);
+        return context.getString(R.string.vap_environment).replaceFirst("://", "://" + prefix);
     }
 }

@@ -1,0 +1,111 @@
+package com.jalnelix.tuwen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenvolin.nav.Nav;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * The host's part of a start: Robolectric creates TuWenApp from the manifest; this starts the launcher
+ * activity, lets the main looper run through the splash, opens -Droute= through the app's Nav, and prints
+ * the top activity with the texts of its visible views (-Dshot=file.png writes a screenshot too).
+ * Run: mvn -q test -Dtest=AppRun [-Droute=vdianruyu://luc/...] [-Dshot=main.png]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRun {
+
+    @Test
+    public void run() throws Exception {
+        Activity top = start(System.getProperty("route"));
+        System.out.println("top activity: " + top.getClass().getName());
+        print(top.getWindow().getDecorView(), "");
+        String shot = System.getProperty("shot");
+        if (shot != null && !shot.isEmpty()) {
+            View root = top.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(shot)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screenshot: " + new File(shot).getAbsolutePath());
+        }
+    }
+
+    /** Starts the app as a launcher would and follows the activities it starts; returns the top one. */
+    static Activity start(String route) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // A device always gives the app a native library folder; SoLoader reads it.
+        app.getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity top = follow(launch);
+        if (route != null && !route.isEmpty()) {
+            Nav.from(top).toUri(route);
+            top = follow(null);
+            if (top == null) {
+                throw new IllegalStateException("no activity answers " + route);
+            }
+        }
+        return top;
+    }
+
+    private static Activity current;
+
+    /** Starts the intent (if any), then every activity started after it, running the main looper in between. */
+    private static Activity follow(Intent intent) throws Exception {
+        ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+        Intent next = intent != null ? intent : shadowApp.getNextStartedActivity();
+        Activity last = intent != null ? null : current;
+        for (int i = 0; next != null && i < 20; i++) {
+            String name = next.getComponent() != null ? next.getComponent().getClassName()
+                    : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0).activityInfo.name;
+            Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+            for (int s = 0; s < 10 && shadowApp.peekNextStartedActivity() == null; s++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            if (!activity.isFinishing()) {
+                last = activity;
+            }
+            next = shadowApp.getNextStartedActivity();
+        }
+        current = last;
+        return last;
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
