@@ -64,7 +64,7 @@ public class UrlBaseActivity extends BaseActivity {
         }
     }
 
-    public ArrayMap<String, String> getParams() {
+    public ArrayMap<String, String> getUrlParams() {
         return params;
     }
 

@@ -61,15 +61,15 @@ public class EnvController {
         Log.e("EnvController", "initEnv " + env);
         String now;
         if (context != null) {
-            now = SharedPrefsHelper.getString(context, "current_en", env);
+            now = SharedPrefsHelper.getStringWithContext(context, "current_en", env);
         } else {
-            now = SharedPrefsHelper.getGlobalString("current_en", env);
+            now = SharedPrefsHelper.getString("current_en", env);
         }
         applyLocale(now);
         if (context != null) {
-            SharedPrefsHelper.putString(context, "current_en", now);
+            SharedPrefsHelper.putStringWithContext(context, "current_en", now);
         } else {
-            SharedPrefsHelper.putGlobalString("current_en", now);
+            SharedPrefsHelper.putString("current_en", now);
         }
         return true;
     }
@@ -85,7 +85,7 @@ public class EnvController {
      * 获取当前环境
      */
     public Env getEnv() {
-        String env = context != null ? SharedPrefsHelper.getString(context, "current_en", envNames[0]) : SharedPrefsHelper.getGlobalString("current_en", envNames[0]);
+        String env = context != null ? SharedPrefsHelper.getStringWithContext(context, "current_en", envNames[0]) : SharedPrefsHelper.getString("current_en", envNames[0]);
         return parseEnv(env);
     }
 

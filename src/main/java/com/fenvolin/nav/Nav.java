@@ -16,8 +16,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Opens a URL (vdianruyu://luc/&lt;path&gt;, http links, ...) on the app's own activity whose
- * manifest intent filter matches it, with the extras, flags, request code and animations set on
- * this request. Preprocessors and interceptors see the intent first; either can stop it.
+ * manifest intent filter matches it (the highest filter priority wins), with the extras, flags,
+ * request code and animations set on this request. Preprocessors and interceptors see the intent
+ * first; either can stop it.
  */
 public class Nav {
     private static final List<NavPreprocessor> preprocessors = new CopyOnWriteArrayList<>();
@@ -163,7 +164,13 @@ public class Nav {
         if (infos == null || infos.isEmpty()) {
             return false;
         }
-        ActivityInfo info = infos.get(0).activityInfo;
+        ResolveInfo best = infos.get(0);
+        for (ResolveInfo candidate : infos) {
+            if (candidate.priority > best.priority) {
+                best = candidate;
+            }
+        }
+        ActivityInfo info = best.activityInfo;
         intent.setComponent(new ComponentName(info.packageName, info.name));
         return true;
     }

@@ -11,8 +11,6 @@ import android.view.Window;
 public class DialogFragment extends Fragment implements DialogInterface.OnDismissListener {
     public static final int STYLE_NORMAL = 0;
     public static final int STYLE_NO_TITLE = 1;
-    public static final int STYLE_NO_FRAME = 2;
-    public static final int STYLE_NO_INPUT = 3;
 
     int mStyle = STYLE_NORMAL;
     int mTheme = 0;
@@ -21,9 +19,6 @@ public class DialogFragment extends Fragment implements DialogInterface.OnDismis
 
     public void setStyle(int style, int theme) {
         mStyle = style;
-        if (mStyle == STYLE_NO_FRAME || mStyle == STYLE_NO_INPUT) {
-            mTheme = android.R.style.Theme_Panel;
-        }
         if (theme != 0) {
             mTheme = theme;
         }
@@ -31,10 +26,6 @@ public class DialogFragment extends Fragment implements DialogInterface.OnDismis
 
     public int getTheme() {
         return mTheme;
-    }
-
-    public Dialog getDialog() {
-        return mDialog;
     }
 
     public void show(FragmentManager manager, String tag) {
@@ -76,10 +67,6 @@ public class DialogFragment extends Fragment implements DialogInterface.OnDismis
     @Override
     LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         mDialog = onCreateDialog(savedInstanceState);
-        if (mStyle == STYLE_NO_INPUT) {
-            mDialog.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                    | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        }
         if (mStyle != STYLE_NORMAL) {
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }

@@ -89,20 +89,12 @@ public class Fragment {
         return mHidden;
     }
 
-    public final boolean isResumed() {
-        return mState >= RESUMED;
-    }
-
     public final boolean isVisible() {
         return isAdded() && !mHidden && mView != null && mView.getWindowToken() != null && mView.getVisibility() == View.VISIBLE;
     }
 
     public void setUserVisibleHint(boolean isVisibleToUser) {
         mUserVisibleHint = isVisibleToUser;
-    }
-
-    public boolean getUserVisibleHint() {
-        return mUserVisibleHint;
     }
 
     public void startActivity(Intent intent) {
@@ -159,9 +151,6 @@ public class Fragment {
     }
 
     public void onSaveInstanceState(Bundle outState) {
-    }
-
-    public void onHiddenChanged(boolean hidden) {
     }
 
     public void onConfigurationChanged(Configuration newConfig) {

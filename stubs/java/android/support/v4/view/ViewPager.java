@@ -90,9 +90,13 @@ public class ViewPager extends ViewGroup {
         mAdapter = adapter;
         if (adapter != null) {
             adapter.registerDataSetObserver(mObserver);
+            boolean wasFirstLayout = mFirstLayout;
             mFirstLayout = true;
-            populate();
-            requestLayout();
+            if (!wasFirstLayout) {
+                populate();
+            } else {
+                requestLayout();
+            }
         }
     }
 
@@ -110,10 +114,6 @@ public class ViewPager extends ViewGroup {
 
     public void setCurrentItem(int item, boolean smoothScroll) {
         setCurrentItemInternal(item, smoothScroll, 0);
-    }
-
-    public int getOffscreenPageLimit() {
-        return mOffscreenPageLimit;
     }
 
     public void setOffscreenPageLimit(int limit) {
@@ -136,6 +136,14 @@ public class ViewPager extends ViewGroup {
         item = Math.max(0, Math.min(item, mAdapter.getCount() - 1));
         boolean changed = mCurItem != item;
         mCurItem = item;
+        if (mFirstLayout) {
+            // the pages are made and placed at the first measure and layout
+            if (changed) {
+                dispatchOnPageSelected(item);
+            }
+            requestLayout();
+            return;
+        }
         populate();
         int destX = getPageWidth() * item;
         if (smoothScroll && getWidth() > 0) {
@@ -213,7 +221,6 @@ public class ViewPager extends ViewGroup {
         } finally {
             mPopulating = false;
         }
-        requestLayout();
     }
 
     void dataSetChanged() {
@@ -257,6 +264,7 @@ public class ViewPager extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
+        populate();
         int w = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
         int h = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
         for (int i = 0; i < getChildCount(); i++) {

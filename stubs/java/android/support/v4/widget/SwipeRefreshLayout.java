@@ -114,7 +114,7 @@ public class SwipeRefreshLayout extends ViewGroup {
         return mTarget;
     }
 
-    public boolean canChildScrollUp() {
+    private boolean canChildScrollUp() {
         View target = getTarget();
         return target != null && target.canScrollVertically(-1);
     }

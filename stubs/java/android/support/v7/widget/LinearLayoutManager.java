@@ -275,31 +275,21 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     public int findFirstVisibleItemPosition() {
-        return findVisible(true, false);
+        return findVisible(true);
     }
 
     public int findLastVisibleItemPosition() {
-        return findVisible(false, false);
+        return findVisible(false);
     }
 
-    public int findFirstCompletelyVisibleItemPosition() {
-        return findVisible(true, true);
-    }
-
-    public int findLastCompletelyVisibleItemPosition() {
-        return findVisible(false, true);
-    }
-
-    private int findVisible(boolean first, boolean completely) {
+    private int findVisible(boolean first) {
         OrientationHelper h = mOrientationHelper;
         int result = RecyclerView.NO_POSITION;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int s = h.getDecoratedStart(child);
             int e = h.getDecoratedEnd(child);
-            boolean visible = completely ? s >= h.getStartAfterPadding() && e <= h.getEndAfterPadding()
-                    : s < h.getEndAfterPadding() && e > h.getStartAfterPadding();
-            if (visible) {
+            if (s < h.getEndAfterPadding() && e > h.getStartAfterPadding()) {
                 int pos = getPosition(child);
                 if (result == RecyclerView.NO_POSITION || (first ? pos < result : pos > result)) {
                     result = pos;

@@ -46,7 +46,7 @@ public abstract class OrientationHelper {
         return (RecyclerView.LayoutParams) view.getLayoutParams();
     }
 
-    public static OrientationHelper createHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
+    private static OrientationHelper createHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
         return new OrientationHelper(layoutManager) {
             @Override
             public int getDecoratedStart(View view) {
@@ -100,7 +100,7 @@ public abstract class OrientationHelper {
         };
     }
 
-    public static OrientationHelper createVerticalHelper(RecyclerView.LayoutManager layoutManager) {
+    private static OrientationHelper createVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         return new OrientationHelper(layoutManager) {
             @Override
             public int getDecoratedStart(View view) {

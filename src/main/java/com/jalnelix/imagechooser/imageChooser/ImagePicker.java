@@ -45,16 +45,8 @@ public class ImagePicker {
         this.themeColor = themeColor;
     }
 
-    public int getThemeColor() {
-        return themeColor;
-    }
-
     public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-    }
-
-    public ImageLoader getImageLoader() {
-        return imageLoader;
     }
 
     public void setMultiMode(boolean multiMode) {
@@ -78,11 +70,6 @@ public class ImagePicker {
         return selectedImages;
     }
 
-    /** The file the camera writes the last picture to. */
-    public File getTakeImageFile() {
-        return takeImageFile;
-    }
-
     public void clearSelection(boolean clearPhotoFile) {
         selectedImages.clear();
         if (clearPhotoFile) {
@@ -90,7 +77,7 @@ public class ImagePicker {
         }
     }
 
-    /** Opens the camera; the picture goes to {@link #getTakeImageFile()}. */
+    /** Opens the camera; the picture goes to a new file in the app's "camera" folder. */
     public void takePicture(Activity activity, int requestCode) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(activity.getPackageManager()) == null) {

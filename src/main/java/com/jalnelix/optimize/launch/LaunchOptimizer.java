@@ -44,17 +44,26 @@ public class LaunchOptimizer {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             private boolean started;
 
+            /**
+             * Before the activity's own onCreate from API 29 on; onActivityCreated covers older
+             * platforms.
+             */
             @Override
             public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
+                start(activity);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                start(activity);
+            }
+
+            private void start(Activity activity) {
                 if (!started) {
                     started = true;
                     lifecycle.onLaunchStart(application);
                     log("launch started by " + activity.getClass().getSimpleName());
                 }
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             }
 
             @Override

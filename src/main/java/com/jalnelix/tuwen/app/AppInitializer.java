@@ -242,7 +242,7 @@ public class AppInitializer implements LaunchLifecycle {
     }
 
     private void initEnv() {
-        EnvController.getInstance().init();
+        EnvController.init(TuWenApp.getInstance());
     }
 
     private void initLogin(Application application) {

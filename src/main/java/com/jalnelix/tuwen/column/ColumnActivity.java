@@ -87,7 +87,7 @@ public class ColumnActivity extends RefreshLoadMoreActivity implements ColumnVie
     }
 
     private void readAuthorId() {
-        authorId = (String) getParams().get("authorId");
+        authorId = (String) getUrlParams().get("authorId");
     }
 
     @Override

@@ -28,7 +28,7 @@ public class IndexPresenter extends SupportCachePresenter<IndexView> {
     }
 
     public void refresh(boolean fromCache, boolean loadMore) {
-        loadData(fromCache, loadMore);
+        refreshData(fromCache, loadMore);
     }
 
     @NonNull
@@ -38,7 +38,7 @@ public class IndexPresenter extends SupportCachePresenter<IndexView> {
     }
 
     @Override
-    protected Observable createRefreshRequest() {
+    protected Observable createFirstPageSource() {
         QueryIndexParam param = new QueryIndexParam();
         param.pageNumber = 1;
         // A refresh sends the timestamp stored by the last loaded response, or 0 if nothing has
@@ -49,7 +49,7 @@ public class IndexPresenter extends SupportCachePresenter<IndexView> {
     }
 
     @Override
-    protected Observable createLoadMoreRequest() {
+    protected Observable createNextPageSource() {
         QueryIndexParam param = new QueryIndexParam();
         // Load-more requests carry no channelTime, only the page number.
         param.pageNumber = this.pageNumber;
@@ -57,8 +57,8 @@ public class IndexPresenter extends SupportCachePresenter<IndexView> {
     }
 
     @Override
-    public void loadData(boolean fromCache, boolean loadMore) {
-        super.loadData(fromCache, loadMore);
+    public void refreshData(boolean fromCache, boolean loadMore) {
+        super.refreshData(fromCache, loadMore);
         // Every load, whether a refresh or a load-more, also refreshes the unread message count.
         MessageCenter.getInstance().fetchUnreadCount();
     }

@@ -152,11 +152,6 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration {
         }
     }
 
-    public void startDrag(RecyclerView.ViewHolder viewHolder) {
-        mDx = mDy = 0;
-        select(viewHolder, ACTION_STATE_DRAG);
-    }
-
     private int flagsFor(RecyclerView.ViewHolder holder) {
         int flags = mCallback.getMovementFlags(mRecyclerView, holder);
         return Callback.convertToAbsoluteDirection(flags, mRecyclerView.getLayoutDirection());

@@ -33,7 +33,7 @@ public final class CoreDnsSource implements HttpDnsResolver.DnsSource
     public List<String> queryIps(String host)
     {
         // A null domain means the host is not known to CoreDNS, and the result is null.
-        Domain domain = CoreDNS.getInstance().getDomain2(host);
+        Domain domain = CoreDNS.getInstance().getDomain(host);
 
         if (domain != null)
         {

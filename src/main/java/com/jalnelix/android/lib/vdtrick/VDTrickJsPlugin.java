@@ -47,7 +47,7 @@ public class VDTrickJsPlugin implements IInject {
             }
         }
         if (isHidden) {
-            ((TrickWebView) webView).hide();
+            ((TrickWebView) webView).measureExtent();
         } else {
             ((TrickWebView) webView).show();
         }

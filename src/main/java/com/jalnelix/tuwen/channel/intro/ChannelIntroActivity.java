@@ -41,12 +41,12 @@ public class ChannelIntroActivity extends LucToolbarActivity {
     try {
       // The introduction arrives URL-encoded in the page params and is decoded as UTF-8; if
       // decoding throws, the field stays null and the empty-state branch runs.
-      introduction = URLDecoder.decode(getParams().get("introduction"), "utf-8");
+      introduction = URLDecoder.decode(getUrlParams().get("introduction"), "utf-8");
     } catch (UnsupportedEncodingException e) {
       ThrowableExtension.printStackTrace(e);
     }
     // A missing or non-numeric tagId makes parseInt throw, so the page cannot open without one.
-    tagId = Integer.parseInt(getParams().get("tagId"));
+    tagId = Integer.parseInt(getUrlParams().get("tagId"));
   }
 
   private void initViews() {

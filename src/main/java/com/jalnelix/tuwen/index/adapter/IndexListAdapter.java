@@ -59,7 +59,7 @@ public class IndexListAdapter extends MultiTypeAdapter implements LoadMoreAdapte
      * be absent and positions shift.
      */
     @Override
-    public void setData(QueryIndexResponse daraPage) {
+    public void onRefreshData(QueryIndexResponse daraPage) {
 
         items.clear();
         if (daraPage.banners != null && daraPage.banners.size() > 0) {
@@ -92,7 +92,7 @@ public class IndexListAdapter extends MultiTypeAdapter implements LoadMoreAdapte
      * Adds only article rows; banners and channels in a later page are ignored.
      */
     @Override
-    public void appendData(QueryIndexResponse daraPage) {
+    public void onMoreData(QueryIndexResponse daraPage) {
 
         // Index of the current last row, or -1 when the list is empty.
         int start = items.size() -1 ;

@@ -77,7 +77,7 @@ public class LucBaseActivity extends UrlBaseActivity {
      */
     protected void putExtraFromParams(String key, Class type) {
         Intent intent = getIntent();
-        String value = getParams() == null ? null : getParams().get(key);
+        String value = getUrlParams() == null ? null : getUrlParams().get(key);
         if (intent == null || TextUtils.isEmpty(value)) {
             return;
         }

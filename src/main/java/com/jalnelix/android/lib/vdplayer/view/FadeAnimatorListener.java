@@ -16,6 +16,6 @@ class FadeAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float alpha = (float) animation.getAnimatedValue();
-        panel.setPanelAlpha(alpha);
+        panel.setControlsAlpha(alpha);
     }
 }

@@ -12,6 +12,6 @@ class HidePanelRunnable implements Runnable {
 
     @Override
     public void run() {
-        panel.hidePanel();
+        panel.hideControls();
     }
 }

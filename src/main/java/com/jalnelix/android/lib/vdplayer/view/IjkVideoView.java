@@ -958,7 +958,7 @@ public class IjkVideoView extends FrameLayout {
         }
     }
 
-    private boolean isSizeChanged(int w, int h) {
+    boolean isSizeChanged(int w, int h) {
         // Operator precedence makes this "renderView == null || (shouldWaitForResize() && size
         // differs)": with no render view this is always true, so resuming from PAUSE goes to
         // PLAYING_WAIT_FOR_SIZE instead of starting the player.

@@ -73,7 +73,7 @@ class InfoListener implements IMediaPlayer.OnInfoListener {
             case IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED:
                 // The rotation is stored even without a render view, so it stays available after
                 // one is attached.
-                videoView.videoRotationDegree = extra;
+                videoView.videoRotation = extra;
                 PlayerLog.debug(
                     "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra);
                 if (videoView.renderView != null)

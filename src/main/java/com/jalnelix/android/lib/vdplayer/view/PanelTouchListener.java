@@ -19,13 +19,13 @@ class PanelTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                panel.isTouching = false;
+                panel.locked = false;
                 break;
             default:
                 // Any event other than UP or CANCEL cancels the pending auto-hide, so the panel
                 // stays visible while a finger is down.
                 panel.removeCallbacks(panel.hideRunnable);
-                panel.isTouching = true;
+                panel.locked = true;
                 break;
         }
         return false;

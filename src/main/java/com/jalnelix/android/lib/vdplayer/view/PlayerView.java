@@ -259,6 +259,8 @@ public class PlayerView extends FrameLayout {
 	 * Flag toggle the auto-state whether the play task issued from {@link #startPlayback(boolean, boolean)}(or handled from other UI)
 	 */
 	boolean started = false;
+	/** Set when the player reports a video size during setup; cleared once playback moves on. */
+	boolean videoSizeChanged = false;
 	private ViewTreeObserver.OnPreDrawListener preDrawListener = new PlayerViewPreDrawListener(this);
 
 	public static class PlayerConfig {
@@ -352,6 +354,11 @@ public class PlayerView extends FrameLayout {
 		lastBottom = visibleRect.bottom;
 		lastLeft = visibleRect.left;
 		lastRight = visibleRect.right;
+	}
+
+	/** Lets auto-play start again, as for a new source. */
+	final void resetPlayState() {
+		started = false;
 	}
 
 	final void savePositionCache() {

@@ -3,7 +3,7 @@ package com.jalnelix.android.lib.vdplayer.view;
 import android.view.ViewTreeObserver;
 
 /**
- * Recomputes the video size and layout before every draw.
+ * Recomputes the scroll velocity and visibility (auto-play) before every draw.
  */
 class PlayerViewPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     final PlayerView view;
@@ -14,8 +14,8 @@ class PlayerViewPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
     @Override
     public boolean onPreDraw() {
-        view.updateVideoSize();
-        view.updateLayout();
+        view.updateScrollVelocity();
+        view.updateVisibility();
         // Returning true lets the current frame draw and is never cancelled.
         return true;
     }

@@ -18,20 +18,20 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         // This runs for programmatic changes as well as user drags, so seekProgress always mirrors
         // the bar.
         panel.seekProgress = progress;
-        panel.updateProgress();
+        panel.refresh();
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // While isSeeking is set, the panel can show the dragged position instead of the playback
         // position.
-        panel.isSeeking = true;
+        panel.seeking = true;
         panel.seekProgress = seekBar.getProgress();
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        panel.isSeeking = false;
+        panel.seeking = false;
         panel.seekProgress = seekBar.getProgress();
         // With no player or a non-positive duration, the drag is not turned into a seek.
         if (panel.player != null && panel.player.getDuration() > 0) {

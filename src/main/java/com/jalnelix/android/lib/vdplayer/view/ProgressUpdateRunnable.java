@@ -12,6 +12,6 @@ class ProgressUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        panel.updateProgress();
+        panel.refresh();
     }
 }

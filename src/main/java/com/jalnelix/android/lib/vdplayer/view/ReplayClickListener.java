@@ -14,7 +14,7 @@ class ReplayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        panel.resetViews();
+        panel.hideNotification();
         panel.player.start();
         // The seek to 0 comes after start, so it applies to the player that was just started.
         panel.player.seekTo(0L);

@@ -21,8 +21,8 @@ class VideoActivityLauncher implements View.OnClickListener {
     public void onClick(View v) {
 
         Intent intent = VideoActivity
-            .createIntent(panel.getContext(),
-                panel.player.getVideoPath(), null);
+            .newIntent(panel.getContext(),
+                panel.player.getUri(), null);
         // Starting an activity from a context that is not an Activity needs
         // FLAG_ACTIVITY_NEW_TASK, because there is no calling task to join.
         if (panel.getContext() instanceof Activity) {

@@ -249,7 +249,7 @@ public class ArticleBottomBarManager implements LifecycleObserver {
     }
     
     /**
-     * Woven by the aspect: the body is routed through SingleClickAspect so that fast repeated taps
+     * Woven by the aspect: the body is routed through SingleClickAspectj so that fast repeated taps
      * are filtered. The real logic is in handlePraise.
      */
     @SingleClick

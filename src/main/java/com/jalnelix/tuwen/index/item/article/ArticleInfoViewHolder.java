@@ -117,7 +117,7 @@ public class ArticleInfoViewHolder extends BindableViewHolder<ArticleItem> {
     @Audit
     private void indexArticle() {
         JoinPoint joinPoint = Factory.makeJP(indexArticleStaticPart, this, this);
-        aroundIndexArticle(this, joinPoint, AuditAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        aroundIndexArticle(this, joinPoint, AuditAspect.getAspect(), (ProceedingJoinPoint) joinPoint);
     }
 
     @Override

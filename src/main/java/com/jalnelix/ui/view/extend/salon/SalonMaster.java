@@ -40,6 +40,10 @@ public abstract class SalonMaster extends SalonView {
    }
 
    private static class SalonIndicator extends View {
+      SalonIndicator(Context context) {
+         super(context);
+      }
+
       private Paint activePaint;
       private Paint inactivePaint;
       private int index;
@@ -130,6 +134,10 @@ public abstract class SalonMaster extends SalonView {
       }
 
       private class LoadView extends View implements FloatAnimator.Updater {
+         LoadView(Context context) {
+            super(context);
+         }
+
          private FloatAnimator animator;
          private float progress;
          private float rotation;

@@ -43,22 +43,22 @@ public class DownloadStarter implements ResultCallback {
     }
 
     @Override
-    public void onResult(DownloadTask status) {
+    public void onResult(DownloadTaskBuilder status) {
         // Storage is checked first, so its toasts appear even when the task or url is missing.
-        if (this.checkStorage() && status != null && status.response != null && !TextUtils.isEmpty(status.response.apkUrl)) {
+        if (this.checkStorage() && status != null && status.getResponse() != null && !TextUtils.isEmpty(status.getResponse().apkUrl)) {
             Observer observer;
             // A supplied observer wins; otherwise silent picks SilentObserver, else
             // NotificationObserver.
-            if (status.observer != null) {
-                observer = status.observer;
+            if (status.getObserver() != null) {
+                observer = status.getObserver();
 
-            } else if (status.silent) {
+            } else if (status.isSilent()) {
                 observer = new SilentObserver();
 
             } else {
                 observer = new NotificationObserver();
             }
-            DownloadManager2.getInstance().download(status.response, observer);
+            DownloadManager2.getInstance().download(status.getResponse(), observer);
         }
 
     }

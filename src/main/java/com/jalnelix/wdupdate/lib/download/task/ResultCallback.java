@@ -1,10 +1,10 @@
 package com.jalnelix.wdupdate.lib.download.task;
 
 /**
- * Receives a DownloadTask to act on.
+ * Receives the download task (its builder) to act on.
  */
 public interface ResultCallback {
 
-    void onResult(DownloadTask status);
+    void onResult(DownloadTaskBuilder status);
 
 }

@@ -260,7 +260,7 @@ public class VDTrickConfigDelegate extends AbstractTrickDelegate {
             return entry;
         }
 
-        for (String key : getEntries().keySet()) {
+        for (Object key : getEntries().keySet()) {
             entry = (VDTrickConfigData) getEntries().get(key);
             if (entry.isEnableRegex() && Pattern.matches(entry.getPage(), pageName)) {
                 return entry;
