@@ -883,6 +883,9 @@ public class LoginManager {
         for (LoginListener listener : logoutListeners) {
             listener.onLoginStart();
         }
+        for (LoginStateListener listener : loginStateListeners) {
+            listener.onLogout();
+        }
         clearTokens();
         LoginStorage.remove(getContext(), "login_response");
         if (migration) {

@@ -15,4 +15,8 @@ class LoginStateAdapter implements LoginStateListener {
     LoginStateAdapter(LoginManager manager) {
         this.manager = manager;
     }
+
+    @Override
+    public void onLogout() {
+    }
 }

@@ -250,10 +250,8 @@ public class AppInitializer implements LaunchLifecycle {
                 .setTitle("tuwen")
                 .setContract(new UserContract("如鱼用户协议",
                         "https://h5.app.example/m/wenwen/agreement.html"))
-                .setWechatLoginEnabled(true)
-                .setQQLoginEnabled(false)
-                .setWeiboLoginEnabled(false)
-                .setPhoneLoginEnabled(true)
+                .setFlagF(true)
+                .setFlagE(true)
                 .setAccountType(1);
 
         LoginManager.getInstance()
@@ -295,7 +293,7 @@ public class AppInitializer implements LaunchLifecycle {
     private void initImageLoader(Application application) {
         ImageCenter.getInstance().init(application,
                 ImageConfig.newBuilder()
-                        .setDownsampleEnabled(FeatureConfig.isUseDownsamplingRatio())
+                        .setUseDownsamplingRatio(FeatureConfig.isUseDownsamplingRatio())
                         .build());
         ImageCenter.getInstance().setDebug(false);
     }

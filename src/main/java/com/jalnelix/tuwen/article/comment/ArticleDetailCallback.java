@@ -16,7 +16,7 @@ class ArticleDetailCallback extends SimpleCallback<GetArticleDetailResponse> {
     }
 
     @Override
-    public void onSuccess(GetArticleDetailResponse article) {
+    public void handleSuccess(GetArticleDetailResponse article) {
         CommentListView view = presenter.getView();
         if (view != null) {
             view.showArticleDetail(article);

@@ -16,7 +16,7 @@ class CommentDetailAddCallback extends SimpleCallback<AddCommentResponse> {
     }
 
     @Override
-    public void onSuccess(AddCommentResponse addCommentResponse) {
+    public void handleSuccess(AddCommentResponse addCommentResponse) {
         // Loading is hidden and the input cleared before the status check, so every success
         // response leaves the screen in the same state.
         activity.hideLoading();

@@ -21,8 +21,8 @@ public class CommentListPresenter extends RefreshLoadMorePresenter<CommentListVi
     private String articleId;
 
     /**
-     * This page counter is shared by requestFirstPage and requestNextPage, and it is reset to 1
-     * whenever the first page is requested.
+     * This page counter is shared by createFirstPageSource and createNextPageSource, and it is
+     * reset to 1 whenever the first page is requested.
      */
     private int currentPage;
 
@@ -35,7 +35,7 @@ public class CommentListPresenter extends RefreshLoadMorePresenter<CommentListVi
         // The id is set before loadData so the page requests built during the load read the new
         // id.
         this.articleId = id;
-        super.loadData(firstPage, fromCache);
+        super.refreshData(firstPage, fromCache);
     }
 
 
@@ -54,7 +54,7 @@ public class CommentListPresenter extends RefreshLoadMorePresenter<CommentListVi
     }
 
     @Override
-    protected io.reactivex.Observable requestFirstPage() {
+    protected io.reactivex.Observable createFirstPageSource() {
         CommentDetailParam param = new CommentDetailParam();
         param.pageNumber = 1;
         currentPage = 1;
@@ -63,7 +63,7 @@ public class CommentListPresenter extends RefreshLoadMorePresenter<CommentListVi
     }
 
     @Override
-    protected io.reactivex.Observable requestNextPage() {
+    protected io.reactivex.Observable createNextPageSource() {
         CommentDetailParam param = new CommentDetailParam();
         // The counter is pre-incremented, so after page 1 the next requests ask for 2, then 3. It
         // moves even if a request fails, so a failed page is skipped rather than retried.

@@ -18,7 +18,7 @@ class CreateCommentCallback extends SimpleCallback<AddCommentResponse> {
     }
 
     @Override
-    public void onSuccess(AddCommentResponse addCommentResponse) {
+    public void handleSuccess(AddCommentResponse addCommentResponse) {
         activity.hideLoading();
         // The count event is posted for every success status, including the -2 review case. The
         // screen always closes with RESULT_OK.

@@ -17,7 +17,7 @@ class DeleteCommentCallback extends SimpleCallback<Void> {
     }
 
     @Override
-    public void onSuccess(Void aVoid) {
+    public void handleSuccess(Void aVoid) {
         CommentListView view = presenter.getView();
         if (view != null) {
             view.showCommentDeleted(commentId);

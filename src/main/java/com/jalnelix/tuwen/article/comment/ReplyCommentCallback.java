@@ -16,7 +16,7 @@ class ReplyCommentCallback extends SimpleCallback<AddCommentResponse> {
     }
 
     @Override
-    public void onSuccess(AddCommentResponse response) {
+    public void handleSuccess(AddCommentResponse response) {
         // Loading must be dismissed before the dialog, because dismissLoading only acts while the
         // dialog is showing.
         dialog.dismissLoading();

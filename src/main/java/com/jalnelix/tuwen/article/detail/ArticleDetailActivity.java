@@ -99,7 +99,7 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
         setupWindow();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
-        configToolbar((ViewGroup) findViewById(R.id.tool_bar), false);
+        initToolbar();
         // Runs before initViews and initManagers because it may call finish() on an article with
         // neither id nor url; the later steps still run on the finishing activity, so they must
         // tolerate empty article info.
@@ -237,7 +237,7 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
 
     private void refreshArticle() {
         webViewManager.reload2();
-        getPresenter().fetchArticleDetail(getPresenter().getArticleInfo().articleId, false, false);
+        getPresenter().fetchArticleDetail(getPresenter().getArticleDetail().articleId, false, false);
     }
 
     public void showPrivateArticleDialog() {
@@ -246,7 +246,7 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
                 .positiveText("确定")
                 .negativeText("取消")
                 .negativeColor(getResources().getColor(R.color.txt_color_gray))
-                .onPositive((dialog, which) -> PageRouter.openArticleStatus(this, getPresenter().getArticleInfo().articleId, getPresenter().getArticleInfo().isPublic))
+                .onPositive((dialog, which) -> PageRouter.openArticleStatus(this, getPresenter().getArticleDetail().articleId, getPresenter().getArticleDetail().isPublic))
                 .onNegative((dialog, which) -> {
                 }).show();
     }
@@ -290,17 +290,17 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
 
 
     private void loadArticleUrl() {
-        if (getPresenter().getArticleInfo() != null && !TextUtils.isEmpty(getPresenter().getArticleInfo().articleUrl)) {
-            webViewManager.loadUrl2(getPresenter().getArticleInfo().articleUrl);
+        if (getPresenter().getArticleDetail() != null && !TextUtils.isEmpty(getPresenter().getArticleDetail().articleUrl)) {
+            webViewManager.loadUrl2(getPresenter().getArticleDetail().articleUrl);
             // The url is assumed to already have a query string, since "&background=1" is appended
             // without a '?'.
-            backgroundWebView.loadUrl(getPresenter().getArticleInfo().articleUrl + "&background=1");
+            backgroundWebView.loadUrl(getPresenter().getArticleDetail().articleUrl + "&background=1");
         }
     }
 
     private void loadArticleInfo() {
-        getPresenter().parseIntent(getIntent());
-        if (TextUtils.isEmpty(getPresenter().getArticleInfo().articleId) && TextUtils.isEmpty(getPresenter().getArticleInfo().articleUrl)) {
+        getPresenter().loadFromIntent(getIntent());
+        if (TextUtils.isEmpty(getPresenter().getArticleDetail().articleId) && TextUtils.isEmpty(getPresenter().getArticleDetail().articleUrl)) {
             ToastUtils.showToast(this, "文章不存在!");
             finish();
         } else {
@@ -309,7 +309,7 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
     }
 
     private void generateQrCode() {
-        String url = getPresenter().getArticleInfo().articleUrl;
+        String url = getPresenter().getArticleDetail().articleUrl;
         url = appendWfrParam(url);
         // Must run after the article url is known; it is called again after publishing because the
         // url can change.
@@ -339,9 +339,9 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
         hideLoading();
         // Event type 1 is posted for collect and 2 for uncollect, so other screens can sync the
         // article's state.
-        EventBus.getDefault().post(new PraiseAndCollectEvent(1, getPresenter().getArticleInfo().articleId, collectionResponse.collected));
+        EventBus.getDefault().post(new PraiseAndCollectEvent(1, getPresenter().getArticleDetail().articleId, collectionResponse.collected));
         if (isAutoCollect) {
-            getPresenter().fetchArticleDetail(getPresenter().getArticleInfo().articleId, false, false);
+            getPresenter().fetchArticleDetail(getPresenter().getArticleDetail().articleId, false, false);
         }
         bottomBarManager.onPraiseResult(collectionResponse);
     }
@@ -364,9 +364,9 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
     @Override
     public void onUncollectSucceeded(PraiseAndCollectResponse collectionResponse, boolean isAutoCollect) {
         hideLoading();
-        EventBus.getDefault().post(new PraiseAndCollectEvent(2, getPresenter().getArticleInfo().articleId, collectionResponse.collected));
+        EventBus.getDefault().post(new PraiseAndCollectEvent(2, getPresenter().getArticleDetail().articleId, collectionResponse.collected));
         if (isAutoCollect) {
-            getPresenter().fetchArticleDetail(getPresenter().getArticleInfo().articleId, false, false);
+            getPresenter().fetchArticleDetail(getPresenter().getArticleDetail().articleId, false, false);
         }
         bottomBarManager.onCollectResult(collectionResponse);
     }
@@ -390,7 +390,7 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
         hideLoading();
         bottomBarManager.dismissMoreMenu();
         ToastUtils.showToast(this, "删除文章成功");
-        EventBus.getDefault().post(new DeleteArticleEvent(getPresenter().getArticleInfo().articleId));
+        EventBus.getDefault().post(new DeleteArticleEvent(getPresenter().getArticleDetail().articleId));
         finish();
     }
 
@@ -428,7 +428,7 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
         }
         CommonUtils.post(() -> {
             bottomBarManager.refreshCounts(detail);
-            if (getPresenter().getArticleInfo() != null) {
+            if (getPresenter().getArticleDetail() != null) {
                 if (detail.articleTemplate != null) {
                     applyTemplate(detail.articleTemplate);
                 }
@@ -469,7 +469,7 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
     public void onArticlePublished(PublishArticleResponse response) {
         getAttrManager().showWindow();
         hideLoading();
-        bottomBarManager.applyPublishResult(response);
+        bottomBarManager.refreshCounts(response);
         initViews();
         setFuncText("更多");
         // Status 4 or 5, or isPublic 2, means the article may not be shared yet; the audit notice
@@ -594,7 +594,7 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
                 .negativeColor(getResources().getColor(R.color.txt_color_gray))
                 .onPositive((dialog, which) -> {
                     showLoading();
-                    getPresenter().loadArticleDetail(getPresenter().getArticleInfo().articleId);
+                    getPresenter().loadArticleDetail(getPresenter().getArticleDetail().articleId);
                 })
                 .onNegative((dialog, which) -> {
                 })
@@ -606,7 +606,7 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
             openArticleEditor();
         } else {
             showLoading();
-            getPresenter().fetchArticleDetail(getPresenter().getArticleInfo().articleId, true, false);
+            getPresenter().fetchArticleDetail(getPresenter().getArticleDetail().articleId, true, false);
         }
     }
 
@@ -627,14 +627,14 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
             getPresenter().publish();
         } else {
             bottomBarManager.dismissShareDialog();
-            if (!getPresenter().isLoading() && getPresenter().getArticleInfo() != null) {
+            if (!getPresenter().isLoading() && getPresenter().getArticleDetail() != null) {
                 bottomBarManager.setMoreMenuVisible(true);
             }
         }
     }
 
     public void shareArticle() {
-        PageRouter.openArticleStatus(this, getPresenter().getArticleInfo().articleId, getPresenter().getArticleInfo().isPublic);
+        PageRouter.openArticleStatus(this, getPresenter().getArticleDetail().articleId, getPresenter().getArticleDetail().isPublic);
     }
 
     private void showDraftConflictDialog() {
@@ -659,6 +659,10 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
 
     public FoldRefreshView getRefreshLayout() {
         return refreshLayout;
+    }
+
+    public RefreshTopView getRefreshTopView() {
+        return refreshTopView;
     }
 
     public ArticleBottomBarManager getBottomBarManager() {
@@ -693,7 +697,7 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
     }
 
     public void refreshDetail() {
-        getPresenter().addShareCount(getPresenter().getArticleInfo().articleId);
+        getPresenter().addShareCount(getPresenter().getArticleDetail().articleId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -712,10 +716,10 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoginEvent event) {
-        if (getPresenter().getArticleInfo() != null && AccountManager.getLoginResponse() != null) {
+        if (getPresenter().getArticleDetail() != null && AccountManager.getLoginResponse() != null) {
             // Once the user logs in, they are recorded as the author so that isAuthor checks can
             // pass for this preview.
-            getPresenter().getArticleInfo().authorId = AccountManager.getLoginResponse().userId;
+            getPresenter().getArticleDetail().authorId = AccountManager.getLoginResponse().userId;
         }
     }
 

@@ -29,7 +29,7 @@ class PublishArticleObserver implements Observer<Object> {
 
   public void handlePublishResult(PublishArticleResponse result) {
     // The response is stored before the reload below, which uses its articleId.
-    presenter.setPublishResponse(result);
+    presenter.setArticleDetail(result);
 
     // Preview mode is switched off whether or not a view is attached.
     presenter.setPreview(false);

@@ -212,7 +212,7 @@ public class ArticleEditManager extends BasePresenter<ArticleEditView> {
     public void autoSave(List<BaseItem> items) {
         if (!restoring) {
             // This runs on every accepted auto-save and is called before any conversion.
-            getView().onBackPressed();
+            getView().showTitleHint();
 
             dirty = true;
             // The snapshot copy lets the caller change its list while conversion runs on the

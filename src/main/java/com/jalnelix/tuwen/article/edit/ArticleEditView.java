@@ -37,5 +37,5 @@ public interface ArticleEditView extends BaseView {
 
     void finish();
 
-    void onBackPressed();
+    void showTitleHint();
 }

@@ -176,8 +176,8 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
 
         // The title and font come from the presenter's draft data, not from the argument, so the
         // two must already agree.
-        articleAdapter.setHeadTitle(((ArticleEditManager) getPresenter()).getDraftData().getTitle());
-        articleAdapter.setHeadSubtitle(((ArticleEditManager) getPresenter()).getDraftData().getTitleFontId());
+        articleAdapter.setHeadTitle(((ArticleEditManager) getPresenter()).getProperty().getTitle());
+        articleAdapter.setHeadSubtitle(((ArticleEditManager) getPresenter()).getProperty().getTitleFontId());
         // The list is cleared without a notify. The insert that follows notifies only the new
         // range, so any rows already shown must be consistent with that.
         articleAdapter.getItems().clear();
@@ -219,8 +219,8 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
             }
         }
 
-        articleAdapter.setHeadTitle(((ArticleEditManager) getPresenter()).getDraftData().getTitle());
-        articleAdapter.setHeadSubtitle(((ArticleEditManager) getPresenter()).getDraftData().getTitleFontId());
+        articleAdapter.setHeadTitle(((ArticleEditManager) getPresenter()).getProperty().getTitle());
+        articleAdapter.setHeadSubtitle(((ArticleEditManager) getPresenter()).getProperty().getTitleFontId());
         articleAdapter.getItems().clear();
         insertItems(articleAdapter.toAdapterPosition(0), baseItemList);
         layoutManager.setFocusPosition(articleAdapter.getItemCount() - 1);
@@ -252,9 +252,9 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
             }
             if (viewHolder instanceof ExpandBindViewHolder) {
                 if (expand) {
-                    ((ExpandBindViewHolder) viewHolder).getExpandLayout().expand();
+                    ((ExpandBindViewHolder) viewHolder).getExpandLayout().expandLayout();
                 } else {
-                    ((ExpandBindViewHolder) viewHolder).getExpandLayout().collapse();
+                    ((ExpandBindViewHolder) viewHolder).getExpandLayout().collapseLayout();
                 }
             }
         }
@@ -309,7 +309,7 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
             // The parameters are appended with '&', so previewUrl is assumed to already carry a
             // query string. The response object is changed in place.
             data.previewUrl += "&templateId=" + data.templateId;
-            String tagId = ((ArticleEditManager) getPresenter()).getDraftData().getTagId();
+            String tagId = ((ArticleEditManager) getPresenter()).getProperty().getTagId();
             if (!TextUtils.isEmpty(tagId)) {
                 data.previewUrl += "&tagId=" + tagId;
             }
@@ -388,8 +388,8 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
     public void onOpenPcInputEvent(OnOpenPcInputEvent event) {
         if (event == null || TextUtils.isEmpty(event.uuid)) return;
 
-        ((ArticleEditManager) getPresenter()).getDraftData().setWsSeed(event.uuid);
-        ((ArticleEditManager) getPresenter()).connectPcInput();
+        ((ArticleEditManager) getPresenter()).getProperty().setWsSeed(event.uuid);
+        ((ArticleEditManager) getPresenter()).connectWs();
     }
 
     @Subscribe
@@ -414,9 +414,9 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
             if (!articleAdapter.getItems().contains(item)) continue;
 
             if (event.insertPosition == -1) {
-                EditAnalytics.trackAppendItem(item, articleAdapter.getItems());
+                EditAnalytics.trackAdd(item, articleAdapter.getItems());
             } else {
-                EditAnalytics.trackInsertItem(item, articleAdapter.getItems());
+                EditAnalytics.trackInsert(item, articleAdapter.getItems());
             }
         }
     }
@@ -519,8 +519,8 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
 
     @Subscribe
     public void onPublishSuccessEvent(PublishSuccessEvent event) {
-        ((ArticleEditManager) getPresenter()).deleteDraft();
-        ((ArticleEditManager) getPresenter()).release();
+        ((ArticleEditManager) getPresenter()).removeDraft();
+        ((ArticleEditManager) getPresenter()).clearRealTimeDraft();
         ((ArticleEditManager) getPresenter()).releaseItems(getBaseItems());
         // The activity finishes before SaveDraftEvent is posted, so the new event comes after
         // cleanup.
@@ -546,7 +546,7 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
 
     @Subscribe
     public void onRequestCancelUploadEvent(RequestCancelUploadEvent event) {
-        ((ArticleEditManager) getPresenter()).cancelUpload();
+        ((ArticleEditManager) getPresenter()).cancelPreview();
     }
 
     @Subscribe
@@ -606,8 +606,8 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
 
         // A stored websocket seed means this draft was linked to PC input, so the connection is
         // opened again.
-        if (!TextUtils.isEmpty(((ArticleEditManager) getPresenter()).getDraftData().getWsSeed())) {
-            ((ArticleEditManager) getPresenter()).connectPcInput();
+        if (!TextUtils.isEmpty(((ArticleEditManager) getPresenter()).getProperty().getWsSeed())) {
+            ((ArticleEditManager) getPresenter()).connectWs();
         }
     }
 
@@ -619,7 +619,7 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
             String albumId = intent.getStringExtra("album_id");
             if (!TextUtils.isEmpty(albumId)) {
                 EventBus.getDefault().post(new OnAlbumIdUpdateEvent(albumId));
-                ((ArticleEditManager) getPresenter()).getDraftData().setLastVisitAlbumId(intent.getStringExtra("album_id"));
+                ((ArticleEditManager) getPresenter()).getProperty().setLastVisitAlbumId(intent.getStringExtra("album_id"));
             }
 
             for (BaseEditLifeCycleHelper helper : lifeCycleHelpers) {
@@ -633,7 +633,7 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        ((ArticleEditManager) getPresenter()).release();
+        ((ArticleEditManager) getPresenter()).clearRealTimeDraft();
         WsClient.getInstance().disconnect();
     }
 
@@ -652,15 +652,15 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
         // If the detail page doesn't return these extras, the defaults are public = 1 and template
         // 5.
         if (requestCode == requestCodeArticleDetail && resultCode == Activity.RESULT_OK) {
-            ((ArticleEditManager) getPresenter()).getDraftData().setIsPublic(data.getIntExtra("isPublic", 1));
-            ((ArticleEditManager) getPresenter()).getDraftData().setTemplateId(data.getIntExtra("templateId", 5));
+            ((ArticleEditManager) getPresenter()).getProperty().setIsPublic(data.getIntExtra("isPublic", 1));
+            ((ArticleEditManager) getPresenter()).getProperty().setTemplateId(data.getIntExtra("templateId", 5));
 
             saveDraft();
             return;
         }
 
         if (requestCode == requestCodeLogin && resultCode == Activity.RESULT_OK) {
-            ((ArticleEditManager) getPresenter()).requestPreview(getBaseItems(), getPlugins());
+            ((ArticleEditManager) getPresenter()).preview(getBaseItems(), getPlugins());
             return;
         }
 
@@ -679,7 +679,7 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
 
     @Override
     public void finish() {
-        ((ArticleEditManager) getPresenter()).setFinishing(true);
+        ((ArticleEditManager) getPresenter()).setRestoring(true);
         super.finish();
     }
 
@@ -729,11 +729,11 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
         putExtraFromParams("conversation", boolean.class);
         putExtraFromParams("type", int.class);
 
-        ((ArticleEditManager) getPresenter()).initFromIntent(getIntent());
+        ((ArticleEditManager) getPresenter()).handleIntent(getIntent());
         updateTalkDirection();
     }
 
-    private void initToolbar() {
+    protected void initToolbar() {
         recArticleList.setLayoutManager(layoutManager);
         recArticleList.setAdapter(articleAdapter);
         recArticleList.addItemDecoration(new ItemInsertDecoration(recArticleList, articleAdapter));
@@ -754,7 +754,7 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
                 if (!AccountManager.isLoggedIn()) {
                     LoginManager.getInstance().startLoginForResult(EditActivity.this, requestCodeLogin);
                 } else {
-                    ((ArticleEditManager) getPresenter()).requestPreview(getBaseItems(), getPlugins());
+                    ((ArticleEditManager) getPresenter()).preview(getBaseItems(), getPlugins());
                 }
             }
             return true;
@@ -791,7 +791,7 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
     private void loadArticle() {
         if (getIntent().hasExtra("edit_extra_detail")) {
             GetArticleDetailResponse data = (GetArticleDetailResponse) getIntent().getSerializableExtra("edit_extra_detail");
-            ((ArticleEditManager) getPresenter()).loadArticleDetail(data);
+            ((ArticleEditManager) getPresenter()).applyArticleDetail(data);
         } else {
             ((ArticleEditManager) getPresenter()).loadDraft();
         }
@@ -809,9 +809,9 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
     protected void onBack() {
         // An existing article, or one with content or a title, is only kept or discarded by asking
         // the user when the draft changed. A completely empty new draft is deleted without asking.
-        if (((ArticleEditManager) getPresenter()).isEditingExistingArticle() || !articleAdapter.getItems().isEmpty()
+        if (((ArticleEditManager) getPresenter()).hasDraft() || !articleAdapter.getItems().isEmpty()
                 || !TextUtils.isEmpty(articleAdapter.getHeadTitle())) {
-            if (((ArticleEditManager) getPresenter()).isDraftChanged()) {
+            if (((ArticleEditManager) getPresenter()).isDirty()) {
                 dialogHelper.showDiscardDialog((ArticleEditManager) getPresenter(), articleAdapter.getItems());
             } else {
                 finish();
@@ -819,7 +819,7 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
             return;
         }
 
-        ((ArticleEditManager) getPresenter()).deleteDraft();
+        ((ArticleEditManager) getPresenter()).removeDraft();
 
         finish();
     }
@@ -905,9 +905,9 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
     }
 
     private void saveDraft() {
-        ((ArticleEditManager) getPresenter()).getDraftData().setTitle(articleAdapter.getHeadTitle());
-        ((ArticleEditManager) getPresenter()).getDraftData().setTitleFontId(articleAdapter.getHeadSubtitle());
-        ((ArticleEditManager) getPresenter()).saveDraft(articleAdapter.getItems());
+        ((ArticleEditManager) getPresenter()).getProperty().setTitle(articleAdapter.getHeadTitle());
+        ((ArticleEditManager) getPresenter()).getProperty().setTitleFontId(articleAdapter.getHeadSubtitle());
+        ((ArticleEditManager) getPresenter()).autoSave(articleAdapter.getItems());
     }
 
     private void scrollToItem(BaseItem baseItem) {
@@ -930,17 +930,17 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
         detailResponse.authorId = AccountManager.getLoginResponse().userId;
         detailResponse.hasVideo = data.hasVideo;
         detailResponse.isPublic = data.isPublic;
-        detailResponse.type = String.valueOf(((ArticleEditManager) getPresenter()).getDraftData().getType());
+        detailResponse.type = String.valueOf(((ArticleEditManager) getPresenter()).getProperty().getType());
 
         bundle.putSerializable("data", detailResponse);
         bundle.putBoolean("isPreview", true);
-        bundle.putString("modifiedArticleId", ((ArticleEditManager) getPresenter()).getDraftData().getArticleId());
+        bundle.putString("modifiedArticleId", ((ArticleEditManager) getPresenter()).getProperty().getArticleId());
         bundle.putInt("templateId", data.templateId);
         bundle.putSerializable("source_templates", data.sourceTemplateList);
         bundle.putSerializable("templates", data.templateList);
-        bundle.putString("tagId", ((ArticleEditManager) getPresenter()).getDraftData().getTagId());
-        bundle.putInt("articleType", ((ArticleEditManager) getPresenter()).getDraftData().getType());
-        bundle.putString("articleCoverUrl", ((ArticleEditManager) getPresenter()).getDraftData().getCoverImgUrl());
+        bundle.putString("tagId", ((ArticleEditManager) getPresenter()).getProperty().getTagId());
+        bundle.putInt("articleType", ((ArticleEditManager) getPresenter()).getProperty().getType());
+        bundle.putString("articleCoverUrl", ((ArticleEditManager) getPresenter()).getProperty().getCoverImgUrl());
 
         // Speakers are passed only when both left and right users are present.
         if (data.leftUser != null && data.rightUser != null) {
@@ -950,13 +950,13 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
             bundle.putSerializable("articleConsationSpeakers", speakers);
         }
 
-        PageRouter.openWithBundleAndCode(this, PageRouter.buildUrl("/article_detail"), bundle, requestCodeArticleDetail);
+        PageRouter.openWithBundleAndCode(this, PageRouter.buildJalnelixUrl("/article_detail"), bundle, requestCodeArticleDetail);
     }
 
     private void updateTalkDirection() {
-        if (((ArticleEditManager) getPresenter()).getDraftData() != null) {
+        if (((ArticleEditManager) getPresenter()).getProperty() != null) {
             // Talk direction is enabled only for type 3. With no draft data it is disabled.
-            if (((ArticleEditManager) getPresenter()).getDraftData().getType() == 3) {
+            if (((ArticleEditManager) getPresenter()).getProperty().getType() == 3) {
                 talkDirectionHelper.setEnabled(true);
             } else {
                 talkDirectionHelper.setEnabled(false);

@@ -14,8 +14,8 @@ class ChannelLoadMoreCallback implements LoadMoreAdapter {
 	}
 
 	@Override
-	public void onLoadStart(Object data) {}
+	public void onRefreshData(Object data) {}
 
 	@Override
-	public void onLoadEnd(Object data) {}
+	public void onMoreData(Object data) {}
 }

@@ -3,6 +3,7 @@ package com.jalnelix.tuwen.channel.main;
 import com.jalnelix.tuwen.channel.main.article.ChannelArticlePresenter;
 import com.jalnelix.tuwen.channel.main.dynamic.ChannelDynamicPresenter;
 import com.jalnelix.tuwen.channel.main.weekhot.WeekHotListPresenter;
+import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLayout;
 import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshListener;
 
 /**
@@ -18,25 +19,24 @@ class ChannelRefreshListener implements RefreshListener {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onRefresh(RefreshLayout refreshLayout) {
+		onLoadMore(false, true);
 	}
 
-	@Override
 	public void onLoadMore(boolean refresh, boolean success) {
 		// A presenter is null until its fragment has been created; null ones are skipped and miss
 		// this load.
 		if (this.activity.articleFragment.getPresenter() != null) {
-			((ChannelArticlePresenter) this.activity.articleFragment.getPresenter()).loadData(refresh, success);
+			((ChannelArticlePresenter) this.activity.articleFragment.getPresenter()).refreshData(refresh, success);
 		}
 		if (this.activity.dynamicFragment.getPresenter() != null) {
-			((ChannelDynamicPresenter) this.activity.dynamicFragment.getPresenter()).loadData(refresh, success);
+			((ChannelDynamicPresenter) this.activity.dynamicFragment.getPresenter()).refreshData(refresh, success);
 		}
 		if (this.activity.weekHotFragment.getPresenter() != null) {
-			((WeekHotListPresenter) this.activity.weekHotFragment.getPresenter()).loadData(refresh, success);
+			((WeekHotListPresenter) this.activity.weekHotFragment.getPresenter()).refreshData(refresh, success);
 		}
 	}
 
-	@Override
 	public boolean shouldInterceptLoadMore(boolean refresh, boolean success) {
 		// Never intercepts, so every load reaches onLoadMore.
 		return false;

@@ -13,7 +13,7 @@ class BanUserCallback extends SimpleCallback<Void> {
     }
 
     @Override
-    public void onSuccess(Void data) {
+    public void handleSuccess(Void data) {
         // Success only reports the userId; the view flips the local status itself.
         presenter.getView().onUserStatusToggled(userId);
     }

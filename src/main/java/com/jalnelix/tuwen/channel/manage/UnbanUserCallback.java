@@ -13,7 +13,7 @@ class UnbanUserCallback extends SimpleCallback<Void> {
     }
 
     @Override
-    public void onSuccess(Void aVoid) {
+    public void handleSuccess(Void aVoid) {
         // Mirrors BanUserCallback; the view toggles status either way.
         presenter.getView().onUserStatusToggled(userId);
     }

@@ -220,7 +220,7 @@ public class DraftActivity extends MvpToolbarActivity implements DraftView {
     private void showEmptyView() {
         draftList.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.showEmpty();
+        loadingView.show();
     }
 
 }

@@ -49,12 +49,12 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
     }
 
     @Override
-    public void setData(Object data) {
+    public void onRefreshData(Object data) {
         updateTabCounts((GetUserInfoResponse) data);
     }
 
     @Override
-    public void refreshData(Object data) {
+    public void onMoreData(Object data) {
         updateTabCounts((GetUserInfoResponse) data);
     }
 

@@ -86,12 +86,12 @@ public class MyFragment extends RefreshLoadMoreFragment implements MyView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SaveDraftEvent event) {
-        adapter.setData(userInfo);
+        adapter.onRefreshData(userInfo);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DelDraftEvent event) {
-        adapter.setData(userInfo);
+        adapter.onRefreshData(userInfo);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -126,8 +126,8 @@ public class MyFragment extends RefreshLoadMoreFragment implements MyView {
     }
 
     @Override
-    public void showUserInfo(Object o) {
-        super.showUserInfo(o);
+    public void showData(Object o) {
+        super.showData(o);
         userInfo = (GetUserInfoResponse) o;
         userHeaderImgLayout.setHeaderInfo(new UserHeaderImgLayout.HeaderInfo(userInfo));
         showDefaultNickTipIfNeeded(o);
@@ -238,13 +238,13 @@ public class MyFragment extends RefreshLoadMoreFragment implements MyView {
     }
 
     @Override
-    public void showLoadError(Throwable throwable, boolean showToast, boolean showEmpty) {
+    public void showError(Throwable throwable, boolean showToast, boolean fromLoadMore) {
         // Logged-out users get the empty view rather than an error state.
         if (!LoginManager.getInstance().isLoggedIn()) {
-            setErrorMode(true);
-            showEmpty = true;
+            showEmpty();
+            return;
         }
-        super.showLoadError(throwable, showToast, showEmpty);
+        super.showError(throwable, showToast, fromLoadMore);
     }
 
     public void updateStatusBarStyle() {
@@ -291,7 +291,7 @@ public class MyFragment extends RefreshLoadMoreFragment implements MyView {
         super.onViewCreated(view, savedInstanceState);
 
         // Pull-to-refresh stays off. Reloads come only from events and refreshUserInfo.
-        getRefreshPresenter().setRefreshEnabled(false);
+        getRefreshLayout().setEnabled(false);
         if (AccountManager.isLoggedIn()) {
             refreshUserInfo();
         }
@@ -368,7 +368,7 @@ public class MyFragment extends RefreshLoadMoreFragment implements MyView {
     public void showUserBgImg(String url) {
         if (userInfo != null && userInfo.userProfile != null) {
             userInfo.userProfile.userBgImg = url;
-            showUserInfo(userInfo);
+            showData(userInfo);
         }
     }
 
@@ -430,7 +430,7 @@ public class MyFragment extends RefreshLoadMoreFragment implements MyView {
     }
 
     public void refreshUserInfo() {
-        getRefreshPresenter().setRefreshEnabled(false);
+        getRefreshLayout().setEnabled(false);
         ((MyPresenter) getPresenter()).refreshData(true, false);
     }
 
@@ -438,12 +438,12 @@ public class MyFragment extends RefreshLoadMoreFragment implements MyView {
      * Resets the fragment to its logged-out state and makes the main fragment reload its index.
      */
     private void clearUserInfo() {
-        adapter.setData(null);
+        adapter.onRefreshData(null);
         userInfo = null;
         userHeaderImgLayout.setHeaderInfo(new UserHeaderImgLayout.HeaderInfo());
         updateAvatarFloatLayer();
         refreshMainFragment();
-        getRefreshPresenter().setRefreshEnabled(false);
+        getRefreshLayout().setEnabled(false);
     }
 
     private void refreshMainFragment() {

@@ -46,23 +46,22 @@ public class MyPresenter extends RefreshLoadMorePresenter<MyView> {
     }
 
     @Override
-    protected Observable createLoadObservable() {
+    protected Observable createFirstPageSource() {
         return VapManager.INSTANCE.getService(UserProfileApi.class).getUserProfile();
     }
 
     @Override
-    protected Observable createRefreshObservable() {
+    protected Observable createNextPageSource() {
         // There is no separate refresh source; refreshData goes through loadData.
         return null;
     }
 
-    @Override
     public void loadData(boolean isRefresh, boolean isLoadMore) {
         // When logged out, no request is sent and the view is told to clear.
         if (AccountManager.isLoggedIn()) {
-            super.loadData(isRefresh, isLoadMore);
+            super.refreshData(isRefresh, isLoadMore);
         } else {
-            getView().showUserInfo(null);
+            getView().showData(null);
         }
     }
 

@@ -70,7 +70,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onLoadMoreData(Object data) {
+    public void onMoreData(Object data) {
         if (data instanceof GetChannelListResponse) {
             appendItems(((GetChannelListResponse)data).items);
         }

@@ -57,12 +57,15 @@ public class ChannelFragment extends PageFragment {
         rootView = inflater.inflate(R.layout.fragment_discover_channel, container, false);
         bindViews();
         initAdapter();
-        initRefreshLoadMore();
-        // The first load starts before the event bus registration, so events can only trigger
-        // reloads after this point.
-        refreshData();
         registerEventBus();
         return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The first load waits for the refresh manager that super builds.
+        refreshData();
     }
 
     @Override
@@ -80,7 +83,7 @@ public class ChannelFragment extends PageFragment {
     }
 
     private void refreshData() {
-        ((ChannelListPresenter) getPresenter()).loadData(true, false);
+        ((ChannelListPresenter) getPresenter()).refreshData(true, false);
     }
 
     @Override
@@ -140,8 +143,8 @@ public class ChannelFragment extends PageFragment {
     }
 
     @Override
-    public void onResponse(Object obj) {
-        super.onResponse(obj);
+    public void showData(Object obj) {
+        super.showData(obj);
         // Only channel list responses update the stored timestamp; other responses pass straight
         // to the base class.
         if (obj instanceof GetChannelListResponse) {
@@ -164,7 +167,7 @@ public class ChannelFragment extends PageFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PublishSuccessEvent event) {
-        ((ChannelListPresenter) getPresenter()).loadData(true, false);
+        ((ChannelListPresenter) getPresenter()).refreshData(true, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -30,8 +30,8 @@ public class ChannelListPresenter extends RefreshLoadMorePresenter<ChannelView> 
     }
 
     @Override
-    protected Observable fetchFirstPage() {
-        // A refresh restarts paging so the next fetchNextPage asks for page 2.
+    protected Observable createFirstPageSource() {
+        // A refresh restarts paging so the next createNextPageSource asks for page 2.
         pageNumber = 1;
         GetChannelListRequest request = new GetChannelListRequest();
         request.pageNumber = pageNumber;
@@ -41,7 +41,7 @@ public class ChannelListPresenter extends RefreshLoadMorePresenter<ChannelView> 
     }
 
     @Override
-    protected Observable fetchNextPage() {
+    protected Observable createNextPageSource() {
         GetChannelListRequest request = new GetChannelListRequest();
         // Increments before sending, so after a refresh the pages requested go 2, 3, 4 and onward.
         request.pageNumber = ++pageNumber;
@@ -49,10 +49,10 @@ public class ChannelListPresenter extends RefreshLoadMorePresenter<ChannelView> 
     }
 
     @Override
-    protected boolean isEmpty(Object data) {
+    protected boolean isEmptyData(Object data) {
         // A channel response counts as empty when items is null or has no entries; other data
         // falls back to the base rule.
         return data instanceof GetChannelListResponse ? (((GetChannelListResponse) data).items == null
-                || ((GetChannelListResponse) data).items.size() == 0 ) : super.isEmpty(data);
+                || ((GetChannelListResponse) data).items.size() == 0 ) : super.isEmptyData(data);
     }
 }

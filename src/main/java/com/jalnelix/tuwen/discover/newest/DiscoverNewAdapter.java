@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 public class DiscoverNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements LoadMoreAdapter{
 
     /**
-     * Article list for the discover feed, filled by setData (replace) or appendData (page append).
+     * Article list for the discover feed, filled by onRefreshData (replace) or onMoreData (page append).
      */
     private Context context;
     private List<QueryArticleResponse.ArticleInfo> articles;
@@ -97,12 +97,12 @@ public class DiscoverNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void setData(Object data) {
+    public void onRefreshData(Object data) {
         resetData(data);
     }
 
     @Override
-    public void appendData(Object data) {
+    public void onMoreData(Object data) {
         addData(data);
     }
 

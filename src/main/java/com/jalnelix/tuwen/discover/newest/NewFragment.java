@@ -103,12 +103,12 @@ public class NewFragment extends PageFragment implements NewestView {
     }
 
     @Override
-    protected RecyclerView.Adapter getListAdapter() {
+    protected RecyclerView.Adapter getAdapter() {
         return adapter;
     }
 
     @Override
-    protected RefreshLayout getRefreshWrapper() {
+    protected RefreshLayout getRefreshLayout() {
         return refreshLayout;
     }
 
@@ -123,7 +123,7 @@ public class NewFragment extends PageFragment implements NewestView {
     }
 
     @Override
-    protected LoadMoreAdapter getPageAdapter() {
+    protected LoadMoreAdapter getDataCallback() {
         return adapter;
     }
 
@@ -136,7 +136,7 @@ public class NewFragment extends PageFragment implements NewestView {
     }
 
     @Override
-    protected LoadMoreWrapper.LoadMoreViewHolder createLoadMoreHolder(ViewGroup parent) {
+    protected LoadMoreWrapper.LoadMoreViewHolder createLoadMoreViewHolder(ViewGroup parent) {
         return new TabLoadMoreViewHolder(parent);
     }
 

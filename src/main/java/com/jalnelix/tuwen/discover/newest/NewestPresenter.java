@@ -26,7 +26,7 @@ public class NewestPresenter extends SupportCachePresenter<NewestView> {
      * Passes both flags straight to the cached loading in the parent class.
      */
     public void reload(boolean initialRequest,boolean checkUpdate){
-        super.loadData(initialRequest,checkUpdate);
+        super.refreshData(initialRequest,checkUpdate);
     }
 
     @NonNull
@@ -36,7 +36,7 @@ public class NewestPresenter extends SupportCachePresenter<NewestView> {
     }
 
     @Override
-    protected Observable requestFirstPage() {
+    protected Observable createFirstPageSource() {
         DiscoverReqDTO discoverReqDTO = new DiscoverReqDTO();
         // Only the first-page request carries the stored "last_req_discover" time; next-page
         // requests leave systemTime unset.
@@ -44,13 +44,13 @@ public class NewestPresenter extends SupportCachePresenter<NewestView> {
                 PushPrefs.getLong(context, "last_req_discover");
         discoverReqDTO.pageNumber = 1;
         // Resetting the counter here restarts paging: after this page loads it becomes 2, so the
-        // next requestNextPage asks for page 2.
+        // next createNextPageSource asks for page 2.
         pageNumber = 1;
         return VapManager.INSTANCE.getService(DiscoverApi.class).fetchDiscover(discoverReqDTO);
     }
 
     @Override
-    protected Observable requestNextPage() {
+    protected Observable createNextPageSource() {
         DiscoverReqDTO discoverReqDTO = new DiscoverReqDTO();
         // Sends whichever page onDataLoaded last advanced to. With no first-page load since
         // construction, this is still 1.
@@ -69,7 +69,7 @@ public class NewestPresenter extends SupportCachePresenter<NewestView> {
     }
 
     @Override
-    protected String getLogTag() {
+    protected String getCacheKey() {
         return getClass().getSimpleName();
     }
 

@@ -7,9 +7,14 @@ import android.text.TextUtils;
 
 import com.fenvolin.compat.UrlBaseActivity;
 import com.jalnelix.tuwen.permission.PermissionQueue;
+import com.jalnelix.tuwen.permission.PermissionRequest;
+import com.jalnelix.tuwen.permission.PermissionResult;
+import com.jalnelix.tuwen.permission.RxPermissions;
 import com.jalnelix.tuwen.ui.view.ProcessDialog;
 import com.jalnelix.tuwen.utils.ErrorUtils;
 import com.jalnelix.vap.android.Status;
+
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +37,10 @@ public class LucBaseActivity extends UrlBaseActivity {
         }
     }
 
+    public Observable<PermissionResult> requestPermission(PermissionRequest request) {
+        return RxPermissions.request(this, request);
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         PermissionQueue found = null;
@@ -51,6 +60,10 @@ public class LucBaseActivity extends UrlBaseActivity {
         }
     }
 
+    public String getPageName() {
+        return getClass().getName();
+    }
+
     public void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new ProcessDialog(this);
@@ -65,6 +78,20 @@ public class LucBaseActivity extends UrlBaseActivity {
     public void hideLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
+        }
+    }
+
+    /**
+     * Returns true when the screen handled the back press itself.
+     */
+    protected boolean handleBackPressed() {
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!handleBackPressed()) {
+            super.onBackPressed();
         }
     }
 

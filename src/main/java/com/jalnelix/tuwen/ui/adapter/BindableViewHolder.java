@@ -8,7 +8,7 @@ import android.view.View;
  * bindData, which subclasses fill in.
  */
 public class BindableViewHolder<T> extends RecyclerView.ViewHolder {
-    protected T data;
+    public T data;
 
     public BindableViewHolder(View itemView) {
         super(itemView);

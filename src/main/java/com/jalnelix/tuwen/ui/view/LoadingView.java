@@ -113,7 +113,7 @@ public class LoadingView extends FrameLayout implements LoadingStateView {
     }
 
     @Override
-    public void showError(CharSequence errorDesc) {
+    public void setMessage(CharSequence errorDesc) {
         showErrorResource(R.drawable.ic_network_error, true, errorDesc);
     }
 
@@ -133,7 +133,7 @@ public class LoadingView extends FrameLayout implements LoadingStateView {
     }
 
     @Override
-    public void showEmpty() {
+    public void show() {
         // A missing or empty attribute text falls back to the error_empty string.
         showErrorText(TextUtils.isEmpty(emptyText) ? getResources().getString(R.string.error_empty) : emptyText);
     }
@@ -174,12 +174,12 @@ public class LoadingView extends FrameLayout implements LoadingStateView {
     }
 
     @Override
-    public void showLoading() {
+    public void hide() {
         showLoading(null);
     }
 
     @Override
-    public void setStatusListener(LoadMoreStatusListener listener) {
+    public void setRetryListener(LoadMoreStatusListener listener) {
         this.retryListener = listener;
     }
 

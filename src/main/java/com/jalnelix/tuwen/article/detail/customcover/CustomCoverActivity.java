@@ -70,7 +70,7 @@ public class CustomCoverActivity extends UiBaseMvpActivity implements CustomCove
     private void setupToolbar(){
         initToolbar();
         setTitle("选择文章封面");
-        setRightText("完成");
+        setFuncText("完成");
     }
 
     private void setupViews(){

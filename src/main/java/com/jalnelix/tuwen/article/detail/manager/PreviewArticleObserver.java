@@ -40,6 +40,6 @@ class PreviewArticleObserver implements Observer {
     }
 
     public void applyCover(String str) {
-        manager.getActivity().saveTemplate(str, template);
+        manager.getActivity().applyTemplateName(str, template);
     }
 }

@@ -119,7 +119,7 @@ public class DragGuidePager extends GuidePage {
         addView(arrowIcon, layoutParams);
 
         guideLayer.enqueuePage(this);
-        updateHint();
+        updateTransition(1, 1);
     }
 
     /**
@@ -194,7 +194,7 @@ public class DragGuidePager extends GuidePage {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     dragging = false;
-                    updateHint();
+                    updateTransition(1, 1);
                     break;
             }
         }

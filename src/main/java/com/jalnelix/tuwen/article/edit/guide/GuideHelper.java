@@ -65,7 +65,7 @@ public class GuideHelper extends BaseEditLifeCycleHelper {
 
     public void hideTitleHint() {
         titleHint.removeCallbacks(hideRunnable);
-        SpringAnimator.with(titleHint)
+        SpringAnimator.attach(titleHint)
                 .setDampingRatio(1)
                 .setStiffness(200)
                 .translateYTo(-titleHint.getMeasuredHeight());
@@ -101,7 +101,7 @@ public class GuideHelper extends BaseEditLifeCycleHelper {
             titleHint.setTranslationY(-titleHint.getMeasuredHeight());
             titleHint.setVisibility(View.VISIBLE);
         }
-        SpringAnimator.with(titleHint)
+        SpringAnimator.attach(titleHint)
                 .setDampingRatio(1)
                 .setStiffness(200)
                 .translateYTo(0);
@@ -116,7 +116,7 @@ public class GuideHelper extends BaseEditLifeCycleHelper {
         // The padding by the toolbar height keeps the hint below the toolbar. The wrapper fills
         // the base frame.
         wrapper.setPadding(0, topMargin, 0, 0);
-        ((FrameLayout) activity.findBaseView(R.id.fra_base)).addView(
+        ((FrameLayout) activity.findViewById(R.id.fra_base)).addView(
                 wrapper,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT)

@@ -144,14 +144,14 @@ public class DialogHelper extends BaseEditLifeCycleHelper {
                 })
                 .onPositive((dialog, which) -> {
                     // 使用实时草稿
-                    editManager.restoreDraft(draftArticleData);
+                    editManager.applyDraft(draftArticleData);
                 })
                 .onNegative((dialog, which) -> {
                     // 使用自动保存草稿
                     if (autoSaveDraftArticleData != null) {
-                        editManager.restoreDraft(autoSaveDraftArticleData);
+                        editManager.applyDraft(autoSaveDraftArticleData);
                     }
-                    editManager.onDraftRestoreCanceled();
+                    editManager.clearRealTimeDraft();
                 })
                 .b()
                 .show();
@@ -173,7 +173,7 @@ public class DialogHelper extends BaseEditLifeCycleHelper {
                 })
                 .onNegative((dialog, which) -> {
                     EditAnalytics.trackExit(false);
-                    editManager.discardChanges();
+                    editManager.syncDraft();
                     activity.finish();
                 })
                 .b()

@@ -46,10 +46,10 @@ public abstract class ExpandEditViewHolder<T extends ExpandItem> extends ExpandB
             if (getExpandLayout2().getExpandParams(getContentContainer()).getState().isExpand()) {
                 // Toggles the content area. The touch point is set to the middle so the animation
                 // grows from the centre.
-                toggleExpandWithHost(OperateType.CLICK, false, null, getExpandLayout2().getExpandParams(getContentContainer()));
+                toggleExpand(OperateType.CLICK, false, null, getExpandLayout2().getExpandParams(getContentContainer()));
                 getExpandLayout2().setTouchPosition(0.5f, 0.5f);
             } else {
-                toggleExpandWithHost(OperateType.CLICK, true, null, getExpandLayout2().getExpandParams(getContentContainer()));
+                toggleExpand(OperateType.CLICK, true, null, getExpandLayout2().getExpandParams(getContentContainer()));
                 getExpandLayout2().setTouchPosition(0.5f, 0.5f);
             }
         });
@@ -66,7 +66,7 @@ public abstract class ExpandEditViewHolder<T extends ExpandItem> extends ExpandB
         getEditText2().addOnAttachStateChangeListener(new CursorRefreshListener(this));
         getTitleView().setOnClickListener((v) -> {
             getExpandLayout2().setAlignState(ExpandLinearLayout.ExpandAlignState.BOTTOM);
-            toggleExpandWithHost(OperateType.CLICK, true, null, getExpandLayout2().getExpandParams(getHeaderContainer()));
+            toggleExpand(OperateType.CLICK, true, null, getExpandLayout2().getExpandParams(getHeaderContainer()));
             getExpandLayout2().setAnchorView(getHeaderContainer());
         });
     }

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
  * Base holder for talk items in the article editor. Draws the direction icon, wires the optional
  * delete button to an event, and tells the drag helper whether the item can be dragged or swiped.
  */
-public abstract class BaseTalkViewHolder<T extends BaseItem> extends BindableViewHolder {
+public abstract class BaseTalkViewHolder<T extends BaseItem> extends BindableViewHolder<T> {
 
     private ImageView directionIcon;
 
@@ -34,10 +34,10 @@ public abstract class BaseTalkViewHolder<T extends BaseItem> extends BindableVie
     }
 
     @Override
-    public void bind(Object data) {
+    public void bind(T data) {
         // Unchecked cast; a holder must only be bound to items of its own type T, or this throws
         // ClassCastException.
-        bindData((T) data);
+        bindData(data);
     }
 
     public void bindData(T data) {
@@ -59,7 +59,7 @@ public abstract class BaseTalkViewHolder<T extends BaseItem> extends BindableVie
             }
         }
         // Runs after the icon update and receives the same object.
-        super.bind(data);
+        super.bindData(data);
     }
 
     public abstract boolean canDrag();

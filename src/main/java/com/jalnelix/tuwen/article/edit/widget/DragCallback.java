@@ -102,7 +102,7 @@ public class DragCallback extends ItemTouchHelper.Callback {
         selectedHolder = holder;
         // Collapses an expanded item before the drag so it is dragged at its smaller height.
         if (holder instanceof ExpandBindViewHolder) {
-            ((ExpandBindViewHolder) holder).toggleExpandWithHost(ExpandBindViewHolder.OperateType.CLICK, false, null, null);
+            ((ExpandBindViewHolder) holder).toggleExpand(ExpandBindViewHolder.OperateType.CLICK, false, null, null);
         }
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
             if (scaleAnimator != null) {

@@ -142,11 +142,11 @@ public class EditAnalytics {
             properties.put("first_index", String.valueOf(firstIndex));
             if (articleEditManager != null) {
                 // When the article has no article id yet, the local id is sent in its place.
-                properties.put("article_id", articleEditManager.getArticle().getArticleId() == null ?
-                        String.valueOf(articleEditManager.getLocalId()) : articleEditManager.getArticle().getArticleId());
+                properties.put("article_id", articleEditManager.getProperty().getArticleId() == null ?
+                        String.valueOf(articleEditManager.getDraftId()) : articleEditManager.getProperty().getArticleId());
                 if (adapter.getItems().size() > 0) {
-                    properties.put("create_time", String.valueOf(articleEditManager.getArticle().getArticleCreateTime()));
-                    properties.put("modify_time", String.valueOf(articleEditManager.getArticle().getArticleModifyTime()));
+                    properties.put("create_time", String.valueOf(articleEditManager.getProperty().getArticleCreateTime()));
+                    properties.put("modify_time", String.valueOf(articleEditManager.getProperty().getArticleModifyTime()));
                 }
             }
 

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ChannelArticleFragment extends PageFragment
 {
 	/**
-	 * Set in onCreateView; initViews reads its children, so initViews must not run before the
+	 * Set in onCreateView; initRefreshManager reads its children, so initRefreshManager must not run before the
 	 * layout is inflated.
 	 */
 	private View rootView;
@@ -80,20 +80,20 @@ public class ChannelArticleFragment extends PageFragment
 	 */
 	public void refreshData()
 	{
-		((ChannelArticlePresenter) getPresenter()).loadData(true,false);
+		((ChannelArticlePresenter) getPresenter()).refreshData(true,false);
 	}
 
 	@Override
-	protected void initViews()
+	protected void initRefreshManager()
 	{
-		// Both views must exist and the adapter must be set before super.initViews, which reads
+		// Both views must exist and the adapter must be set before super.initRefreshManager, which reads
 		// them through the getters below.
 		recyclerView = (RecyclerView)rootView.findViewById(R.id.channel_article_list);
 		loadingView = (NestedLoadingView)rootView.findViewById(R.id.loading_view_container);
 
 		initAdapter();
 
-		super.initViews();
+		super.initRefreshManager();
 	}
 
 	private void initAdapter()
@@ -103,21 +103,21 @@ public class ChannelArticleFragment extends PageFragment
 	}
 
 	@Override
-	public void onDataLoaded(Object response)
+	public void showData(Object response)
 	{
-		super.onDataLoaded(response);
+		super.showData(response);
 		// Posts the page result so listeners outside this fragment learn a load finished; the
 		// fragment itself is the event source.
 		EventBus.getDefault().post(new OnRefreshDataCompleteEvent(this, response));
 	}
 
 	@Override
-	public void onLoadFailed(Throwable e, boolean isLoadMore, boolean isAdapterEmpty)
+	public void showError(Throwable e, boolean showToast, boolean fromLoadMore)
 	{
-		super.onLoadFailed(e, isLoadMore, isAdapterEmpty);
-		// Failures are posted too, with the load-more flag, so listeners can tell a failed refresh
-		// from a failed next page.
-		EventBus.getDefault().post(new OnRefreshDataCompleteEvent(this, e, isLoadMore));
+		super.showError(e, showToast, fromLoadMore);
+		// Failures are posted too, with the toast flag, so listeners can show a light error
+		// the same way.
+		EventBus.getDefault().post(new OnRefreshDataCompleteEvent(this, e, showToast));
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class ChannelArticleFragment extends PageFragment
 	}
 
 	@Override
-	protected RecyclerView.Adapter getRecyclerAdapter()
+	protected RecyclerView.Adapter getAdapter()
 	{
 		return adapter;
 	}

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ChannelArticlePresenter extends RefreshLoadMorePresenter<ChannelArticleView>
 {
 	/**
-	 * Counts from 1; requestFirstPage resets it and requestNextPage advances it before each
+	 * Counts from 1; createFirstPageSource resets it and createNextPageSource advances it before each
 	 * next-page request.
 	 */
 	private int pageNumber = 1;
@@ -39,7 +39,7 @@ public class ChannelArticlePresenter extends RefreshLoadMorePresenter<ChannelArt
 	}
 
 	@Override
-	protected Observable requestFirstPage()
+	protected Observable createFirstPageSource()
 	{
 		// A refresh restarts paging, so the next load-more after it asks for page 2.
 		pageNumber = 1;
@@ -54,7 +54,7 @@ public class ChannelArticlePresenter extends RefreshLoadMorePresenter<ChannelArt
 
 
 	@Override
-	protected Observable requestNextPage()
+	protected Observable createNextPageSource()
 	{
 		GetChannelArticleRequest request = new GetChannelArticleRequest();
 		request.frontTagId = tagId;
@@ -67,9 +67,9 @@ public class ChannelArticlePresenter extends RefreshLoadMorePresenter<ChannelArt
 
 
 	@Override
-	protected void onLoadSuccess(Object data, boolean isLoadMore, boolean morePageExist)
+	protected void onDataLoaded(Object data, boolean isLoadMore, boolean morePageExist)
 	{
-		super.onLoadSuccess(data, isLoadMore, morePageExist);
+		super.onDataLoaded(data, isLoadMore, morePageExist);
 		// Refresh and load-more map to different event statuses, SUCCESS and LOADING_SUCCESS.
 		EventBus.getDefault().post(new OnRefreshDataCompleteEvent(data, getView(),isLoadMore? OnRefreshDataCompleteEvent.Status.LOADING_SUCCESS : OnRefreshDataCompleteEvent.Status.SUCCESS));
 	}

@@ -140,7 +140,7 @@ public class ChannelDynamicAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	}
 
 	@Override
-	public void setData(Object data)
+	public void onRefreshData(Object data)
 	{
 		if (data instanceof GetChannelDynamicResponse)
 		{
@@ -153,7 +153,7 @@ public class ChannelDynamicAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	}
 
 	@Override
-	public void appendData(Object data)
+	public void onMoreData(Object data)
 	{
 		if (data instanceof GetChannelDynamicResponse)
 		{

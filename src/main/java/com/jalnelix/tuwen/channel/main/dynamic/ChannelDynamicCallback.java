@@ -18,19 +18,19 @@ class ChannelDynamicCallback implements
 	}
 
 	@Override
-	public void setData(final GetChannelDynamicResponse data)
+	public void onRefreshData(final GetChannelDynamicResponse data)
 	{
 		// A first page replaces the list and also becomes the fragment's stored response, which
 		// holds the admin flag.
-		fragment.adapter.setData(data);
+		fragment.adapter.onRefreshData(data);
 		fragment.response = data;
 	}
 
 	@Override
-	public void appendData(final GetChannelDynamicResponse data)
+	public void onMoreData(final GetChannelDynamicResponse data)
 	{
 		// Next pages only append entries; the stored response stays the first page's.
-		fragment.adapter.appendData(data);
+		fragment.adapter.onMoreData(data);
 	}
 
 }

@@ -43,7 +43,7 @@ public class ChannelDynamicFragment extends PageFragment implements ChannelDynam
 	private NestedLoadingView loadingView;
 	/**
 	 * Package-private so ChannelDynamicCallback can reach it; created in onCreateView, before
-	 * initViews runs.
+	 * initRefreshManager runs.
 	 */
 	ChannelDynamicAdapter adapter;
 	/**
@@ -79,7 +79,7 @@ public class ChannelDynamicFragment extends PageFragment implements ChannelDynam
 	{
 		rootView = inflater.inflate(R.layout.fragment_channel_dynamic, container, false);
 		// Must run before the first load in onViewCreated, because the presenter needs its tag id
-		// before requestFirstPage.
+		// before createFirstPageSource.
 		initPresenterAndAdapter();
 		// Registered in onCreateView and unregistered in onDestroyView, so the pair stays balanced
 		// each time the view is recreated.
@@ -107,12 +107,12 @@ public class ChannelDynamicFragment extends PageFragment implements ChannelDynam
 	}
 
 	@Override
-	protected void initViews()
+	protected void initRefreshManager()
 	{
 		recyclerView = (RecyclerView)rootView.findViewById(R.id.rec_list);
 		loadingView = (NestedLoadingView)rootView.findViewById(R.id.loading_view);
 
-		super.initViews();
+		super.initRefreshManager();
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class ChannelDynamicFragment extends PageFragment implements ChannelDynam
 	}
 
 	@Override
-	protected RecyclerView.Adapter getRecyclerAdapter()
+	protected RecyclerView.Adapter getAdapter()
 	{
 		return adapter;
 	}
@@ -175,18 +175,18 @@ public class ChannelDynamicFragment extends PageFragment implements ChannelDynam
 	 * 根据动态列表是否为空设置加载状态
      */
 	@Override
-	public void onDataLoaded(Object response)
+	public void showData(Object response)
 	{
 		// Marks the load as unsuccessful when there are no items; the flag is set before the base
 		// class handles the response.
 		if (response instanceof GetChannelDynamicResponse){
 			if (((GetChannelDynamicResponse)response).items == null || ((GetChannelDynamicResponse)response).items.size() == 0){
-				getLoadHelper().setLoadSuccess(false);
+				refreshManager.onLoadMoreComplete();
 			} else {
-				getLoadHelper().setLoadSuccess(true);
+				refreshManager.onLoadMoreReset(true);
 			}
 		}
-		super.onDataLoaded(response);
+		super.showData(response);
 	}
 
 	/**
@@ -194,13 +194,13 @@ public class ChannelDynamicFragment extends PageFragment implements ChannelDynam
 	 */
 	private void refreshData()
 	{
-		((ChannelDynamicPresenter) getPresenter()).loadData(true,false);
+		((ChannelDynamicPresenter) getPresenter()).refreshData(true,false);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(PublishSuccessEvent event)
 	{
-		((ChannelDynamicPresenter) getPresenter()).loadData(true,false);
+		((ChannelDynamicPresenter) getPresenter()).refreshData(true,false);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

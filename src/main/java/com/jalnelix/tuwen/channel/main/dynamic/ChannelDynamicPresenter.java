@@ -36,7 +36,7 @@ public class ChannelDynamicPresenter extends RefreshLoadMorePresenter<ChannelDyn
     }
 
     @Override
-    protected Observable requestFirstPage()
+    protected Observable createFirstPageSource()
     {
         // Restart paging so the next load-more requests page 2.
         pageNumber = 1;
@@ -48,7 +48,7 @@ public class ChannelDynamicPresenter extends RefreshLoadMorePresenter<ChannelDyn
     }
 
     @Override
-    protected Observable requestNextPage()
+    protected Observable createNextPageSource()
     {
         GetChannelDynamicRequest request = new GetChannelDynamicRequest();
         // Pre-increment: the counter advances even if the request fails, so a later retry skips
@@ -59,9 +59,9 @@ public class ChannelDynamicPresenter extends RefreshLoadMorePresenter<ChannelDyn
     }
 
     @Override
-    protected void onLoadSuccess(Object data, boolean isLoadMore, boolean morePageExist)
+    protected void onDataLoaded(Object data, boolean isLoadMore, boolean morePageExist)
     {
-        super.onLoadSuccess(data, isLoadMore, morePageExist);
+        super.onDataLoaded(data, isLoadMore, morePageExist);
         // Posts the result with SUCCESS for a refresh and LOADING_SUCCESS for a load-more.
         EventBus.getDefault().post(new OnRefreshDataCompleteEvent(data, getView(),isLoadMore? OnRefreshDataCompleteEvent.Status.LOADING_SUCCESS : OnRefreshDataCompleteEvent.Status.SUCCESS));
     }

@@ -61,7 +61,7 @@ public class WeekHotAdapter extends RecyclerView.Adapter implements LoadMoreAdap
     }
 
     @Override
-    public void replaceItems(GetWeekHotArticlesResponse articles) {
+    public void onRefreshData(GetWeekHotArticlesResponse articles) {
         // Clearing first makes a refresh drop all earlier pages instead of merging with them.
         items.clear();
         items.addAll(articles.items);
@@ -69,7 +69,7 @@ public class WeekHotAdapter extends RecyclerView.Adapter implements LoadMoreAdap
     }
 
     @Override
-    public void appendItems(GetWeekHotArticlesResponse articles) {
+    public void onMoreData(GetWeekHotArticlesResponse articles) {
         // Inserted range starts at the old size; e.g. 20 existing plus 10 new notifies positions
         // 20 to 29.
         int position = items.size();

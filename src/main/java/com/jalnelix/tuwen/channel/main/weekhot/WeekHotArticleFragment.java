@@ -62,15 +62,15 @@ public class WeekHotArticleFragment extends PageFragment implements WeekHotArtic
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((WeekHotListPresenter) getPresenter()).loadData(true, false);
+        ((WeekHotListPresenter) getPresenter()).refreshData(true, false);
     }
 
     @Override
-    protected void initView() {
-        // Views must be bound before the base initView, which reads the recycler and loading
+    protected void initRefreshManager() {
+        // Views must be bound before the base initRefreshManager, which reads the recycler and loading
         // views.
         ButterKnife.bind(this, getView());
-        super.initView();
+        super.initRefreshManager();
     }
 
     @NonNull

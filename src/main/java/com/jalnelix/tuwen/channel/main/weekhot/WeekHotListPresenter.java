@@ -32,7 +32,7 @@ public class WeekHotListPresenter extends RefreshLoadMorePresenter<WeekHotArticl
     }
 
     @Override
-    protected Observable requestFirstPage() {
+    protected Observable createFirstPageSource() {
 
         GetWeekHotArticlesParam param = new GetWeekHotArticlesParam();
         param.channelId = channelId;
@@ -46,7 +46,7 @@ public class WeekHotListPresenter extends RefreshLoadMorePresenter<WeekHotArticl
     }
 
     @Override
-    protected Observable requestNextPage() {
+    protected Observable createNextPageSource() {
 
         GetWeekHotArticlesParam param = new GetWeekHotArticlesParam();
         param.channelId = channelId;
@@ -83,22 +83,22 @@ public class WeekHotListPresenter extends RefreshLoadMorePresenter<WeekHotArticl
      * adapter's addAll.
      */
     @Override
-    protected boolean isEmptyList(Object listObj) {
+    protected boolean isEmptyData(Object listObj) {
         if(listObj instanceof GetWeekHotArticlesResponse){
             GetWeekHotArticlesResponse list = (GetWeekHotArticlesResponse) listObj;
             return list.items == null || list.items.isEmpty();
         }else{
-            return super.isEmptyList(listObj);
+            return super.isEmptyData(listObj);
         }
     }
 
     @Override
-    protected boolean isEmptyPage(Object pageObj) {
+    protected boolean isLastPage(Object pageObj) {
         if(pageObj instanceof GetWeekHotArticlesResponse){
             GetWeekHotArticlesResponse page = (GetWeekHotArticlesResponse) pageObj;
             return page.items == null || page.items.isEmpty();
         }else{
-            return super.isEmptyPage(pageObj);
+            return super.isLastPage(pageObj);
         }
     }
 }

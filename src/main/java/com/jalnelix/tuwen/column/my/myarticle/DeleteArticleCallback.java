@@ -19,7 +19,7 @@ class DeleteArticleCallback extends SimpleCallback<DeleteArticleResponse> {
     }
 
     @Override
-    public void onSuccess(DeleteArticleResponse deleteArticleResponse) {
+    public void handleSuccess(DeleteArticleResponse deleteArticleResponse) {
         if(deleteArticleResponse.success){
             // The view may already be detached when the reply arrives, hence the null check.
             MyArticleView view = presenter.getView();

@@ -22,7 +22,8 @@ public class RefreshLoadMore {
      */
     public void refresh(boolean showLoading, boolean notifyListener) {
         if (showLoading && loadingView != null) {
-            loadingView.show();
+            loadingView.hide();
+            loadingView.getView().setVisibility(View.VISIBLE);
         } else {
             refreshLayout.setRefreshing(true);
         }
@@ -36,7 +37,7 @@ public class RefreshLoadMore {
             loadMoreCallback.onRefreshData(data);
         }
         if (loadingView != null) {
-            loadingView.hide();
+            loadingView.getView().setVisibility(View.GONE);
         }
         if (targetView != null) {
             targetView.setVisibility(View.VISIBLE);
@@ -60,7 +61,7 @@ public class RefreshLoadMore {
             ToastUtils.showToast(anchor.getContext(), message);
         } else {
             loadingView.setMessage(message);
-            loadingView.show();
+            loadingView.getView().setVisibility(View.VISIBLE);
         }
     }
 
@@ -97,6 +98,9 @@ public class RefreshLoadMore {
                 throw new IllegalArgumentException("refreshLayout is required");
             }
             target.refreshLayout.setRefreshListener(target.refreshListener);
+            if (target.loadingView != null) {
+                target.loadingView.setRetryListener(() -> target.refresh(true, true));
+            }
             return target;
         }
     }

@@ -79,7 +79,7 @@ public class ArticleCloudImgItemPluginImpl extends BaseArticlePlugin {
     @Subscribe
     public void onCloudImgSelectEvent(CloudImgSelectEvent event) {
         // The selected album becomes the one polled by the refresh timer.
-        albumStore.getArticleData().setLastVisitAlbumId(event.albumId);
+        albumStore.getProperty().setLastVisitAlbumId(event.albumId);
         updateAlbumTimer();
     }
 
@@ -198,7 +198,7 @@ public class ArticleCloudImgItemPluginImpl extends BaseArticlePlugin {
     }
 
     private void updateAlbumTimer() {
-        String newAlbumId = albumStore.getArticleData().getLastVisitAlbumId();
+        String newAlbumId = albumStore.getProperty().getLastVisitAlbumId();
         if (!ObjectUtils.equalsSafe(newAlbumId, albumId)) {
             // Cleared first so that an empty new id leaves albumId null.
             albumId = null;

@@ -52,7 +52,7 @@ public class CloudImgViewHolder extends ExpandBindViewHolder<CloudImageItem> {
         expandLayout = (ExpandLinearLayout) itemView;
         // Expands and collapses anchored to the bottom edge.
         expandLayout.setAlignState(ExpandLinearLayout.ExpandAlignState.BOTTOM);
-        imgEdit.setOnImageLoadListener((v, drawable) -> {
+        imgEdit.setListener((v, drawable) -> {
             ExpandLinearLayout.ExpandLayoutParams params = expandLayout.getExpandParams(fraExpandImg);
             // Once a new image loads while expanded, the row is closed and expanded again so it
             // fits the new size, unless the view still has a size change pending.
@@ -80,12 +80,12 @@ public class CloudImgViewHolder extends ExpandBindViewHolder<CloudImageItem> {
         });
         imgEdit.setOnClickListener(v -> {
             if (expandLayout.getExpandParams(fraExpandImg).getState().isExpand()) {
-                toggleExpandWithHost(OperateType.CLICK, false, null, expandLayout.getExpandParams(fraExpandImg));
+                toggleExpand(OperateType.CLICK, false, null, expandLayout.getExpandParams(fraExpandImg));
                 // Touch position is the centre, so the animation grows and shrinks from the
                 // middle.
                 expandLayout.setTouchPosition(0.5F, 0.5F);
             } else {
-                toggleExpandWithHost(OperateType.CLICK, true, null, expandLayout.getExpandParams(fraExpandImg));
+                toggleExpand(OperateType.CLICK, true, null, expandLayout.getExpandParams(fraExpandImg));
                 expandLayout.setTouchPosition(0.5F, 0.5F);
             }
         });

@@ -19,7 +19,7 @@ class NewCloudPhotoNumCallback extends SimpleCallback<FetchNewCloudPhotoNumResp>
     }
 
     @Override
-    public void onSuccess(FetchNewCloudPhotoNumResp response) {
+    public void handleSuccess(FetchNewCloudPhotoNumResp response) {
         // Only an increase counts; a drop or zero leaves the counters and menu as they are.
         if (response.num > refreshTask.plugin.lastPhotoNum && response.num > 0) {
             // E.g. last 10, response 14 gives 4 new photos and stores 14.

@@ -71,9 +71,9 @@ public class DividerViewHolder extends ExpandBindViewHolder<DividerItem> {
         // Clicking the frame toggles expansion through the host rather than changing it directly.
         expandLayout.setOnClickListener(v -> {
             if (expandLayout.isExpanded()) {
-                toggleExpandWithHost(ExpandBindViewHolder.OperateType.CLICK, false, null, null);
+                toggleExpand(ExpandBindViewHolder.OperateType.CLICK, false, null, null);
             } else {
-                toggleExpandWithHost(ExpandBindViewHolder.OperateType.CLICK, true, null, null);
+                toggleExpand(ExpandBindViewHolder.OperateType.CLICK, true, null, null);
             }
         });
 
@@ -95,7 +95,7 @@ public class DividerViewHolder extends ExpandBindViewHolder<DividerItem> {
             if (expandLayout.isExpanded()) {
                 //do nothing
             } else {
-                toggleExpandWithHost(ExpandBindViewHolder.OperateType.CLICK, true, null, null);
+                toggleExpand(ExpandBindViewHolder.OperateType.CLICK, true, null, null);
                 dividerMsgEdit.requestFocus();
                 KeyboardUtils.showKeyboard(dividerMsgEdit);
             }

@@ -212,7 +212,7 @@ public class ImageItem extends MediaProcessItem {
         switch (requestCode) {
             case 2:
                 // 从编辑页返回
-                Uri imgUri = ImageEditorActivity.getUri2(data);
+                Uri imgUri = ImageEditorActivity.getUri(data);
                 Integer oldRemoteId = getRemoteId();
                 String oldExtra = getExtra();
                 // Keep the description, extra and remote id that the item already had. setNewUri

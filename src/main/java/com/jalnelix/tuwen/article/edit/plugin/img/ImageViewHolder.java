@@ -79,15 +79,15 @@ public class ImageViewHolder extends ExpandEditViewHolder implements RichTextHol
 
         //图片描述的默认样式
         richTextData = new TextStyleDefaults();
-        // Default style for image descriptions. enabledFlags starts with all bits set and then has
+        // Default style for image descriptions. The style index starts with all bits set and then has
         // three of them cleared, which disables those style options in this editor.
         richTextData.index = 3;
         richTextData.style = new ColorDefaults();
         richTextData.style.color = parent.getResources().getColor(R.color.txt_edit_item_img_desc);
-        richTextData.style.enabledFlags = -1;
-        richTextData.style.enabledFlags &= ~0x20;
-        richTextData.style.enabledFlags &= ~0x80;
-        richTextData.style.enabledFlags &= ~1;
+        richTextData.style.index = -1;
+        richTextData.style.index &= ~0x20;
+        richTextData.style.index &= ~0x80;
+        richTextData.style.index &= ~1;
 
         // The root view that gets inflated is the ExpandLinearLayout itself, so the cast relies on
         // the layout file having that root.
@@ -108,7 +108,7 @@ public class ImageViewHolder extends ExpandEditViewHolder implements RichTextHol
      * @return Model层MultiTypeAdapter.ItemType的子类
      */
     @Override
-    public MultiTypeAdapter.ItemType getBoundItem() {
+    public MultiTypeAdapter.ItemType getItem() {
         return (MultiTypeAdapter.ItemType) super.getData();
     }
 

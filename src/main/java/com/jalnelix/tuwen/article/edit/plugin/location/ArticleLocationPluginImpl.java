@@ -115,8 +115,8 @@ public class ArticleLocationPluginImpl extends BaseArticlePlugin {
         // so no other plugin receives it.
         if (requestCode == ArticleLocationPluginImpl.requestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                LocationData locationData = LocationMapPickActivity.getLocationData(data);
-                Uri uri = LocationMapPickActivity.getImageUri(data);
+                LocationData locationData = LocationMapPickActivity.getSelectedLocation(data);
+                Uri uri = LocationMapPickActivity.getScreenShotUri(data);
                 // An item is built only when both the location and its map image are present;
                 // otherwise nothing is added.
                 if (locationData != null && uri != null) {

@@ -121,8 +121,8 @@ public class LocationItem extends ImageItem {
         switch (requestCode) {
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
-                    LocationData locationData = LocationMapPickActivity.getLocationData(data);
-                    Uri uri = LocationMapPickActivity.getImageUri(data);
+                    LocationData locationData = LocationMapPickActivity.getSelectedLocation(data);
+                    Uri uri = LocationMapPickActivity.getScreenShotUri(data);
 
                     // A failed setNewUri means no change was made, so the current upload is left
                     // running.

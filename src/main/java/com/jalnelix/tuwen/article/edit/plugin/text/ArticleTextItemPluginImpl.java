@@ -142,7 +142,7 @@ public class ArticleTextItemPluginImpl extends BaseArticlePlugin {
             insertIndex = event.start;
             pendingInsertItem = (RichTextItem) event.item;
             splitOffset = event.end;
-            activity.startActivityForResult(SelectImgActivity.newIntent(activity, 9), IMG_REQUEST_CODE);
+            activity.startActivityForResult(SelectImgActivity.createIntent(activity, 9), IMG_REQUEST_CODE);
         }
     }
 

@@ -31,7 +31,7 @@ class CoverCaptureFunction implements Function {
 
     public String captureCover(@NonNull String videoUri) throws Exception {
         // 获取视频第一帧
-        videoItem.logger.a((Object) (hashCode() + ": 获取占位图"));
+        videoItem.logger.info((Object) (hashCode() + ": 获取占位图"));
         // This reads the item's own URI, not the videoUri argument passed in by the stream.
         Bitmap firstFrame = CommonUtils.getVideoThumbnail(videoItem.getUri());
         String coverUri = null;

@@ -49,7 +49,7 @@ class CoverPlaceholderObserver implements Observer {
                     // Only an empty coverUri is replaced, so a cover chosen by the user always
                     // wins over the generated frame.
                     videoItem.coverUri = cover;
-                    videoItem.logger.a((Object) (hashCode() + ": 成功生成占位图"));
+                    videoItem.logger.info((Object) (hashCode() + ": 成功生成占位图"));
 
                     //通知外界item发生改变
                     EventBus.getDefault().post(new OnBaseItemChangeEvent(videoItem));

@@ -174,7 +174,7 @@ public class VideoViewHolder extends ExpandEditViewHolder implements RichTextHol
     }
 
     @Override
-    protected ExpandLinearLayout getExpandLinearLayout() {
+    protected ExpandLinearLayout getExpandLayout2() {
         return expandLayout;
     }
 
@@ -194,7 +194,7 @@ public class VideoViewHolder extends ExpandEditViewHolder implements RichTextHol
     }
 
     @Override
-    protected EditText getDescEditText() {
+    protected EditText getEditText2() {
         return edtImgDesc;
     }
 

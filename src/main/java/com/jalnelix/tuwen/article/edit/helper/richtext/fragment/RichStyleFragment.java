@@ -351,8 +351,8 @@ public class RichStyleFragment extends BaseFragment {
             return;
         }
 
-        List<StyleRange<StyleSpec>> specs = editText.getSpansInSelection(StyleSpec.class);
-        for (StyleRange<StyleSpec> spec : specs) {
+        List<StyleRange> specs = editText.getSpansInSelection(StyleSpec.class);
+        for (StyleRange spec : specs) {
             switch (spec.getStyle().getStyleType()) {
                 case 1:
                     boldButton.setSelected(true);

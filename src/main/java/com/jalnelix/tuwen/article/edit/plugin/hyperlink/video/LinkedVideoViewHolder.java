@@ -66,7 +66,7 @@ public class LinkedVideoViewHolder extends ExpandEditViewHolder {
         // Binding must come before initView and the expand setup below, which read the bound
         // fields.
         ButterKnife.bind(this, itemView);
-        initView();
+        bindListeners();
         expandLayout.setAlignState(ExpandLinearLayout.ExpandAlignState.BOTTOM);
         expandLayout.setTarget(fraExpandTxt);
         // The listener only reacts to host changes of fraExpandImg, animating the play button.

@@ -217,7 +217,7 @@ public class DrawerDragHelper {
         }
     }
 
-    private void postSelectedImage(ImageInfo info) {
+    void postSelectedImage(ImageInfo info) {
         List<ImageInfo> infos = new ArrayList<>();
         infos.add(info);
         DrawerSelectionEvent event = new DrawerSelectionEvent(infos);

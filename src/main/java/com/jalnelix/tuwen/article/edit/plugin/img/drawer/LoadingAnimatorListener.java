@@ -22,7 +22,7 @@ class LoadingAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // Runs only on end, not on cancel.
         fragment.loadingImageView.setVisibility(View.GONE);
-        fragment.loadingImageView.stopLoading();
+        fragment.loadingImageView.stopAnimation();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class EditFontAdapter extends RecyclerView.Adapter {
 	private void selectFont(final EditFontData font) {
 		selectedFont = font;
 		EventBus.getDefault().post(new FontDataHolder(font));
-		BaseApplication.runOnMainThread(new Runnable() {
+		BaseApplication.post(new Runnable() {
 			@Override
 			public void run() {
 				notifyDataSetChanged();
@@ -158,7 +158,7 @@ public class EditFontAdapter extends RecyclerView.Adapter {
 			ButterKnife.bind(this, itemView);
 
 			imgFontPreview.setBlurEnabled(false);
-			imgFontPreview.clearPending(null);
+			imgFontPreview.setPlaceholder(null);
 
 			itemView.setOnClickListener(view -> {
 				final EditFontData fontBean = getData();
@@ -204,9 +204,9 @@ public class EditFontAdapter extends RecyclerView.Adapter {
 					imgDownload.setImageResource(R.drawable.ic_check_circle_15dp_a6a4b3);
 					imgDownload.setVisibility(View.VISIBLE);
 				}
-				imgFontPreview.createRequest(data.getFontSelectImgUri());
+				imgFontPreview.setImageUrl(data.getFontSelectImgUri());
 			} else {
-				imgFontPreview.createRequest(data.getFontImgUri());
+				imgFontPreview.setImageUrl(data.getFontImgUri());
 			}
 
 		}
