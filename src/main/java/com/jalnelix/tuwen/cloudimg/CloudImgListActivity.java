@@ -74,7 +74,7 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
 
     @Override
     @NonNull
-    public MvpPresenter2 getPresenter() {
+    public MvpPresenter2 createPresenter() {
         return newPresenter();
     }
 
@@ -84,7 +84,7 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
         setContentView(R.layout.activity_cloud_img_list);
         loadExtras();
         initViews();
-        initRefreshLoadMore();
+        initRefreshManager();
         ((CloudImgListPresenter) getPresenter()).reloadAlbums(true, false);
 
     }
@@ -97,7 +97,7 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
     }
 
     private void initViews() {
-        setupToolbar();
+        initToolbar();
         setTitle("群相册列表");
         // Must run before any bound view is used, so the listener setup below needs this order.
         ButterKnife.bind(this);
@@ -135,8 +135,8 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
     }
 
     @Override
-    public void onDataLoaded(Object response) {
-        super.onDataLoaded(response);
+    public void showData(Object response) {
+        super.showData(response);
         CloudAlbumData cloudAlbumData = (CloudAlbumData) response;
         // An empty or missing result opens the creation guide and the empty view; the server
         // limits are kept only from a non-empty result.
@@ -190,7 +190,7 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
     }
 
     @Override
-    protected RefreshLayout getRefreshWrapper() {
+    protected RefreshLayout getRefreshLayout() {
         return refreshWrapper;
     }
 
@@ -200,12 +200,12 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
     }
 
     @Override
-    protected View getListContainer() {
+    protected View getContentView() {
         return refreshWrapper;
     }
 
     @Override
-    protected LoadMoreAdapter getDataAdapter() {
+    protected LoadMoreAdapter getDataCallback() {
         return albumAdapter;
     }
 
@@ -237,7 +237,7 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
     public void onCreateAlbumSuccess(CreateAlbumResponse createAlbumResponse) {
         hideLoading();
         // Clears the empty-view click handler before the list reloads.
-        getStatusView().getStateView().setOnClickListener(null);
+        getStatusView().getView().setOnClickListener(null);
         if (albumDialog != null && albumDialog.isShowing()) {
             albumDialog.dismiss();
         }
@@ -267,19 +267,19 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
     }
 
     private void showListView() {
-        getStatusView().getStateView().setVisibility(View.GONE);
-        getStatusView().getStateView().setAlpha(1);
-        getStatusView().hideLoading();
-        getStatusView().getStateView().setOnClickListener(null);
-        getListContainer().setVisibility(View.VISIBLE);
+        getStatusView().getView().setVisibility(View.GONE);
+        getStatusView().getView().setAlpha(1);
+        getStatusView().show();
+        getStatusView().getView().setOnClickListener(null);
+        getContentView().setVisibility(View.VISIBLE);
     }
 
     private void showEmptyView() {
-        getStatusView().getStateView().setVisibility(View.VISIBLE);
-        getStatusView().getStateView().setAlpha(1);
-        getStatusView().hideLoading();
-        getStatusView().getStateView().setOnClickListener(v -> showCreateAlbumDialog());
-        getListContainer().setVisibility(View.GONE);
+        getStatusView().getView().setVisibility(View.VISIBLE);
+        getStatusView().getView().setAlpha(1);
+        getStatusView().show();
+        getStatusView().getView().setOnClickListener(v -> showCreateAlbumDialog());
+        getContentView().setVisibility(View.GONE);
     }
 
     @Override

@@ -22,19 +22,19 @@ public class CloudImgListPresenter extends RefreshLoadMorePresenter<CloudImgList
     private int pageNumber;
 
     @Override
-    protected boolean isEmptyResult(Object response) {
+    protected boolean isEmptyData(Object response) {
         if (response instanceof CloudAlbumData) {
             return ((CloudAlbumData) response).items == null || ((CloudAlbumData) response).items.size() == 0;
         }
-        return super.isEmptyResult(response);
+        return super.isEmptyData(response);
     }
 
     public void reloadAlbums(boolean bShowLoading, boolean hasExtra) {
-        super.refresh(bShowLoading, hasExtra);
+        super.refreshData(bShowLoading, hasExtra);
     }
 
     @Override
-    protected Observable createFirstPageRequest() {
+    protected Observable createFirstPageSource() {
         GetCloudAlbumRequest getCloudAlbumRequest = new GetCloudAlbumRequest();
         getCloudAlbumRequest.pageNumber = 1;
         // A refresh resets the counter, so the next-page request after it asks for page 2.
@@ -43,7 +43,7 @@ public class CloudImgListPresenter extends RefreshLoadMorePresenter<CloudImgList
     }
 
     @Override
-    protected Observable createNextPageRequest() {
+    protected Observable createNextPageSource() {
         GetCloudAlbumRequest getCloudAlbumRequest = new GetCloudAlbumRequest();
         // The counter is increased before the request and is not rolled back if the request fails.
         getCloudAlbumRequest.pageNumber = ++pageNumber;

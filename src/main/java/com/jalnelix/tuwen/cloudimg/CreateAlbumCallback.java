@@ -14,7 +14,7 @@ class CreateAlbumCallback extends SimpleCallback<CreateAlbumResponse>{
         this.presenter = presenter;
     }
         @Override
-        public void onSuccess(CreateAlbumResponse response) {
+        public void handleSuccess(CreateAlbumResponse response) {
             presenter.getView().onCreateAlbumSuccess(response);
         }
 

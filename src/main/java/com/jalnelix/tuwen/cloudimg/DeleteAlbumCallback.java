@@ -16,7 +16,7 @@ class DeleteAlbumCallback extends SimpleCallback<Void>{
         this.albumId = albumId;
     }
         @Override
-        public void onSuccess(Void response) {
+        public void handleSuccess(Void response) {
             presenter.getView().onDeleteAlbumSuccess(albumId);
         }
 

@@ -72,7 +72,7 @@ public class ColumnActivity extends RefreshLoadMoreActivity implements ColumnVie
         // Registered before the first load so events that arrive during loading are not missed;
         // unregistered in onDestroy.
         registerEventBus();
-        setupRefreshLoadMore();
+        initRefreshManager();
         loadData();
     }
 
@@ -131,7 +131,7 @@ public class ColumnActivity extends RefreshLoadMoreActivity implements ColumnVie
         adapter.setOnItemClickListener(new ColumnItemClickHandler(this));
     }
 
-    private void onViewClick(int viewId) {
+    void onViewClick(int viewId) {
         switch (viewId) {
             case R.id.tool_bar_left:
                 finish();
@@ -190,8 +190,8 @@ public class ColumnActivity extends RefreshLoadMoreActivity implements ColumnVie
     }
 
     @Override
-    public void onRefreshSuccess(Object data) {
-        super.onRefreshSuccess(data);
+    public void showData(Object data) {
+        super.showData(data);
         // Keeps the first page so that later pages can be appended and the page can be shared.
         response = (QueryArticleResponse) data;
 
@@ -200,13 +200,13 @@ public class ColumnActivity extends RefreshLoadMoreActivity implements ColumnVie
 
         // An empty first page turns off load-more so no further requests are made.
         if (((QueryArticleResponse) data).items == null || ((QueryArticleResponse) data).items.size() == 0) {
-            getLoadMoreHelper().setLoadMoreEnabled(false);
+            refreshManager.setLoadMoreEnabled(false);
         }
     }
 
     @Override
-    public void onLoadMoreSuccess(Object data) {
-        super.onLoadMoreSuccess(data);
+    public void showMoreData(Object data) {
+        super.showMoreData(data);
         // Pages are appended to the stored response; if there is no stored list yet, the new page
         // takes its place.
         if (data != null && response != null && response.items != null) {

@@ -68,12 +68,12 @@ public class ColumnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void refresh(Object data) {
+    public void onRefreshData(Object data) {
         replaceArticles((QueryArticleResponse)data);
     }
 
     @Override
-    public void loadMore(Object data) {
+    public void onMoreData(Object data) {
         appendArticles((QueryArticleResponse)data);
     }
 
@@ -570,7 +570,7 @@ public class ColumnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         LucImageView image = new LucImageView(itemViewHolder.itemView.getContext());
         image.setActualScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         if (preloadHeader) {
-            image.setImageRes(R.drawable.cloud_album_share_def);
+            image.setImageResId(R.drawable.cloud_album_share_def);
         } else {
             image.setImageUrl(coverImgUrls.get(0));
         }

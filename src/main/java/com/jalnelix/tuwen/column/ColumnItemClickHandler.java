@@ -14,6 +14,6 @@ class ColumnItemClickHandler implements ColumnAdapter.ItemClickListener {
     @Override
     public void onChildClick(int type) {
         // type is the clicked view's id.
-        activity.onChildClick(type);
+        activity.onViewClick(type);
     }
 }

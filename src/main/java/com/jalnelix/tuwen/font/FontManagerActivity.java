@@ -90,7 +90,7 @@ public class FontManagerActivity extends UiBaseMvpActivity implements FontManage
     }
 
     private void initViews() {
-        setupToolbar();
+        initToolbar();
         setTitle("字体管理");
         recFontList.setLayoutManager(new LinearLayoutManager(this));
         recFontList.setAdapter(fontTypeAdapter = new FontTypeAdapter());

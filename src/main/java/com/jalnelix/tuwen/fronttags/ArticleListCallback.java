@@ -15,7 +15,7 @@ class ArticleListCallback implements LoadMoreAdapter {
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void onRefreshData(Object data) {
         GetTagsArticlesResponse response = (GetTagsArticlesResponse) data;
         // The first page also supplies tag and share info used by the header and share button.
         activity.tagInfo = response.tagInfo;
@@ -25,7 +25,7 @@ class ArticleListCallback implements LoadMoreAdapter {
     }
 
     @Override
-    public void onMoreLoaded(Object data) {
+    public void onMoreData(Object data) {
         GetTagsArticlesResponse response = (GetTagsArticlesResponse) data;
         // Later pages only append articles; tag and share info stay from page one.
         activity.articleAdapter.appendArticles(response.items);

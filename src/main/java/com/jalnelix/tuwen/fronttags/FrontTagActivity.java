@@ -39,7 +39,6 @@ public class FrontTagActivity extends RefreshLoadMoreActivity implements FrontTa
     GetTagsArticlesResponse.ShareInfo shareInfo;
 
 
-    @Override
     @NonNull
     public MvpPresenter2 newPresenter() {
         return createPresenter();
@@ -54,15 +53,15 @@ public class FrontTagActivity extends RefreshLoadMoreActivity implements FrontTa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The layout must be set before ButterKnife binds, and initData runs before initViews
-        // because createAdapter wraps articleAdapter.
+        // The layout must be set before ButterKnife binds, and initData runs before
+        // initRefreshManager because getAdapter wraps articleAdapter.
         setContentView(R.layout.activity_front_tag);
         StatusBarUtils.setDarkStatusBar(this, 0);
         ButterKnife.bind(this);
         initData();
-        // initViews builds headLayout before calling super.initViews, which presumably asks
-        // createAdapter for the header.
-        initViews();
+        // initRefreshManager builds headLayout before calling super.initRefreshManager, which
+        // asks getAdapter for the header.
+        initRefreshManager();
         // Loads page one as a plain first load, not a pull-to-refresh.
         loadFirstPage();
     }
@@ -103,12 +102,12 @@ public class FrontTagActivity extends RefreshLoadMoreActivity implements FrontTa
     }
 
     @Override
-    protected LoadMoreAdapter getLoadMoreCallback() {
+    protected LoadMoreAdapter getDataCallback() {
         return refreshCallback;
     }
 
     @Override
-    protected void initViews() {
+    protected void initRefreshManager() {
         headLayout = new FrontTagHeadLayout(this);
         headLayout.setBackgroundColor(getResources().getColor(R.color.no_img));
         headLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -122,7 +121,7 @@ public class FrontTagActivity extends RefreshLoadMoreActivity implements FrontTa
             }
         });
         headLayout.setLeftClickListener(view -> onBackPressed());
-        super.initViews();
+        super.initRefreshManager();
     }
 
     private void initData() {
@@ -142,6 +141,6 @@ public class FrontTagActivity extends RefreshLoadMoreActivity implements FrontTa
     private LoadMoreAdapter refreshCallback = new ArticleListCallback(this);
 
     private void loadFirstPage() {
-        ((FrontTagPresenter) getPresenter()).loadData(true, false);
+        ((FrontTagPresenter) getPresenter()).refreshData(true, false);
     }
 }

@@ -193,7 +193,7 @@ public class FrontTagHeadLayout extends RatioFrameLayout implements ZoomableHead
             applyBlur();
         } else {
             // Blurring runs in the image pipeline's postprocessor, not on the UI thread.
-            backgroundImage.loadImage(url, ImageCenter.getInstance().getImgFormat(), 0, 0, false, new BlurPostprocessor(), null, null, null);
+            backgroundImage.setImageUrlWithOptions(url, ImageCenter.getInstance().getImgFormat(), 0, 0, false, new BlurPostprocessor(), null, null, null);
         }
     }
 

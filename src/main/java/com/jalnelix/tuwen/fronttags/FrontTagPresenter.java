@@ -48,7 +48,7 @@ public class FrontTagPresenter extends RefreshLoadMorePresenter<FrontTagView> {
     }
 
     @Override
-    protected Observable requestFirstPage() {
+    protected Observable createFirstPageSource() {
         // Resets paging so a refresh restarts from page 1.
         pageNumber = 1;
         GetTagsArticlesParam param = new GetTagsArticlesParam();
@@ -58,7 +58,7 @@ public class FrontTagPresenter extends RefreshLoadMorePresenter<FrontTagView> {
     }
 
     @Override
-    protected Observable requestNextPage() {
+    protected Observable createNextPageSource() {
         GetTagsArticlesParam param = new GetTagsArticlesParam();
         // Increments before the request, so a failed page is skipped on the next load.
         param.pageNumber =  ++pageNumber;

@@ -230,7 +230,7 @@ public class HyperlinkTransformActivity extends MvpToolbarActivity implements Hy
     private void setupViews() {
         initToolbar();
         setTitle(getResources().getString(R.string.hyper_title));
-        setToolbarFuncText((CharSequence)getResources().getString(R.string.complete));
+        setFuncText(getResources().getString(R.string.complete));
         playerView.setMediaPanel(new LucMediaPanel(this));
         showEmptyState();
 
@@ -323,7 +323,7 @@ public class HyperlinkTransformActivity extends MvpToolbarActivity implements Hy
             if(chooseImageButton.getDrawable().getConstantState().equals(getResources().getDrawable(R.drawable.ic_hyper_input_choose_image).getConstantState())){
                 // Request code 101 is matched in onActivityResult; the 1 passed to the picker is
                 // kept in the result handling as only the first selected image is used.
-                startActivityForResult(SelectImgActivity.newIntent(this, 1), 101);
+                startActivityForResult(SelectImgActivity.createIntent(this, 1), 101);
             }else{
                 coverUrl = "";
                 chooseImageButton.setImageResource(R.drawable.ic_hyper_input_choose_image);
@@ -336,14 +336,14 @@ public class HyperlinkTransformActivity extends MvpToolbarActivity implements Hy
     @OnClick(R.id.hyper_input_cover_hint)
     void chooseCoverImage2(){
         if(txtCoverHint.getVisibility() == View.VISIBLE){
-            startActivityForResult(SelectImgActivity.newIntent(this, 1), 101);
+            startActivityForResult(SelectImgActivity.createIntent(this, 1), 101);
         }
     }
 
     @OnClick(R.id.hyper_input_cover_choosed_image)
     void changeCover(){
         if(choosedImageView.getVisibility() == View.VISIBLE){
-            startActivityForResult(SelectImgActivity.newIntent(this, 1), 101);
+            startActivityForResult(SelectImgActivity.createIntent(this, 1), 101);
         }
     }
 
@@ -363,12 +363,12 @@ public class HyperlinkTransformActivity extends MvpToolbarActivity implements Hy
 
         if(requestCode == 101){
             if(resultCode == Activity.RESULT_OK){
-                List<String> selectImgs = SelectImgActivity.getSelectedImages(data);
+                List<String> selectImgs = SelectImgActivity.getSelectedImgs(data);
                 // An empty selection leaves the cover unchanged.
                 if(selectImgs.size() > 0){
                     String uri = UriHelper.toFileUri(selectImgs.get(0)).toString();
                     choosedImageView.setVisibility(View.VISIBLE);
-                    choosedImageView.loadImage(uri);
+                    choosedImageView.setImageUrl(uri);
                     chooseImageButton.setImageResource(R.drawable.ic_hyper_input_clear);
                     txtCoverHint.setVisibility(View.GONE);
                     showCoverImage(uri);
@@ -421,7 +421,7 @@ public class HyperlinkTransformActivity extends MvpToolbarActivity implements Hy
         }else {
             if(!TextUtils.isEmpty(coverUrl)){
                 choosedImageView.setVisibility(View.VISIBLE);
-                choosedImageView.loadImage(coverUrl);
+                choosedImageView.setImageUrl(coverUrl);
                 chooseImageButton.setImageResource(R.drawable.ic_hyper_input_clear);
                 txtCoverHint.setVisibility(View.GONE);
                 showCoverImage(coverUrl);
@@ -457,7 +457,7 @@ public class HyperlinkTransformActivity extends MvpToolbarActivity implements Hy
 
     public void showCoverImage(String coverUrl){
         normalImageView.setVisibility(View.VISIBLE);
-        normalImageView.loadImage(coverUrl);
+        normalImageView.setImageUrl(coverUrl);
     }
 
     @Override
@@ -477,7 +477,7 @@ public class HyperlinkTransformActivity extends MvpToolbarActivity implements Hy
         viewCardAudio.setVisibility(View.GONE);
         linearLayoutArticle.setVisibility(View.GONE);
 
-        productImg.loadImage(productItem == null ? null : productItem.imgUrl);
+        productImg.setImageUrl(productItem == null ? null : productItem.imgUrl);
         txtProductDes.setText(productItem == null ? null : productItem.title);
         // A missing product shows the price as ¥?.
         txtProductPrice.setText("¥" + (productItem == null ? "?" : productItem.price));
@@ -500,7 +500,7 @@ public class HyperlinkTransformActivity extends MvpToolbarActivity implements Hy
         linearLayoutArticle.setVisibility(View.GONE);
 
         // A missing video or poster is passed as a null Uri instead of parsing a null string.
-        playerView.setVideo(videoItem == null ? null : Uri.parse(videoItem.videoUrl),
+        playerView.setVideoUri(videoItem == null ? null : Uri.parse(videoItem.videoUrl),
                 videoItem == null || videoItem.videoPoster == null ? null : Uri.parse(videoItem.videoPoster));
 
         if(TextUtils.isEmpty(linkDesc)){
@@ -556,7 +556,7 @@ public class HyperlinkTransformActivity extends MvpToolbarActivity implements Hy
         // article's image.
         if(articleInfo != null && !TextUtils.isEmpty(articleInfo.imgUrl)){
             imgArticleCover.setVisibility(View.VISIBLE);
-            imgArticleCover.loadImage(articleInfo.imgUrl);
+            imgArticleCover.setImageUrl(articleInfo.imgUrl);
         }
 
         txtArticleTitle.setText(articleInfo == null ? null : articleInfo.title);
@@ -614,12 +614,12 @@ public class HyperlinkTransformActivity extends MvpToolbarActivity implements Hy
 
     @Override
     public void showRetry() {
-        showRetryView();
+        showLoading();
     }
 
     @Override
     public void showLinkInfo() {
-        showLinkInfoView();
+        hideLoading();
     }
 
     /**

@@ -28,18 +28,19 @@ public class LucMediaPanel extends DefaultMediaPanel {
     }
 
     @Override
-    public void setCover(Uri uri) {
-        // A null uri passes null to loadImage rather than the text "null".
-        imageView.loadImage(uri == null ? null : uri.toString());
+    public void setDataSource(Uri uri) {
+        super.setDataSource(uri);
+        // A null uri passes null to setImageUrl rather than the text "null".
+        imageView.setImageUrl(uri == null ? null : uri.toString());
     }
 
     @Override
-    public void showCover() {
+    public void onPlaybackStopped() {
         imageView.setVisibility(VISIBLE);
     }
 
     @Override
-    public void hideCover() {
+    public void onPlaybackStarted() {
         imageView.setVisibility(GONE);
     }
 }

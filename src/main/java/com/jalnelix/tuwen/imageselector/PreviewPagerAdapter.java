@@ -55,9 +55,9 @@ public class PreviewPagerAdapter extends PagerAdapter {
         // For checked images the file name is used directly as the URI. Otherwise the path is
         // turned into a file URI.
         if (images.get(position).isChecked()) {
-            zoomable.loadUri(Uri.parse(images.get(position).getFileName()));
+            zoomable.setImageUri(Uri.parse(images.get(position).getFileName()));
         } else {
-            zoomable.loadUri(UriHelper.toFileUri(images.get(position).getPath()));
+            zoomable.setImageUri(UriHelper.toFileUri(images.get(position).getPath()));
         }
         container.addView(zoomable);
         return zoomable;
@@ -67,9 +67,9 @@ public class PreviewPagerAdapter extends PagerAdapter {
         BlurLoadZoomableDrawee drawee = new BlurLoadZoomableDrawee(container.getContext());
         // Same rule as createRegionDrawee, with the URI passed as a string.
         if (images.get(position).isChecked()) {
-            drawee.loadUrl(images.get(position).getFileName());
+            drawee.setImageUrl(images.get(position).getFileName());
         } else {
-            drawee.loadUrl(UriHelper.toFileUri(images.get(position).getPath()).toString());
+            drawee.setImageUrl(UriHelper.toFileUri(images.get(position).getPath()).toString());
         }
         container.addView(drawee);
         return drawee;

@@ -135,7 +135,7 @@ public class SelectImgActivity extends MvpActivity
         readIntentExtras();
         setContentLayout();
         bindViews();
-        ((ImageSelectorPresenter) getPresenter()).loadImages();
+        ((ImageSelectorPresenter) getPresenter()).loadAllImages();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class SelectImgActivity extends MvpActivity
         // Crop settings apply only when maxCount is 1; otherwise they keep their earlier values.
         cropCircle = maxCount == 1 && intent.getBooleanExtra("crop_circle", cropCircle);
         cropRatio = maxCount == 1? intent.getFloatExtra("extra_crop_ratio", cropRatio) : cropRatio;
-        ((ImageSelectorPresenter) getPresenter()).setGifEnable(intent.getBooleanExtra("gif_enable", true));
+        ((ImageSelectorPresenter) getPresenter()).setIncludeGif(intent.getBooleanExtra("gif_enable", true));
     }
 
     void setContentLayout() {
@@ -226,7 +226,7 @@ public class SelectImgActivity extends MvpActivity
 
     @OnClick(R.id.txt_album_select)
     void selectAlbum() {
-        ((ImageSelectorPresenter) getPresenter()).loadAlbums();
+        ((ImageSelectorPresenter) getPresenter()).loadFolderGroups();
     }
 
     @OnClick(R.id.txt_preview)
@@ -252,19 +252,19 @@ public class SelectImgActivity extends MvpActivity
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showError(String message) {
         ToastUtils.showToast(this, message);
     }
 
     @Override
-    public void showAlbumName(String name, List<ImageInfo> images) {
+    public void showImages(String name, List<ImageInfo> images) {
         tvFolder.setText(name);
         txtSelectAlbumName.setText(name);
         adapter.setItems(images);
     }
 
     @Override
-    public void showAlbumPicker(List<FolderSummary> folders) {
+    public void showFolders(List<FolderSummary> folders) {
         // Replaces any open picker so that two sheets never stack.
         if (mAlbumDialog != null) {
             mAlbumDialog.dismiss();
@@ -289,7 +289,7 @@ public class SelectImgActivity extends MvpActivity
                 mAlbumDialog.dismiss();
                 mAlbumDialog = null;
             }
-            ((ImageSelectorPresenter) getPresenter()).selectFolder(folder);
+            ((ImageSelectorPresenter) getPresenter()).showFolderImages(folder);
         });
     }
 
@@ -345,7 +345,7 @@ public class SelectImgActivity extends MvpActivity
             if (resultCode == RESULT_OK) {
                 // The preview screen can change the selection, so its result replaces the
                 // adapter's selection.
-                adapter.setSelected(SelectImgPreviewActivity.getSelectedImages(data));
+                adapter.setSelected(SelectImgPreviewActivity.parseSelectedImages(data));
                 updateButtons(adapter.getSelected().size());
             }
         } else if (requestCode == takePhotoRequestCode) {

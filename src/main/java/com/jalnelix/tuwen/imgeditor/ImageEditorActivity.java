@@ -119,7 +119,7 @@ public class ImageEditorActivity extends UiBaseMvpActivity<ImageEditorView, Imag
 
 	@NonNull
 	@Override
-	public ImageEditPresenter newPresenter() {
+	public ImageEditPresenter createPresenter() {
 		return new ImageEditPresenter(this);
 	}
 
@@ -177,7 +177,7 @@ public class ImageEditorActivity extends UiBaseMvpActivity<ImageEditorView, Imag
 	private boolean initData() {
 		Intent intent = getIntent();
 		// The Uri is set on the presenter here, before setupPluginList.
-		checkExtra("img_url", Uri.class);
+		putExtraFromParams("img_url", Uri.class);
 		Uri uri = (Uri) intent.getParcelableExtra("img_url");
 		if(uri == null) {
 			return false;

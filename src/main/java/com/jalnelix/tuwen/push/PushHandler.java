@@ -14,8 +14,8 @@ public class PushHandler implements DefaultPush.PushListener {
     @Override
     public void onPushClick(Activity activity, DefaultPush.PushData pushData, PushConstants.PushType pushType) {
         // Nothing happens when the push has no data or its extra field is empty.
-        if (pushData != null && !TextUtils.isEmpty(pushData.extra)) {
-            Nav.from(activity).toUri(pushData.extra);
+        if (pushData != null && !TextUtils.isEmpty(pushData.p)) {
+            Nav.from(activity).toUri(pushData.p);
         }
     }
 }

@@ -182,9 +182,9 @@ public class ShareLauncher {
             if (target == 11) {
                 // shareImageWithTitle always returns false, so target 11 always takes the fallback
                 // path.
-                needFallback = !shareUtils.shareImageWithTitle(title, new File(UriHelper.toFileUri(imageUrl)));
+                needFallback = !shareUtils.shareImageWithTitle(title, new File(UriHelper.getPath2(imageUrl)));
             } else if (target == 10) {
-                needFallback = !shareUtils.shareImage(new File(UriHelper.toFileUri(imageUrl)));
+                needFallback = !shareUtils.shareImage(new File(UriHelper.getPath2(imageUrl)));
             }
             if (needFallback) {
                 // Fallback sends only the image, with title, description and link empty.

@@ -62,7 +62,7 @@ public class VoteActivity extends MvpToolbarActivity implements
         setContentView(R.layout.activity_vote);
         initToolbar();
         setTitle("发起投票");
-        setRightButtonText("完成");
+        setFuncText("完成");
         context = this;
 
         // Must run before initViews, because the adapter is built around whichever vote object
@@ -75,7 +75,7 @@ public class VoteActivity extends MvpToolbarActivity implements
         voteList.post(() -> {
             InputMethodManager imm = (InputMethodManager) getSystemService(context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(voteList, InputMethodManager.SHOW_FORCED);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.SHOW_EXPLICIT);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         });
 
     }

@@ -176,7 +176,7 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
     }
 
     private void setupRefresh() {
-        refreshLayout.setListener(() -> refreshArticle());
+        refreshLayout.setTopRefreshListener(() -> refreshArticle());
         // Pull-to-refresh is only enabled for published articles, never in preview, and only in
         // the first direction.
         refreshLayout.setEnabledDirections(!getPresenter().isPreview(), false);

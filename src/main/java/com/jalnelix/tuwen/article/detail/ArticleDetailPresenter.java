@@ -457,7 +457,7 @@ public class ArticleDetailPresenter extends MvpPresenter<ArticleDetailView> {
             String requestId = UploadApi.newRandomId();
             // The result is read right after this call, so a URL is only returned if the upload
             // finished and called back before upload() returned.
-            UploadApi.upload(
+            UploadApi.uploadImage(
                     TuWenApp.getInstance(),
                     requestId,
                     new File(src.getPath()),

@@ -57,7 +57,7 @@ public class IntroViewHolder extends BindableViewHolder<String> {
         LinearLayout.LayoutParams introOneLayout = (LinearLayout.LayoutParams) introOneView.getLayoutParams();
 
         //左右各15dp间隙
-        int width = CommonUtils.getScreenSize(itemView.getContext())[0] - DensityUtils.dp2px(itemView.getContext(), 30);
+        int width = CommonUtils.getDisplaySize(itemView.getContext())[0] - DensityUtils.dp2px(itemView.getContext(), 30);
         String cutFirstLine = cutFirstLine(itemView.getContext(), intro, width);
         // When the intro fits on one line, cutFirstLine returns it unchanged.
         if (intro.equals(cutFirstLine)) {

@@ -177,7 +177,7 @@ public class ChannelHeadLayout extends ConstraintLayout {
 
     // A null info clears the banner and name but leaves the join button and rank listener as they
     // were.
-    bgImage.loadImage(info == null ? null : info.bannerUrl);
+    bgImage.setImageUrl(info == null ? null : info.bannerUrl);
     channelNameText.setText(info == null ? null : info.channelName);
 
     if (info != null && info.userAvatars != null) {

@@ -56,7 +56,7 @@ public class ChannelManagerActivity extends RefreshLoadMoreActivity implements C
         initTagId();
         initViews();
         initAdapter();
-        initRefreshLoadMore();
+        initRefreshManager();
         refreshData();
 
         // Registered last, so no event is handled before the views and adapter exist; unregistered
@@ -76,7 +76,7 @@ public class ChannelManagerActivity extends RefreshLoadMoreActivity implements C
 
 
     private void refreshData() {
-        ((ChannelManagerPresenter) getPresenter()).loadData(true, false);
+        ((ChannelManagerPresenter) getPresenter()).refreshData(true, false);
     }
 
     private void initAdapter() {
@@ -127,7 +127,7 @@ public class ChannelManagerActivity extends RefreshLoadMoreActivity implements C
     }
 
     @Override
-    protected RefreshLayout getRefreshWrapper() {
+    protected RefreshLayout getRefreshLayout() {
         return refreshWrapper;
     }
 
@@ -142,7 +142,7 @@ public class ChannelManagerActivity extends RefreshLoadMoreActivity implements C
     }
 
     @Override
-    protected LoadMoreAdapter getDataAdapter() {
+    protected LoadMoreAdapter getDataCallback() {
         return adapter;
     }
 
@@ -158,20 +158,20 @@ public class ChannelManagerActivity extends RefreshLoadMoreActivity implements C
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void showData(Object data) {
         if (data instanceof GetChannelUsersResponse) {
             channelUsers = (GetChannelUsersResponse) data;
             // An empty or null first page turns load-more off, so the list does not keep asking
             // for further pages.
             if (((GetChannelUsersResponse) data).items == null || ((GetChannelUsersResponse) data).items.size() == 0) {
-                getRefreshLoadMoreHelper().setLoadMoreEnabled(false);
+                refreshManager.setLoadMoreEnabled(false);
             } else {
-                getRefreshLoadMoreHelper().setLoadMoreEnabled(true);
+                refreshManager.setLoadMoreEnabled(true);
             }
         }
         // Called after channelUsers is set and load-more is toggled, so the base class forwards
         // the data with this state already in place.
-        super.onDataLoaded(data);
+        super.showData(data);
     }
 
     // 管理员跳转编辑简介，否则展示简介

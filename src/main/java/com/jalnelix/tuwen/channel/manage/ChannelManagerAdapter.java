@@ -103,7 +103,7 @@ public class ChannelManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void onRefreshData(Object data) {
         if (data instanceof GetChannelUsersResponse) {
             setItems(((GetChannelUsersResponse) data).items);
             // The total is cast to int and shown on the count row; it can differ from the number
@@ -115,7 +115,7 @@ public class ChannelManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onMoreDataLoaded(Object data) {
+    public void onMoreData(Object data) {
         if (data instanceof GetChannelUsersResponse) {
             // Later pages only add users; the header and totalCount stay from the first page.
             appendItems(((GetChannelUsersResponse) data).items);

@@ -30,7 +30,7 @@ public class ChannelManagerPresenter extends RefreshLoadMorePresenter<ChannelMan
     }
 
     @Override
-    protected Observable requestFirstPage() {
+    protected Observable createFirstPageSource() {
         pageNumber = 1;
         GetChannelDynamicRequest request = new GetChannelDynamicRequest();
         request.pageNumber = pageNumber;
@@ -40,7 +40,7 @@ public class ChannelManagerPresenter extends RefreshLoadMorePresenter<ChannelMan
     }
 
     @Override
-    protected Observable requestNextPage() {
+    protected Observable createNextPageSource() {
         GetChannelDynamicRequest request = new GetChannelDynamicRequest();
         // Incremented before the request, so a failed next page is still counted and the following
         // attempt asks for the page after it.

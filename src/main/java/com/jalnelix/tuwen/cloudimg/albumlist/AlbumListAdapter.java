@@ -170,10 +170,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter implements LoadMoreAd
         holder.coverContainer.addView(bottomLeft);
         holder.coverContainer.addView(bottomRight);
 
-        topLeft.loadImage(covers.get(0));
-        topRight.loadImage(covers.get(1));
-        bottomLeft.loadImage(covers.get(2));
-        bottomRight.loadImage(covers.get(3));
+        topLeft.setImageUrl(covers.get(0));
+        topRight.setImageUrl(covers.get(1));
+        bottomLeft.setImageUrl(covers.get(2));
+        bottomRight.setImageUrl(covers.get(3));
 
         // Casting to FrameLayout.LayoutParams works because addView on the FrameLayout container
         // has already given each child FrameLayout params. This step must stay after addView.
@@ -216,9 +216,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter implements LoadMoreAd
         holder.coverContainer.addView(bottomLeft);
         holder.coverContainer.addView(bottomRight);
 
-        topMiddle.loadImage(covers.get(0));
-        bottomLeft.loadImage(covers.get(1));
-        bottomRight.loadImage(covers.get(2));
+        topMiddle.setImageUrl(covers.get(0));
+        bottomLeft.setImageUrl(covers.get(1));
+        bottomRight.setImageUrl(covers.get(2));
 
         FrameLayout.LayoutParams threeCoversTopMiddleParam = (FrameLayout.LayoutParams) topMiddle.getLayoutParams();
         threeCoversTopMiddleParam.gravity = Gravity.CENTER | Gravity.TOP;
@@ -253,9 +253,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter implements LoadMoreAd
         LucImageView img = new LucImageView(holder.itemView.getContext());
         img.setActualScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         if (isDef) {
-            img.loadResource(R.drawable.cloud_album_share_def);
+            img.setImageResId(R.drawable.cloud_album_share_def);
         } else {
-            img.loadImage(covers.get(0));
+            img.setImageUrl(covers.get(0));
         }
 
         holder.coverContainer.addView(img, new FrameLayout.LayoutParams(
@@ -293,13 +293,13 @@ public class AlbumListAdapter extends RecyclerView.Adapter implements LoadMoreAd
     }
 
     @Override
-    public void setData(Object data) {
+    public void onRefreshData(Object data) {
         // The cast expects a CloudAlbumData page. Any other type throws ClassCastException.
         replaceItems((CloudAlbumData) data);
     }
 
     @Override
-    public void appendData(Object data) {
+    public void onMoreData(Object data) {
         appendItems((CloudAlbumData) data);
     }
 }

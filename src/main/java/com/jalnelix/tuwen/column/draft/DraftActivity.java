@@ -53,7 +53,7 @@ public class DraftActivity extends MvpToolbarActivity implements DraftView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_draft);
 
-        setupToolbar();
+        initToolbar();
         setTitle("草稿");
 
         bindViews();
@@ -168,7 +168,7 @@ public class DraftActivity extends MvpToolbarActivity implements DraftView {
         // The editor reads the draft from the "edit_extra_draft" key; this key must match on both
         // sides.
         callBackBundle.putParcelable("edit_extra_draft", data);
-        PageRouter.openWithBundle(this, PageRouter.buildPageUrl("/post"), callBackBundle);
+        PageRouter.openWithBundle(this, PageRouter.buildJalnelixUrl("/post"), callBackBundle);
     }
 
     /**

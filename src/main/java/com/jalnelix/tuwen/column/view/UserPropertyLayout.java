@@ -122,7 +122,7 @@ public class UserPropertyLayout extends LinearLayout {
     private void updateExpandState() {
         boolean overflow;
         if (expanded) {
-            flowLayout.setMaxLines(-1);
+            flowLayout.setMaxRows(-1);
             txtSignature.setMaxLines(Integer.MAX_VALUE);
             if (flowLayout.getChildCount() > 0) {
                 flowLayout.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class UserPropertyLayout extends LinearLayout {
             }
             imgExpand.setImageResource(R.drawable.ic_arrow_up_15dp_gray);
         } else {
-            flowLayout.setMaxLines(1);
+            flowLayout.setMaxRows(1);
             txtSignature.setMaxLines(1);
             // When collapsed, tags take priority over the signature. Only one of the two shows,
             // and the signature is hidden anyway when the intro is empty.
@@ -157,7 +157,7 @@ public class UserPropertyLayout extends LinearLayout {
         overflow = txtSignature.getPaint().measureText(txtSignature.getText().toString()) > txtSignature.getMeasuredWidth();
 
         int originVisibility = imgExpand.getVisibility();
-        if (overflow || flowLayout.getOverflowCount(0) > 0) {
+        if (overflow || flowLayout.getLineEndX(0) >= 0) {
             imgExpand.setVisibility(View.VISIBLE);
         } else {
             // With both signature and tags present, the collapsed view always hides one, so the

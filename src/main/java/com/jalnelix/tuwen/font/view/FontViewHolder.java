@@ -62,7 +62,7 @@ public class FontViewHolder extends BindableViewHolder<FontTypeBean> {
 
     @Override
     public void bind(FontTypeBean item) {
-        imgFontPreview.setImageUri(item.getFontImgUri());
+        imgFontPreview.setImageUrl(item.getFontImgUri());
         // Syncs the item with FontManager before the state is read below; reordering would show
         // stale state.
         FontManager.INSTANCE.updateFontBean(item);

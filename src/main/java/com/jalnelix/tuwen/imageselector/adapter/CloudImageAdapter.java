@@ -63,7 +63,7 @@ public class CloudImageAdapter extends com.alibaba.android.vlayout.DelegateAdapt
     }
 
     @Override
-    public void onLoadMoreData(Object result) {
+    public void onMoreData(Object result) {
 
     }
 

@@ -144,7 +144,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter implements LoadMore
     }
 
     @Override
-    public void onLoadMoreData(Object result) {
+    public void onMoreData(Object result) {
 
     }
 

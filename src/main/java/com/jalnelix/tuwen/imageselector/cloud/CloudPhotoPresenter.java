@@ -119,12 +119,12 @@ public class CloudPhotoPresenter extends RefreshLoadMorePresenter<CloudImgView> 
   }
 
   public void refreshData(boolean isRefresh, boolean isSilent, int type) {
-    super.loadData(isRefresh, isSilent);
+    super.refreshData(isRefresh, isSilent);
   }
 
   @Override
-  public void onDestroy() {
-    super.onDestroy();
+  public void detachView() {
+    super.detachView();
     // Deletes the cover file, then tries to remove its folder; File.delete removes a directory
     // only when it is empty.
     if (getCacheFile() != null && getCacheFile().exists()) {
@@ -137,7 +137,7 @@ public class CloudPhotoPresenter extends RefreshLoadMorePresenter<CloudImgView> 
   }
 
   @Override
-  protected Observable fetchPhotos() {
+  protected Observable createFirstPageSource() {
     GetCloudPhotoRequest req = new GetCloudPhotoRequest();
     req.albumId = albumId;
     return mode == 1
@@ -146,7 +146,7 @@ public class CloudPhotoPresenter extends RefreshLoadMorePresenter<CloudImgView> 
   }
 
   @Override
-  protected Observable createPagingObservable() {
+  protected Observable createNextPageSource() {
     // Returns null because this screen has no paging; each load fetches the whole album.
     return null;
   }
@@ -187,7 +187,7 @@ public class CloudPhotoPresenter extends RefreshLoadMorePresenter<CloudImgView> 
   }
 
   @Override
-  public void onFirstLoad() {
+  public void resetPaging() {
     clearData();
   }
 
@@ -248,7 +248,7 @@ public class CloudPhotoPresenter extends RefreshLoadMorePresenter<CloudImgView> 
       for (GetCloudPhotoByTimeResp.ItemsBean item : result.items) {
         ImageInfo imageInfo = new ImageInfo();
         imageInfo.setChecked(true);
-        imageInfo.setDateAdded(item.userId);
+        imageInfo.setCropPath(item.userId);
 
         if (!item.url.startsWith("https://")) {
           item.url = "https:" + item.url;
@@ -287,7 +287,7 @@ public class CloudPhotoPresenter extends RefreshLoadMorePresenter<CloudImgView> 
         for (GetCloudPhotoByPeopleResp.ItemsBean.PhotoListBean photo : item.photoList) {
           ImageInfo imageInfo = new ImageInfo();
           imageInfo.setChecked(true);
-          imageInfo.setDateAdded(photo.userId);
+          imageInfo.setCropPath(photo.userId);
           if (!photo.url.startsWith("https://")) {
             photo.url = "https:" + photo.url;
           }

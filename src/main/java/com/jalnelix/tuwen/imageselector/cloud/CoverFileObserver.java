@@ -24,7 +24,7 @@ class CoverFileObserver implements Observer {
   }
 
   /**
-   * Stores the composed cover so the next share uses it; onDestroy deletes it.
+   * Stores the composed cover so the next share uses it; detachView deletes it.
    */
   public void onCoverFile(File cacheFile) {
     presenter.setCacheFile(cacheFile);

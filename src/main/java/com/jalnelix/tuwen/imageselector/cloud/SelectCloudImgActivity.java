@@ -93,10 +93,10 @@ public class SelectCloudImgActivity extends RefreshLoadMoreActivity implements I
 
         initViews();
         registerEventBus();
-        initRefreshLoadMore();
+        initRefreshManager();
         // Album photos arrive as one response per mode, so paging is switched off and only
         // pull-to-refresh reloads.
-        getRefreshLoadMoreHelper().setLoadMoreEnabled(false);
+        refreshManager.setLoadMoreEnabled(false);
         ((CloudPhotoPresenter) getPresenter()).refreshData(true, false, 1);
     }
 
@@ -267,7 +267,7 @@ public class SelectCloudImgActivity extends RefreshLoadMoreActivity implements I
     }
 
     @Override
-    protected LoadMoreAdapter createLoadMoreAdapter() {
+    protected LoadMoreAdapter getDataCallback() {
         return new CloudImageAdapter();
     }
 
@@ -470,7 +470,7 @@ public class SelectCloudImgActivity extends RefreshLoadMoreActivity implements I
 
 
     @Override
-    public void onLoadSuccess(Object t) {
+    public void showData(Object t) {
         hideLoading();
         ((CloudPhotoPresenter) getPresenter()).setResponse(t);
         if (t instanceof BaseGetCloudPhotoResp) {
@@ -633,7 +633,7 @@ public class SelectCloudImgActivity extends RefreshLoadMoreActivity implements I
                     ((CloudImageAdapter) itemAdapter).clearSelected();
                 }
             }
-            List<ImageInfo> selected = SelectImgPreviewActivity.getResultImages(data);
+            List<ImageInfo> selected = SelectImgPreviewActivity.parseSelectedImages(data);
             for (ImageInfo info : selected) {
                 for (RecyclerView.Adapter itemAdapter : adapters) {
                     if (itemAdapter instanceof CloudImageAdapter) {
@@ -651,8 +651,8 @@ public class SelectCloudImgActivity extends RefreshLoadMoreActivity implements I
     }
 
     @Override
-    public void onLoadFailed(Throwable e, boolean isRefresh, boolean refreshNew) {
-        super.onLoadFailed(e, isRefresh, refreshNew);
+    public void showError(Throwable e, boolean showToast, boolean fromLoadMore) {
+        super.showError(e, showToast, fromLoadMore);
         // Status code 1000 shows the server's message and closes the screen.
         if (e instanceof VapNetException && ((VapNetException) e).getStatus().getCode() == 1000) {
             ToastUtils.showToast(this, ((VapNetException) e).getStatus().getDescription());
@@ -662,7 +662,7 @@ public class SelectCloudImgActivity extends RefreshLoadMoreActivity implements I
 
     @Override
     public void showLoading() {
-        showLoading();
+        super.showLoading();
     }
 
     @Override

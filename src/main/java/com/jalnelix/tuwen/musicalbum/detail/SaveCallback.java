@@ -16,7 +16,7 @@ class SaveCallback extends BasePresenter<ArticleDetailView>.TemplateObserver<Lis
     }
 
     @Override
-    public void onResult(List<String> list) {
+    public void onSuccess(List<String> list) {
         this.presenter.getView().finish();
     }
 }

@@ -108,13 +108,13 @@ public class ImgOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void setData(Object data) {
-        // The unchecked casts in setData and addData assume a List of String.
+    public void onRefreshData(Object data) {
+        // The unchecked casts in onRefreshData and onMoreData assume a List of String.
         replaceData((List) data);
     }
 
     @Override
-    public void addData(Object data) {
+    public void onMoreData(Object data) {
         appendData((List) data);
     }
 }

@@ -131,7 +131,7 @@ public class SelectMusicImgActivity extends MvpActivity implements ImageSelector
         initData();
         initLayout();
         initViews();
-        ((ImageSelectorPresenter) getPresenter()).loadImages();
+        ((ImageSelectorPresenter) getPresenter()).loadAllImages();
     }
 
     @Override
@@ -245,12 +245,12 @@ public class SelectMusicImgActivity extends MvpActivity implements ImageSelector
     }
 
     @Override
-    public void showErrorMessage(String errorMessage) {
+    public void showError(String errorMessage) {
         ToastUtils.showToast(this, errorMessage);
     }
 
     @Override
-    public void showFolderImages(String folder, List<ImageInfo> images) {
+    public void showImages(String folder, List<ImageInfo> images) {
         this.tvFolder.setText(folder);
         this.imgAdapter.setImages(images);
     }
@@ -262,7 +262,7 @@ public class SelectMusicImgActivity extends MvpActivity implements ImageSelector
     public void previewImage(ImageInfo info) {
         // With a null info the preview shows only the selected images. Otherwise it shows the
         // whole current folder.
-        startActivityForResult(SelectImgPreviewActivity.newIntent(this, info == null ? this.imgAdapter.getSelectedImages() : this.imgAdapter.getImages(), this.selectedAdapter.getImages(), info, this.picLimit), 1);
+        startActivityForResult(SelectImgPreviewActivity.createIntent(this, info == null ? this.imgAdapter.getSelectedImages() : this.imgAdapter.getImages(), this.selectedAdapter.getImages(), info, this.picLimit), 1);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class SelectMusicImgActivity extends MvpActivity implements ImageSelector
         if (requestCode == 1) {
             if (resultCode == -1) {
                 // The preview screen's result replaces the whole selection, not just part of it.
-                this.selectedAdapter.replaceImages(SelectImgPreviewActivity.getResultImages(data));
+                this.selectedAdapter.replaceImages(SelectImgPreviewActivity.parseSelectedImages(data));
                 updateNextCount();
                 this.selectedImgList.smoothScrollToPosition(this.selectedAdapter.getItemCount());
             }
@@ -355,7 +355,7 @@ public class SelectMusicImgActivity extends MvpActivity implements ImageSelector
         }
     }
 
-    private String formatUploadProgress(int currentCount, int total) {
+    String formatUploadProgress(int currentCount, int total) {
         StringBuilder append = new StringBuilder().append("正在上传图片");
         // The display is 1-based: a currentCount of 0 with a total of 5 gives "正在上传图片1/5".
         int i = currentCount + 1;
@@ -387,7 +387,7 @@ public class SelectMusicImgActivity extends MvpActivity implements ImageSelector
         float maxMemory = Runtime.getRuntime().maxMemory();
         // Compression is limited to 1200 and to one twelfth of the VM's max heap, so large images
         // do not exhaust memory.
-        File file = ImageUtils.compress(info.getPath(), targetPath, null, 1200, maxMemory / 12.0F);
+        File file = ImageUtils.compressImageToFile(info.getPath(), targetPath, null, 1200, maxMemory / 12.0F);
         // A null result, a missing file or a directory counts as a failed compression, and the
         // error ends the stream.
         if (file == null || !file.exists() || !file.isFile()) {
@@ -408,7 +408,7 @@ public class SelectMusicImgActivity extends MvpActivity implements ImageSelector
             throw (ErrorUtils.MessageException) error.getValue();
         }
         // Only the compressed cache copy is deleted. The user's original files are left alone.
-        if (StorageUtils.isCacheFile(UriHelper.parse(path).toString())) {
+        if (StorageUtils.isCacheFile(UriHelper.parseUriOrNull(path).toString())) {
             new File(path).delete();
         }
         if (result.getValue() == null) {

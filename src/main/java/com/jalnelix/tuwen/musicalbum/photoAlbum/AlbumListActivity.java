@@ -85,8 +85,8 @@ public class AlbumListActivity extends MvpActivity implements ImageSelectorView 
 
         setContentView(R.layout.activity_select_music_image_album);
         initView();
-        ((ImageSelectorPresenter) getPresenter()).loadImages();
-        ((ImageSelectorPresenter) getPresenter()).loadAlbums();
+        ((ImageSelectorPresenter) getPresenter()).loadAllImages();
+        ((ImageSelectorPresenter) getPresenter()).loadFolderGroups();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class AlbumListActivity extends MvpActivity implements ImageSelectorView 
     }
 
     @Override
-    public void onAlbumsLoaded(List<FolderSummary> albums) {
+    public void showFolders(List<FolderSummary> albums) {
         albumAdapter.setItems(albums);
 
         // Created once per load and shared by every click; it is returned as the "selected_album"
@@ -139,7 +139,7 @@ public class AlbumListActivity extends MvpActivity implements ImageSelectorView 
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showError(String msg) {
         ToastUtils.showToast(this, msg);
     }
 
@@ -148,7 +148,7 @@ public class AlbumListActivity extends MvpActivity implements ImageSelectorView 
         // range text reads "1~0".
         if (getIntent() != null) {
 
-            ArrayList<ImageInfo> tmpList = getIntent().getParcelableArrayListExtra("select_imgs");
+            ArrayList<ImageFolder> tmpList = getIntent().getParcelableArrayListExtra("select_imgs");
             if (tmpList == null) {
                 return;
             }
@@ -184,7 +184,7 @@ public class AlbumListActivity extends MvpActivity implements ImageSelectorView 
     }
 
     @Override
-    public void onFolderImages(String path, List<ImageInfo> imageInfos) {
+    public void showImages(String path, List<ImageInfo> imageInfos) {
 
     }
 }

@@ -2,6 +2,7 @@ package com.jalnelix.tuwen.ui.activity;
 
 import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -119,6 +120,8 @@ public class LucBaseActivity extends UrlBaseActivity {
                 intent.putExtra(key, Float.parseFloat(value));
             } else if (type == boolean.class || type == Boolean.class) {
                 intent.putExtra(key, Boolean.parseBoolean(value));
+            } else if (type == Uri.class) {
+                intent.putExtra(key, Uri.parse(value));
             } else {
                 intent.putExtra(key, value);
             }

@@ -62,14 +62,14 @@ public class SmallCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     @Override
-    public void setData(Object data) {
+    public void onRefreshData(Object data) {
         if (data instanceof QueryArticleResponse) {
             setArticles(((QueryArticleResponse) data).items);
         }
     }
 
     @Override
-    public void appendData(Object data) {
+    public void onMoreData(Object data) {
         if (data instanceof QueryArticleResponse) {
             appendArticles(((QueryArticleResponse) data).items);
         }

@@ -197,7 +197,7 @@ public class ArticleFunctionWindow extends FrameLayout implements TemplateAdapte
             if (articleType == 3) {
                 ToastUtils.showToast(getContext(), "对话式创作不能自定义模板哦~");
             } else
-                ((Activity) context).startActivityForResult(SelectImgActivity.createIntent(context, 1.62f), 102);
+                ((Activity) context).startActivityForResult(SelectImgActivity.createRatioCropIntent(context, 1.62f), 102);
         });
 
         customCoverText.setOnClickListener(view -> {

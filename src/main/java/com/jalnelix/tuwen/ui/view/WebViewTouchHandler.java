@@ -19,8 +19,8 @@ class WebViewTouchHandler extends NestedTouchUtils.GestureInterceptor {
 
     @Override
     protected boolean onDispatchTouch(MotionEvent event) {
-        // Goes through a static helper so the web view's super dispatch is reached without
+        // Goes through the web view's helper so its super dispatch is reached without
         // recursing.
-        return WDCompatWebView.superDispatchTouch(webView, event);
+        return webView.superDispatchTouchEvent(event);
     }
 }

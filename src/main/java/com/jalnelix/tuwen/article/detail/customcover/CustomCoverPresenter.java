@@ -202,11 +202,11 @@ public class CustomCoverPresenter extends BasePresenter<CustomCoverView> {
         RectF viewBounds = new RectF();
         imageMatrix.reset();
         zoomableDrawee.getImageBounds(imageBounds);
-        zoomableDrawee.getImageLayoutBounds(imageLayoutBounds);
+        zoomableDrawee.getLayoutBounds(imageLayoutBounds);
         zoomableDrawee.getViewBounds(viewBounds);
-        zoomableDrawee.computeImageMatrix(imageLayoutBounds, imageBounds, viewBounds, imageMatrix);
-        imageMatrix.postConcat(zoomableDrawee.getTransform());
-        zoomableDrawee.computeVisibleRect(imageBounds, viewBounds, imageMatrix, cropRect);
+        zoomableDrawee.computeMatrix(imageLayoutBounds, imageBounds, viewBounds, imageMatrix);
+        imageMatrix.postConcat(zoomableDrawee.getZoomMatrix());
+        zoomableDrawee.inverseTransformRect(imageBounds, viewBounds, imageMatrix, cropRect);
         // A single factor is applied to both axes, which assumes the drawn bounds keep the image's
         // aspect ratio.
         float scaleFactor = imageWidth / imageBounds.width();

@@ -87,30 +87,30 @@ public class FoldRefreshView extends RefreshView {
     }
 
     @Override
-    public void onTouchStart() {
+    public void onTouchDown() {
         startTime = AnimationUtils.currentAnimationTimeMillis();
         totalScroll = 0;
         // 触摸开始时把模拟距离校正到当前值
         foldHelper.setValueImmediately(foldHelper.getCurrent());
-        super.onTouchStart();
+        super.onTouchDown();
     }
 
     @Override
-    public boolean onTouchMove(float distance, float totalDistance) {
+    public boolean onDragCheck(float distance, float totalDistance) {
         float target = foldHelper.getCurrent();
 
         // A zero step moves nothing; in the middle of a fold the event is consumed so the parent
         // does not scroll.
         if (totalDistance == 0) {
             if (target == 0 || target == 1) {
-                return super.onTouchMove(distance, totalDistance);
+                return super.onDragCheck(distance, totalDistance);
             } else {
                 return true;
             }
         }
 
         //是否已经是 pull-to-refresh
-        if (super.isPullToRefresh()) {
+        if (super.isAtRest()) {
             // 正向移动且尚未折叠到0，或反向移动且尚未展开到1时，由折叠处理消费事件
             if ((totalDistance > 0 && target > 0) || (totalDistance < 0 && target < 1)) {
                 totalScroll += totalDistance;
@@ -126,11 +126,11 @@ public class FoldRefreshView extends RefreshView {
                 return true;
             }
         }
-        return super.onTouchMove(distance, totalDistance);
+        return super.onDragCheck(distance, totalDistance);
     }
 
     @Override
-    public void onTouchEnd() {
+    public void onTouchUp() {
         float target = foldHelper.getCurrent();
         //最终状态，不进行动画处理
         if (target != 0 && target != 1) {
@@ -153,12 +153,12 @@ public class FoldRefreshView extends RefreshView {
                 }
             }
         }
-        super.onTouchEnd();
+        super.onTouchUp();
     }
 
     @Override
-    public boolean isPullToRefresh() {
-        return super.isPullToRefresh();
+    public boolean isAtRest() {
+        return super.isAtRest();
     }
 
     @Override

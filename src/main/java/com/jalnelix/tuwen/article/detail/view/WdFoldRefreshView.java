@@ -60,9 +60,9 @@ public class WdFoldRefreshView extends FoldRefreshView {
     }
 
     @Override
-    public boolean onTouchMove(float distance, float totalDistance) {
+    public boolean onDragCheck(float distance, float totalDistance) {
         // Only a move the fold or refresh consumed counts as a drag.
-        boolean consume = super.onTouchMove(distance, totalDistance);
+        boolean consume = super.onDragCheck(distance, totalDistance);
         if (consume) {
             dragged = true;
         }

@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Adapter for the "my articles" list with one row layout per article. It is fed through
- * LoadMoreAdapter's setData/appendData and holds the list it was last given.
+ * LoadMoreAdapter's onRefreshData/onMoreData and holds the list it was last given.
  */
 public class MyArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements LoadMoreAdapter {
 
@@ -58,12 +58,12 @@ public class MyArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void setData(Object data) {
+    public void onRefreshData(Object data) {
         replaceItems((QueryArticleResponse) data);
     }
 
     @Override
-    public void appendData(Object data) {
+    public void onMoreData(Object data) {
         appendItems((QueryArticleResponse) data);
     }
 
@@ -489,7 +489,7 @@ public class MyArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void bindSingleImage(ArticleViewHolder holder, List<String> images, boolean isCloudAlbum) {
         LucImageView lucImageView = new LucImageView(holder.itemView.getContext());
-        lucImageView.setScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+        lucImageView.setActualScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         if (isCloudAlbum) {
             lucImageView.setImageResId(R.drawable.cloud_album_share_def);
         } else {

@@ -43,17 +43,16 @@ public class MyArticlePresenter extends SupportCachePresenter<MyArticleView> {
      * loadData.
      */
     public void refreshData(boolean hasCache, boolean onlyFromLocal) {
-        super.loadData(hasCache, onlyFromLocal);
+        super.refreshData(hasCache, onlyFromLocal);
     }
 
-    @Override
     public void loadData(boolean hasCache, boolean onlyFromLocal) {
         // When logged out, the view is handed null data and nothing is requested.
         if(AccountManager.isLoggedIn()){
             loadMyArticles();
-            super.loadData(hasCache, onlyFromLocal);
+            super.refreshData(hasCache, onlyFromLocal);
         } else {
-            getView().setData(null);
+            getView().showData(null);
         }
     }
 
@@ -64,7 +63,7 @@ public class MyArticlePresenter extends SupportCachePresenter<MyArticleView> {
     }
 
     @Override
-    protected io.reactivex.Observable createFirstPageRequest() {
+    protected io.reactivex.Observable createFirstPageSource() {
         QueryArticleParam queryArticleParam = new QueryArticleParam();
         // A category id of 0 or below means the full list, whose total count is then reset until
         // the response arrives.
@@ -79,7 +78,7 @@ public class MyArticlePresenter extends SupportCachePresenter<MyArticleView> {
     }
 
     @Override
-    protected io.reactivex.Observable createNextPageRequest() {
+    protected io.reactivex.Observable createNextPageSource() {
         // Next pages carry no userCateId, so paging after a filtered first page queries unfiltered
         // articles.
         QueryArticleParam queryArticleParam = new QueryArticleParam();
@@ -113,12 +112,12 @@ public class MyArticlePresenter extends SupportCachePresenter<MyArticleView> {
     }
 
     @Override
-    protected String getTagName() {
+    protected String getCacheKey() {
         return getClass().getSimpleName();
     }
 
     @Override
-    protected boolean isEmptyResponse(Object response) {
+    protected boolean isEmptyData(Object response) {
         // A response counts as empty only when there is no next page and no items. An empty page
         // that still has a next page is not treated as empty.
         return response instanceof QueryArticleResponse && !((QueryArticleResponse) response).nextPage

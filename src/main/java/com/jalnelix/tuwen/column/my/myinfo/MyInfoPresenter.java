@@ -43,7 +43,7 @@ public class MyInfoPresenter extends MvpPresenter<MyInfoView> {
      * image.
      */
     public void pickImage() {
-        ((Activity) context).startActivityForResult(SelectImgActivity.createIntent(context, true), 0x65);
+        ((Activity) context).startActivityForResult(SelectImgActivity.createCircleCropIntent(context, true), 0x65);
     }
 
     /**

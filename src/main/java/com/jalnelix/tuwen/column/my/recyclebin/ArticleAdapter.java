@@ -54,12 +54,12 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onLoaded(Object result) {
+    public void onRefreshData(Object result) {
         loadArticles((QueryArticleResponse) result);
     }
 
     @Override
-    public void onLoadMore(Object result) {
+    public void onMoreData(Object result) {
         appendArticles((QueryArticleResponse) result);
     }
 
@@ -168,7 +168,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             RelativeLayout.LayoutParams btnParam = (RelativeLayout.LayoutParams) holder
                     .itemLayout.getLayoutParams();
             btnParam.rightMargin = DensityUtils
-                    .dpToPx(holder.itemView.getContext(), TextUtils.isEmpty(articleInfo.getCover()) ? 15.0F : 40.0F);
+                    .dp2px(holder.itemView.getContext(), TextUtils.isEmpty(articleInfo.getCover()) ? 15.0F : 40.0F);
             holder.itemLayout.setLayoutParams(btnParam);
         }
     }

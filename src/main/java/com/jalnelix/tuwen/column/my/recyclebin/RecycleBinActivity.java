@@ -48,7 +48,7 @@ public class RecycleBinActivity extends RefreshLoadMoreActivity implements Recyc
         // Registered after the views exist because LoginEvent reloads the list; unregistered in
         // onDestroy.
         EventBus.getDefault().register(this);
-        setupRefreshLoadMore();
+        initRefreshManager();
         ((RecycleBinPresenter) getPresenter()).reloadUnchecked(true, false);
     }
 
@@ -78,7 +78,7 @@ public class RecycleBinActivity extends RefreshLoadMoreActivity implements Recyc
     }
 
     @Override
-    protected View getContentLayout() {
+    protected View getContentView() {
         return refreshLayout;
     }
 
@@ -110,7 +110,7 @@ public class RecycleBinActivity extends RefreshLoadMoreActivity implements Recyc
     }
 
     private void initViews() {
-        initToolBar();
+        initToolbar();
         setTitle("文章回收站");
         findViewById(R.id.tool_bar_left).setOnClickListener(v -> finish());
         // Widens the back button's touch area by 30 on each side.
@@ -126,7 +126,7 @@ public class RecycleBinActivity extends RefreshLoadMoreActivity implements Recyc
         adapter = new ArticleAdapter(this);
         recyclerView.setAdapter(adapter);
         // Items with an empty id cannot be restored, so no dialog is shown for them.
-        adapter.setOnRestoreClickListener(itemId -> {
+        adapter.setListener(itemId -> {
             if (!TextUtils.isEmpty(itemId)) {
                 showRestoreDialog(itemId).show();
             }
@@ -183,7 +183,7 @@ public class RecycleBinActivity extends RefreshLoadMoreActivity implements Recyc
             }
             // Removing the last article switches the screen to the empty view.
             if (adapter.getArticles().size() == 0) {
-                showEmptyView();
+                showEmpty();
             }
             // Tells other screens that an article has come back, so they can refresh.
             EventBus.getDefault().post(new RestoreArticleSuccessEvent());

@@ -24,23 +24,23 @@ public class RecycleBinPresenter extends RefreshLoadMorePresenter<RecycleBinView
     private int pageNumber = 1;
 
     /**
-     * Loads without the login check that load() applies.
+     * Loads without the login check that refreshData() applies.
      */
     public void reloadUnchecked(boolean showLoading, boolean append) {
-        super.load(showLoading, append);
+        super.refreshData(showLoading, append);
     }
 
     /**
      * 若未登录，直接置空，不发请求
      */
     @Override
-    public void load(boolean showLoading, boolean append) {
+    public void refreshData(boolean showLoading, boolean append) {
         if(AccountManager.isLoggedIn()){
-            super.load(showLoading, append);
+            super.refreshData(showLoading, append);
         } else {
             // When not logged in, no request is sent; the view receives a null refresh result and
             // must handle null.
-            getView().showRefreshResult(null);
+            getView().showData(null);
         }
     }
 
@@ -51,7 +51,7 @@ public class RecycleBinPresenter extends RefreshLoadMorePresenter<RecycleBinView
     }
 
     @Override
-    protected Observable createRefreshRequest() {
+    protected Observable createFirstPageSource() {
         QueryArticleParam param = new QueryArticleParam();
         param.pageNumber = 1;
         pageNumber = 1;
@@ -59,7 +59,7 @@ public class RecycleBinPresenter extends RefreshLoadMorePresenter<RecycleBinView
     }
 
     @Override
-    protected Observable createLoadMoreRequest() {
+    protected Observable createNextPageSource() {
         QueryArticleParam param = new QueryArticleParam();
         // The page number goes up before the request is sent and is not rolled back if the request
         // fails, so a failed page is skipped on the next try.
@@ -75,7 +75,7 @@ public class RecycleBinPresenter extends RefreshLoadMorePresenter<RecycleBinView
     }
 
     @Override
-    protected boolean isEmptyResult(Object result) {
+    protected boolean isEmptyData(Object result) {
         // The result only counts as empty when there is no next page and no items. An empty page
         // that still has a next page is not treated as empty.
         return (result instanceof QueryArticleResponse)

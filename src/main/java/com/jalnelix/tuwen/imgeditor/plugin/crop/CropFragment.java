@@ -74,7 +74,7 @@ public class CropFragment extends ImageEditBaseFragment implements HasPresenter 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        imageUri = getImageUri(getArguments());
+        imageUri = getUri(getArguments());
     }
 
     @Nullable
@@ -143,17 +143,17 @@ public class CropFragment extends ImageEditBaseFragment implements HasPresenter 
         if (imageUri == null || UriHelper.isGif(imageUri.toString())) {
             return;
         }
-        ((CropPresenter) getPresenter()).cropImage(imageUri,
-                                 cropDraweeView.getCropRect(),
-                                 cropDraweeView.getImageRect(),
-                                 cropDraweeView.getRotateAngle(),
-                                 cropDraweeView.isFlipHorizontal(),
-                                 cropDraweeView.isFlipVertical());
+        ((CropPresenter) getPresenter()).cropBitmap(imageUri,
+                                 cropDraweeView.getCropBounds(),
+                                 cropDraweeView.getImageCropRect(),
+                                 cropDraweeView.getZoomController().getRotation(),
+                                 cropDraweeView.getZoomController().isFlippedHorizontally(),
+                                 cropDraweeView.getZoomController().isFlippedVertically());
     }
 
     @Subscribe
     public void onSelectCropRatioData(CropRatioEvent event) {
-        cropDraweeView.setCropRatio(event.getRatio());
+        cropDraweeView.animateToRatio(event.getScale());
     }
 
     @Subscribe
@@ -166,7 +166,7 @@ public class CropFragment extends ImageEditBaseFragment implements HasPresenter 
         final float start = this.rotateAngle;
         // Example: at 270 with a 90 degree event the animation runs from 270 to 360, and the
         // listener reduces 360 to 0.
-        final float end = start + event.getDegree();
+        final float end = start + event.getRatio();
         // Created once and reused; only the start and end values change per rotation.
         if (rotateAnimator == null) {
             rotateAnimator = new ValueAnimator();
@@ -184,11 +184,11 @@ public class CropFragment extends ImageEditBaseFragment implements HasPresenter 
 
     @Subscribe
     public void onRequestFlipEvent(FlipEvent event) {
-        if (event.isHorizontal()) {
-            cropDraweeView.flipHorizontal();
+        if (event.getKeepWidth()) {
+            cropDraweeView.getZoomController().flipHorizontally();
         }
-        if (event.isVertical()) {
-            cropDraweeView.flipVertical();
+        if (event.getKeepHeight()) {
+            cropDraweeView.getZoomController().flipVertically();
         }
     }
 
@@ -202,6 +202,6 @@ public class CropFragment extends ImageEditBaseFragment implements HasPresenter 
         // -12.6 gives -12.
         int angle = (int) (rotateAngle + seekAngle) % 360;
         txtRotateAngel.setText(String.format(Locale.getDefault(), "%s: %d°", getString(R.string.rotate), angle));
-        cropDraweeView.setRotateAngle((float) angle);
+        cropDraweeView.getZoomController().setRotation((float) angle);
     }
 }

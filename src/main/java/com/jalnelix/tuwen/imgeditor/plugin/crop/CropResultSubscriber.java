@@ -22,9 +22,9 @@ class CropResultSubscriber extends BasePresenter<HasPresenter>.TemplateObserver<
     }
 
     @Override
-    public void onNext(Uri value) {
+    public void onSuccess(Uri value) {
         // The new image is announced before the view is told that editing has finished.
         EventBus.getDefault().post(new OnNewImgEvent(value));
-        presenter.getView().onEditFinished();
+        presenter.getView().popFragment();
     }
 }

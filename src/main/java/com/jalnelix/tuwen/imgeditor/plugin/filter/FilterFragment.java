@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
  * applies the chosen filter when the user completes.
  */
 public class FilterFragment
-        extends ImageEditBaseFragment<FilterPresenter>
+        extends ImageEditBaseFragment<FilterView, FilterPresenter>
         implements FilterView {
 
     @BindView(R.id.gl_filter)

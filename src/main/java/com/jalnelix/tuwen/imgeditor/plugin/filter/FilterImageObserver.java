@@ -14,10 +14,10 @@ class FilterImageObserver extends BasePresenter<FilterView>.TemplateObserver<Uri
     final FilterPresenter plugin;
 
     FilterImageObserver(FilterPresenter plugin, int i, boolean z, boolean z2) {
-        this.plugin = plugin;
         // This is the inner-class constructor of the presenter, so the observer is bound to this
         // presenter's instance.
         plugin.super(i, z, z2);
+        this.plugin = plugin;
     }
 
     public void onSuccess(Uri uri) {

@@ -19,11 +19,11 @@ class ImageSaveSubscriber extends BasePresenter<MosaicsView>.TemplateObserver<Ur
     }
 
     @Override
-    public void onImageSaved(Uri uri) {
+    public void onSuccess(Uri uri) {
         // A null uri means nothing was saved; no event is posted, but the screen still finishes.
         if (null != uri) {
             EventBus.getDefault().post(new OnNewImgEvent(uri));
         }
-        presenter.getView().finish();
+        presenter.getView().popFragment();
     }
 }

@@ -81,7 +81,7 @@ public class MosaicsPresenter extends BasePresenter<MosaicsView> {
     public void exportBitmap(MosaicsImageView imageView) {
         // With no image view there is nothing to export, so the screen just closes.
         if (imageView == null) {
-            getView().finish();
+            getView().popFragment();
             return;
         }
         // render the edited bitmap, save it and report the resulting uri

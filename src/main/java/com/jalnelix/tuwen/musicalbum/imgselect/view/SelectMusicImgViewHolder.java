@@ -49,7 +49,7 @@ public class SelectMusicImgViewHolder extends RecyclerView.ViewHolder {
         // Null placeholder and no animation, so a recycled cell does not flash while the new image
         // loads.
         ivSel.setPlaceholder(null);
-        ivSel.setAnimationEnabled(false);
+        ivSel.getHierarchy().setFadeDuration(0);
         ivSel.setOnClickListener(view ->
                 postImageSelected()
         );
@@ -87,7 +87,7 @@ public class SelectMusicImgViewHolder extends RecyclerView.ViewHolder {
             hideSelectedFlag();
         }
 
-        ivSel.load(UriHelper.toFileUri(info.getPath()).toString());
+        ivSel.setImageUrl(UriHelper.toFileUri(info.getPath()).toString());
 
         if (info.isGif()) {
             ivGifTag.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public class SelectedImgViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(ImageInfo imageInfo) {
         this.imageInfo = imageInfo;
-        selectedImageView.load(UriHelper.toFileUri(this.imageInfo.getPath()).toString());
+        selectedImageView.setImageUrl(UriHelper.toFileUri(this.imageInfo.getPath()).toString());
     }
 
 

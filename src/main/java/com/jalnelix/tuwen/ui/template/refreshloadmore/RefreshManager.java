@@ -42,6 +42,7 @@ public class RefreshManager {
      */
     private boolean loading = false;
     private boolean refreshEnabled = true;
+    private boolean loadMoreEnabled = true;
 
     /**
      * 获取LoadMoreWrapper
@@ -49,6 +50,13 @@ public class RefreshManager {
      */
     public LoadMoreWrapper getLoadMoreWrapper() {
         return loadMoreWrapper;
+    }
+
+    /**
+     * While disabled, a reset footer shows COMPLETE, so no next page is asked for.
+     */
+    public void setLoadMoreEnabled(boolean enabled) {
+        loadMoreEnabled = enabled;
     }
 
     /**
@@ -103,10 +111,11 @@ public class RefreshManager {
      */
     public void onLoadMoreReset(boolean hasMore) {
         // hasMore does not change the result: the content is shown and the footer is set to NORMAL
-        // either way.
+        // either way, or COMPLETE while load-more is disabled.
         showLoadMoreIndicator();
         if (loadMoreWrapper != null) {
-            loadMoreWrapper.setState(LoadMoreWrapper.LoadMoreViewHolder.State.NORMAL);
+            loadMoreWrapper.setState(loadMoreEnabled ? LoadMoreWrapper.LoadMoreViewHolder.State.NORMAL
+                    : LoadMoreWrapper.LoadMoreViewHolder.State.COMPLETE);
         }
     }
 

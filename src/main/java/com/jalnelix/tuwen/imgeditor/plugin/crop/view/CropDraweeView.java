@@ -75,7 +75,7 @@ public class CropDraweeView extends RegionDecodeZoomableDrawee {
         if (overlay!=null){
             overlay.setCropBounds(null);
         }
-        if (zoomController!=null)zoomController.release();
+        if (zoomController!=null)zoomController.reset();
     }
 
     @Nullable
@@ -100,12 +100,12 @@ public class CropDraweeView extends RegionDecodeZoomableDrawee {
         if (overlay!=null && zoomController.hasImageSize() && imageHeight!=0 && imageWidth!=0){
             rectF = new RectF();
             transformMatrix.reset();
-            getImageRect(pivotRect);
-            getRotatedImageRect(startRect);
-            computeVisibleRect(targetRect);
+            getImageBounds(pivotRect);
+            getLayoutBounds(startRect);
+            getViewBounds(targetRect);
             // This builds the image-to-screen transform (rotation fit, then zoom) and inverts it
             // to find the crop inside the image's display rect.
-            computeTransform(startRect, pivotRect, targetRect, transformMatrix);
+            computeMatrix(startRect, pivotRect, targetRect, transformMatrix);
             transformMatrix.postConcat(getZoomMatrix());
             inverseTransformRect(pivotRect,targetRect,transformMatrix,rectF);
             // Display units are converted to pixels. For example, a 2000 px image shown 500 wide
@@ -145,7 +145,7 @@ public class CropDraweeView extends RegionDecodeZoomableDrawee {
             zoomController.getImageBounds(cropRect);
             rotateMatrix.reset();
             // snap the current rotation to the nearest quarter turn
-            int angle = (int) getTransformer().getRotationDegrees();
+            int angle = (int) getZoomController().getRotation();
             int degree = angle/90;
             // For example, 100 degrees gives 1+2=3, which is odd and so 90. 135 gives 1+3=4, which
             // is even and so 0. Only 0 or 90 result, which is enough to decide whether to swap the
@@ -173,7 +173,7 @@ public class CropDraweeView extends RegionDecodeZoomableDrawee {
             animator.setFloatValues(0,1);
         }
 
-        computeVisibleRect(cropRect);
+        getViewBounds(cropRect);
         boolean fastAnim =  DoubleUtils.compareDoubles(cropRect.left-targetCropRect.left,1)==0 &&
                             DoubleUtils.compareDoubles(cropRect.top-targetCropRect.top,1)==0 &&
                             DoubleUtils.compareDoubles(cropRect.right-targetCropRect.right,1)==0 &&
@@ -218,17 +218,17 @@ public class CropDraweeView extends RegionDecodeZoomableDrawee {
 
 
     @Override
-    public float computeScale(RectF rotatedImageBounds, RectF transformedImageBounds, RectF targetCropRect) {
+    public float getBaseScale(RectF rotatedImageBounds, RectF transformedImageBounds, RectF targetCropRect) {
         cropRect.set(targetCropRect);
         if (cropRect.width()>0 && zoomController.hasImageSize()){
-            rotateMatrix.setRotate(getTransformer().getRotationDegrees(),cropRect.width()/2,cropRect.height()/2);
+            rotateMatrix.setRotate(getZoomController().getRotation(),cropRect.width()/2,cropRect.height()/2);
             rotateMatrix.mapRect(cropRect);
             float expectWidth = cropRect.width();
             float expectHeight = cropRect.height();
-            getImageRect(cropRect);
+            getImageBounds(cropRect);
             return Math.max(expectWidth / cropRect.width(),expectHeight/cropRect.height());
         }
-        return super.computeScale(rotatedImageBounds, transformedImageBounds, targetCropRect);
+        return super.getBaseScale(rotatedImageBounds, transformedImageBounds, targetCropRect);
     }
 
     @Override
@@ -249,14 +249,14 @@ public class CropDraweeView extends RegionDecodeZoomableDrawee {
     }
 
     @Override
-    protected ZoomableScaleType createZoomController() {
+    protected ZoomableScaleType createScaleType() {
         zoomController = new CropTransformController(0.8f);
         return zoomController;
     }
 
     @Override
-    public RectF computeVisibleRect(RectF visibleRect) {
-        super.computeVisibleRect(visibleRect);
+    public RectF getViewBounds(RectF visibleRect) {
+        super.getViewBounds(visibleRect);
         overlay.getCropBounds(visibleRect);
         if (visibleRect.width()==0)zoomController.getCropBounds(visibleRect);
         return visibleRect;
@@ -279,10 +279,10 @@ public class CropDraweeView extends RegionDecodeZoomableDrawee {
         public void onAnimationEnd(Animator animation) {
             // Only the free-ratio reset zooms afterwards, to 90% of the cover scale.
             if (ratio<=0){
-                getRotatedImageRect(startRect);
-                getImageRect(pivotRect);
-                computeVisibleRect(targetRect);
-                getTransformer().zoomTo(computeScale(startRect,pivotRect,targetRect) * 0.9f);
+                getLayoutBounds(startRect);
+                getImageBounds(pivotRect);
+                getViewBounds(targetRect);
+                getZoomController().zoomTo(getBaseScale(startRect,pivotRect,targetRect) * 0.9f);
             }
         }
 

@@ -120,7 +120,7 @@ public class CropTransformController extends ZoomableScaleType {
         // Stores the matrix before the zoom transform is added, so getMatrix returns only fit and
         // scale.
         this.imageMatrix.set(outTransform);
-        Matrix matrix = this.getController().getTransform();
+        Matrix matrix = this.getController().getImageMatrix();
         if (matrix != null) {
             outTransform.postConcat(matrix);
         }
