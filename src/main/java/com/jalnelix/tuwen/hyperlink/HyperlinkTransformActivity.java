@@ -619,7 +619,7 @@ public class HyperlinkTransformActivity extends MvpToolbarActivity implements Hy
 
     @Override
     public void showLinkInfo() {
-        hideLoading();
+        super.hideLoading();
     }
 
     /**

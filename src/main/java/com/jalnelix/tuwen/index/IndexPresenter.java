@@ -72,9 +72,8 @@ public class IndexPresenter extends SupportCachePresenter<IndexView> {
             // cache or from load-more.
             PushPrefs.putLong(context, "index_main_last_timestamp", indexResponse.timestamp);
         }
-        // The page number is incremented only after non-load-more results. For example, a refresh
-        // sets it to 1 and its result moves it to 2, while later load-more results leave it
-        // unchanged.
+        // The page number advances after every server result (the flag is false for them). For
+        // example, a refresh sets it to 1 and its result moves it to 2.
         if (!loadMore) {
             pageNumber++;
         }

@@ -42,7 +42,8 @@ public abstract class SwipeWrapper extends DelegatingRecyclerAdapter {
         private float downX;
         private float downY;
         private float startOffset;
-        private boolean dragging;
+        protected final DragTracker dragTracker = new DragTracker();
+        protected final MenuScroller menuScroller = new MenuScroller();
 
         public SwipeView(Context context) {
             super(context);
@@ -92,6 +93,28 @@ public abstract class SwipeWrapper extends DelegatingRecyclerAdapter {
             setOffset(open ? menuWidth() : 0);
         }
 
+        /** Whether a horizontal drag of the item is in progress. */
+        protected static class DragTracker {
+            private boolean dragging;
+
+            public boolean isDragging() {
+                return dragging;
+            }
+        }
+
+        /** Moves the item to an offset (how far its menu is uncovered), at once or animated. */
+        protected class MenuScroller {
+            public void moveTo(float offset) {
+                setOffset(offset);
+            }
+
+            public void animateTo(float offset) {
+                if (itemView != null) {
+                    itemView.animate().translationX(-Math.max(0, Math.min(menuWidth(), offset))).start();
+                }
+            }
+        }
+
         @Override
         public boolean onInterceptTouchEvent(MotionEvent ev) {
             switch (ev.getActionMasked()) {
@@ -99,24 +122,24 @@ public abstract class SwipeWrapper extends DelegatingRecyclerAdapter {
                     downX = ev.getX();
                     downY = ev.getY();
                     startOffset = itemView == null ? 0 : -itemView.getTranslationX();
-                    dragging = false;
+                    dragTracker.dragging = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     float dx = ev.getX() - downX;
                     if (menuView != null && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
-                        dragging = true;
+                        dragTracker.dragging = true;
                         getParent().requestDisallowInterceptTouchEvent(true);
                     }
                     break;
                 default:
                     break;
             }
-            return dragging || super.onInterceptTouchEvent(ev);
+            return dragTracker.dragging || super.onInterceptTouchEvent(ev);
         }
 
         @Override
         public boolean onTouchEvent(MotionEvent ev) {
-            if (!dragging) {
+            if (!dragTracker.dragging) {
                 return super.onTouchEvent(ev);
             }
             switch (ev.getActionMasked()) {
@@ -125,7 +148,7 @@ public abstract class SwipeWrapper extends DelegatingRecyclerAdapter {
                     return true;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    dragging = false;
+                    dragTracker.dragging = false;
                     setMenuOpen(itemView != null && -itemView.getTranslationX() > menuWidth() / 2);
                     return true;
                 default:

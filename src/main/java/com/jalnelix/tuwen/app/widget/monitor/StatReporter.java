@@ -216,7 +216,7 @@ public class StatReporter {
                 com.tencent.stat.e.c(false);
                 com.tencent.stat.e.a(LogConfig.isEnabled());
                 com.tencent.stat.e.d(false);
-                com.tencent.stat.e.c(context, com.fenvolin.net.k.c(context));
+                com.tencent.stat.e.c(context, com.jalnelix.channel.ChannelReader.getChannel(context));
                 initialized = true;
                 logger.debug("has config MTA appkey for ["+context.getPackageName()+"]-["+appkey+"]-["+MonitorUtils.getProcessName(context)+"]");
             } catch (Exception e) {

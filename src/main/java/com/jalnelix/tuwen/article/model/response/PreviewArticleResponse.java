@@ -12,7 +12,7 @@ public class PreviewArticleResponse implements Serializable {
     public String previewId;
     public String previewUrl;
     public String coverImgUrl;
-    public String bgMusicId;
+    public int bgMusicId;
     public int templateId;
     public int isPublic;
     public boolean hasVideo;

@@ -67,11 +67,11 @@ public class ChannelArticlePresenter extends RefreshLoadMorePresenter<ChannelArt
 
 
 	@Override
-	protected void onDataLoaded(Object data, boolean isLoadMore, boolean morePageExist)
+	protected void onDataLoaded(Object data, boolean isRefresh, boolean morePageExist)
 	{
-		super.onDataLoaded(data, isLoadMore, morePageExist);
-		// Refresh and load-more map to different event statuses, SUCCESS and LOADING_SUCCESS.
-		EventBus.getDefault().post(new OnRefreshDataCompleteEvent(data, getView(),isLoadMore? OnRefreshDataCompleteEvent.Status.LOADING_SUCCESS : OnRefreshDataCompleteEvent.Status.SUCCESS));
+		super.onDataLoaded(data, isRefresh, morePageExist);
+		// A first page posts LOADING_SUCCESS and a next page SUCCESS.
+		EventBus.getDefault().post(new OnRefreshDataCompleteEvent(data, getView(),isRefresh? OnRefreshDataCompleteEvent.Status.LOADING_SUCCESS : OnRefreshDataCompleteEvent.Status.SUCCESS));
 	}
 
 	@Override

@@ -59,11 +59,11 @@ public class ChannelDynamicPresenter extends RefreshLoadMorePresenter<ChannelDyn
     }
 
     @Override
-    protected void onDataLoaded(Object data, boolean isLoadMore, boolean morePageExist)
+    protected void onDataLoaded(Object data, boolean isRefresh, boolean morePageExist)
     {
-        super.onDataLoaded(data, isLoadMore, morePageExist);
-        // Posts the result with SUCCESS for a refresh and LOADING_SUCCESS for a load-more.
-        EventBus.getDefault().post(new OnRefreshDataCompleteEvent(data, getView(),isLoadMore? OnRefreshDataCompleteEvent.Status.LOADING_SUCCESS : OnRefreshDataCompleteEvent.Status.SUCCESS));
+        super.onDataLoaded(data, isRefresh, morePageExist);
+        // Posts the result with LOADING_SUCCESS for a first page and SUCCESS for a next page.
+        EventBus.getDefault().post(new OnRefreshDataCompleteEvent(data, getView(),isRefresh? OnRefreshDataCompleteEvent.Status.LOADING_SUCCESS : OnRefreshDataCompleteEvent.Status.SUCCESS));
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.jalnelix.tuwen.account.api.UserProfileApi;
 import com.jalnelix.tuwen.account.model.request.UpdateUserProfileParam;
 import com.jalnelix.tuwen.account.model.response.UserProfile;
 import com.jalnelix.tuwen.imageselector.SelectImgActivity;
+import com.jalnelix.tuwen.imgeditor.ImageEditorActivity;
 import com.jalnelix.tuwen.mvp.MvpPresenter;
 import com.jalnelix.tuwen.router.PageRouter;
 import com.jalnelix.tuwen.usercenter.BuildFriendApi;
@@ -50,14 +51,14 @@ public class MyInfoPresenter extends MvpPresenter<MyInfoView> {
      * Results come back to the caller's Activity under request code 0x66.
      */
     public void openImageEditor(String imageFileUrl) {
-        PageRouter.openImageEditor(context, imageFileUrl, 0x66);
+        ((Activity) context).startActivityForResult(ImageEditorActivity.createIntent(context, Uri.parse(imageFileUrl)), 0x66);
     }
 
     /**
      * Request code 0x67 identifies the viewer's result.
      */
     public void openImageViewer(String schemeUrl) {
-        PageRouter.openImageViewer(context, schemeUrl, 0x67);
+        PageRouter.openWithBundleAndCode(context, schemeUrl, null, 0x67);
     }
 
     /**

@@ -9,7 +9,6 @@ import com.jalnelix.tuwen.ui.template.base.BasePresenter;
 class RiskVerifyListener<V extends RefreshLoadMoreView> extends BasePresenter<V>.TemplateObserver<Object> {
     final RefreshLoadMorePresenter<V> presenter;
     final boolean isRefresh;
-    final boolean cacheable;
     final boolean showLoadingUI;
 
     RiskVerifyListener(RefreshLoadMorePresenter<V> presenter, int requestId, boolean showLoading, boolean showErrorToast,
@@ -17,21 +16,23 @@ class RiskVerifyListener<V extends RefreshLoadMoreView> extends BasePresenter<V>
         presenter.super(requestId, showLoading, showErrorToast);
         this.presenter = presenter;
         this.isRefresh = isRefresh;
-        this.cacheable = cacheable;
         this.showLoadingUI = showLoadingUI;
     }
 
     @Override
     public void onSuccess(Object result) {
         release();
-        presenter.onDataLoaded(result, isRefresh, cacheable);
+        // A server page is never cached data, so subclasses that count pages advance on it.
+        presenter.onDataLoaded(result, isRefresh, false);
     }
 
     @Override
     public void onFailure(Throwable throwable) {
         super.onFailure(throwable);
         release();
-        presenter.onLoadError(throwable, isRefresh);
+        // The flag asks for a toast: a failed pull or next page keeps the list on screen, a failed
+        // load shown in the status view (first load, retry) puts the error there.
+        presenter.onLoadError(throwable, showLoadingUI);
     }
 
     private void release() {
