@@ -182,11 +182,11 @@ class Store {
             case "article.unpraise": return react(req, me, "praisedBy", false);
             case "article.collect": return react(req, me, "collectedBy", true);
             case "article.uncollect": return react(req, me, "collectedBy", false);
-            case "column.articleList": return column(req, me);
-            case "column.selfArticleList": return selfArticles(req, me, false);
-            case "column.deletedArticleList": return selfArticles(req, me, true);
+            case "article.userArticleList": return column(req, me);
+            case "article.myArticleList": return selfArticles(req, me, false);
+            case "article.deletedList": return selfArticles(req, me, true);
             case "column.collectArticleList": return collectedArticles(req, me);
-            case "user.cateList": return obj("items", myCategories(login(me)));
+            case "user.myCateList": return obj("items", myCategories(login(me)));
             case "comment.add": return addComment(req, me);
             case "comment.list": return commentList(req, me);
             case "comment.delete": return deleteComment(req, me);

@@ -71,8 +71,7 @@ public abstract class BaseApplication extends Application implements StrictManag
         baseContext = base;
         // Failures here are only logged so that process startup continues.
         try {
-            // the version name field is looked up by its obfuscated name
-            Field field = ApplicationHolder.class.getDeclaredField("c");
+            Field field = ApplicationHolder.class.getDeclaredField("cachedName");
             field.setAccessible(true);
             field.set(null, baseContext.getPackageManager().getPackageInfo(base.getPackageName(), 0).versionName);
         } catch (Exception e) {

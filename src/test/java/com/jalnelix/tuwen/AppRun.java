@@ -53,11 +53,22 @@ public class AppRun {
         }
     }
 
-    /** Starts the app as a launcher would and follows the activities it starts; returns the top one. */
-    static Activity start(String route) throws Exception {
+    /** The backend stand-in of the last start. */
+    public static stubs.server.BackendStandIn standIn;
+
+    /**
+     * Starts the backend stand-in and the app as a launcher would, follows the activities it starts,
+     * then opens the route (if any) through the app's Nav; returns the top activity.
+     */
+    public static Activity start(String route) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         // A device always gives the app a native library folder; SoLoader reads it.
         app.getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        if (standIn != null) {
+            standIn.stop();
+        }
+        standIn = Backend.startStandIn(app);
+        Backend.pointAppAt(app, standIn);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = follow(launch);
         if (route != null && !route.isEmpty()) {
@@ -73,7 +84,7 @@ public class AppRun {
     private static Activity current;
 
     /** Starts the intent (if any), then every activity started after it, running the main looper in between. */
-    private static Activity follow(Intent intent) throws Exception {
+    public static Activity follow(Intent intent) throws Exception {
         ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
         Intent next = intent != null ? intent : shadowApp.getNextStartedActivity();
         Activity last = intent != null ? null : current;

@@ -46,6 +46,19 @@ public class Backend extends ExternalResource {
     @Override
     protected void before() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        standIn = startStandIn(app);
+        VapManager.INSTANCE.init(app);
+        VapClient.baseUrl = standIn.getBaseUrl();
+        LoginManager.instance = null;
+        LoginManager.getInstance()
+                .addLoginCallback(AccountManager::onLoginSuccess)
+                .init(app, LoginManager.LoginConfig.builder().setTitle("tuwen").setContract(new UserContract("", "")).build());
+        FileUploader.getInstance(app).setToken("lucille");
+    }
+
+    /** Starts the stand-in on the upload_host port when free, else on a free port. */
+    public static BackendStandIn startStandIn(Application app) throws Exception {
+        BackendStandIn standIn;
         try {
             standIn = BackendStandIn.start(Uri.parse(app.getString(R.string.upload_host)).getPort());
         } catch (BindException busy) {
@@ -54,13 +67,21 @@ public class Backend extends ExternalResource {
         // HttpDNS asks the server it cached before the fixed one: this machine.
         SharedPrefs.put(app, HttpDNSSettings.getServerCacheName(app, HttpDNSEnvironment.ONLINE), "compass",
                 "127.0.0.1:" + standIn.getPort());
-        VapManager.INSTANCE.init(app);
-        VapClient.baseUrl = standIn.getBaseUrl();
-        LoginManager.instance = null;
-        LoginManager.getInstance()
-                .addLoginCallback(AccountManager::onLoginSuccess)
-                .init(app, LoginManager.LoginConfig.builder().setTitle("tuwen").setContract(new UserContract("", "")).build());
-        FileUploader.getInstance(app).setToken("lucille");
+        return standIn;
+    }
+
+    /** Points the VAP client at the stand-in once the app's own setup (run as the first screen starts) is done. */
+    public static void pointAppAt(Application app, BackendStandIn standIn) {
+        app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityPreCreated(android.app.Activity a, android.os.Bundle b) { VapClient.baseUrl = standIn.getBaseUrl(); }
+            @Override public void onActivityCreated(android.app.Activity a, android.os.Bundle b) { }
+            @Override public void onActivityStarted(android.app.Activity a) { }
+            @Override public void onActivityResumed(android.app.Activity a) { }
+            @Override public void onActivityPaused(android.app.Activity a) { }
+            @Override public void onActivityStopped(android.app.Activity a) { }
+            @Override public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle b) { }
+            @Override public void onActivityDestroyed(android.app.Activity a) { }
+        });
     }
 
     @Override
