@@ -62,6 +62,9 @@ public class AppRun {
      */
     public static Activity start(String route) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // Sets up the native graphics runtime's class references on the main thread: set up first by a worker
+        // thread's image decode, it aborts the JVM ("JniConstants: Class not found: java/nio/...").
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         // A device always gives the app a native library folder; SoLoader reads it.
         app.getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
         if (standIn != null) {

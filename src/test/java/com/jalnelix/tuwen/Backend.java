@@ -27,6 +27,7 @@ import com.qualator.upload.R;
 import java.lang.reflect.Proxy;
 import java.net.BindException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +41,8 @@ import stubs.server.BackendStandIn;
  * network and login parts set up as AppInitializer does, each setting pointed at the stand-in.
  */
 public class Backend extends ExternalResource {
+    /** Presenters hold their views weakly; the screen would hold them. */
+    private static final List<Object> views = new ArrayList<>();
     public BackendStandIn standIn;
     public Application app;
 
@@ -86,6 +89,7 @@ public class Backend extends ExternalResource {
 
     @Override
     protected void after() {
+        views.clear();
         standIn.stop();
     }
 
@@ -148,7 +152,7 @@ public class Backend extends ExternalResource {
 
     /** A view of the given type that records each call's arguments by method name and returns the matching answer. */
     public static <V> V view(Class<V> type, Map<String, Object[]> calls, Object... answers) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
+        V view = type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
                 return method.getName().equals("equals") ? proxy == args[0]
                         : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
@@ -162,5 +166,7 @@ public class Backend extends ExternalResource {
             return method.getReturnType() == boolean.class ? (Object) false
                     : method.getReturnType() == int.class ? (Object) 0 : null;
         }));
+        views.add(view);
+        return view;
     }
 }

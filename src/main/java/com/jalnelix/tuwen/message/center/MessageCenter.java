@@ -31,9 +31,12 @@ public class MessageCenter {
     }
 
     /**
-     * Asks the server again; a failure keeps the last count.
+     * Asks the server again when logged in; a failure keeps the last count.
      */
     public void fetchUnreadCount() {
+        if (!com.jalnelix.tuwen.account.AccountManager.isLoggedIn()) {
+            return;
+        }
         VapManager.INSTANCE.getService(MessageApi.class)
                 .summaryList(new MyMsgReqDTO())
                 .subscribeOn(Schedulers.io())

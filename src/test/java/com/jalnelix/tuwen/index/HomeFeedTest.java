@@ -1,0 +1,133 @@
+package com.jalnelix.tuwen.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalnelix.tuwen.AppRun;
+import com.jalnelix.tuwen.Backend;
+import com.jalnelix.tuwen.R;
+import com.jalnelix.tuwen.article.detail.api.PublishArticleApi;
+import com.jalnelix.tuwen.article.detail.model.request.PublishArticleParam;
+import com.jalnelix.tuwen.article.edit.PreviewApi;
+import com.jalnelix.tuwen.article.model.request.PreviewArticleRequest;
+import com.jalnelix.tuwen.ui.view.UiKitRefreshWrapperLayout;
+import com.jalnelix.tuwen.vap.widget.VapManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J2: the home feed lists the published articles newest first, page by page; a failed refresh keeps them. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+
+    @Test
+    public void theFeedListsPublishedArticlesPageByPage() throws Exception {
+        Activity main = AppRun.start(null);
+        assertTrue(texts(main).contains("没有更多了"));
+        Backend backend = new Backend();
+        backend.app = main.getApplication();
+        backend.standIn = AppRun.standIn;
+        backend.signIn("13800000021");
+        for (int i = 1; i <= 21; i++) {
+            publish("第" + i + "篇");
+        }
+
+        // pull to refresh: the first page holds the 20 newest
+        UiKitRefreshWrapperLayout refresh = main.findViewById(R.id.main_refresh_container);
+        refresh.setRefreshing(true);
+        Backend.await(() -> texts(main).contains("第21篇"));
+        RecyclerView list = main.findViewById(R.id.main_list);
+        List<String> titles = titles(list);
+        assertEquals("第21篇", titles.get(0));
+        assertFalse(titles.contains("第1篇"));
+
+        // scrolling to the end loads the next page: the oldest one, then nothing more
+        Backend.await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return titles(list).contains("第1篇") && texts(main).contains("没有更多了");
+        });
+        assertEquals(21, articleRows(list));
+
+        // a refresh that fails keeps the list and tells why
+        AppRun.standIn.stop();
+        refresh.setRefreshing(true);
+        Backend.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(21, articleRows(list));
+    }
+
+    private static void publish(String title) {
+        PreviewArticleRequest request = new PreviewArticleRequest();
+        request.title = title;
+        PreviewArticleRequest.ArticleItem text = new PreviewArticleRequest.ArticleItem();
+        text.type = 1;
+        text.text = title + "的正文";
+        request.contents = Collections.singletonList(text);
+        Object[] done = new Object[1];
+        VapManager.INSTANCE.getService(PreviewApi.class).preview(request)
+                .flatMap(preview -> {
+                    PublishArticleParam param = new PublishArticleParam();
+                    param.previewId = preview.previewId;
+                    param.title = title;
+                    param.isPublic = 1;
+                    return VapManager.INSTANCE.getService(PublishArticleApi.class).publishArticle(param);
+                })
+                .subscribe(answer -> done[0] = answer, error -> done[0] = error);
+        Backend.await(() -> done[0] != null);
+        if (done[0] instanceof Throwable) {
+            throw new AssertionError((Throwable) done[0]);
+        }
+    }
+
+    private static int articleRows(RecyclerView list) {
+        int rows = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows += list.getAdapter().getItemViewType(i) == 1 ? 1 : 0;
+        }
+        return rows;
+    }
+
+    /** The titles of the article rows laid out now, top to bottom. */
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.item_title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
