@@ -974,18 +974,21 @@ class Store {
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject mark : marks.values()) {
             if (mark.getString("authorId").equals(me)) {
-                JSONObject m = (JSONObject) mark.clone();
-                m.put("markStatus", onArticle != null && onArticle.contains(mark.getString("markId")) ? "1" : "0");
-                mine.add(m);
+                mine.add(cate(mark, onArticle != null && onArticle.contains(mark.getString("markId")) ? "1" : "0"));
             }
         }
         List<JSONObject> recommended = new ArrayList<>();
         for (Object name : catalog.getJSONArray("recommendMarks")) {
-            if (mine.stream().noneMatch(m -> name.equals(m.getString("markName")))) {
-                recommended.add(obj("markName", name, "markTag", "recommend"));
+            if (mine.stream().noneMatch(m -> name.equals(m.getString("name")))) {
+                recommended.add(obj("name", name));
             }
         }
-        return obj("myMarkList", mine, "userMarkLimit", 20, "recommendMarkList", recommended, "articleMarkLimit", 3);
+        return obj("cateList", mine, "userCateLimit", 20, "recmCateList", recommended, "articleCateLimit", 3);
+    }
+
+    /** A mark as the app reads it (MarkDO). */
+    private static JSONObject cate(JSONObject mark, String selected) {
+        return obj("id", mark.getString("markId"), "name", mark.getString("markName"), "selected", selected);
     }
 
     private JSONObject newMark(String name, String me) {
@@ -1004,11 +1007,11 @@ class Store {
     }
 
     private Object addMark(JSONObject req, String me) {
-        return obj("markId", newMark(need(req, "markName"), login(me)).getString("markId"));
+        return obj("id", newMark(need(req, "name"), login(me)).getString("markId"));
     }
 
     private Object deleteMark(JSONObject req, String me) {
-        JSONObject mark = marks.get(need(req, "markId"));
+        JSONObject mark = marks.get(need(req, "id"));
         if (mark == null || !mark.getString("authorId").equals(login(me))) {
             throw new Failure(70004, 0, "标签不存在");
         }
@@ -1025,16 +1028,16 @@ class Store {
     private Object setMarks(JSONObject req, String me) {
         JSONObject article = article(req);
         JSONArray on = new JSONArray();
-        if (req.getJSONArray("markIds") != null) {
-            for (Object id : req.getJSONArray("markIds")) {
+        if (req.getJSONArray("userCateIds") != null) {
+            for (Object id : req.getJSONArray("userCateIds")) {
                 JSONObject mark = marks.get(String.valueOf(id));
                 if (mark != null && mark.getString("authorId").equals(login(me))) {
                     on.add(mark.getString("markId"));
                 }
             }
         }
-        if (req.getJSONArray("markNames") != null) {
-            for (Object name : req.getJSONArray("markNames")) {
+        if (req.getJSONArray("userCateNames") != null) {
+            for (Object name : req.getJSONArray("userCateNames")) {
                 String id = newMark(String.valueOf(name), login(me)).getString("markId");
                 if (!on.contains(id)) {
                     on.add(id);
@@ -1045,7 +1048,7 @@ class Store {
             throw new Failure(70002, 0, "每篇文章最多3个标签");
         }
         article.getJSONObject("marks").put(login(me), on);
-        return obj("markList", on.stream().map(id -> marks.get(id)).collect(Collectors.toList()));
+        return obj("userCates", on.stream().map(id -> cate(marks.get(id), "1")).collect(Collectors.toList()));
     }
 
     private List<JSONObject> myTemplates(String me) {
@@ -1098,16 +1101,16 @@ class Store {
         String own = baseUrl.get() + "/h5/article/";
         if (url.startsWith(own) && articles.containsKey(url.substring(own.length()))) {
             JSONObject article = articles.get(url.substring(own.length()));
-            return obj("linkType", 2, "linkUrl", url, "linkArticleInfo", obj("title", article.get("title"), "imgUrl", article.get("coverImgUrl"),
+            return obj("linkType", 4, "linkUrl", url, "article", obj("title", article.get("title"), "imgUrl", article.get("coverImgUrl"),
                     "url", url, "source", users.get(article.getString("authorId")).get("nickName")));
         }
         if (path.matches("(?i).*\\.(mp4|mov|3gp|m3u8)$")) {
-            return obj("linkType", 3, "linkUrl", url, "video", obj("videoUrl", url, "videoPoster", null));
+            return obj("linkType", 2, "linkUrl", url, "video", obj("videoUrl", url, "videoPoster", null));
         }
         if (path.matches("(?i).*\\.(mp3|m4a|aac|wav|ogg)$")) {
-            return obj("linkType", 4, "linkUrl", url, "audioInfo", obj("audioUrl", url, "title", file, "author", uri.getHost()));
+            return obj("linkType", 3, "linkUrl", url, "audioInfo", obj("audioUrl", url, "title", file, "author", uri.getHost()));
         }
-        return obj("linkType", 1, "linkUrl", url, "linkArticleInfo", obj("title", file.isEmpty() ? uri.getHost() : file, "url", url, "source", uri.getHost()));
+        return obj("linkType", 0, "linkUrl", url);
     }
 
     private Object musicQuery(JSONObject req) {

@@ -191,7 +191,7 @@ public class ViewPager extends ViewGroup {
 
     /** Makes the pages around the current one and drops the ones beyond the offscreen limit. */
     void populate() {
-        if (mAdapter == null || mPopulating) {
+        if (mAdapter == null || mPopulating || getWindowToken() == null) {
             return;
         }
         mPopulating = true;

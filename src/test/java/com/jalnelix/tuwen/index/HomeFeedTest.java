@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnelix.tuwen.AppRun;
 import com.jalnelix.tuwen.Backend;
 import com.jalnelix.tuwen.R;
+import com.jalnelix.tuwen.Screens;
 import com.jalnelix.tuwen.article.detail.api.PublishArticleApi;
 import com.jalnelix.tuwen.article.detail.model.request.PublishArticleParam;
 import com.jalnelix.tuwen.article.edit.PreviewApi;
@@ -36,7 +35,7 @@ public class HomeFeedTest {
     @Test
     public void theFeedListsPublishedArticlesPageByPage() throws Exception {
         Activity main = AppRun.start(null);
-        assertTrue(texts(main).contains("没有更多了"));
+        assertTrue(Screens.texts(main).contains("没有更多了"));
         Backend backend = new Backend();
         backend.app = main.getApplication();
         backend.standIn = AppRun.standIn;
@@ -48,23 +47,25 @@ public class HomeFeedTest {
         // pull to refresh: the first page holds the 20 newest
         UiKitRefreshWrapperLayout refresh = main.findViewById(R.id.main_refresh_container);
         refresh.setRefreshing(true);
-        Backend.await(() -> texts(main).contains("第21篇"));
+        Screens.await(() -> Screens.texts(main).contains("第21篇"));
         RecyclerView list = main.findViewById(R.id.main_list);
         List<String> titles = titles(list);
         assertEquals("第21篇", titles.get(0));
         assertFalse(titles.contains("第1篇"));
 
         // scrolling to the end loads the next page: the oldest one, then nothing more
-        Backend.await(() -> {
+        Screens.await(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return titles(list).contains("第1篇") && texts(main).contains("没有更多了");
+            return titles(list).contains("第1篇") && Screens.texts(main).contains("没有更多了");
         });
         assertEquals(21, articleRows(list));
 
         // a refresh that fails keeps the list and tells why
         AppRun.standIn.stop();
         refresh.setRefreshing(true);
-        Backend.await(() -> ShadowToast.getLatestToast() != null);
+        Screens.await(() -> ShadowToast.getLatestToast() != null);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.lucille_toast_txt);
+        assertFalse(toast.getText().toString().isEmpty());
         assertEquals(21, articleRows(list));
     }
 
@@ -85,7 +86,7 @@ public class HomeFeedTest {
                     return VapManager.INSTANCE.getService(PublishArticleApi.class).publishArticle(param);
                 })
                 .subscribe(answer -> done[0] = answer, error -> done[0] = error);
-        Backend.await(() -> done[0] != null);
+        Screens.await(() -> done[0] != null);
         if (done[0] instanceof Throwable) {
             throw new AssertionError((Throwable) done[0]);
         }
@@ -109,25 +110,5 @@ public class HomeFeedTest {
             }
         }
         return titles;
-    }
-
-    static List<String> texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -292,6 +292,9 @@ public class MyFragment extends RefreshLoadMoreFragment implements MyView {
 
         // Pull-to-refresh stays off. Reloads come only from events and refreshUserInfo.
         getRefreshLayout().setEnabled(false);
+        // The profile is one page: the footer never asks for a next one.
+        refreshManager.setLoadMoreEnabled(false);
+        getLoadMoreWrapper().setState(LoadMoreWrapper.LoadMoreViewHolder.State.COMPLETE);
         if (AccountManager.isLoggedIn()) {
             refreshUserInfo();
         }

@@ -1,6 +1,7 @@
 package com.jalnelix.tuwen.column.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
 
 import android.app.Application;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import com.jalnelix.tuwen.Backend;
 import com.jalnelix.tuwen.account.model.response.UserProfile;
 import com.jalnelix.tuwen.column.my.myinfo.MyInfoPresenter;
 import com.jalnelix.tuwen.column.my.myinfo.MyInfoView;
+import com.qualator.upload.FileUploader;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -23,39 +25,59 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J14: the profile screen's update, with an uploaded avatar, is read back by its next profile load. */
+/** J14: the profile screen's updates (text, uploaded avatar) are read back by its next profile load. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ProfileTest {
     @Rule
     public final Backend backend = new Backend();
+    private final Map<String, Object[]> calls = new ConcurrentHashMap<>();
 
     @Test
-    public void anUpdateWithAnUploadedAvatarIsReadBack() throws Exception {
-        backend.signIn("13800000003");
-        Map<String, Object[]> calls = new ConcurrentHashMap<>();
-        MyInfoPresenter presenter = new MyInfoPresenter(backend.app);
-        presenter.attachView(Backend.view(MyInfoView.class, calls));
+    public void anUpdatedProfileIsReadBack() {
+        MyInfoPresenter presenter = signedInScreen("13800000003");
+
+        UserProfile profile = load(presenter);
+        profile.nickName = "小鱼";
+        profile.intro = "写点图文";
+        update(presenter, profile);
+
+        UserProfile read = load(presenter);
+        assertEquals("小鱼", read.nickName);
+        assertEquals("写点图文", read.intro);
+    }
+
+    @Test
+    public void anUploadedAvatarBecomesTheHeadImage() throws Exception {
+        assumeTrue("upload_host's port was taken, so uploads can't reach this stand-in",
+                backend.standIn.getBaseUrl().equals(FileUploader.getInstance(backend.app).getHost()));
+        MyInfoPresenter presenter = signedInScreen("13800000005");
         File picture = File.createTempFile("avatar", ".png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
 
         presenter.uploadImage(Uri.fromFile(picture).toString());
         Backend.await(() -> calls.containsKey("showAvatarUpdated") || calls.containsKey("showAvatarUploadError"));
         String avatar = (String) calls.get("showAvatarUpdated")[0];
-        UserProfile profile = load(presenter, calls);
-        profile.nickName = "小鱼";
-        profile.intro = "写点图文";
+        UserProfile profile = load(presenter);
         profile.headImg = avatar;
-        presenter.updateProfile(profile);
-        Backend.await(() -> calls.containsKey("showProfileUpdated") || calls.containsKey("showMessage"));
+        update(presenter, profile);
 
-        UserProfile read = load(presenter, calls);
-        assertEquals("小鱼", read.nickName);
-        assertEquals("写点图文", read.intro);
-        assertEquals(avatar, read.headImg);
+        assertEquals(avatar, load(presenter).headImg);
     }
 
-    private static UserProfile load(MyInfoPresenter presenter, Map<String, Object[]> calls) {
+    private MyInfoPresenter signedInScreen(String phone) {
+        backend.signIn(phone);
+        MyInfoPresenter presenter = new MyInfoPresenter(backend.app);
+        presenter.attachView(Backend.view(MyInfoView.class, calls));
+        return presenter;
+    }
+
+    private void update(MyInfoPresenter presenter, UserProfile profile) {
+        presenter.updateProfile(profile);
+        Backend.await(() -> calls.containsKey("showProfileUpdated") || calls.containsKey("showMessage"));
+    }
+
+    private UserProfile load(MyInfoPresenter presenter) {
         calls.clear();
         presenter.loadProfile();
         Backend.await(() -> calls.containsKey("showProfile") || calls.containsKey("showMessage"));

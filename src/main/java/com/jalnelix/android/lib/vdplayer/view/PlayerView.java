@@ -121,7 +121,7 @@ public class PlayerView extends FrameLayout {
 			return;
 		}
 
-		started = false;
+		started = true;
 		// 若还有其他播放，则关掉
 		PlayerView prev = MediaManager.INSTANCE.getCurrPlayerView();
 		// Only one PlayerView plays at a time. The previously registered view is paused, its panel

@@ -96,7 +96,8 @@ public class TextViewHolder extends ExpandBindViewHolder<RichTextItem> implement
         return super.getData();
     }
 
-    public void bindRichTextItem(RichTextItem item) {
+    @Override
+    public void bindData(RichTextItem item) {
 
         // Listeners are removed while setText runs, so rebinding does not write text back to the
         // item or push it.
