@@ -71,6 +71,11 @@ public class BackendStandIn {
         return store.smsCode(phone);
     }
 
+    /** How many shares of the article were counted (channel.addShareNum). */
+    public int sharesOf(String articleId) {
+        return store.sharesOf(articleId);
+    }
+
     public void stop() {
         server.stop(0);
     }

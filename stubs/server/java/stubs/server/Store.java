@@ -851,6 +851,11 @@ class Store {
         return null;
     }
 
+    synchronized int sharesOf(String articleId) {
+        JSONObject article = articles.get(articleId);
+        return article == null ? 0 : article.getIntValue("shareNum");
+    }
+
     private Object shareNum(JSONObject req) {
         JSONObject article = article(req);
         article.put("shareNum", article.getIntValue("shareNum") + 1);
@@ -1114,7 +1119,7 @@ class Store {
     }
 
     private Object musicQuery(JSONObject req) {
-        String word = req.getString("keyWord") == null ? "" : req.getString("keyWord").trim().toLowerCase();
+        String word = req.getString("musicKeyWord") == null ? "" : req.getString("musicKeyWord").trim().toLowerCase();
         List<Object> found = catalog("music").stream().filter(m -> {
             JSONObject music = (JSONObject) m;
             return (music.getString("musicName") + " " + music.getString("artistName") + " " + music.getString("albumName")).toLowerCase().contains(word);

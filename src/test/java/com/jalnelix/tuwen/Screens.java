@@ -41,6 +41,40 @@ public class Screens {
         }
     }
 
+    /** Signs the phone in against the started app's backend stand-in, as the login screens do. */
+    public static void signIn(Activity activity, String phone) {
+        Backend backend = new Backend();
+        backend.app = activity.getApplication();
+        backend.standIn = AppRun.standIn;
+        backend.signIn(phone);
+    }
+
+    /** Taps the shown text: its nearest clickable view. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return view == view.getRootView() ? failNotFound(text) : null;
+    }
+
+    private static View failNotFound(String text) {
+        throw new AssertionError("no view shows " + text);
+    }
+
     /** Runs the main looper, its clock going on (frames, animations), until done holds (at most 20 s). */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20_000;

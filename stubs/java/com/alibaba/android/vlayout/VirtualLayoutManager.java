@@ -36,9 +36,10 @@ public class VirtualLayoutManager extends RecyclerView.LayoutManager {
         int y = getPaddingTop();
         int position = 0;
         while (position < count) {
-            int index = delegate == null ? 0 : delegate.adapterIndex(position);
-            b helper = delegate == null ? null : delegate.helperOf(index);
-            int end = delegate == null ? count : delegate.startOf(index + 1);
+            // items past the sub-adapters (a wrapper's footer) go in one column, as with no helper
+            int index = delegate == null || position >= delegate.getItemCount() ? -1 : delegate.adapterIndex(position);
+            b helper = index < 0 ? null : delegate.helperOf(index);
+            int end = index < 0 ? count : delegate.startOf(index + 1);
             int columns = helper == null ? 1 : helper.columns();
             while (position < end) {
                 int inRow = Math.min(columns, end - position);

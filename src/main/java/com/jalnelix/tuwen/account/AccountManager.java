@@ -36,6 +36,7 @@ public class AccountManager {
             List<String> list = Arrays.asList(ids);
             if (isLoggedIn() && getLoginResponse() != null
                     && list.contains(getLoginResponse().userId)) {
+                bind = true;
             }
         }
         return bind;

@@ -238,9 +238,8 @@ public class VoteActivity extends MvpToolbarActivity implements
         if (!TextUtils.isEmpty(vote.deadline) && !vote.deadline.equals("无")) {
             String[] dateAndTime = vote.deadline.split("  ");
             if (dateAndTime.length > 1) {
-                // Splits the date on "." only. A deadline written by onTimeSet uses "-", so it
-                // yields one part and leaves the picked date unset.
-                String[] dateComponents = dateAndTime[0].split("\\.");
+                // The date is split on "." or on the "-" that onTimeSet writes.
+                String[] dateComponents = dateAndTime[0].split("[.-]");
                 if (dateComponents.length > 2) {
                     pickedYear = Integer.valueOf(dateComponents[0]);
                     // Turns the stored one-based month back into the picker's zero-based month.

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.jalnelix.tuwen.AppRun;
-import com.jalnelix.tuwen.Backend;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.Screens;
 import com.jalnelix.tuwen.index.MainActivity;
@@ -39,10 +38,7 @@ public class LaunchTest {
         main.findViewById(R.id.main_tab_home).performClick();
         Screens.await(() -> main.findViewById(R.id.main_list).isShown());
 
-        Backend backend = new Backend();
-        backend.app = main.getApplication();
-        backend.standIn = AppRun.standIn;
-        backend.signIn("13800000011");
+        Screens.signIn(main, "13800000011");
         Screens.await(() -> welcome(main) != null && welcome(main).isVisible());
         Screens.await(() -> welcome(main) == null || !welcome(main).isVisible());
     }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalnelix.tuwen.AppRun;
-import com.jalnelix.tuwen.Backend;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.Screens;
 import com.jalnelix.tuwen.article.detail.api.PublishArticleApi;
@@ -18,6 +20,8 @@ import com.jalnelix.tuwen.article.edit.PreviewApi;
 import com.jalnelix.tuwen.article.model.request.PreviewArticleRequest;
 import com.jalnelix.tuwen.ui.view.UiKitRefreshWrapperLayout;
 import com.jalnelix.tuwen.vap.widget.VapManager;
+
+import km.lmy.searchview.SearchView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the home feed lists the published articles newest first, page by page; a failed refresh keeps them. */
+/** J2: the home feed lists the published articles newest first, page by page; a failed refresh keeps them; the search box refuses an empty query. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 
@@ -36,10 +40,7 @@ public class HomeFeedTest {
     public void theFeedListsPublishedArticlesPageByPage() throws Exception {
         Activity main = AppRun.start(null);
         assertTrue(Screens.texts(main).contains("没有更多了"));
-        Backend backend = new Backend();
-        backend.app = main.getApplication();
-        backend.standIn = AppRun.standIn;
-        backend.signIn("13800000021");
+        Screens.signIn(main, "13800000021");
         for (int i = 1; i <= 21; i++) {
             publish("第" + i + "篇");
         }
@@ -63,10 +64,22 @@ public class HomeFeedTest {
         // a refresh that fails keeps the list and tells why
         AppRun.standIn.stop();
         refresh.setRefreshing(true);
-        Screens.await(() -> ShadowToast.getLatestToast() != null);
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.lucille_toast_txt);
-        assertFalse(toast.getText().toString().isEmpty());
+        Screens.await(() -> toastText() != null);
+        assertFalse(toastText().isEmpty());
         assertEquals(21, articleRows(list));
+
+        // the search box refuses an empty query and stays open
+        main.findViewById(R.id.main_fragment_toolbar_search_icon).performClick();
+        SearchView search = main.findViewById(R.id.main_fragment_search);
+        EditText input = (EditText) search.getChildAt(0);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.await(() -> "请输入要搜索的内容!".equals(toastText()));
+        assertTrue(search.c());
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.lucille_toast_txt)).getText().toString();
     }
 
     private static void publish(String title) {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 /** J30: a push handed to the push service shows a notification; tapping it opens the push's link; a repeat is dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-    private static final String PUSH = "{\"pushId\":\"p-1\",\"title\":\"旅行频道\",\"description\":\"本周精选游记\","
+    private static final String PUSH = "{\"pushId\":\"p-1\",\"title\":\"实名认证提醒\",\"description\":\"完成实名认证后即可发布文章\","
             + "\"p\":\"vdianruyu://luc/auth_bind?url=https%3A%2F%2Fh5.vdian.com%2Frealname\"}";
 
     @Test
@@ -42,8 +42,8 @@ public class PushTest {
         deliver(app, PUSH);
         Backend.await(() -> notifications.size() == 1);
         Notification shown = notifications.getAllNotifications().get(0);
-        assertEquals("旅行频道", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("本周精选游记", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("实名认证提醒", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("完成实名认证后即可发布文章", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         Activity opened = AppRun.follow(shadowOf(shown.contentIntent).getSavedIntent());
         assertTrue(String.valueOf(opened), opened instanceof AuthActivity);
@@ -52,10 +52,11 @@ public class PushTest {
         // the same push again is dropped; the next one is shown
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         deliver(app, PUSH);
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        deliver(app, PUSH.replace("p-1", "p-2").replace("旅行频道", "美食频道"));
+        deliver(app, PUSH.replace("p-1", "p-2").replace("实名认证提醒", "本周精选"));
         Backend.await(() -> notifications.size() > 0
-                && "美食频道".equals(String.valueOf(notifications.getAllNotifications().get(notifications.size() - 1).extras.getCharSequence(Notification.EXTRA_TITLE))));
+                && "本周精选".equals(String.valueOf(notifications.getAllNotifications().get(notifications.size() - 1).extras.getCharSequence(Notification.EXTRA_TITLE))));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, notifications.size());

@@ -200,7 +200,7 @@ public class ArticleDetailPresenter extends MvpPresenter<ArticleDetailView> {
         PraiseAndCollectParam param = new PraiseAndCollectParam();
         param.articleId = id;
 
-        praiseAndCollectApi.praise(param, new PraiseCollectCallback(this, isCancel, type));
+        praiseAndCollectApi.uncollect(param, new PraiseCollectCallback(this, isCancel, type));
     }
 
     private void collectArticle(int type, String id, boolean isCancel) {
@@ -252,7 +252,7 @@ public class ArticleDetailPresenter extends MvpPresenter<ArticleDetailView> {
         PraiseAndCollectParam param = new PraiseAndCollectParam();
         param.articleId = id;
 
-        praiseAndCollectApi.uncollect(param, new PraiseCallback(this, isCancel, type));
+        praiseAndCollectApi.praise(param, new PraiseCallback(this, isCancel, type));
     }
 
     public void shareArticle() {
@@ -383,7 +383,7 @@ public class ArticleDetailPresenter extends MvpPresenter<ArticleDetailView> {
         Context context = this.context.getApplicationContext();
         LocationServiceManger locationManger = new LocationServiceManger(context);
         // A denied location permission still publishes, just with NO_LOCATION and no GPS block.
-        getView().requestPermission(PermissionRequest.create().addRequiredPermission("android.permission.ACCESS_COARSE_LOCATION"))
+        getView().requestPermission(PermissionRequest.create().addOptionalPermission("android.permission.ACCESS_COARSE_LOCATION"))
                 .flatMap((PermissionResult r) -> {
                             if (r.grantedPermissions.size() > 0) {
                                 return locationManger.getLocationObservable(locationManger.getLocationManagerObservable(context),

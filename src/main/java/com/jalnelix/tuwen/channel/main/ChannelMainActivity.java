@@ -305,8 +305,8 @@ public class ChannelMainActivity extends MvpToolbarActivity implements
 		Bundle urlParams = new Bundle();
 		if (fromSelectFrontTag && dynamicFragment != null && dynamicFragment.getResponse() != null
 				&& dynamicFragment.getResponse().tagInfo != null) {
-			urlParams.putInt("front_tagId",
-					dynamicFragment.getResponse().tagInfo.id);
+			urlParams.putString("front_tagId",
+					String.valueOf(dynamicFragment.getResponse().tagInfo.id));
 		}
 		PageRouter.navigate(this, url, null, null, null, urlParams, null);
 	}

@@ -1,7 +1,6 @@
 package com.jalnelix.tuwen.column.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Application;
 import android.net.Uri;
@@ -49,8 +48,8 @@ public class ProfileTest {
 
     @Test
     public void anUploadedAvatarBecomesTheHeadImage() throws Exception {
-        assumeTrue("upload_host's port was taken, so uploads can't reach this stand-in",
-                backend.standIn.getBaseUrl().equals(FileUploader.getInstance(backend.app).getHost()));
+        assertEquals("upload_host's port must be free for the stand-in", backend.standIn.getBaseUrl(),
+                FileUploader.getInstance(backend.app).getHost());
         MyInfoPresenter presenter = signedInScreen("13800000005");
         File picture = File.createTempFile("avatar", ".png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);

@@ -56,6 +56,7 @@ public class MyTabViewHolder extends BindableViewHolder<MyTabInfoData> {
 
     @Override
     public void bind(MyTabInfoData data) {
+        this.data = data;
         titleView.setText(data.title);
         // The count shows only when it is positive. A zero or negative count hides it with
         // INVISIBLE, which keeps the row's layout unchanged.

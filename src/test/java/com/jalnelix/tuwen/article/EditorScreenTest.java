@@ -1,0 +1,44 @@
+package com.jalnelix.tuwen.article;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.jalnelix.tuwen.Backend;
+import com.jalnelix.tuwen.R;
+import com.jalnelix.tuwen.article.detail.ArticleDetailActivity;
+import com.jalnelix.tuwen.article.detail.ArticleDetailPresenter;
+import com.jalnelix.tuwen.article.detail.model.response.GetArticleDetailResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J10: an article written in the editor is previewed, then published from the preview page. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorScreenTest {
+    @Test
+    public void writePreviewAndPublish() throws Exception {
+        Activity top = Screens.startSignedIn("13800000024");
+        Activity editor = Screens.open(top, "vdianruyu://luc/post");
+        // no preview without a title, nor without content
+        Screens.tap(editor, "预览");
+        assertEquals("[文章标题不能为空]", Screens.toast().toString());
+        ((EditText) editor.findViewById(R.id.edt_title)).setText("湖边散步");
+        Screens.tap(editor, "预览");
+        assertEquals("[文章内容不能为空]", Screens.toast().toString());
+
+        Screens.tap(editor, "文字");
+        Backend.await(() -> editor.findViewById(R.id.edit_content) != null);
+        ((EditText) editor.findViewById(R.id.edit_content)).setText("傍晚的湖边很安静。");
+        Screens.tap(editor, "预览");
+
+        ArticleDetailActivity preview = (ArticleDetailActivity) Screens.next();
+        Screens.tap(preview, "发布");
+        Screens.denyPermissions(preview); // the location prompt: published all the same, without a place
+        Screens.awaitText(preview, "更多");
+        GetArticleDetailResponse published = ((ArticleDetailPresenter) preview.getPresenter()).getArticleDetail();
+        assertEquals("湖边散步", published.title);
+    }
+}

@@ -1,0 +1,55 @@
+package com.jalnelix.tuwen.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jalnelix.tuwen.AppRun;
+import com.jalnelix.tuwen.Backend;
+import com.jalnelix.tuwen.R;
+import com.jalnelix.tuwen.channel.main.dynamic.ChannelUserService;
+import com.jalnelix.tuwen.channel.model.request.AddUserToChannelRequest;
+import com.jalnelix.tuwen.vap.widget.VapManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J4: a channel's page lists the articles posted to it; a reader who joins it becomes a member and posts to it. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelTest {
+
+    @Test
+    public void aChannelListsItsArticlesAndJoiningMakesAMember() throws Exception {
+        Activity main = AppRun.start(null);
+        Steps.signIn("13800000041");
+        Steps.publish("湖边散步", "傍晚的湖边很安静。", "1");
+        Steps.publish("别处的文章", "不在这个频道。", "2");
+        Steps.signIn("13800000042");
+
+        Activity channel = Steps.open(main, "vdianruyu://luc/channel?tagId=1");
+        Backend.await(() -> Steps.texts(channel).contains("湖边散步"));
+        assertTrue(!Steps.texts(channel).contains("别处的文章"));
+        TextView join = channel.findViewById(R.id.txt_join_channel);
+        assertEquals("加入", join.getText().toString());
+
+        join.performClick();
+        Steps.press(DialogInterface.BUTTON_POSITIVE);
+        Backend.await(() -> !"加入".contentEquals(join.getText()));
+        AddUserToChannelRequest request = new AddUserToChannelRequest();
+        request.tagId = 1;
+        assertTrue(Steps.call(VapManager.INSTANCE.getService(ChannelUserService.class).checkUserStatus(request)).joined);
+
+        // a member's "post" opens the editor preset to this channel, as the editor reads it
+        channel.findViewById(R.id.btn_publish_article).performClick();
+        Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("/post", post.getData().getPath());
+        assertEquals("1", post.getStringExtra("front_tagId"));
+    }
+}
