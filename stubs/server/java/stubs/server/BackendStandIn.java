@@ -35,10 +35,12 @@ import javax.imageio.ImageIO;
 public class BackendStandIn {
     private final HttpServer server;
     private final Store store;
+    private final ConfigService config;
 
     private BackendStandIn(HttpServer server) {
         this.server = server;
         this.store = new Store(this::getBaseUrl);
+        this.config = new ConfigService(this::getBaseUrl);
     }
 
     /**
@@ -76,6 +78,14 @@ public class BackendStandIn {
         return store.sharesOf(articleId);
     }
 
+    /**
+     * The configuration service's console: sets a key of the app's config to a JSON value. The app
+     * takes it at its next start (in a test: set it before AppRun.start); it holds for the run.
+     */
+    public static void setConfig(String key, String json) {
+        ConfigService.set(key, json);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -105,6 +115,8 @@ public class BackendStandIn {
                 reply(exchange, 200, "image/png", image(path));
             } else if (path.endsWith(".wav") && path.startsWith("/assets/")) {
                 reply(exchange, 200, "audio/wav", tone(path));
+            } else if (path.startsWith("/config")) {
+                config.handle(exchange, path);
             } else if ("POST".equals(exchange.getRequestMethod()) && path.split("/").length == 5) {
                 vap(exchange, path.split("/"), body);
             } else {

@@ -4,8 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,11 +18,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds the app's online config: each key maps to a string value (plain text or JSON) kept in
- * SharedPreferences. Listeners of a key are told when its stored value changes.
+ * SharedPreferences. Each start takes the whole config from the configuration service (the
+ * config_center_url setting); listeners of a key are told when its stored value changes.
  */
 public class ConfigCenter {
 
     private static final String PREFS_NAME = "config_center";
+
+    /** How long setup waits for the service (ms); a later answer is still taken when it comes. */
+    private static final int FETCH_TIMEOUT = 3000;
 
     private static final ConfigCenter INSTANCE = new ConfigCenter();
 
@@ -55,6 +63,46 @@ public class ConfigCenter {
         }
         prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(prefsListener);
+        String url = context.getString(R.string.config_center_url);
+        Thread fetch = new Thread(() -> fetch(url), "config-center");
+        fetch.start();
+        try {
+            fetch.join(FETCH_TIMEOUT);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * Takes the service's answer, a JSON object of key to value, as the whole config: string values
+     * are kept as they are, others as JSON text; keys it no longer holds are dropped. On a failure
+     * the values kept from the last start stay.
+     */
+    private void fetch(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(FETCH_TIMEOUT);
+            connection.setReadTimeout(FETCH_TIMEOUT);
+            JSONObject config;
+            try (InputStream in = connection.getInputStream()) {
+                config = JSON.parseObject(in, JSONObject.class);
+            } finally {
+                connection.disconnect();
+            }
+            SharedPreferences.Editor editor = prefs.edit();
+            for (String key : prefs.getAll().keySet()) {
+                if (!config.containsKey(key)) {
+                    editor.remove(key);
+                }
+            }
+            for (Map.Entry<String, Object> entry : config.entrySet()) {
+                Object value = entry.getValue();
+                editor.putString(entry.getKey(), value instanceof String ? (String) value : JSON.toJSONString(value));
+            }
+            editor.commit();
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
     }
 
     public boolean isInitialized() {

@@ -25,6 +25,7 @@ import com.jalnelix.login.model.response.UserContract;
 import com.jalnelix.login.platform.config.WeixinConfig;
 import com.jalnelix.musicplayerlib.PlayerManager;
 import com.jalnelix.optimize.launch.lifecycle.LaunchLifecycle;
+import com.jalnelix.router.Router;
 import com.jalnelix.securelauncher.SecureLauncher;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.account.AccountManager;
@@ -111,6 +112,8 @@ public class AppInitializer implements LaunchLifecycle {
         initEnv();
         // 初始化ConfigCenter
         initConfigCenter(application);
+        // 动态路由：按配置改写跳转
+        initRouter(application);
         // VAP支持
         initVap(application);
         // 初始化统计
@@ -186,6 +189,10 @@ public class AppInitializer implements LaunchLifecycle {
 
     private void initConfigCenter(Application application) {
         ConfigCenter.getInstance().init(application);
+    }
+
+    private void initRouter(Application application) {
+        Router.getInstance().init(application);
     }
 
     private void initDefaultHandler() {

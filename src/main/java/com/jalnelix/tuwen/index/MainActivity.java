@@ -14,6 +14,7 @@ import com.jalnelix.tuwen.model.eventbus.LoginEvent;
 import com.jalnelix.tuwen.router.PageRouter;
 import com.jalnelix.tuwen.ui.activity.LucBaseActivity;
 import com.jalnelix.tuwen.ui.view.WelcomeUserDialog;
+import com.jalnelix.wdupdate.lib.UpdateManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -55,6 +56,8 @@ public class MainActivity extends LucBaseActivity {
         }
         selectTab(mainFragment, tabHome);
         EventBus.getDefault().register(this);
+        // 检查更新
+        UpdateManager.getInstance().checkUpdate();
     }
 
     public MainFragment getMainFragment() {

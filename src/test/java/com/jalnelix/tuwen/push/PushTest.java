@@ -63,7 +63,7 @@ public class PushTest {
     }
 
     /** The push SDK stand-in hands the message to the app's push service, which the system then runs. */
-    private static void deliver(Application app, String message) {
+    public static void deliver(Application app, String message) {
         com.igexin.sdk.PushManager.getInstance().deliverMessage(message.getBytes(StandardCharsets.UTF_8));
         Intent start;
         while ((start = shadowOf(app).getNextStartedService()) != null) {

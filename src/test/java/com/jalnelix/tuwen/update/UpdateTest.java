@@ -21,52 +21,50 @@ import com.jalnelix.wdupdate.lib.ui.UpdateActivity;
 
 import java.io.File;
 import java.io.InputStream;
-import java.math.BigInteger;
 import java.net.URL;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J32: a newer version offered in the config is downloaded and handed to the installer; an older one or a damaged download is not. */
+import stubs.server.BackendStandIn;
+
+/** J32: a newer version set in the configuration service is offered at the next start, downloaded and installed; the same or an older one, or a damaged download, is not. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
     @Test
-    public void aNewerVersionIsDownloadedAndInstalled() throws Exception {
-        Activity main = AppRun.start(null);
+    public void aNewerVersionIsOfferedAtTheStartAndInstalled() throws Exception {
+        BackendStandIn.setConfig("apk_update", "{\"updateType\":1,\"versionName\":\"2.0.0\"}");
+        Activity page = AppRun.start(null);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.5.0";
-        String apkUrl = AppRun.standIn.getBaseUrl() + "/assets/tuwen-2.0.0.png";
-        byte[] apk;
-        try (InputStream in = new URL(apkUrl).openStream()) {
-            apk = in.readAllBytes();
-        }
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
-
-        // not newer than the installed version: no offer
-        offer(app, "1.4.0", apkUrl, md5);
-        assertNull(shadowOf(app).peekNextStartedActivity());
-
-        // a download that doesn't match its md5 is refused
-        offer(app, "2.0.0", apkUrl, "0123456789abcdef0123456789abcdef");
-        UpdateActivity page = (UpdateActivity) AppRun.follow(null);
+        assertTrue(String.valueOf(page), page instanceof UpdateActivity);
+        assertTrue(find(page.getWindow().getDecorView(), "发现新版本 2.0.0") != null);
         click(page, "立即更新");
-        Backend.await(() -> find(page.getWindow().getDecorView(), "下载失败：md5校验失败") != null);
-        assertNull(shadowOf(app).peekNextStartedActivity());
-
-        offer(app, "2.0.0", apkUrl, md5);
-        UpdateActivity again = (UpdateActivity) AppRun.follow(null);
-        assertTrue(find(again.getWindow().getDecorView(), "发现新版本 2.0.0") != null);
-        click(again, "立即更新");
         Backend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        byte[] apk;
+        try (InputStream in = new URL(AppRun.standIn.getBaseUrl() + "/config/apk/tuwen-2.0.0.apk").openStream()) {
+            apk = in.readAllBytes();
+        }
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
-        assertTrue(again.isFinishing());
+        assertTrue(page.isFinishing());
+
+        // the same or an older version than the installed one: no offer (versions compare by number)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0.9";
+        offer(app, "2.0.9", "http://127.0.0.1:1/tuwen.apk", "0");
+        offer(app, "1.10.0", "http://127.0.0.1:1/tuwen.apk", "0");
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
+        // a download that doesn't match its md5 is refused
+        offer(app, "2.0.10", AppRun.standIn.getBaseUrl() + "/config/apk/tuwen-2.0.0.apk", "0123456789abcdef0123456789abcdef");
+        UpdateActivity again = (UpdateActivity) AppRun.follow(null);
+        click(again, "立即更新");
+        Backend.await(() -> find(again.getWindow().getDecorView(), "下载失败：md5校验失败") != null);
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     /** The config center holds the offer as the config delivery leaves it; the app checks for an update. */

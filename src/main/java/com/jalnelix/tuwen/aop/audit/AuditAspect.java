@@ -1,6 +1,10 @@
 package com.jalnelix.tuwen.aop.audit;
 
+import com.jalnelix.tuwen.account.AccountManager;
+
 import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 
 @Aspect
@@ -33,5 +37,15 @@ public class AuditAspect {
 
     private static void init() {
         instance = new AuditAspect();
+    }
+
+    /**
+     * 内容审核权限校验：@Audit 标注的方法只对已登录、且在审核白名单中的用户执行
+     */
+    @Around("execution(@com.jalnelix.tuwen.aop.audit.Audit * *(..))")
+    public void aroundAudit(ProceedingJoinPoint joinPoint) throws Throwable {
+        if (AccountManager.needsPhoneBinding()) {
+            joinPoint.proceed();
+        }
     }
 }

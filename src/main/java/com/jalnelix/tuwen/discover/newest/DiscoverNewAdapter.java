@@ -16,6 +16,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.aop.audit.Audit;
+import com.jalnelix.tuwen.aop.audit.AuditClosure;
 import com.jalnelix.tuwen.article.detail.model.response.GetArticleDetailResponse;
 import com.jalnelix.tuwen.channel.model.response.GetChannelArticleResponse;
 import com.jalnelix.tuwen.column.model.response.QueryArticleResponse;
@@ -34,6 +35,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -225,6 +228,22 @@ public class DiscoverNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     // 权限校验由 @Audit 切面完成
     @Audit
     private void showAuditArticleDialog(View itemView, QueryArticleResponse.ArticleInfo item) {
+        AuditClosure.around(Factory.makeJP(auditDialogJoinPoint, this, this, itemView, item), () -> showAuditArticleDialogBody(itemView, item));
+    }
+
+    private static JoinPoint.StaticPart auditDialogJoinPoint;
+
+    static {
+        Factory factory = new Factory("DiscoverNewAdapter.java", DiscoverNewAdapter.class);
+        auditDialogJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "showAuditArticleDialog",
+                "com.jalnelix.tuwen.discover.newest.DiscoverNewAdapter", "android.view.View:com.jalnelix.tuwen.column.model.response.QueryArticleResponse$ArticleInfo",
+                "itemView:item", "", "void"), 227);
+    }
+
+    /**
+     * The woven body of showAuditArticleDialog, run when the audit aspect proceeds.
+     */
+    private void showAuditArticleDialogBody(View itemView, QueryArticleResponse.ArticleInfo item) {
         new MaterialDialog.Builder(itemView.getContext())
                 .title("请选择要操作的类型")
                 .positiveText("精选文章")

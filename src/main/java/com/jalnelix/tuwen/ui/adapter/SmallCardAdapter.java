@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.aop.audit.Audit;
+import com.jalnelix.tuwen.aop.audit.AuditClosure;
 import com.jalnelix.tuwen.article.detail.model.response.GetArticleDetailResponse;
 import com.jalnelix.tuwen.column.model.response.QueryArticleResponse;
 import com.jalnelix.tuwen.musicalbum.detail.MusicAlbumParam;
@@ -33,6 +34,9 @@ import com.qualator.wdimage.imagelib.view.WdImageView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 小图卡Adapter
@@ -175,6 +179,22 @@ public class SmallCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Audit
     private void toAuditArticleDetail(QueryArticleResponse.ArticleInfo article) {
+        AuditClosure.around(Factory.makeJP(auditDetailJoinPoint, this, this, article), () -> toAuditArticleDetailBody(article));
+    }
+
+    private static JoinPoint.StaticPart auditDetailJoinPoint;
+
+    static {
+        Factory factory = new Factory("SmallCardAdapter.java", SmallCardAdapter.class);
+        auditDetailJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "toAuditArticleDetail",
+                "com.jalnelix.tuwen.ui.adapter.SmallCardAdapter", "com.jalnelix.tuwen.column.model.response.QueryArticleResponse$ArticleInfo",
+                "article", "", "void"), 177);
+    }
+
+    /**
+     * The woven body of toAuditArticleDetail, run when the audit aspect proceeds.
+     */
+    private void toAuditArticleDetailBody(QueryArticleResponse.ArticleInfo article) {
         PageRouter.openAuditArticleDetail(context, article.articleId);
     }
 
