@@ -46,8 +46,11 @@ public class ChannelTest {
         request.tagId = 1;
         assertTrue(Steps.call(VapManager.INSTANCE.getService(ChannelUserService.class).checkUserStatus(request)).joined);
 
-        // a member's "post" opens the editor preset to this channel, as the editor reads it
+        // a member's "post" opens the editor preset to this channel, as the editor reads it; with the
+        // music album lab on, through the create menu's article entry
         channel.findViewById(R.id.btn_publish_article).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.main_edit_menu_article).performClick();
         Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("/post", post.getData().getPath());
         assertEquals("1", post.getStringExtra("front_tagId"));
