@@ -35,10 +35,12 @@ import javax.imageio.ImageIO;
 public class BackendStandIn {
     private final HttpServer server;
     private final Store store;
+    private final Pages pages;
 
     private BackendStandIn(HttpServer server) {
         this.server = server;
         this.store = new Store(this::getBaseUrl);
+        this.pages = new Pages(store);
     }
 
     /**
@@ -76,6 +78,11 @@ public class BackendStandIn {
         return store.sharesOf(articleId);
     }
 
+    /** As the service's console would: the user of this phone must verify their real name before the next publish. */
+    public void requireRealName(String phone) {
+        store.requireRealName(phone);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -105,6 +112,9 @@ public class BackendStandIn {
                 reply(exchange, 200, "image/png", image(path));
             } else if (path.endsWith(".wav") && path.startsWith("/assets/")) {
                 reply(exchange, 200, "audio/wav", tone(path));
+            } else if ("GET".equals(exchange.getRequestMethod()) && (path.startsWith("/h5/") || path.equals("/m/article.html"))) {
+                byte[] page = pages.page(path, query(exchange.getRequestURI().getRawQuery()));
+                reply(exchange, page == null ? 404 : 200, "text/html; charset=utf-8", page == null ? new byte[0] : page);
             } else if ("POST".equals(exchange.getRequestMethod()) && path.split("/").length == 5) {
                 vap(exchange, path.split("/"), body);
             } else {

@@ -21,9 +21,11 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
@@ -52,16 +54,22 @@ class Store {
         final int code;
         final int subCode;
         final String description;
+        final Object result;
 
         Failure(int code, int subCode, String message) {
             this(code, subCode, message, message);
         }
 
         Failure(int code, int subCode, String message, String description) {
+            this(code, subCode, message, description, null);
+        }
+
+        Failure(int code, int subCode, String message, String description, Object result) {
             super(message);
             this.code = code;
             this.subCode = subCode;
             this.description = description;
+            this.result = result;
         }
     }
 
@@ -88,6 +96,7 @@ class Store {
     private final Map<String, Map<Integer, byte[]>> parts = new HashMap<>();
     private final List<JSONObject> feedback = new ArrayList<>();
     private final Map<String, String> pushTokens = new HashMap<>();
+    private final Set<String> unverified = new HashSet<>();
     private int collected;
 
     Store(Supplier<String> baseUrl) {
@@ -106,6 +115,38 @@ class Store {
 
     synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The service's console asks the user of this phone for real-name verification: a publish then answers status 23. */
+    synchronized void requireRealName(String phone) {
+        unverified.add(phone);
+    }
+
+    /** The real-name page verifies the user; false for an unknown user. */
+    synchronized boolean verify(String userId) {
+        JSONObject user = users.get(userId);
+        if (user == null) {
+            return false;
+        }
+        unverified.remove(user.getString("phone"));
+        return true;
+    }
+
+    /** A copy of a preview as stored (title, contents), or null. */
+    synchronized JSONObject previewOf(String previewId) {
+        JSONObject preview = previewId == null ? null : previews.get(previewId);
+        return preview == null ? null : JSON.parseObject(preview.toJSONString());
+    }
+
+    /** An album as listed, with the urls of its photos, or null. */
+    synchronized JSONObject albumOf(String albumId) {
+        JSONObject album = albums.get(albumId);
+        if (album == null) {
+            return null;
+        }
+        JSONObject info = albumItem(album);
+        info.put("photos", photos.stream().filter(p -> p.getString("albumId").equals(albumId)).map(p -> p.getString("url")).collect(Collectors.toList()));
+        return info;
     }
 
     static JSONObject status(int code, String message, Object result) {
@@ -134,7 +175,7 @@ class Store {
             String me = sessions.get(context.getString("token"));
             return status(0, "ok", answer(name, context, request, me));
         } catch (Failure f) {
-            return status(f.code, f.subCode, f.getMessage(), f.description, null);
+            return status(f.code, f.subCode, f.getMessage(), f.description, f.result);
         }
     }
 
@@ -444,7 +485,7 @@ class Store {
         preview.put("previewId", previewId);
         preview.put("authorId", me);
         previews.put(previewId, preview);
-        JSONObject answer = obj("previewId", previewId, "previewUrl", baseUrl.get() + "/h5/preview/" + previewId,
+        JSONObject answer = obj("previewId", previewId, "previewUrl", baseUrl.get() + "/h5/preview?previewId=" + previewId,
                 "coverImgUrl", cover(preview), "bgMusicId", req.get("bgMusicId"), "templateId", req.getIntValue("templateId"),
                 "isPublic", req.getIntValue("isPublic") == 0 ? 1 : req.getIntValue("isPublic"), "hasVideo", hasVideo(preview.getJSONArray("contents")),
                 "sourceTemplateList", catalog("templates"), "templateList", myTemplates(me));
@@ -453,7 +494,9 @@ class Store {
     }
 
     private Object post(JSONObject req, String me) {
-        login(me);
+        if (unverified.contains(user(login(me)).getString("phone"))) {
+            throw new Failure(23, 0, "请先绑定账号", "请先绑定账号", obj("authPageUrl", baseUrl.get() + "/h5/realname/" + me));
+        }
         JSONObject preview = previews.get(need(req, "previewId"));
         if (preview == null || !me.equals(preview.getString("authorId"))) {
             throw new Failure(40001, 0, "预览已失效");
@@ -536,7 +579,7 @@ class Store {
         JSONObject author = users.get(a.getString("authorId"));
         d.put("contents", a.getJSONArray("contents"));
         d.put("share", obj("title", a.getString("title"), "description", summary(a), "linkUrl", d.getString("articleUrl"), "image", a.getString("coverImgUrl")));
-        d.put("articleCountUrl", d.getString("articleUrl") + "/count");
+        d.put("articleCountUrl", baseUrl.get() + "/h5/count?aid=" + a.getString("articleId"));
         d.put("albumId", a.getString("albumId"));
         d.put("isPublic", a.getIntValue("isPublic"));
         d.put("shareNum", a.getIntValue("shareNum"));
@@ -564,13 +607,18 @@ class Store {
                 "commentCount", comments.stream().filter(c -> c.getString("articleId").equals(a.getString("articleId"))).count(),
                 "status", a.getIntValue("status"), "isPublic", a.getIntValue("isPublic"), "praised", me != null && a.getJSONArray("praisedBy").contains(me),
                 "collected", me != null && a.getJSONArray("collectedBy").contains(me), "hasVideo", hasVideo(a.getJSONArray("contents")),
-                "articleUrl", baseUrl.get() + "/h5/article/" + a.getString("articleId"),
+                "articleUrl", articleUrl(a.getString("articleId")),
                 "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(a.getLongValue("createTime"))),
                 "createTimestamp", a.getLongValue("createTime"), "templateId", a.getIntValue("templateId"), "coverImgUrl", a.getString("coverImgUrl"),
                 "coverImgUrls", a.getJSONArray("contents").stream().map(c -> ((JSONObject) c).getString("url")).filter(u -> u != null).limit(3).collect(Collectors.toList()),
                 "homeRecm", dynamics.stream().anyMatch(d -> d.getIntValue("type") == 2 && a.getString("articleId").equals(d.getString("articleId"))));
         info.put("videoCover", info.getBooleanValue("hasVideo"));
         return info;
+    }
+
+    /** An article's link, in the form the app opens on its article page. */
+    private String articleUrl(String articleId) {
+        return baseUrl.get() + "/m/article.html?aid=" + articleId;
     }
 
     private static String summary(JSONObject a) {
@@ -791,7 +839,9 @@ class Store {
             item.put("title", article.getString("title"));
             item.put("content", summary(article));
             item.put("articleInfo", obj("articleId", article.get("articleId"), "title", article.get("title"), "summary", summary(article),
-                    "cover", article.get("coverImgUrl"), "articleUrl", baseUrl.get() + "/h5/article/" + article.get("articleId")));
+                    "cover", article.get("coverImgUrl"), "articleUrl", articleUrl(article.getString("articleId"))));
+            item.put("referenceUrl", d.getIntValue("type") == 3 ? "vdianruyu://luc/article_comments?articleId=" + article.get("articleId")
+                    : articleUrl(article.getString("articleId")));
             items.add(item);
         }
         JSONObject answer = page(items, req);
@@ -1103,7 +1153,7 @@ class Store {
         }
         String path = uri.getPath() == null ? "" : uri.getPath();
         String file = path.substring(path.lastIndexOf('/') + 1);
-        String own = baseUrl.get() + "/h5/article/";
+        String own = articleUrl("");
         if (url.startsWith(own) && articles.containsKey(url.substring(own.length()))) {
             JSONObject article = articles.get(url.substring(own.length()));
             return obj("linkType", 4, "linkUrl", url, "article", obj("title", article.get("title"), "imgUrl", article.get("coverImgUrl"),

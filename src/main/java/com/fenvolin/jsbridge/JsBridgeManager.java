@@ -118,6 +118,10 @@ public class JsBridgeManager {
         return storage;
     }
 
+    public void setStorage(JsonHandler storage) {
+        this.storage = storage;
+    }
+
     public UriCallback getRouter() {
         return router;
     }

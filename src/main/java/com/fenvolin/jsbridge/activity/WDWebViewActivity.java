@@ -514,6 +514,7 @@ public abstract class WDWebViewActivity extends AppCompatActivity implements Vie
     private void registerBridgeHandlers() {
         JsBridgeManager.getInstance().setInjector(new PageExtraParamsProvider(this));
         JsBridgeManager.getInstance().setBridgeLoader(new JsBridgeRegistrar(this));
+        JsBridgeManager.getInstance().setStorage(new PageTitleHandler(this));
     }
 
     private class WebClient extends BridgeWebViewClient {

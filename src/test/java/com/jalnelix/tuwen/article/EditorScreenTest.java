@@ -1,8 +1,11 @@
 package com.jalnelix.tuwen.article;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.jalnelix.tuwen.Backend;
@@ -15,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: an article written in the editor is previewed, then published from the preview page. */
+/** J10: an article written in the editor is previewed, with its attribute bar, then published from the preview page, which then has none. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorScreenTest {
     @Test
@@ -35,9 +38,16 @@ public class EditorScreenTest {
         Screens.tap(editor, "预览");
 
         ArticleDetailActivity preview = (ArticleDetailActivity) Screens.next();
+        // the attribute bar (公开 / 自定义封面 / 自定义模板) comes up once the preview's page has loaded
+        View bar = preview.findViewById(R.id.article_function_window);
+        assertEquals(View.GONE, bar.getVisibility());
+        WebView page = preview.findViewById(R.id.article_container);
+        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+        Screens.awaitText(preview, "自定义模板");
         Screens.tap(preview, "发布");
         Screens.denyPermissions(preview); // the location prompt: published all the same, without a place
         Screens.awaitText(preview, "更多");
+        com.jalnelix.tuwen.Screens.await(() -> bar.getVisibility() == View.GONE);
         GetArticleDetailResponse published = ((ArticleDetailPresenter) preview.getPresenter()).getArticleDetail();
         assertEquals("湖边散步", published.title);
     }

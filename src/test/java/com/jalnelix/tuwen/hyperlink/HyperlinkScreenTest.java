@@ -23,7 +23,7 @@ public class HyperlinkScreenTest {
     @Test
     public void anArticleLinkBecomesACardAndABadOneIsReported() throws Exception {
         Activity top = Screens.startSignedIn("13800000025");
-        String link = AppRun.standIn.getBaseUrl() + "/h5/article/" + Screens.publish("湖边散步", "傍晚很安静。");
+        String link = AppRun.standIn.getBaseUrl() + "/m/article.html?aid=" + Screens.publish("湖边散步", "傍晚很安静。");
         Activity page = Screens.open(top, "vdianruyu://luc/hyperlink_edit");
         Screens.awaitText(page, "粘贴商品、文章、视频或音频的链接，即可生成卡片");
 

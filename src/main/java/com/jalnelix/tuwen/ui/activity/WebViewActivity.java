@@ -18,8 +18,9 @@ import com.jalnelix.tuwen.share.ShareLauncher;
 public class WebViewActivity extends WDWebViewActivity {
 
     /**
-     * The container reads "url" and "title" from the extras, so they are filled in from the bundle
-     * or the link before it does.
+     * The container reads "url", "title" and "method" from the extras, so they are filled in from
+     * the bundle or the link before it does. A link or a bundle carries no post data: its page is
+     * fetched as a link is, with a GET.
      */
     @Override
     public Intent getIntent() {
@@ -32,6 +33,9 @@ public class WebViewActivity extends WDWebViewActivity {
             }
             if (page != null && page.extraInfo != null && !TextUtils.isEmpty(page.extraInfo.title)) {
                 intent.putExtra("title", page.extraInfo.title);
+            }
+            if (!intent.hasExtra("method")) {
+                intent.putExtra("method", "get");
             }
         }
         return intent;
