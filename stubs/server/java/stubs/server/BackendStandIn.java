@@ -94,6 +94,8 @@ public class BackendStandIn {
                 String type = exchange.getRequestHeaders().getFirst("Content-Type");
                 reply(exchange, 200, "application/json", JSON.toJSONString(
                         store.upload(path.substring("/upload/v2/".length()), query, type, body)).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/kd/suid")) {
+                reply(exchange, 200, "application/json", DeviceIds.suid(query(new String(body, StandardCharsets.UTF_8))));
             } else if (path.startsWith("/files/")) {
                 Store.StoredFile file = store.file(path.substring("/files/".length()));
                 if (file == null) {

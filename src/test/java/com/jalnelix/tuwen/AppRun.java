@@ -57,7 +57,8 @@ public class AppRun {
     public static stubs.server.BackendStandIn standIn;
 
     /**
-     * Starts the backend stand-in and the app as a launcher would, follows the activities it starts,
+     * Starts the backend stand-in (the app's settings pointed at it, its services bound as a device binds them)
+     * and the app as a launcher would, follows the activities it starts,
      * then opens the route (if any) through the app's Nav; returns the top activity.
      */
     public static Activity start(String route) throws Exception {
@@ -71,7 +72,7 @@ public class AppRun {
             standIn.stop();
         }
         standIn = Backend.startStandIn(app);
-        Backend.pointAppAt(app, standIn);
+        Backend.bindServices(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = follow(launch);
         if (route != null && !route.isEmpty()) {
@@ -92,8 +93,12 @@ public class AppRun {
         Intent next = intent != null ? intent : shadowApp.getNextStartedActivity();
         Activity last = intent != null ? null : current;
         for (int i = 0; next != null && i < 20; i++) {
-            String name = next.getComponent() != null ? next.getComponent().getClassName()
-                    : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0).activityInfo.name;
+            android.content.pm.ResolveInfo resolved = next.getComponent() != null ? null
+                    : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+            if (next.getComponent() == null && resolved == null) {
+                break; // the system's own screen (a permission prompt) shows over the app's
+            }
+            String name = resolved == null ? next.getComponent().getClassName() : resolved.activityInfo.name;
             Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, next).setup().get();
             for (int s = 0; s < 10 && shadowApp.peekNextStartedActivity() == null; s++) {

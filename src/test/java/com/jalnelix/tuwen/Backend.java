@@ -3,26 +3,27 @@ package com.jalnelix.tuwen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.net.Uri;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.jalnelix.login.LoginManager;
-import com.jalnelix.login.callback.ResponseCallback;
-import com.jalnelix.login.listener.LoginCallback;
 import com.jalnelix.login.model.response.LoginResponse;
 import com.jalnelix.login.model.response.UserContract;
-import com.jalnelix.login.net.request.ExtendedRequest;
-import com.jalnelix.login.net.request.PhoneRequest;
-import com.jalnelix.login.request.RequestExecutor;
+import com.jalnelix.login.ui.R;
+import com.jalnelix.login.ui.activity.InputMobileNumberActivity;
+import com.jalnelix.login.ui.activity.RegisterOrResetActivity;
 import com.jalnelix.tuwen.account.AccountManager;
 import com.jalnelix.tuwen.vap.widget.VapManager;
-import com.jalnelix.vap.android.Status;
-import com.jalnelix.vap.android.VapClient;
 import com.qualator.httpdns.config.HttpDNSEnvironment;
 import com.qualator.httpdns.config.HttpDNSSettings;
 import com.qualator.httpdns.util.SharedPrefs;
 import com.qualator.upload.FileUploader;
-import com.qualator.upload.R;
 
 import java.lang.reflect.Proxy;
 import java.net.BindException;
@@ -32,13 +33,16 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 import stubs.server.BackendStandIn;
 
 /**
- * Test setup: the backend stand-in on loopback (on the upload_host port when free), the app's
- * network and login parts set up as AppInitializer does, each setting pointed at the stand-in.
+ * Test setup: the backend stand-in on loopback, the app's settings pointed at it, its bound services handed
+ * over, and its network and login parts set up as AppInitializer does.
  */
 public class Backend extends ExternalResource {
     /** Presenters hold their views weakly; the screen would hold them. */
@@ -50,8 +54,8 @@ public class Backend extends ExternalResource {
     protected void before() throws Exception {
         app = RuntimeEnvironment.getApplication();
         standIn = startStandIn(app);
+        bindServices(app);
         VapManager.INSTANCE.init(app);
-        VapClient.baseUrl = standIn.getBaseUrl();
         LoginManager.instance = null;
         LoginManager.getInstance()
                 .addLoginCallback(AccountManager::onLoginSuccess)
@@ -59,32 +63,43 @@ public class Backend extends ExternalResource {
         FileUploader.getInstance(app).setToken("lucille");
     }
 
-    /** Starts the stand-in on the upload_host port when free, else on a free port. */
+    /** The authority the app's settings name for the backend stand-in (vap_environment, upload_host, ...). */
+    public static final String STAND_IN = "127.0.0.1:8080";
+
+    /**
+     * Starts the stand-in on its settings' port when free (or on the one it took before in this run), else on a
+     * free port, and points every setting naming its authority at it.
+     */
     public static BackendStandIn startStandIn(Application app) throws Exception {
         BackendStandIn standIn;
         try {
-            standIn = BackendStandIn.start(Uri.parse(app.getString(R.string.upload_host)).getPort());
+            standIn = BackendStandIn.start(Loopback.port(STAND_IN));
         } catch (BindException busy) {
             standIn = BackendStandIn.start(0);
         }
+        Loopback.follow(app, STAND_IN, standIn.getPort());
         // HttpDNS asks the server it cached before the fixed one: this machine.
         SharedPrefs.put(app, HttpDNSSettings.getServerCacheName(app, HttpDNSEnvironment.ONLINE), "compass",
                 "127.0.0.1:" + standIn.getPort());
         return standIn;
     }
 
-    /** Points the VAP client at the stand-in once the app's own setup (run as the first screen starts) is done. */
-    public static void pointAppAt(Application app, BackendStandIn standIn) {
-        app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityPreCreated(android.app.Activity a, android.os.Bundle b) { VapClient.baseUrl = standIn.getBaseUrl(); }
-            @Override public void onActivityCreated(android.app.Activity a, android.os.Bundle b) { }
-            @Override public void onActivityStarted(android.app.Activity a) { }
-            @Override public void onActivityResumed(android.app.Activity a) { }
-            @Override public void onActivityPaused(android.app.Activity a) { }
-            @Override public void onActivityStopped(android.app.Activity a) { }
-            @Override public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle b) { }
-            @Override public void onActivityDestroyed(android.app.Activity a) { }
-        });
+    /**
+     * As a device does on bindService, each of the app's services that gives a binder hands it over (Robolectric
+     * hands one only for a service registered for the bind).
+     */
+    public static void bindServices(Application app) throws Exception {
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Class<? extends Service> type = Class.forName(info.name).asSubclass(Service.class);
+            Intent intent = new Intent(app, type);
+            ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create();
+            IBinder binder = service.get().onBind(intent);
+            if (binder != null) {
+                shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+            } else {
+                service.destroy();
+            }
+        }
     }
 
     @Override
@@ -93,45 +108,29 @@ public class Backend extends ExternalResource {
         standIn.stop();
     }
 
-    /** Asks for an SMS code as the login screen does; returns the code the stand-in sent. */
-    public String sendCode(String phone) {
-        Object answer = call(ExtendedRequest.builder().setType(-1).setAction("86").setAccount(phone).setContext(app).build());
-        if (answer instanceof Status) {
-            throw new AssertionError("sendMsg refused: " + answer);
-        }
-        return standIn.smsCode(phone);
+    /**
+     * The login's phone page as its SMS login opens it: the phone typed, the terms agreed, next tapped, which asks
+     * the stand-in for a code; answers the code page it opens.
+     */
+    public RegisterOrResetActivity codePage(String phone) {
+        Intent intent = new Intent(app, InputMobileNumberActivity.class)
+                .putExtra("app_name", LoginManager.getInstance().getAppName()).putExtra("jump_type", 4);
+        InputMobileNumberActivity input = Robolectric.buildActivity(InputMobileNumberActivity.class, intent).setup().get();
+        ((EditText) input.findViewById(R.id.mobile)).setText(phone);
+        ((CheckBox) input.findViewById(R.id.service_checker)).setChecked(true);
+        input.findViewById(R.id.next).performClick();
+        ShadowApplication shadow = shadowOf(app);
+        await(() -> shadow.peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(RegisterOrResetActivity.class, shadow.getNextStartedActivity()).setup().get();
     }
 
-    /** The SMS-code login request; answers the LoginResponse, or the Status it was refused with. */
-    public Object loginByCode(String phone, String code) {
-        return call(PhoneRequest.builder().setContext(app).setAction("86").setAccount(phone).setVerifyType(4)
-                .setSessionId(code).build());
-    }
-
-    /** Logs the phone in with the code it was sent, then tells the login callbacks as the code page does. */
+    /** Signs the phone in as a user does: the code page, the code the stand-in sent typed in, submit tapped. */
     public LoginResponse signIn(String phone) {
-        LoginResponse response = (LoginResponse) loginByCode(phone, sendCode(phone));
-        for (LoginCallback callback : new ArrayList<>(LoginManager.getInstance().loginCallbacks)) {
-            callback.onLoginSuccess(response);
-        }
-        return response;
-    }
-
-    private Object call(com.jalnelix.login.request.BaseRequest2 request) {
-        Object[] answer = new Object[1];
-        RequestExecutor.execute(request, new ResponseCallback() {
-            @Override
-            public void onSuccess(Object result) {
-                answer[0] = result;
-            }
-
-            @Override
-            public void onFailure(Status status) {
-                answer[0] = status;
-            }
-        });
-        await(() -> answer[0] != null);
-        return answer[0];
+        RegisterOrResetActivity codePage = codePage(phone);
+        ((EditText) codePage.findViewById(R.id.msg_code)).setText(standIn.smsCode(phone));
+        codePage.findViewById(R.id.submit).performClick();
+        await(codePage::isFinishing);
+        return AccountManager.getLoginResponse();
     }
 
     /** Runs the main looper until done holds (at most 20 s). */

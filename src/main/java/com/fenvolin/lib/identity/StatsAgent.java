@@ -15,7 +15,8 @@ import java.util.List;
 public class StatsAgent {
 
     public static final class ApiUrls {
-        public static final String SUID_URL = "https://kd.app.example/kd/suid";
+        /** The suid service: the suid_url setting, read by init. */
+        public static volatile String SUID_URL;
     }
 
     static volatile String appKey;
@@ -28,6 +29,7 @@ public class StatsAgent {
     /** Loads this device's identity and asks the server for a suid when there is none yet. */
     public static void init(Context context, String key, KdEntityManager.Callback callback) {
         appKey = key;
+        ApiUrls.SUID_URL = context.getString(R.string.suid_url);
         KdEntityManager.checkAndInit(context, callback);
     }
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalnelix.musicplayerlib.PlayerManager;
-import com.jalnelix.musicplayerlib.service.PlayService;
 import com.jalnelix.tuwen.AppRun;
 import com.jalnelix.tuwen.Backend;
 
@@ -24,7 +21,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J22: background music is searched by keyword (music.query), with hot words (music.hotwords) and history. */
@@ -74,11 +70,6 @@ public class MusicSearchTest {
     @Test
     public void aSearchedSongIsPickedAndTheWordKeptInHistory() throws Exception {
         AppRun.start(null);
-        // as the system does on bindService: the service is created and its binder handed over
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        PlayService service = Robolectric.buildService(PlayService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
-                service.onBind(new Intent(app, PlayService.class)));
         SearchActivity screen = open();
         search(screen, " 海风 ");
         Backend.await(() -> texts(screen).contains("阿远"));

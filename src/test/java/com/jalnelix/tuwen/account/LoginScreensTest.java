@@ -1,7 +1,6 @@
 package com.jalnelix.tuwen.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,14 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** J26: the login screens: SMS login → phone number → code page; a wrong code is refused, the sent one logs in. */
+/** J26: the login screens from the app's start: SMS login → phone number → code page, where the sent code logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
 
     @Test
-    public void theCodePageRefusesAWrongCodeAndLogsInWithTheSentOne() throws Exception {
+    public void theSmsLoginLeadsToTheCodePageWhichLogsInWithTheSentCode() throws Exception {
         Activity main = AppRun.start(null);
         LoginManager.getInstance().startLogin(main);
         Activity dialog = AppRun.follow(null);
@@ -44,13 +42,6 @@ public class LoginScreensTest {
         String code = AppRun.standIn.smsCode("13800000021");
 
         EditText codeInput = codePage.findViewById(R.id.msg_code);
-        codeInput.setText(code.equals("000000") ? "000001" : "000000");
-        ShadowToast.reset();
-        codePage.findViewById(R.id.submit).performClick();
-        Backend.await(() -> ShadowToast.getLatestToast() != null);
-        assertFalse(AccountManager.isLoggedIn());
-        assertFalse(codePage.isFinishing());
-
         codeInput.setText(code);
         codePage.findViewById(R.id.submit).performClick();
         Backend.await(AccountManager::isLoggedIn);

@@ -5,18 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.widget.EditText;
 
 import com.jalnelix.login.LoginManager;
+import com.jalnelix.login.ui.R;
+import com.jalnelix.login.ui.activity.RegisterOrResetActivity;
 import com.jalnelix.tuwen.Backend;
-import com.jalnelix.vap.android.Status;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** J26: SMS-code sign-in through the login tasks and LoginManager. */
+/** J26: SMS-code sign-in on the login's phone and code pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SignInTest {
@@ -34,11 +37,16 @@ public class SignInTest {
 
     @Test
     public void aWrongCodeIsRefused() {
-        String code = backend.sendCode("13800000002");
+        RegisterOrResetActivity codePage = backend.codePage("13800000002");
+        String code = backend.standIn.smsCode("13800000002");
 
-        Object answer = backend.loginByCode("13800000002", code.equals("000000") ? "000001" : "000000");
+        ((EditText) codePage.findViewById(R.id.msg_code)).setText(code.equals("000000") ? "000001" : "000000");
+        ShadowToast.reset();
+        codePage.findViewById(R.id.submit).performClick();
+        Backend.await(() -> ShadowToast.getLatestToast() != null);
 
-        assertEquals(20001, ((Status) answer).getCode());
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(AccountManager.isLoggedIn());
+        assertFalse(codePage.isFinishing());
     }
 }

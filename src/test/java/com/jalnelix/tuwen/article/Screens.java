@@ -1,7 +1,6 @@
 package com.jalnelix.tuwen.article;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.jalnelix.tuwen.article.detail.model.request.PublishArticleParam;
 import com.jalnelix.tuwen.article.edit.PreviewApi;
 import com.jalnelix.tuwen.article.model.request.PreviewArticleRequest;
 import com.jalnelix.tuwen.vap.widget.VapManager;
-import com.jalnelix.musicplayerlib.service.PlayService;
 
 import io.reactivex.Observable;
 
@@ -22,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,10 +31,7 @@ public final class Screens {
 
     /** Starts the app and signs the phone in as the code page does. */
     public static Activity startSignedIn(String phone) throws Exception {
-        // A device binds the app's own player service in process: the binder is the service's LocalBinder.
         android.app.Application app = RuntimeEnvironment.getApplication();
-        PlayService player = Robolectric.buildService(PlayService.class).create().get();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class), player.onBind(null));
         // The user has allowed the app storage (the editor asks for it).
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity top = AppRun.start(null);

@@ -9,7 +9,6 @@ import com.jalnelix.tuwen.Backend;
 import com.jalnelix.tuwen.account.model.response.UserProfile;
 import com.jalnelix.tuwen.column.my.myinfo.MyInfoPresenter;
 import com.jalnelix.tuwen.column.my.myinfo.MyInfoView;
-import com.qualator.upload.FileUploader;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -48,8 +47,6 @@ public class ProfileTest {
 
     @Test
     public void anUploadedAvatarBecomesTheHeadImage() throws Exception {
-        assertEquals("upload_host's port must be free for the stand-in", backend.standIn.getBaseUrl(),
-                FileUploader.getInstance(backend.app).getHost());
         MyInfoPresenter presenter = signedInScreen("13800000005");
         File picture = File.createTempFile("avatar", ".png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
