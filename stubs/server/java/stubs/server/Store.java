@@ -153,7 +153,6 @@ class Store {
             case "login.qqLogin": throw new Failure(21002, 0, "QQ未安装");
             case "login.getTokenRefresh": return refresh(context);
             case "login.logout": sessions.remove(context.getString("token")); return obj("userId", me);
-            case "login.checkNotBindPhone": return obj("check", user(me).getString("phone") != null);
             // home, discover, channels
             case "splash": return obj("splashes", catalog("splash"));
             case "index": return index(req, me);
@@ -177,7 +176,6 @@ class Store {
             case "article.extra": return detail(req, me, true);
             case "article.delete": return delete(req, me);
             case "article.restore": return restore(req, me);
-            case "article.updateAttr": return updateAttr(req, me);
             case "article.praise": return react(req, me, "praisedBy", true);
             case "article.unpraise": return react(req, me, "praisedBy", false);
             case "article.collect": return react(req, me, "collectedBy", true);
@@ -185,7 +183,6 @@ class Store {
             case "article.userArticleList": return column(req, me);
             case "article.myArticleList": return selfArticles(req, me, false);
             case "article.deletedList": return selfArticles(req, me, true);
-            case "column.collectArticleList": return collectedArticles(req, me);
             case "user.myCateList": return obj("items", myCategories(login(me)));
             case "comment.add": return addComment(req, me);
             case "comment.list": return commentList(req, me);
@@ -216,9 +213,6 @@ class Store {
             case "user.profile": return profile(login(me));
             case "user.updateProfile": return updateProfile(req, me);
             case "yaoqing.buildFriend": return buildFriend(req, me);
-            case "yaoqing.getCode": return obj("friendCode", user(login(me)).getString("friendCode"), "share", share(user(me)));
-            case "tag.list": return list(new JSONArray());
-            case "article.tagArticle": return false;
             case "feedback.createFeedback": return createFeedback(req, me);
             case "feedback.queryFeedback": return page(feedbackOf(me), req);
             case "push.gettag": return obj("pushTag", me == null ? new ArrayList<String>() : myCategoryNames(me));
@@ -634,15 +628,6 @@ class Store {
         return obj("success", true);
     }
 
-    private Object updateAttr(JSONObject req, String me) {
-        JSONObject article = article(req);
-        if (!article.getString("authorId").equals(login(me))) {
-            throw new Failure(40003, 0, "只能修改自己的文章");
-        }
-        article.put("isPublic", req.getIntValue("isPublic"));
-        return obj("status", article.getIntValue("status"));
-    }
-
     private Object react(JSONObject req, String me, String key, boolean on) {
         JSONObject article = article(req);
         JSONArray who = article.getJSONArray(key);
@@ -708,9 +693,16 @@ class Store {
         JSONObject item = tagInfo(channel);
         item.put("userNum", members(channel).size());
         item.put("dynamicNum", dynamics.stream().filter(d -> d.getIntValue("tagId") == channel.getIntValue("id")).count());
-        item.put("unReadNum", 0);
+        item.put("unReadNum", unread(channel, me));
         item.put("users", members(channel).keySet().stream().limit(5).map(this::simpleUser).collect(Collectors.toList()));
         return item;
+    }
+
+    /** The channel's dynamics by others since the member last listed them (or joined); none for a non-member. */
+    private long unread(JSONObject channel, String me) {
+        JSONObject member = me == null ? null : members(channel).getJSONObject(me);
+        return member == null ? 0 : dynamics.stream().filter(d -> d.getIntValue("tagId") == channel.getIntValue("id")
+                && !me.equals(d.getString("senderId")) && d.getIntValue("id") > member.getIntValue(member.containsKey("readTo") ? "readTo" : "id")).count();
     }
 
     private JSONObject tagInfo(JSONObject channel) {
@@ -795,6 +787,9 @@ class Store {
             items.add(item);
         }
         JSONObject answer = page(items, req);
+        if (me != null && members(channel).containsKey(me)) {
+            members(channel).getJSONObject(me).put("readTo", ids.get());
+        }
         JSONObject status = memberStatus(channel, me);
         answer.put("isAdmin", status.get("isAdmin"));
         answer.put("joined", status.get("joined"));
@@ -897,12 +892,6 @@ class Store {
         }
         answer.put("share", share(users.get(me)));
         return answer;
-    }
-
-    private Object collectedArticles(JSONObject req, String me) {
-        login(me);
-        List<JSONObject> list = visible(null).stream().filter(a -> a.getJSONArray("collectedBy").contains(me)).collect(Collectors.toList());
-        return page(list.stream().map(a -> info(a, me)).collect(Collectors.toList()), req);
     }
 
     // ---------------------------------------------------------------- comments

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendStandIn;
 
@@ -130,6 +131,7 @@ public class Backend extends ExternalResource {
         ((EditText) codePage.findViewById(R.id.msg_code)).setText(standIn.smsCode(phone));
         codePage.findViewById(R.id.submit).performClick();
         await(codePage::isFinishing);
+        ShadowToast.reset(); // the login pages' toasts went with them
         return AccountManager.getLoginResponse();
     }
 

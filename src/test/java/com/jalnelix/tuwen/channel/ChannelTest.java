@@ -14,6 +14,7 @@ import com.jalnelix.tuwen.Backend;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.channel.main.dynamic.ChannelUserService;
 import com.jalnelix.tuwen.channel.model.request.AddUserToChannelRequest;
+import com.jalnelix.tuwen.ui.view.UiKitRefreshWrapperLayout;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
 import org.junit.Test;
@@ -21,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: a channel's page lists the articles posted to it; a reader who joins it becomes a member and posts to it. */
+/**
+ * J4: a channel's page lists the articles posted to it; a reader who joins it becomes a member, posts to it and is
+ * told of what others post there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
 
@@ -51,5 +55,12 @@ public class ChannelTest {
         Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("/post", post.getData().getPath());
         assertEquals("1", post.getStringExtra("front_tagId"));
+
+        // the home feed's channel card tells the member what others posted since the channel was last read
+        Steps.signIn("13800000041");
+        Steps.publish("湖边的夜", "夜里也很安静。", "1");
+        Steps.signIn("13800000042");
+        ((UiKitRefreshWrapperLayout) main.findViewById(R.id.main_refresh_container)).setRefreshing(true);
+        Backend.await(() -> Steps.texts(main).contains("1条新动态"));
     }
 }
