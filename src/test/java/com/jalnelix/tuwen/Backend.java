@@ -26,7 +26,6 @@ import com.qualator.httpdns.util.SharedPrefs;
 import com.qualator.upload.FileUploader;
 
 import java.lang.reflect.Proxy;
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -67,18 +66,9 @@ public class Backend extends ExternalResource {
     /** The authority the app's settings name for the backend stand-in (vap_environment, upload_host, ...). */
     public static final String STAND_IN = "127.0.0.1:8080";
 
-    /**
-     * Starts the stand-in on its settings' port when free (or on the one it took before in this run), else on a
-     * free port, and points every setting naming its authority at it.
-     */
+    /** Starts the stand-in on its settings' port (else another, see Loopback.serve), every setting naming it pointed at it. */
     public static BackendStandIn startStandIn(Application app) throws Exception {
-        BackendStandIn standIn;
-        try {
-            standIn = BackendStandIn.start(Loopback.port(STAND_IN));
-        } catch (BindException busy) {
-            standIn = BackendStandIn.start(0);
-        }
-        Loopback.follow(app, STAND_IN, standIn.getPort());
+        BackendStandIn standIn = Loopback.serve(app, STAND_IN, BackendStandIn::start, BackendStandIn::getPort);
         // HttpDNS asks the server it cached before the fixed one: this machine.
         SharedPrefs.put(app, HttpDNSSettings.getServerCacheName(app, HttpDNSEnvironment.ONLINE), "compass",
                 "127.0.0.1:" + standIn.getPort());

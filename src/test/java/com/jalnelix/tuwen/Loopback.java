@@ -5,11 +5,14 @@ import android.content.res.ApkAssets;
 import android.content.res.StringBlock;
 import android.util.SparseArray;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.BindException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.ToIntFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,7 +21,8 @@ import java.util.regex.Pattern;
  * string resource naming a default authority (http://127.0.0.1:8080..., ws://127.0.0.1:8081...); when the
  * server answering it had to take another port, {@link #follow} makes every string of the app's resource
  * table that names that authority name the port the server took, as a device's host forwards the port the
- * app was built for to its server's. Call it once the server runs, before the app's setup reads its settings.
+ * app was built for to its server's. Call it (or {@link #serve}, which starts the server) before the app's setup
+ * reads its settings.
  */
 public final class Loopback {
     private static final Pattern AUTHORITY = Pattern.compile("//(127\\.0\\.0\\.1:\\d+)(?!\\d)");
@@ -30,10 +34,25 @@ public final class Loopback {
     private Loopback() {
     }
 
-    /** The port a server answering the default authority tries first: the one it took before in this run, else the default. */
-    public static int port(String defaultAuthority) {
+    /** Starts a server on a port; {@code start(0)} takes a free one. */
+    public interface Server<S> {
+        S start(int port) throws IOException;
+    }
+
+    /**
+     * Starts the server answering the default authority (127.0.0.1:8080) on its port, or on the port it took before
+     * in this run, or else on a free port, and points the settings naming that authority at it.
+     */
+    public static <S> S serve(Application app, String defaultAuthority, Server<S> server, ToIntFunction<S> port) throws Exception {
         String authority = taken.getOrDefault(defaultAuthority, defaultAuthority);
-        return Integer.parseInt(authority.substring(authority.indexOf(':') + 1));
+        S started;
+        try {
+            started = server.start(Integer.parseInt(authority.substring(authority.indexOf(':') + 1)));
+        } catch (BindException busy) {
+            started = server.start(0);
+        }
+        follow(app, defaultAuthority, port.applyAsInt(started));
+        return started;
     }
 
     /** From now on every setting naming the default authority (127.0.0.1:8080) names 127.0.0.1:port instead. */
