@@ -447,7 +447,7 @@ class Store {
         JSONObject answer = obj("previewId", previewId, "previewUrl", baseUrl.get() + "/h5/preview/" + previewId,
                 "coverImgUrl", cover(preview), "bgMusicId", req.get("bgMusicId"), "templateId", req.getIntValue("templateId"),
                 "isPublic", req.getIntValue("isPublic") == 0 ? 1 : req.getIntValue("isPublic"), "hasVideo", hasVideo(preview.getJSONArray("contents")),
-                "sourceTemplateList", catalog("templates"), "templateList", myTemplates(me));
+                "sourceTemplateList", catalog("templates"), "templateList", templateList(me));
         speakers(preview.getJSONArray("contents"), answer);
         return answer;
     }
@@ -475,6 +475,7 @@ class Store {
             JSONObject item = (JSONObject) ((JSONObject) o).clone();
             item.put("id", ++n);
             item.put("articleId", articleId);
+            vote(item);
             contents.add(item);
         }
         article.put("contents", contents);
@@ -489,7 +490,12 @@ class Store {
         article.put("bgMusicId", req.getString("bgMusicId") != null ? req.getString("bgMusicId") : preview.getString("bgMusicId"));
         article.put("gps", req.get("gps"));
         JSONObject template = req.getJSONObject("articleTemplate");
-        if (template != null && template.getString("templateImgUrl") != null) {
+        JSONObject chosen = template == null ? null : templates.get(template.getString("templateId"));
+        String image = template == null ? null : template.getString("templateImgUrl");
+        article.remove("userTemplateId");
+        if (chosen != null && me.equals(chosen.getString("userId"))) {
+            article.put("userTemplateId", chosen.getIntValue("id"));
+        } else if (image != null && !image.isEmpty()) {
             String id = String.valueOf(ids.incrementAndGet());
             templates.put(id, obj("id", Integer.parseInt(id), "userId", me, "templateId", template.getIntValue("templateId"),
                     "name", template.getString("templateName") != null ? template.getString("templateName") : "我的模板" + (myTemplates(me).size() + 1),
@@ -505,6 +511,17 @@ class Store {
         JSONObject answer = detailOf(article, me);
         answer.put("auditMessage", null);
         return answer;
+    }
+
+    /** A vote item (type 7) is published with the vote its extra carries (vote_info), under the vote's id. */
+    private void vote(JSONObject item) {
+        String extra = item.getString("extra");
+        JSONObject vote = item.getIntValue("type") != 7 || extra == null || !extra.startsWith("{") ? null : JSON.parseObject(extra).getJSONObject("vote_info");
+        if (vote != null) {
+            String voteId = JSON.parseObject(extra).getString("vote_id");
+            vote.put("id", voteId != null && !voteId.isEmpty() ? Long.parseLong(voteId) : ids.incrementAndGet());
+            item.put("voteInfo", vote);
+        }
     }
 
     private JSONObject article(JSONObject req) {
@@ -546,7 +563,8 @@ class Store {
                 d.put("backgroundMusic", m);
             }
         }
-        JSONObject template = a.get("userTemplateId") == null ? null : templates.get(a.getString("userTemplateId"));
+        JSONObject mine = a.get("userTemplateId") == null ? null : templates.get(a.getString("userTemplateId"));
+        JSONObject template = mine != null ? templateOf(mine) : catalogTemplate(a.getIntValue("templateId"));
         if (template != null) {
             d.put("articleTemplate", template);
         }
@@ -1060,8 +1078,29 @@ class Store {
         return templates.values().stream().filter(t -> t.getString("userId").equals(me)).collect(Collectors.toList());
     }
 
+    /** The catalog's templates, then the user's own, as the app reads them (PreviewArticleResponse.ArticleTemplate). */
+    private List<JSONObject> templateList(String me) {
+        List<JSONObject> list = catalog("templates").stream().map(t -> (JSONObject) t).collect(Collectors.toList());
+        myTemplates(me).forEach(t -> list.add(templateOf(t)));
+        return list;
+    }
+
+    /** A user's template as the app reads it: the look of the catalog template it was made from, with its own id, name and image. */
+    private JSONObject templateOf(JSONObject mine) {
+        JSONObject template = catalogTemplate(mine.getIntValue("templateId"));
+        template = template != null ? template : (JSONObject) catalog("templates").get(0);
+        template.put("id", mine.getIntValue("id"));
+        template.put("name", mine.getString("name"));
+        template.put("userTemplateImgUrl", mine.getString("userTemplateImgUrl"));
+        return template;
+    }
+
+    private JSONObject catalogTemplate(int id) {
+        return catalog("templates").stream().map(t -> (JSONObject) t).filter(t -> t.getIntValue("id") == id).findFirst().orElse(null);
+    }
+
     private JSONObject myTemplate(JSONObject req, String me) {
-        JSONObject template = templates.get(need(req, "userTemplateId"));
+        JSONObject template = templates.get(need(req, "id"));
         if (template == null || !template.getString("userId").equals(login(me))) {
             throw new Failure(80004, 0, "模板不存在");
         }
@@ -1069,7 +1108,7 @@ class Store {
     }
 
     private Object renameTemplate(JSONObject req, String me) {
-        myTemplate(req, me).put("name", need(req, "userTemplateName"));
+        myTemplate(req, me).put("name", need(req, "name"));
         return new JSONObject();
     }
 

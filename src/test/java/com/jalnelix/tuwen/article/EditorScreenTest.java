@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalnelix.tuwen.Backend;
 import com.jalnelix.tuwen.R;
@@ -15,13 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: an article written in the editor is previewed, then published from the preview page. */
+/** J10: an article written in the editor (its words counted as they are typed) is previewed, then published from the preview page. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorScreenTest {
     @Test
     public void writePreviewAndPublish() throws Exception {
         Activity top = Screens.startSignedIn("13800000024");
-        Activity editor = Screens.open(top, "vdianruyu://luc/post");
+        Activity editor = Screens.write(top);
         // no preview without a title, nor without content
         Screens.tap(editor, "预览");
         assertEquals("[文章标题不能为空]", Screens.toast().toString());
@@ -31,7 +32,11 @@ public class EditorScreenTest {
 
         Screens.tap(editor, "文字");
         Backend.await(() -> editor.findViewById(R.id.edit_content) != null);
-        ((EditText) editor.findViewById(R.id.edit_content)).setText("傍晚的湖边很安静。");
+        EditText content = editor.findViewById(R.id.edit_content);
+        content.append("傍晚的湖边");
+        assertEquals("5字", ((TextView) editor.findViewById(R.id.txt_count)).getText().toString());
+        content.append("很安静。");
+        assertEquals("9字", ((TextView) editor.findViewById(R.id.txt_count)).getText().toString());
         Screens.tap(editor, "预览");
 
         ArticleDetailActivity preview = (ArticleDetailActivity) Screens.next();
@@ -40,5 +45,7 @@ public class EditorScreenTest {
         Screens.awaitText(preview, "更多");
         GetArticleDetailResponse published = ((ArticleDetailPresenter) preview.getPresenter()).getArticleDetail();
         assertEquals("湖边散步", published.title);
+        // no template chosen: the article has the default one's look
+        assertEquals("FFFFFF", published.articleTemplate.backgroundColor);
     }
 }

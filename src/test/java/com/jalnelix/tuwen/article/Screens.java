@@ -79,6 +79,14 @@ public final class Screens {
         return AppRun.follow(null);
     }
 
+    /** Opens the editor as a user does, from the main screen: the create tab, then 写文章. */
+    public static Activity write(Activity main) throws Exception {
+        main.findViewById(com.jalnelix.tuwen.R.id.main_tab_create).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(main, "写文章");
+        return next();
+    }
+
     /** Waits for an activity to be started, then follows it; answers the new top one. */
     public static Activity next() throws Exception {
         Backend.await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

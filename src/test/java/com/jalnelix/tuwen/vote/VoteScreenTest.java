@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -16,16 +17,53 @@ import com.jalnelix.tuwen.AppRun;
 import com.jalnelix.tuwen.Backend;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.article.Screens;
+import com.jalnelix.tuwen.article.detail.ArticleDetailActivity;
+import com.jalnelix.tuwen.article.detail.model.response.GetArticleDetailResponse;
 import com.jalnelix.tuwen.article.edit.plugin.vote.VoteDO;
+
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: the vote written on the vote screen is handed back to the editor as vote_info, and edited again. */
+/** J21: the vote written on the vote screen is handed back to the editor as vote_info, published with the article, and edited again. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteScreenTest {
+    @Test
+    public void aVoteWithTwoOptionsIsPublishedInAnArticle() throws Exception {
+        // LEAD: the vote lab (id 3) is turned on here by writing ConfigCenter's stored "labs" value; switch to the config service at merge.
+        RuntimeEnvironment.getApplication().getSharedPreferences("config_center", Context.MODE_PRIVATE).edit()
+                .putString("labs", "[{\"labId\":3,\"on\":true}]").commit();
+        Activity editor = Screens.write(Screens.startSignedIn("13800000142"));
+        ((EditText) editor.findViewById(R.id.edt_title)).setText("周末");
+        Screens.tap(editor, "投票");
+        VoteActivity page = (VoteActivity) Screens.next();
+        RecyclerView list = page.findViewById(R.id.vote_list);
+        ((EditText) list.getChildAt(0).findViewById(R.id.edit_vote_subject)).setText("周末去哪");
+        ((EditText) list.getChildAt(1).findViewById(R.id.edit_vote_item)).setText("爬山");
+        list.getChildAt(3).findViewById(R.id.layout_vote_item_clear).performClick();
+        Screens.tap(page, "完成");
+        assertEquals("[请输入投票选项描述]", Screens.toast().toString());
+        ((EditText) list.getChildAt(2).findViewById(R.id.edit_vote_item)).setText("看海");
+        Screens.tap(page, "完成");
+        Backend.await(page::isFinishing);
+        shadowOf(editor).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        Screens.awaitText(editor, "周末去哪");
+
+        Screens.tap(editor, "预览");
+        ArticleDetailActivity preview = (ArticleDetailActivity) Screens.next();
+        Screens.tap(preview, "发布");
+        Screens.denyPermissions(preview);
+        Screens.awaitText(preview, "更多");
+        GetArticleDetailResponse.Contents item = preview.getPresenter().getArticleDetail().contents.get(0);
+        assertEquals(7, item.type);
+        assertEquals("周末去哪", item.voteInfo.voteTitle);
+        assertEquals("[爬山, 看海]", item.voteInfo.optionList.stream().map(o -> o.name).collect(Collectors.toList()).toString());
+    }
+
     @Test
     public void aWrittenVoteIsReturnedAndEditedAgain() throws Exception {
         Activity top = AppRun.start(null);
