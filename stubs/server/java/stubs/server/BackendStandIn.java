@@ -30,11 +30,13 @@ import javax.imageio.ImageIO;
  * Serves POST baseUrl/host/scope/name/version in the VAP wire format (json {context, request},
  * gzip when x-gzip is 1, SafeUtil encoding when x-signkey is set, x-checksum "crc32;n"), the
  * upload paths /upload/v2/direct, /upload/v2/part and /upload/v2/part/finish, and GET /files/ and
- * /assets/ for what it stores.
+ * /assets/ for what it stores (a font under any name: font.ttf, a copy of DejaVu Sans Mono Bold Oblique).
+ * The PC input relay (PcInputRelay) starts and stops with it.
  */
 public class BackendStandIn {
     private final HttpServer server;
     private final Store store;
+    private PcInputRelay pcInput;
 
     private BackendStandIn(HttpServer server) {
         this.server = server;
@@ -50,7 +52,18 @@ public class BackendStandIn {
         http.createContext("/", standIn::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        // The PC input websocket can't be upgraded on this server: its relay has a port of its own.
+        try {
+            standIn.pcInput = PcInputRelay.start(PcInputRelay.PORT);
+        } catch (IOException busy) {
+            standIn.pcInput = PcInputRelay.start(0);
+        }
         return standIn;
+    }
+
+    /** The value for the app's pc_input_url setting (the relay's phone side). */
+    public String getPcInputUrl() {
+        return pcInput.getUrl();
     }
 
     public int getPort() {
@@ -78,11 +91,16 @@ public class BackendStandIn {
 
     public void stop() {
         server.stop(0);
+        try {
+            pcInput.stop();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void main(String[] args) throws IOException {
         BackendStandIn standIn = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("backend stand-in on " + standIn.getBaseUrl());
+        System.out.println("backend stand-in on " + standIn.getBaseUrl() + ", pc input relay on " + standIn.getPcInputUrl());
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -105,6 +123,8 @@ public class BackendStandIn {
                 reply(exchange, 200, "image/png", image(path));
             } else if (path.endsWith(".wav") && path.startsWith("/assets/")) {
                 reply(exchange, 200, "audio/wav", tone(path));
+            } else if (path.endsWith(".ttf") && path.startsWith("/assets/")) {
+                reply(exchange, 200, "font/ttf", readAll(BackendStandIn.class.getResourceAsStream("font.ttf")));
             } else if ("POST".equals(exchange.getRequestMethod()) && path.split("/").length == 5) {
                 vap(exchange, path.split("/"), body);
             } else {

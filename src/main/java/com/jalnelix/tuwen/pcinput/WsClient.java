@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import com.alibaba.fastjson.JSONObject;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.ApplicationHolder;
-import com.fenvolin.env.EnvController;
+import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.pcinput.model.WSProtocol;
 
 import java.util.ArrayList;
@@ -247,13 +247,7 @@ public class WsClient {
    * open.
    */
   private synchronized void openConnection(boolean reconnect) {
-    String host = "";
-    if (EnvController.getInstance().getEnv() == EnvController.Env.Daily) {
-      host = "daily";
-    } else if (EnvController.getInstance().getEnv() == EnvController.Env.Pre) {
-      host = "pre";
-    }
-    String url = String.format("wss://api%s.service.example/websocket/app", host);
+    String url = ApplicationHolder.getApplication().getString(R.string.pc_input_url);
     OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
     Request request = new Request.Builder().url(url).build();
     // Read by the socket listener to skip the sync command when reopening after a network change.

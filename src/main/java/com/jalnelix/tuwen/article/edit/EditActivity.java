@@ -72,6 +72,7 @@ import com.jalnelix.tuwen.article.model.event.SaveDraftEvent;
 import com.jalnelix.tuwen.article.model.response.PreviewArticleResponse;
 import com.jalnelix.tuwen.model.eventbus.PublishSuccessEvent;
 import com.jalnelix.tuwen.mvp.MvpPresenter2;
+import com.jalnelix.tuwen.pcinput.DeepLinkUtils;
 import com.jalnelix.tuwen.pcinput.WsClient;
 import com.jalnelix.tuwen.pcinput.model.WSProtocol;
 import com.jalnelix.tuwen.router.PageRouter;
@@ -728,6 +729,10 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
         putExtraFromParams("tagId", String.class);
         putExtraFromParams("conversation", boolean.class);
         putExtraFromParams("type", int.class);
+        // A PC input link (exampleapp://luc/post?<seed>) carries the socket's seed as its query value.
+        if (DeepLinkUtils.isValidLucPostUrl(getIntent().getDataString())) {
+            getIntent().putExtra("seed", DeepLinkUtils.getQueryValue(getIntent().getDataString()));
+        }
 
         ((ArticleEditManager) getPresenter()).handleIntent(getIntent());
         updateTalkDirection();
