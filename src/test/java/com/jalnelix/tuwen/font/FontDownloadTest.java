@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class FontDownloadTest {
 
-    private static View row(FontManagerActivity screen, int position) {
+    static View row(FontManagerActivity screen, int position) {
         RecyclerView list = screen.recFontList;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

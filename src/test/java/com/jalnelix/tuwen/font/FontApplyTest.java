@@ -1,0 +1,104 @@
+package com.jalnelix.tuwen.font;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalnelix.tuwen.AppRun;
+import com.jalnelix.tuwen.Backend;
+import com.jalnelix.tuwen.R;
+import com.jalnelix.tuwen.article.Screens;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** J24: a font downloaded from the font manager applies to the text written in the editor, and is deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class FontApplyTest {
+
+    /**
+     * The device's part that Robolectric's DownloadManager lacks: it fetches the enqueued file to its
+     * destination, marks the download successful and broadcasts its completion.
+     */
+    private static void systemDownloads(long id) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id));
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            long size = Files.copy(in, Paths.get(request.getDestination().getPath()), StandardCopyOption.REPLACE_EXISTING);
+            request.setTotalSize(size);
+            request.setBytesSoFar(size);
+        }
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.img_download)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static FontManagerActivity fontManager(Activity from) throws Exception {
+        FontManagerActivity screen = (FontManagerActivity) AppRun.follow(new Intent(from, FontManagerActivity.class));
+        Backend.await(() -> screen.recFontList.getAdapter().getItemCount() == 3);
+        return screen;
+    }
+
+    @Test
+    public void aDownloadedFontAppliesToTheEditorsTextAndIsDeleted() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity top = Screens.startSignedIn("13800000143");
+        FontManagerActivity screen = fontManager(top);
+        FontDownloadTest.row(screen, 1).findViewById(R.id.img_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        systemDownloads(FontManager.INSTANCE.findFontBean("1").getDownloadId());
+        Backend.await(() -> icon(FontDownloadTest.row(screen, 1)) == R.drawable.ic_more_circle_15dp_a6a4b3);
+
+        // the editor: the chosen font applies to the text being written
+        Activity editor = Screens.write(top);
+        Screens.tap(editor, "文字");
+        Backend.await(() -> editor.findViewById(R.id.edit_content) != null);
+        EditText content = editor.findViewById(R.id.edit_content);
+        content.setText("傍晚的湖边");
+        shadowOf(Looper.getMainLooper()).idle();
+        content.requestFocus();
+        editor.findViewById(R.id.img_font).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView fonts = editor.findViewById(R.id.fra_rich_menu_bottom).findViewById(R.id.rec_font_list);
+        Backend.await(() -> fonts.getAdapter().getItemCount() == 3);
+        fonts.getChildAt(1).performClick();
+        Backend.await(() -> content.getTypeface() != null && content.getTypeface() == FontManager.INSTANCE.getTypeface(FontManager.INSTANCE.findFontBean("1")));
+
+        // deleted from the font manager: offered for download again
+        FontManagerActivity again = fontManager(top);
+        FontDownloadTest.row(again, 1).findViewById(R.id.img_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(again, "删除字体缓存包");
+        Screens.tap(again, "删除");
+        TextView label = FontDownloadTest.row(again, 1).findViewById(R.id.txt_font_label);
+        assertEquals("1.9M", label.getText().toString());
+        assertEquals(R.drawable.ic_download_circle_15dp_a6a4b3, icon(FontDownloadTest.row(again, 1)));
+    }
+}
