@@ -515,10 +515,11 @@ class Store {
 
     /** A vote item (type 7) is published with the vote its extra carries (vote_info), under the vote's id. */
     private void vote(JSONObject item) {
-        String extra = item.getString("extra");
-        JSONObject vote = item.getIntValue("type") != 7 || extra == null || !extra.startsWith("{") ? null : JSON.parseObject(extra).getJSONObject("vote_info");
+        String text = item.getString("extra");
+        JSONObject extra = item.getIntValue("type") == 7 && text != null && text.startsWith("{") ? JSON.parseObject(text) : null;
+        JSONObject vote = extra == null ? null : extra.getJSONObject("vote_info");
         if (vote != null) {
-            String voteId = JSON.parseObject(extra).getString("vote_id");
+            String voteId = extra.getString("vote_id");
             vote.put("id", voteId != null && !voteId.isEmpty() ? Long.parseLong(voteId) : ids.incrementAndGet());
             item.put("voteInfo", vote);
         }
