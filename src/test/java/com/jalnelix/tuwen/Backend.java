@@ -69,6 +69,8 @@ public class Backend extends ExternalResource {
     /** Starts the stand-in on its settings' port (else another, see Loopback.serve), every setting naming it pointed at it. */
     public static BackendStandIn startStandIn(Application app) throws Exception {
         BackendStandIn standIn = Loopback.serve(app, STAND_IN, BackendStandIn::start, BackendStandIn::getPort);
+        // Its PC input relay answers the settings naming 127.0.0.1:8081 (pc_input_url).
+        Loopback.follow(app, "127.0.0.1:8081", android.net.Uri.parse(standIn.getPcInputUrl()).getPort());
         // HttpDNS asks the server it cached before the fixed one: this machine.
         SharedPrefs.put(app, HttpDNSSettings.getServerCacheName(app, HttpDNSEnvironment.ONLINE), "compass",
                 "127.0.0.1:" + standIn.getPort());

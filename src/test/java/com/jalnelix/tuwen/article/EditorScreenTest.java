@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalnelix.tuwen.Backend;
 import com.jalnelix.tuwen.R;
@@ -18,13 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: an article written in the editor is previewed, with its attribute bar, then published from the preview page, which then has none. */
+/** J10: an article written in the editor (its words counted as they are typed) is previewed, with its attribute bar, then published from the preview page, which then has none. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorScreenTest {
     @Test
     public void writePreviewAndPublish() throws Exception {
         Activity top = Screens.startSignedIn("13800000024");
-        Activity editor = Screens.open(top, "vdianruyu://luc/post");
+        Activity editor = Screens.write(top);
         // no preview without a title, nor without content
         Screens.tap(editor, "预览");
         assertEquals("[文章标题不能为空]", Screens.toast().toString());
@@ -34,7 +35,11 @@ public class EditorScreenTest {
 
         Screens.tap(editor, "文字");
         Backend.await(() -> editor.findViewById(R.id.edit_content) != null);
-        ((EditText) editor.findViewById(R.id.edit_content)).setText("傍晚的湖边很安静。");
+        EditText content = editor.findViewById(R.id.edit_content);
+        content.append("傍晚的湖边");
+        assertEquals("5字", ((TextView) editor.findViewById(R.id.txt_count)).getText().toString());
+        content.append("很安静。");
+        assertEquals("9字", ((TextView) editor.findViewById(R.id.txt_count)).getText().toString());
         Screens.tap(editor, "预览");
 
         ArticleDetailActivity preview = (ArticleDetailActivity) Screens.next();
@@ -50,5 +55,7 @@ public class EditorScreenTest {
         com.jalnelix.tuwen.Screens.await(() -> bar.getVisibility() == View.GONE);
         GetArticleDetailResponse published = ((ArticleDetailPresenter) preview.getPresenter()).getArticleDetail();
         assertEquals("湖边散步", published.title);
+        // no template chosen: the article has the default one's look
+        assertEquals("FFFFFF", published.articleTemplate.backgroundColor);
     }
 }
