@@ -6,8 +6,8 @@ import android.support.annotation.NonNull;
 import com.jalnelix.tuwen.ui.frgament.BaseFragment;
 
 /**
- * A fragment with a presenter: created on first use, attached to this fragment from onCreate
- * until onDestroy.
+ * A fragment with a presenter: created and attached in onCreate, detached in onDestroy; null
+ * until the fragment is created.
  */
 public abstract class MvpFragment<V extends MvpView, P extends MvpPresenter2<V>> extends BaseFragment {
     protected P presenter;
@@ -16,16 +16,14 @@ public abstract class MvpFragment<V extends MvpView, P extends MvpPresenter2<V>>
     public abstract P createPresenter();
 
     public P getPresenter() {
-        if (presenter == null) {
-            presenter = createPresenter();
-        }
         return presenter;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getPresenter().attachView((V) this);
+        presenter = createPresenter();
+        presenter.attachView((V) this);
     }
 
     @Override
