@@ -869,9 +869,15 @@ class Store {
         if (user == null) {
             throw new Failure(60004, 0, "作者不存在");
         }
-        return obj("authorId", userId, "author", user.get("nickName"), "authorAvatar", user.get("headImg"), "userBgImg", user.get("userBgImg"),
+        JSONObject info = obj("authorId", userId, "author", user.get("nickName"), "authorAvatar", user.get("headImg"), "userBgImg", user.get("userBgImg"),
                 "intro", user.get("intro"), "gender", user.get("gender"), "tagList", myCategories(userId), "articleCount", count,
                 "authorAlbumUrl", baseUrl.get() + "/h5/pictures/" + userId);
+        // the author's words, pictures and likes, counted as user.profile counts them
+        JSONObject profile = (JSONObject) profile(userId);
+        for (String key : new String[]{"wordNum", "picNum", "favNum"}) {
+            info.put(key, profile.get(key));
+        }
+        return info;
     }
 
     private Object column(JSONObject req, String me) {
@@ -1271,6 +1277,10 @@ class Store {
                 "replyId", req.getLongValue("replyId"), "roleType", 1, "userId", login(me));
         feedback.add(item);
         return obj("result", true, "feedbackDO", item);
+    }
+
+    synchronized String pushUserOf(String token) {
+        return pushTokens.get(token);
     }
 
     private Object pushTokens(JSONObject req, String me) {
