@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 /**
- * Returns the tapped country's calling code, such as "+86".
+ * Returns the tapped country's name and calling code, such as "+86".
  */
 class CountryChildClickListener implements ExpandableListView.OnChildClickListener {
     final SelectCountryActivity activity;
@@ -19,6 +19,7 @@ class CountryChildClickListener implements ExpandableListView.OnChildClickListen
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         SelectCountryActivity.CountryInfo info = activity.groupedCountries.get(groupPosition).get(childPosition);
         Intent data = new Intent();
+        data.putExtra("country", info.countryName);
         data.putExtra("code", "+" + info.code);
         activity.setResult(Activity.RESULT_OK, data);
         activity.finish();
