@@ -235,7 +235,7 @@ public class AppInitializer implements LaunchLifecycle {
 
     private void initShare(Application application) {
         ShareUtil.init(application,
-                "https://img.cdn.example/hz_img_07f10000015a9329fc0e0a02685e_168_168_unadjust.png", "YOUR_QQ_APP_ID",
+                application.getString(R.string.share_logo), "YOUR_QQ_APP_ID",
                 "YOUR_WECHAT_APP_ID", "YOUR_WEIBO_APP_KEY",
                 new int[]{-1, -1, R.drawable.icon_weibo, R.drawable.icon_we_chat, R.drawable.icon_friend_show,
                         R.drawable.icon_qq, R.drawable.icon_qq_zone, R.drawable.icon_copy});

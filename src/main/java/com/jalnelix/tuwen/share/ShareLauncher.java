@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.fenvolin.ApplicationHolder;
+import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.share.wechat.WechatShare;
 import com.jalnelix.tuwen.ui.view.ShareDialog;
 import com.jalnelix.tuwen.utils.CommonUtils;
@@ -167,7 +168,7 @@ public class ShareLauncher {
         if (TextUtils.isEmpty(imageUrl)) {
             // These defaults change the fields themselves, so they stay in place for later shares
             // from this instance.
-            imageUrl = "https://si.geilicdn.com/hz_img_07f10000015a9329fc0e0a02685e_168_168_unadjust.png";
+            imageUrl = getContext().getString(R.string.share_logo);
         }
 
         if (TextUtils.isEmpty(description)) {

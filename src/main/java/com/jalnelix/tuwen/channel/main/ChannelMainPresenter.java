@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.channel.api.AddUserApi;
 import com.jalnelix.tuwen.channel.main.dynamic.ChannelUserService;
 import com.jalnelix.tuwen.channel.model.request.AddUserToChannelRequest;
@@ -45,8 +46,7 @@ public class ChannelMainPresenter extends MvpPresenter<ChannelMainView> {
 			// Shares only with a link; empty title, description or image fall back to defaults.
 			String desc = TextUtils.isEmpty(share.desc) ? "小帆频道分享" : share.desc;
 			String title = TextUtils.isEmpty(share.title) ? "来自小帆" : share.title;
-			String imageUrl = TextUtils.isEmpty(share.image) ? "https://cdn" +
-					".example/hz_img_07f10000015a9329fc0e0a02685e_168_168_unadjust.png" : share.image;
+			String imageUrl = TextUtils.isEmpty(share.image) ? context.getString(R.string.share_logo) : share.image;
 			ShareLauncher shareLauncher = ShareLauncher.Builder.create(context)
 					.setTitle(title)
 					.setDescription(desc)

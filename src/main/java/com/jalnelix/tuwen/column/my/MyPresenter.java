@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
+import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.account.AccountManager;
 import com.jalnelix.tuwen.account.api.UpdateUserProfileApi;
 import com.jalnelix.tuwen.account.api.UserProfileApi;
@@ -95,7 +96,7 @@ public class MyPresenter extends RefreshLoadMorePresenter<MyView> {
             String title = !TextUtils.isEmpty(shareInfo.title)
                     ? shareInfo.title : "来自如鱼";
             String imgUrl = !TextUtils.isEmpty(shareInfo.image)
-                    ? shareInfo.image : "https://cdn.example/hz_img_07f10000015a9329fc0e0a02685e_168_168_unadjust.png";
+                    ? shareInfo.image : context.getString(R.string.share_logo);
             ShareLauncher.Builder.create(context)
                     .setTitle(title)
                     .setDescription(description)
