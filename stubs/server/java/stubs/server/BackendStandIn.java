@@ -76,6 +76,11 @@ public class BackendStandIn {
         return store.sharesOf(articleId);
     }
 
+    /** The user a push token was last uploaded under (pushTokenUpload), or null. */
+    public String pushUserOf(String token) {
+        return store.pushUserOf(token);
+    }
+
     public void stop() {
         server.stop(0);
     }
