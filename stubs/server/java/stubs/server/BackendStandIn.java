@@ -106,6 +106,11 @@ public class BackendStandIn {
         store.requireRealName(phone);
     }
 
+    /** The user a push token was last uploaded under (pushTokenUpload), or null. */
+    public String pushUserOf(String token) {
+        return store.pushUserOf(token);
+    }
+
     public void stop() {
         server.stop(0);
         try {
