@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ImagePickTest {
     /** The device's media store: rows of the images the test wrote, newest first. */
     public static class Media extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
+        public static final List<Object[]> rows = new ArrayList<>();
 
         @Override public boolean onCreate() { return true; }
 
