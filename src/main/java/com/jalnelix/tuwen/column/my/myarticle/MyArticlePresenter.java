@@ -79,9 +79,9 @@ public class MyArticlePresenter extends SupportCachePresenter<MyArticleView> {
 
     @Override
     protected io.reactivex.Observable createNextPageSource() {
-        // Next pages carry no userCateId, so paging after a filtered first page queries unfiltered
-        // articles.
+        // Next pages keep the first page's category, so a filtered list pages on within it.
         QueryArticleParam queryArticleParam = new QueryArticleParam();
+        queryArticleParam.userCateId = userCateId;
         queryArticleParam.pageNumber = pageNumber;
         return VapManager.INSTANCE.getService(ColumnApi.class).querySelfArticles(queryArticleParam);
     }
