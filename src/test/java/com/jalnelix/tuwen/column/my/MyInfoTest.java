@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,8 +40,6 @@ public class MyInfoTest {
     public void aCroppedAvatarShowsOnTheMyTabAndAnInvitationCodeIsAdded() throws Exception {
         Activity main = AppRun.start(null);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // the config turns the invite switch on
-        main.getSharedPreferences("config_center", Context.MODE_PRIVATE).edit().putString("invite", "true").commit();
         Robolectric.buildContentProvider(ImagePickTest.Media.class).create("media");
         File photo = bluePhoto(new File(main.getCacheDir(), "me.jpg"));
         ImagePickTest.Media.rows.add(new Object[]{photo.getAbsolutePath(), "image/jpeg", photo.length(), 1000L, 1000L});
