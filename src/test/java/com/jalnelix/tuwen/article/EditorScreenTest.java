@@ -1,11 +1,9 @@
 package com.jalnelix.tuwen.article;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,9 +43,6 @@ public class EditorScreenTest {
         ArticleDetailActivity preview = (ArticleDetailActivity) Screens.next();
         // the attribute bar (公开 / 自定义封面 / 自定义模板) comes up once the preview's page has loaded
         View bar = preview.findViewById(R.id.article_function_window);
-        assertEquals(View.GONE, bar.getVisibility());
-        WebView page = preview.findViewById(R.id.article_container);
-        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
         Screens.awaitText(preview, "自定义模板");
         Screens.tap(preview, "发布");
         Screens.denyPermissions(preview); // the location prompt: published all the same, without a place

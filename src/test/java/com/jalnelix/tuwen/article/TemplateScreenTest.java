@@ -65,6 +65,7 @@ public class TemplateScreenTest {
         ((EditText) editor.findViewById(R.id.edit_content)).setText("傍晚的湖边很安静。");
         Screens.tap(editor, "预览");
         ArticleDetailActivity preview = (ArticleDetailActivity) Screens.next();
+        Screens.awaitText(preview, "我的模板"); // the attribute bar shows once the preview page has loaded
         assertEquals("[发布, 简约, 清新, 复古, 我的模板]", Screens.texts(preview.getWindow().getDecorView()).subList(1, 6).toString());
 
         Screens.tap(preview, "清新");
