@@ -72,6 +72,7 @@ public class AppRun {
         }
         standIn = Backend.startStandIn(app);
         Backend.pointAppAt(app, standIn);
+        drawFrames(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = follow(launch);
         if (route != null && !route.isEmpty()) {
@@ -85,6 +86,39 @@ public class AppRun {
     }
 
     private static Activity current;
+
+    /**
+     * A device draws a window after its layout passes, at most once a display frame (16 ms); here the window's
+     * surface is never valid, so nothing is drawn, and what drawables work out as they draw (a drawee's scale
+     * type and image bounds) never is. This draws each activity's window as a 60 Hz display would.
+     */
+    private static void drawFrames(android.app.Application app) {
+        app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, android.os.Bundle b) {
+                View decor = a.getWindow().getDecorView();
+                long[] drawn = {Long.MIN_VALUE / 2, 0};
+                decor.getViewTreeObserver().addOnPreDrawListener(() -> {
+                    long since = android.os.SystemClock.uptimeMillis() - drawn[0];
+                    if (since < 16) {
+                        if (drawn[1]++ == 0) {
+                            decor.postInvalidateDelayed(16 - since);
+                        }
+                    } else if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+                        drawn[0] += since;
+                        drawn[1] = 0;
+                        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+                    }
+                    return true;
+                });
+            }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+    }
 
     /** Starts the intent (if any), then every activity started after it, running the main looper in between. */
     public static Activity follow(Intent intent) throws Exception {
