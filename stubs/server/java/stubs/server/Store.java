@@ -447,7 +447,7 @@ class Store {
         JSONObject answer = obj("previewId", previewId, "previewUrl", baseUrl.get() + "/h5/preview/" + previewId,
                 "coverImgUrl", cover(preview), "bgMusicId", req.get("bgMusicId"), "templateId", req.getIntValue("templateId"),
                 "isPublic", req.getIntValue("isPublic") == 0 ? 1 : req.getIntValue("isPublic"), "hasVideo", hasVideo(preview.getJSONArray("contents")),
-                "sourceTemplateList", catalog("templates"), "templateList", myTemplates(me));
+                "sourceTemplateList", catalog("templates"), "templateList", offeredTemplates(me));
         speakers(preview.getJSONArray("contents"), answer);
         return answer;
     }
@@ -1056,6 +1056,13 @@ class Store {
         return obj("userCates", on.stream().map(id -> cate(marks.get(id), "1")).collect(Collectors.toList()));
     }
 
+    /** The templates a preview offers: the catalog's, then the user's own. */
+    private JSONArray offeredTemplates(String me) {
+        JSONArray offered = catalog("templates");
+        offered.addAll(myTemplates(me));
+        return offered;
+    }
+
     private List<JSONObject> myTemplates(String me) {
         return templates.values().stream().filter(t -> t.getString("userId").equals(me)).collect(Collectors.toList());
     }
@@ -1196,7 +1203,12 @@ class Store {
 
     private Object photoList(JSONObject req, String me, boolean byPeople) {
         JSONObject album = album(req, login(me));
-        List<JSONObject> list = photos.stream().filter(p -> p.getString("albumId").equals(album.getString("albumId"))).collect(Collectors.toList());
+        // photo urls go out without their scheme ("//host/path"), which the app completes with https:
+        List<JSONObject> list = photos.stream().filter(p -> p.getString("albumId").equals(album.getString("albumId"))).map(p -> {
+            JSONObject photo = (JSONObject) p.clone();
+            photo.put("url", photo.getString("url").replaceFirst("^https?:", ""));
+            return photo;
+        }).collect(Collectors.toList());
         album.getJSONObject("seen").put(me, list.stream().mapToInt(p -> p.getIntValue("id")).max().orElse(0));
         JSONObject answer;
         if (byPeople) {

@@ -10,8 +10,14 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Test helper for screen tests: what a screen shows, and waiting on it with the clock running. */
 public class Screens {
@@ -73,6 +79,36 @@ public class Screens {
 
     private static View failNotFound(String text) {
         throw new AssertionError("no view shows " + text);
+    }
+
+    /** The last started activity of the type that is still there (the system's back stack). */
+    public static <A extends Activity> A started(Class<A> type) {
+        A found = null;
+        for (Stage stage : Stage.values()) {
+            Collection<Activity> activities = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage);
+            for (Activity activity : activities) {
+                found = type.isInstance(activity) && !activity.isDestroyed() ? type.cast(activity) : found;
+            }
+        }
+        return found;
+    }
+
+    /** Hands the result the done activity finished with to the caller that started it, as the system does. */
+    public static void returnResult(Activity done, Activity caller) {
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    /**
+     * Turns labs on as the online config does: ConfigCenter's stored "labs", and "appFuncSwitch" with its defaults.
+     * TODO(merge): the config service (helper h2) feeds these.
+     */
+    public static void labsOn(int... labIds) {
+        StringBuilder labs = new StringBuilder();
+        for (int id : labIds) {
+            labs.append(labs.length() == 0 ? "[" : ",").append("{\"labId\":").append(id).append(",\"on\":true}");
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("config_center", android.content.Context.MODE_PRIVATE).edit()
+                .putString("labs", labs.append("]").toString()).putString("appFuncSwitch", "{\"android\":{}}").commit();
     }
 
     /** Runs the main looper, its clock going on (frames, animations), until done holds (at most 20 s). */

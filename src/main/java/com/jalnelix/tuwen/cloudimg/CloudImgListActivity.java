@@ -23,6 +23,7 @@ import com.jalnelix.tuwen.cloudimg.albumlist.AlbumListAdapter;
 import com.jalnelix.tuwen.cloudimg.model.reponse.CloudAlbumData;
 import com.jalnelix.tuwen.cloudimg.model.reponse.CreateAlbumResponse;
 import com.jalnelix.tuwen.cloudimg.view.CreateAlbumDialog;
+import com.jalnelix.tuwen.imageselector.cloud.SelectCloudImgActivity;
 import com.jalnelix.tuwen.model.response.ToWebViewPageBundle;
 import com.jalnelix.tuwen.mvp.MvpPresenter2;
 import com.jalnelix.tuwen.router.PageRouter;
@@ -94,6 +95,13 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
         // Either extra may be absent, so albumId and selectedImgs can end up null.
         albumId = intent.getStringExtra("album_id");
         selectedImgs = (ArrayList<String>) intent.getSerializableExtra("select_imgs");
+        // A named album (the editor's album_id, or a link's ?albumId=) opens its photos above this list;
+        // what they hand back comes through onActivityResult.
+        if (!TextUtils.isEmpty(albumId) || (intent.getData() != null && !TextUtils.isEmpty(intent.getData().getQueryParameter("albumId")))) {
+            startActivityForResult(new Intent(this, SelectCloudImgActivity.class).setData(intent.getData())
+                    .putExtra("album_id", albumId).putExtra("select_imgs", selectedImgs)
+                    .putExtra("show_header", intent.getBooleanExtra("show_header", true)), 1);
+        }
     }
 
     private void initViews() {

@@ -20,6 +20,22 @@ import com.jalnelix.tuwen.Backend;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.model.response.ToWebViewPageBundle;
 import com.jalnelix.tuwen.cloudimg.model.reponse.CloudAlbumData;
+import com.jalnelix.tuwen.article.edit.EditActivity;
+import com.jalnelix.tuwen.article.edit.plugin.cloudimg.CloudImageItem;
+import com.jalnelix.tuwen.cloudimg.api.CreateAlbumApi;
+import com.jalnelix.tuwen.cloudimg.model.reponse.CreateAlbumResponse;
+import com.jalnelix.tuwen.cloudimg.model.request.CreateAlbumRequest;
+import com.jalnelix.tuwen.imageselector.cloud.SelectCloudImgActivity;
+import com.jalnelix.tuwen.imageselector.cloud.api.AddCloudPhotoApi;
+import com.jalnelix.tuwen.imageselector.cloud.model.request.AddCloudPhotoRequest;
+import com.jalnelix.tuwen.imageselector.cloud.model.response.AddCloudPhotoResponse;
+import com.jalnelix.tuwen.vap.widget.VapManager;
+import com.jalnelix.vap.android.Status;
+import com.qualator.network.vap.core.SimpleCallback;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +45,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: a group album made on the album list is listed, opens its invite page, and is deleted. */
+/**
+ * J18: a group album made on the album list is listed, opens its invite page, and is deleted; an album's link
+ * opens its photos, which the editor's album entry then hands to the editor.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAlbumTest {
 
@@ -76,5 +95,71 @@ public class CloudAlbumTest {
         idle();
         assertEquals(View.VISIBLE, screen.loadingViewContainer.getVisibility());
         assertEquals("删除成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.lucille_toast_txt)).getText().toString());
+    }
+
+    private static void selectAll(View view) {
+        if (view.getId() == R.id.iv_select_flag && view.isShown()) {
+            view.performClick();
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            selectAll(((android.view.ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    @Test
+    public void anAlbumLinkOpensItsPhotosByTimeAndByPersonAndPickedOnesGoToTheEditor() throws Exception {
+        com.jalnelix.tuwen.Screens.labsOn(6);
+        Activity top = com.jalnelix.tuwen.article.Screens.startSignedIn("13800000218");
+        // a friend made the album and uploaded two photos
+        CreateAlbumRequest create = new CreateAlbumRequest();
+        create.title = "班级合影";
+        create.picLimit = 9;
+        List<Object> done = new ArrayList<>();
+        VapManager.INSTANCE.getService(CreateAlbumApi.class).createAlbum(create, new SimpleCallback<CreateAlbumResponse>() {
+            @Override public void handleError(Status status) { throw new AssertionError(status); }
+            @Override public void handleSuccess(CreateAlbumResponse response) { done.add(response.albumInfo.albumId); }
+        });
+        Backend.await(() -> done.size() == 1);
+        String albumId = (String) done.get(0);
+        AddCloudPhotoRequest add = new AddCloudPhotoRequest();
+        add.albumId = albumId;
+        add.urls = Arrays.asList(AppRun.standIn.getBaseUrl() + "/assets/a.png", AppRun.standIn.getBaseUrl() + "/assets/b.png");
+        VapManager.INSTANCE.getService(AddCloudPhotoApi.class).addCloudPhoto(add, new SimpleCallback<AddCloudPhotoResponse>() {
+            @Override public void handleError(Status status) { throw new AssertionError(status); }
+            @Override public void handleSuccess(AddCloudPhotoResponse response) { done.add(response); }
+        });
+        Backend.await(() -> done.size() == 2);
+        com.jalnelix.tuwen.Screens.signIn(top, "13800000219");
+
+        // the album's link (as a push gives it) opens its photos, by time, then by person
+        Nav.from(top).toUri("vdianruyu://luc/cloud_img_list?albumId=" + albumId + "&from=push");
+        SelectCloudImgActivity photos = (SelectCloudImgActivity) AppRun.follow(null);
+        com.jalnelix.tuwen.article.Screens.awaitText(photos, "全部照片");
+        List<String> byTime = com.jalnelix.tuwen.Screens.texts(photos);
+        assertTrue(byTime.toString(), byTime.containsAll(Arrays.asList("班级合影", "去编辑", "2人 • 2张图片")));
+        assertEquals(2, byTime.stream().filter("来自 用户0218"::equals).count());
+        com.jalnelix.tuwen.article.Screens.tap(photos, "全部照片");
+        com.jalnelix.tuwen.article.Screens.awaitText(photos, "按人展示");
+        com.jalnelix.tuwen.article.Screens.tap(photos, "去编辑");
+
+        // in the editor, the album entry opens the same album's photos; the two picked go into the article
+        EditActivity editor = (EditActivity) AppRun.follow(null);
+        com.jalnelix.tuwen.article.Screens.tap(editor, "群相册");
+        SelectCloudImgActivity pick = (SelectCloudImgActivity) AppRun.follow(null);
+        com.jalnelix.tuwen.article.Screens.awaitText(pick, "全部照片");
+        selectAll(pick.getWindow().getDecorView());
+        idle();
+        com.jalnelix.tuwen.article.Screens.tap(pick, "完成2/2");
+        CloudImgListActivity albums = com.jalnelix.tuwen.Screens.started(CloudImgListActivity.class);
+        com.jalnelix.tuwen.Screens.returnResult(pick, albums);
+        assertTrue(albums.isFinishing());
+        com.jalnelix.tuwen.Screens.returnResult(albums, editor);
+        List<String> added = new ArrayList<>();
+        for (Object item : editor.getBaseItems()) {
+            if (item instanceof CloudImageItem) {
+                added.add(((CloudImageItem) item).getUri());
+            }
+        }
+        assertEquals(Arrays.asList(add.urls.get(1).replace("http:", "https:"), add.urls.get(0).replace("http:", "https:")), added);
     }
 }
