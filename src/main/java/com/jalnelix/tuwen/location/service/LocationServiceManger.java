@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.location.model.bean.LatLngBean;
 import com.jalnelix.tuwen.location.model.bean.PoiBean;
 import com.jalnelix.tuwen.location.model.response.Geo2AddressResponse;
@@ -42,13 +43,15 @@ public class LocationServiceManger implements Serializable {
 
     private com.google.gson.Gson gson = new com.google.gson.Gson();
 
-    private static final String HOST = "apis.map.qq.com";
+    /** The map web API's address: the map_api_host setting. */
+    private final String host;
 
     private OkHttpClient okHttpClient;
 
     private String key;
 
     public LocationServiceManger(Context context) {
+        host = context.getString(R.string.map_api_host);
         // Always true in a constructor, so every instance builds its own client.
         if (okHttpClient == null) {
             try {
@@ -202,7 +205,7 @@ public class LocationServiceManger implements Serializable {
     final <T> T requestGet(String url, Map<String, String> params, Type type) throws IOException {
         // Params are added as query parameters in map order; a null value is passed through as it
         // is.
-        HttpUrl.Builder httpBuilder = new HttpUrl.Builder().scheme("https").host(HOST).addPathSegments(url);
+        HttpUrl.Builder httpBuilder = HttpUrl.parse(host).newBuilder().addPathSegments(url);
         for (String key : params.keySet()) {
             httpBuilder.addQueryParameter(key, params.get(key));
         }
