@@ -105,6 +105,8 @@ public class BackendStandIn {
                 reply(exchange, 200, "image/png", image(path));
             } else if (path.endsWith(".wav") && path.startsWith("/assets/")) {
                 reply(exchange, 200, "audio/wav", tone(path));
+            } else if (path.endsWith(".mp4") && path.startsWith("/assets/")) {
+                reply(exchange, 200, "video/mp4", Mp4Clip.of(path));
             } else if (path.startsWith("/map/")) {
                 reply(exchange, 200, "application/json", MapStandIn.answer(path.substring("/map/".length()), query(exchange.getRequestURI().getRawQuery())));
             } else if ("POST".equals(exchange.getRequestMethod()) && path.split("/").length == 5) {

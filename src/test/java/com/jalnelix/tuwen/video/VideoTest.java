@@ -38,9 +38,12 @@ public class VideoTest {
     @Test
     public void theVideoPageShowsItsTitleAndPreparesTheClip() throws Exception {
         Activity main = AppRun.start(null);
-        Uri clip = Uri.parse(AppRun.standIn.getBaseUrl() + "/assets/sunset.wav");
-        // the device's media player can read the clip
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.toString()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Uri clip = Uri.parse(AppRun.standIn.getBaseUrl() + "/assets/sunset.mp4");
+        // the link names a one-second MP4 that the backend serves; the device's media player reads it
+        try (java.io.InputStream served = new java.net.URL(clip.toString()).openStream()) {
+            assertEquals("ftyp", new String(served.readNBytes(8), java.nio.charset.StandardCharsets.US_ASCII).substring(4));
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.toString()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         AtomicReference<ShadowMediaPlayer> media = new AtomicReference<>();
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> media.set(shadow));
 
