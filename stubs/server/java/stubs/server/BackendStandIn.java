@@ -154,6 +154,10 @@ public class BackendStandIn {
                 reply(exchange, page == null ? 404 : 200, "text/html; charset=utf-8", page == null ? new byte[0] : page);
             } else if (path.endsWith(".ttf") && path.startsWith("/assets/")) {
                 reply(exchange, 200, "font/ttf", readAll(BackendStandIn.class.getResourceAsStream("font.ttf")));
+            } else if (path.endsWith(".mp4") && path.startsWith("/assets/")) {
+                reply(exchange, 200, "video/mp4", Mp4Clip.of(path));
+            } else if (path.startsWith("/map/")) {
+                reply(exchange, 200, "application/json", MapStandIn.answer(path.substring("/map/".length()), query(exchange.getRequestURI().getRawQuery())));
             } else if ("POST".equals(exchange.getRequestMethod()) && path.split("/").length == 5) {
                 vap(exchange, path.split("/"), body);
             } else {

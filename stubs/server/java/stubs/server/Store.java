@@ -1120,6 +1120,7 @@ class Store {
         return obj("userCates", on.stream().map(id -> cate(marks.get(id), "1")).collect(Collectors.toList()));
     }
 
+    /** The templates a preview offers: the catalog's, then the user's own. */
     private List<JSONObject> myTemplates(String me) {
         return templates.values().stream().filter(t -> t.getString("userId").equals(me)).collect(Collectors.toList());
     }
@@ -1281,7 +1282,12 @@ class Store {
 
     private Object photoList(JSONObject req, String me, boolean byPeople) {
         JSONObject album = album(req, login(me));
-        List<JSONObject> list = photos.stream().filter(p -> p.getString("albumId").equals(album.getString("albumId"))).collect(Collectors.toList());
+        // photo urls go out without their scheme ("//host/path"), which the app completes with https:
+        List<JSONObject> list = photos.stream().filter(p -> p.getString("albumId").equals(album.getString("albumId"))).map(p -> {
+            JSONObject photo = (JSONObject) p.clone();
+            photo.put("url", photo.getString("url").replaceFirst("^https?:", ""));
+            return photo;
+        }).collect(Collectors.toList());
         album.getJSONObject("seen").put(me, list.stream().mapToInt(p -> p.getIntValue("id")).max().orElse(0));
         JSONObject answer;
         if (byPeople) {
