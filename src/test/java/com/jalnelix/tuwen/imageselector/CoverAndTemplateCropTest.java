@@ -120,8 +120,8 @@ public class CoverAndTemplateCropTest {
         assertEquals(1.62f, ratio(new FileInputStream(cropped.getPath())), 0.02f);
         com.jalnelix.tuwen.Screens.returnResult(crop, picker);
         com.jalnelix.tuwen.Screens.returnResult(picker, preview);
-        com.jalnelix.tuwen.Screens.await(() -> !Screens.texts(preview.getWindow().getDecorView()).contains("简约"));
-        assertEquals("[发布, 自定义模板, 公开, 自定义封面, 自定义模板]",
+        com.jalnelix.tuwen.Screens.await(() -> Screens.texts(preview.getWindow().getDecorView()).indexOf("自定义模板") == 2);
+        assertEquals("[发布, 自定义模板, 简约, 清新, 复古]",
                 Screens.texts(preview.getWindow().getDecorView()).subList(1, 6).toString());
     }
 }
