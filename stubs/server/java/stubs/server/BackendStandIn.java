@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.geili.fenvolin.util.SafeUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -17,6 +19,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -25,6 +29,8 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Serves POST baseUrl/host/scope/name/version in the VAP wire format (json {context, request},
@@ -35,6 +41,7 @@ import javax.imageio.ImageIO;
  */
 public class BackendStandIn {
     private final HttpServer server;
+    private HttpsServer secure;
     private final Store store;
     private final ConfigService config;
     private final Pages pages;
@@ -42,7 +49,7 @@ public class BackendStandIn {
 
     private BackendStandIn(HttpServer server) {
         this.server = server;
-        this.store = new Store(this::getBaseUrl);
+        this.store = new Store(this::getBaseUrl, this::getSecureBaseUrl);
         this.config = new ConfigService(this::getBaseUrl);
         this.pages = new Pages(store);
     }
@@ -56,6 +63,22 @@ public class BackendStandIn {
         http.createContext("/", standIn::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        // Photos of a cloud album are https urls to the app: the same answers over TLS, on a port of its own.
+        try (InputStream keys = BackendStandIn.class.getResourceAsStream("standin.p12")) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(keys, "standin".toCharArray());
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(store, "standin".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(factory.getKeyManagers(), null, null);
+            standIn.secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            standIn.secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        standIn.secure.createContext("/", standIn::handle);
+        standIn.secure.setExecutor(Executors.newCachedThreadPool());
+        standIn.secure.start();
         // The PC input websocket can't be upgraded on this server: its relay has a port of its own.
         try {
             standIn.pcInput = PcInputRelay.start(PcInputRelay.PORT);
@@ -72,6 +95,11 @@ public class BackendStandIn {
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /** The same answers over TLS, with the certificate of standin.p12 (for 127.0.0.1). */
+    public String getSecureBaseUrl() {
+        return "https://127.0.0.1:" + secure.getAddress().getPort();
     }
 
     /**
@@ -113,6 +141,7 @@ public class BackendStandIn {
 
     public void stop() {
         server.stop(0);
+        secure.stop(0);
         try {
             pcInput.stop();
         } catch (IOException e) {

@@ -74,6 +74,7 @@ class Store {
     }
 
     private final Supplier<String> baseUrl;
+    private final Supplier<String> secureBaseUrl;
     private final JSONObject catalog;
     private final SecureRandom random = new SecureRandom();
     private final AtomicInteger ids = new AtomicInteger(1000);
@@ -99,8 +100,9 @@ class Store {
     private final Set<String> unverified = new HashSet<>();
     private int collected;
 
-    Store(Supplier<String> baseUrl) {
+    Store(Supplier<String> baseUrl, Supplier<String> secureBaseUrl) {
         this.baseUrl = baseUrl;
+        this.secureBaseUrl = secureBaseUrl;
         try (InputStream in = Store.class.getResourceAsStream("catalog.json")) {
             catalog = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (IOException e) {
@@ -1282,10 +1284,10 @@ class Store {
 
     private Object photoList(JSONObject req, String me, boolean byPeople) {
         JSONObject album = album(req, login(me));
-        // photo urls go out without their scheme ("//host/path"), which the app completes with https:
+        // photo urls go out without their scheme ("//host/path"), which the app completes with https: its own files over TLS
         List<JSONObject> list = photos.stream().filter(p -> p.getString("albumId").equals(album.getString("albumId"))).map(p -> {
             JSONObject photo = (JSONObject) p.clone();
-            photo.put("url", photo.getString("url").replaceFirst("^https?:", ""));
+            photo.put("url", photo.getString("url").replace(baseUrl.get(), secureBaseUrl.get()).replaceFirst("^https?:", ""));
             return photo;
         }).collect(Collectors.toList());
         album.getJSONObject("seen").put(me, list.stream().mapToInt(p -> p.getIntValue("id")).max().orElse(0));

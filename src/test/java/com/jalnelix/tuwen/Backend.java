@@ -71,6 +71,9 @@ public class Backend extends ExternalResource {
         BackendStandIn standIn = Loopback.serve(app, STAND_IN, BackendStandIn::start, BackendStandIn::getPort);
         // Its PC input relay answers the settings naming 127.0.0.1:8081 (pc_input_url).
         Loopback.follow(app, "127.0.0.1:8081", android.net.Uri.parse(standIn.getPcInputUrl()).getPort());
+        // The stand-in's certificate is trusted, as one installed on a device is.
+        System.setProperty("javax.net.ssl.trustStore", new java.io.File(BackendStandIn.class.getResource("standin.p12").toURI()).getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
         // HttpDNS asks the server it cached before the fixed one: this machine.
         SharedPrefs.put(app, HttpDNSSettings.getServerCacheName(app, HttpDNSEnvironment.ONLINE), "compass",
                 "127.0.0.1:" + standIn.getPort());

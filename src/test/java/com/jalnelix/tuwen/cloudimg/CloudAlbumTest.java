@@ -159,6 +159,10 @@ public class CloudAlbumTest {
                 added.add(((CloudImageItem) item).getUri());
             }
         }
-        assertEquals(Arrays.asList(add.urls.get(1).replace("http:", "https:"), add.urls.get(0).replace("http:", "https:")), added);
+        String tls = AppRun.standIn.getSecureBaseUrl();
+        assertEquals(Arrays.asList(add.urls.get(1).replace(AppRun.standIn.getBaseUrl(), tls), add.urls.get(0).replace(AppRun.standIn.getBaseUrl(), tls)), added);
+        // the editor fetches them: the items then hold the downloaded files
+        com.jalnelix.tuwen.Screens.await(() -> editor.getBaseItems().stream().filter(i -> i instanceof CloudImageItem)
+                .allMatch(i -> ((CloudImageItem) i).getUri().startsWith("file:")));
     }
 }
