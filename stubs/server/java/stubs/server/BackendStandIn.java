@@ -184,7 +184,7 @@ public class BackendStandIn {
             } else if (path.endsWith(".ttf") && path.startsWith("/assets/")) {
                 reply(exchange, 200, "font/ttf", readAll(BackendStandIn.class.getResourceAsStream("font.ttf")));
             } else if (path.endsWith(".mp4") && path.startsWith("/assets/")) {
-                reply(exchange, 200, "video/mp4", Mp4Clip.of(path));
+                reply(exchange, 200, "video/mp4", readAll(BackendStandIn.class.getResourceAsStream("clip.mp4")));
             } else if (path.startsWith("/map/")) {
                 reply(exchange, 200, "application/json", MapStandIn.answer(path.substring("/map/".length()), query(exchange.getRequestURI().getRawQuery())));
             } else if ("POST".equals(exchange.getRequestMethod()) && path.split("/").length == 5) {
