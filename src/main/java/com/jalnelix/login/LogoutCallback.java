@@ -18,9 +18,10 @@ class LogoutCallback implements ResponseCallback {
     @Override
     public void onSuccess(Object object) {
 
-        manager.logoutAndClearCookies();
-
+        // Signed out before the listeners hear of it, so what they start runs signed out.
         manager.clearLoginResponse();
+
+        manager.logoutAndClearCookies();
 
         for (ResponseInterceptor interceptor : manager.responseInterceptors) {
             interceptor.intercept();
@@ -31,8 +32,8 @@ class LogoutCallback implements ResponseCallback {
 
     @Override
     public void onFailure(Status status) {
-        manager.logoutAndClearCookies();
         manager.clearLoginResponse();
+        manager.logoutAndClearCookies();
         manager.sendLogoutBroadcast();
     }
 }

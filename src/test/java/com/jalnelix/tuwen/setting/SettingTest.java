@@ -1,10 +1,10 @@
 package com.jalnelix.tuwen.setting;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -13,11 +13,14 @@ import com.jalnelix.android.feedback.WDFeedbackActivity;
 import com.jalnelix.tuwen.AppRun;
 import com.jalnelix.tuwen.Screens;
 import com.jalnelix.tuwen.font.FontManagerActivity;
+import com.jalnelix.tuwen.index.MainActivity;
 import com.jalnelix.wdupdate.lib.ui.UpdateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.BackendStandIn;
 
 /** Settings (/setting from the My tab): each row starts its part, and logout leaves a signed-out My tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +28,10 @@ public class SettingTest {
 
     @Test
     public void eachRowDoesItsPart() throws Exception {
-        Activity main = AppRun.start(null);
+        // the configuration service offers a version newer than the installed one (1.0.0); the start's offer is put off
+        BackendStandIn.setConfig("apk_update", "{\"updateType\":1,\"versionName\":\"9.0.0\"}");
+        Screens.click(AppRun.start(null).getWindow().getDecorView(), "以后再说");
+        Activity main = Screens.started(MainActivity.class);
         main.findViewById(com.jalnelix.tuwen.R.id.main_tab_my).performClick();
         Screens.signIn(main, "13800000041");
         Screens.await(() -> Screens.texts(main).contains("用户0041"));
@@ -50,11 +56,6 @@ public class SettingTest {
         WDFeedbackActivity again = (WDFeedbackActivity) AppRun.follow(null);
         Screens.await(() -> Screens.texts(again).contains("字体下载后在哪里"));
 
-        // the config offers a version newer than the installed one
-        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "1.0.0";
-        main.getSharedPreferences("config_center", Context.MODE_PRIVATE).edit().putString("apk_update",
-                "{\"updateType\":1,\"versionName\":\"9.0.0\",\"apkUrl\":\"" + AppRun.standIn.getBaseUrl()
-                        + "/assets/tuwen-2.0.0.png\",\"apkSize\":1024,\"md5\":\"\"}").commit();
         Screens.click(settings.getWindow().getDecorView(), "检查更新");
         assertTrue(AppRun.follow(null) instanceof UpdateActivity);
 
@@ -62,6 +63,8 @@ public class SettingTest {
         Screens.await(() -> settings.isFinishing() && !Screens.texts(main).contains("用户0041"));
         list.scrollToPosition(0);
         Screens.await(() -> Screens.texts(main).contains("所有文章"));
+        // the logout itself opens no login screen; a row that needs a user does
+        assertNull(shadowOf(main.getApplication()).peekNextStartedActivity());
         Screens.click(main.getWindow().getDecorView(), "所有文章");
         assertTrue(shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName().contains("Login"));
     }

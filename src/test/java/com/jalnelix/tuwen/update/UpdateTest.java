@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +17,8 @@ import com.jalnelix.tuwen.AppRun;
 import com.jalnelix.tuwen.Backend;
 import com.jalnelix.wdupdate.lib.UpdateManager;
 import com.jalnelix.wdupdate.lib.ui.UpdateActivity;
+import com.jalnelix.wdupdate.lib.update.UpdateResponse;
+import com.qualator.configcenter.ConfigCenter;
 
 import java.io.File;
 import java.io.InputStream;
@@ -31,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.BackendStandIn;
 
-/** J32: a newer version set in the configuration service is offered at the next start, downloaded and installed; the same or an older one, or a damaged download, is not. */
+/** J32: a newer version set in the configuration service is offered at the next start, downloaded and installed; the same or an older one is not, nor is a download that fails its md5. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
@@ -53,25 +54,20 @@ public class UpdateTest {
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         assertTrue(page.isFinishing());
 
-        // the same or an older version than the installed one: no offer (versions compare by number)
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0.9";
-        offer(app, "2.0.9", "http://127.0.0.1:1/tuwen.apk", "0");
-        offer(app, "1.10.0", "http://127.0.0.1:1/tuwen.apk", "0");
+        // the same or a newer version installed: no offer (versions compare by number, 10.0.0 after 2.0.0)
+        for (String installed : new String[]{"2.0.0", "10.0.0"}) {
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = installed;
+            UpdateManager.getInstance().checkUpdate();
+        }
         assertNull(shadowOf(app).peekNextStartedActivity());
 
-        // a download that doesn't match its md5 is refused
-        offer(app, "2.0.10", AppRun.standIn.getBaseUrl() + "/config/apk/tuwen-2.0.0.apk", "0123456789abcdef0123456789abcdef");
-        UpdateActivity again = (UpdateActivity) AppRun.follow(null);
+        // a download that doesn't match the offer's md5 is refused
+        UpdateResponse offer = ConfigCenter.getInstance().getConfig("apk_update", UpdateResponse.class);
+        offer.md5 = "0123456789abcdef0123456789abcdef";
+        UpdateActivity again = (UpdateActivity) AppRun.follow(new Intent(app, UpdateActivity.class).putExtra("data", offer));
         click(again, "立即更新");
         Backend.await(() -> find(again.getWindow().getDecorView(), "下载失败：md5校验失败") != null);
         assertNull(shadowOf(app).peekNextStartedActivity());
-    }
-
-    /** The config center holds the offer as the config delivery leaves it; the app checks for an update. */
-    private static void offer(Application app, String version, String apkUrl, String md5) {
-        app.getSharedPreferences("config_center", Context.MODE_PRIVATE).edit().putString("apk_update",
-                "{\"updateType\":1,\"versionName\":\"" + version + "\",\"apkUrl\":\"" + apkUrl + "\",\"apkSize\":1024,\"md5\":\"" + md5 + "\"}").commit();
-        UpdateManager.getInstance().checkUpdate();
     }
 
     private static void click(Activity page, String text) {
