@@ -11,8 +11,8 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * GET /m/article.html?aid=, /h5/preview?previewId=, /h5/count?aid=, /h5/column/{userId},
- * /h5/channel/{tagId}[/rank], /h5/pictures/{userId}, /h5/album/{albumId} and /h5/realname/{userId} (which
+ * GET /m/article.html?aid=, /h5/preview?previewId=, /h5/count?aid=, /h5/column?authorId=,
+ * /h5/channel?tagId=, /h5/channel/{tagId}/rank, /h5/pictures/{userId}, /h5/album/{albumId} and /h5/realname/{userId} (which
  * verifies that user).
  * A page reads what a visitor who is not signed in may read, through the stand-in's own answers.
  */
@@ -37,10 +37,10 @@ class Pages {
             html = preview == null ? null : article(preview, query.get("templateId"));
         } else if ("count".equals(part[2])) {
             html = count(api("article.detail", "articleId", query.get("aid")));
-        } else if (part.length == 4 && "column".equals(part[2])) {
-            html = column(api("article.userArticleList", "authorId", part[3], "pageSize", 1000));
-        } else if (part.length == 4 && "channel".equals(part[2])) {
-            html = channel(api("frontTag.articleList", "frontTagId", part[3], "pageSize", 1000));
+        } else if (part.length == 3 && "column".equals(part[2])) {
+            html = column(api("article.userArticleList", "authorId", query.get("authorId"), "pageSize", 1000));
+        } else if (part.length == 3 && "channel".equals(part[2])) {
+            html = channel(api("frontTag.articleList", "frontTagId", query.get("tagId"), "pageSize", 1000));
         } else if (part.length == 5 && "channel".equals(part[2]) && "rank".equals(part[4])) {
             html = rank(api("channel.listUser", "tagId", part[3], "pageSize", 1000), api("frontTag.articleList", "frontTagId", part[3], "pageSize", 1000));
         } else if (part.length == 4 && "pictures".equals(part[2])) {

@@ -466,7 +466,7 @@ class Store {
 
     private JSONObject share(JSONObject user) {
         return obj("title", user.getString("nickName") + "的图文", "description", user.getString("intro"),
-                "linkUrl", baseUrl.get() + "/h5/column/" + user.getString("userId"), "image", user.getString("headImg"));
+                "linkUrl", baseUrl.get() + "/h5/column?authorId=" + user.getString("userId"), "image", user.getString("headImg"));
     }
 
     // ---------------------------------------------------------------- articles
@@ -799,7 +799,7 @@ class Store {
         JSONObject answer = page(list.stream().map(a -> info(a, me)).collect(Collectors.toList()), req);
         answer.put("tagInfo", tagInfo(channel));
         answer.put("share", obj("title", channel.get("name"), "desc", channel.get("desc"), "description", channel.get("desc"),
-                "linkUrl", baseUrl.get() + "/h5/channel/" + tagId, "image", asset(channel.getString("coverImgUrl"))));
+                "linkUrl", baseUrl.get() + "/h5/channel?tagId=" + tagId, "image", asset(channel.getString("coverImgUrl"))));
         return answer;
     }
 
@@ -867,7 +867,7 @@ class Store {
         answer.put("userNum", members(channel).size());
         answer.put("userList", memberList(channel).stream().limit(Math.max(1, req.getIntValue("userLimit"))).collect(Collectors.toList()));
         answer.put("tagInfo", tagInfo(channel));
-        answer.put("share", obj("title", channel.get("name"), "desc", channel.get("desc"), "linkUrl", baseUrl.get() + "/h5/channel/" + channel.get("id"),
+        answer.put("share", obj("title", channel.get("name"), "desc", channel.get("desc"), "linkUrl", baseUrl.get() + "/h5/channel?tagId=" + channel.get("id"),
                 "image", asset(channel.getString("coverImgUrl"))));
         answer.put("userRankUrl", baseUrl.get() + "/h5/channel/" + channel.get("id") + "/rank");
         answer.put("serverTime", String.valueOf(System.currentTimeMillis()));
@@ -1525,10 +1525,14 @@ class Store {
         return path == null ? null : baseUrl.get() + "/assets/" + path;
     }
 
+    /** The names a user knows the fields they fill in by. */
+    private static final Map<String, String> FIELDS = Map.of("phone", "手机号", "passwords", "密码", "friendCode", "邀请码",
+            "desc", "简介", "content", "内容", "name", "名称", "linkUrl", "链接", "title", "标题");
+
     private static String need(JSONObject req, String key) {
         String value = req.getString(key);
         if (value == null || value.isEmpty()) {
-            throw new Failure(400, 0, key + " is required");
+            throw new Failure(400, 0, FIELDS.getOrDefault(key, "参数") + "不能为空");
         }
         return value;
     }

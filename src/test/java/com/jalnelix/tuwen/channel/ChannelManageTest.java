@@ -33,6 +33,10 @@ public class ChannelManageTest {
         manager.findViewById(R.id.channel_detail_header_desc_container).performClick();
         Activity intro = AppRun.follow(null);
         assertTrue(intro instanceof ChannelIntroActivity);
+        // an empty description is refused in words the admin reads
+        ((EditText) intro.findViewById(R.id.channel_change_intro)).setText("");
+        intro.findViewById(R.id.tool_bar_func).performClick();
+        Backend.await(() -> "简介不能为空".equals(Steps.toast()));
         ((EditText) intro.findViewById(R.id.channel_change_intro)).setText("只聊吃的");
         intro.findViewById(R.id.tool_bar_func).performClick();
         Backend.await(intro::isFinishing);

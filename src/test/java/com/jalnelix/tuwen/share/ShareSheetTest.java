@@ -4,12 +4,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 
 import com.jalnelix.tuwen.AppRun;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.Screens;
 import com.jalnelix.tuwen.channel.Steps;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
@@ -17,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25: the share buttons of the user page and of a channel open the share sheet with its channels. */
+/** J25: the share buttons of the user page and of a channel open the share sheet with its channels; a copied link opens the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSheetTest {
 
@@ -28,21 +33,25 @@ public class ShareSheetTest {
         main.findViewById(R.id.main_tab_my).performClick();
         Screens.await(() -> Screens.texts(main).contains("用户0027"));
         main.findViewById(R.id.tool_bar_func_img).performClick();
-        assertTrue(sheetTexts().containsAll(List.of("微信", "朋友圈", "QQ", "QQ空间", "微博", "复制链接")));
+        assertTrue(copiedPage(main).contains("用户0027"));
 
         Activity channel = Steps.open(main, "vdianruyu://luc/channel?tagId=1");
         Screens.await(() -> Screens.texts(channel).contains("旅行"));
         channel.findViewById(R.id.img_share).performClick();
-        assertTrue(sheetTexts().containsAll(List.of("微信", "朋友圈", "QQ", "QQ空间", "微博", "复制链接")));
+        assertTrue(copiedPage(channel).contains("旅行"));
     }
 
-    /** The texts of the share sheet once it is shown and laid out; the sheet is then closed. */
-    private static List<String> sheetTexts() {
-        Screens.await(() -> ShadowDialog.getLatestDialog() != null
+    /** Once the share sheet is shown with its channels, taps 复制链接 and answers the page the copied link opens. */
+    private static String copiedPage(Activity from) throws Exception {
+        Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("微信"));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        List<String> texts = Screens.texts(sheet.getWindow().getDecorView());
+        assertTrue(Screens.texts(sheet.getWindow().getDecorView()).containsAll(List.of("微信", "朋友圈", "QQ", "QQ空间", "微博", "复制链接")));
+        Screens.click(sheet.getWindow().getDecorView(), "复制链接");
         sheet.dismiss();
-        return texts;
+        String link = ((ClipboardManager) from.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+        try (InputStream page = new URL(link).openStream()) {
+            return new String(page.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

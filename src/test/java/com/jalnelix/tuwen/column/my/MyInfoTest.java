@@ -54,6 +54,9 @@ public class MyInfoTest {
         Screens.await(() -> Screens.texts(info).contains("用户0061"));
 
         Screens.click(info.getWindow().getDecorView(), "添加好友邀请码");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_invitation).performClick();
+        Screens.await(() -> "邀请码不能为空".equals(Steps.toast()));
+        Screens.click(info.getWindow().getDecorView(), "添加好友邀请码");
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_add_invitation)).setText(friendCode);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_invitation).performClick();
         Screens.await(() -> "添加好友成功".equals(Steps.toast()));
