@@ -1,6 +1,7 @@
 // Stand-in for the service's web pages: the article, preview, count, column, channel, rank, picture-wall, album and real-name pages its answers link to, as plain HTML computed from the stand-in's state.
 package stubs.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -59,7 +60,7 @@ class Pages {
         return answer.getJSONObject("status").getIntValue("code") == 0 ? answer.getJSONObject("result") : null;
     }
 
-    /** An article or a preview: its title, then each item, a text as a paragraph and a file as what it is. */
+    /** An article or a preview: its title, then each item, a text as a paragraph, a vote with its options and deadline, and a file as what it is. */
     private static String article(JSONObject article, String templateId) {
         StringBuilder body = new StringBuilder();
         if (article.getString("author") != null) {
@@ -70,6 +71,17 @@ class Pages {
             JSONObject item = (JSONObject) o;
             if (item.getString("text") != null && !item.getString("text").isEmpty()) {
                 body.append("<p>").append(esc(item.getString("text"))).append("</p>");
+            }
+            String extra = item.getString("extra");
+            JSONObject vote = item.getJSONObject("voteInfo") != null ? item.getJSONObject("voteInfo")
+                    : item.getIntValue("type") == 7 && extra != null && extra.startsWith("{") ? JSON.parseObject(extra).getJSONObject("vote_info") : null;
+            if (vote != null) {
+                body.append("<ul class=\"vote\">");
+                for (Object option : vote.getJSONArray("optionList") == null ? new JSONArray() : vote.getJSONArray("optionList")) {
+                    body.append("<li>").append(esc(((JSONObject) option).getString("name"))).append("</li>");
+                }
+                String deadline = vote.getString("deadline");
+                body.append("</ul><p>截止时间：").append(deadline == null || deadline.isEmpty() ? "无" : esc(deadline)).append("</p>");
             }
             String url = item.getString("url");
             if (url != null && !url.isEmpty()) {

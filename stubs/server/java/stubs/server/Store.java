@@ -515,6 +515,7 @@ class Store {
             item.put("id", ++n);
             item.put("articleId", articleId);
             vote(item);
+            richText(item);
             contents.add(item);
         }
         article.put("contents", contents);
@@ -561,6 +562,17 @@ class Store {
             String voteId = extra.getString("vote_id");
             vote.put("id", voteId != null && !voteId.isEmpty() ? Long.parseLong(voteId) : ids.incrementAndGet());
             item.put("voteInfo", vote);
+        }
+    }
+
+    /** A text item is published with the font its extra names (fontId), from the font catalog, as fontInfo, and its paragraph styles (rta) as richTextAttr. */
+    private void richText(JSONObject item) {
+        String text = item.getString("extra");
+        JSONObject extra = text != null && text.startsWith("{") ? JSON.parseObject(text) : new JSONObject();
+        catalog("fonts").stream().map(f -> (JSONObject) f).filter(f -> f.getString("id").equals(extra.getString("fontId"))).findFirst()
+                .ifPresent(f -> item.put("fontInfo", obj("fontId", f.getString("id"), "fontName", f.getString("fontName"), "downloadLink", f.getString("downloadLink"))));
+        if (extra.getJSONArray("rta") != null) {
+            item.put("richTextAttr", extra.getJSONArray("rta").toJSONString());
         }
     }
 

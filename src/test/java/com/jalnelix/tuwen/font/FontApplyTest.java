@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -25,9 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J24: a font downloaded from the font manager applies to the text written in the editor, and is deleted. */
+/** J24: a font downloaded from the font manager applies to the text written in the editor, is kept when the article is published and edited again, and is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FontApplyTest {
 
@@ -64,7 +66,20 @@ public class FontApplyTest {
         RecyclerView fonts = editor.findViewById(R.id.fra_rich_menu_bottom).findViewById(R.id.rec_font_list);
         Backend.await(() -> fonts.getAdapter().getItemCount() == 3);
         fonts.getChildAt(1).performClick();
-        Backend.await(() -> content.getTypeface() != null && content.getTypeface() == FontManager.INSTANCE.getTypeface(FontManager.INSTANCE.findFontBean("1")));
+        Typeface kai = FontManager.INSTANCE.getTypeface(FontManager.INSTANCE.findFontBean("1"));
+        Backend.await(() -> content.getTypeface() != null && content.getTypeface() == kai);
+
+        // published, then opened for editing again: the text is still in that font
+        ((EditText) editor.findViewById(R.id.edt_title)).setText("湖边");
+        Screens.tap(editor, "预览");
+        Activity preview = Screens.next();
+        Screens.tap(preview, "发布");
+        Screens.denyPermissions(preview);
+        Screens.awaitText(preview, "更多");
+        Screens.tap(preview, "更多");
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_edit).performClick();
+        Activity reopened = Screens.next();
+        Backend.await(() -> reopened.findViewById(R.id.edit_content) != null && ((EditText) reopened.findViewById(R.id.edit_content)).getTypeface() == kai);
 
         // deleted from the font manager: offered for download again
         FontManagerActivity again = fontManager(top);
@@ -73,7 +88,7 @@ public class FontApplyTest {
         Screens.tap(again, "删除字体缓存包");
         Screens.tap(again, "删除");
         TextView label = FontDownloadTest.row(again, 1).findViewById(R.id.txt_font_label);
-        assertEquals("1.9M", label.getText().toString());
+        assertEquals("0.2M", label.getText().toString());
         assertEquals(R.drawable.ic_download_circle_15dp_a6a4b3, icon(FontDownloadTest.row(again, 1)));
     }
 }

@@ -54,7 +54,7 @@ public class FontDownloadTest {
         FontManagerActivity screen = (FontManagerActivity) AppRun.follow(new Intent(AppRun.start(null), FontManagerActivity.class));
         Backend.await(() -> screen.recFontList.getAdapter().getItemCount() == 3);
         View kai = row(screen, 1);
-        assertEquals("1.9M", label(kai));
+        assertEquals("0.2M", label(kai));
 
         kai.findViewById(R.id.img_download).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,6 +69,6 @@ public class FontDownloadTest {
         row(screen, 1).findViewById(R.id.img_download).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, system.getRequestCount());
-        assertEquals("1.9M", label(row(screen, 1)));
+        assertEquals("0.2M", label(row(screen, 1)));
     }
 }

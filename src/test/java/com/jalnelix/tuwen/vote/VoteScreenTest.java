@@ -1,6 +1,7 @@
 package com.jalnelix.tuwen.vote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
@@ -20,6 +22,9 @@ import com.jalnelix.tuwen.article.detail.ArticleDetailActivity;
 import com.jalnelix.tuwen.article.detail.model.response.GetArticleDetailResponse;
 import com.jalnelix.tuwen.article.edit.plugin.vote.VoteDO;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -27,9 +32,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: the vote written on the vote screen is handed back to the editor as vote_info, published with the article, and edited again. */
+/** J21: the vote written on the vote screen is handed back to the editor as vote_info, published with the article (its page showing its options and deadline), and edited again. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteScreenTest {
+    /** Sets the deadline as a user does: 5 Jan 2030, 09:07. */
+    private static void deadline(VoteActivity page) {
+        Screens.tap(page, "无");
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, 0, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 7);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void aVoteWithTwoOptionsIsPublishedInAnArticle() throws Exception {
         Activity editor = Screens.write(Screens.startSignedIn("13800000142"));
@@ -43,6 +60,7 @@ public class VoteScreenTest {
         Screens.tap(page, "完成");
         assertEquals("[请输入投票选项描述]", Screens.toast().toString());
         ((EditText) list.getChildAt(2).findViewById(R.id.edit_vote_item)).setText("看海");
+        deadline(page);
         Screens.tap(page, "完成");
         Backend.await(page::isFinishing);
         shadowOf(editor).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
@@ -57,6 +75,12 @@ public class VoteScreenTest {
         assertEquals(7, item.type);
         assertEquals("周末去哪", item.voteInfo.voteTitle);
         assertEquals("[爬山, 看海]", item.voteInfo.optionList.stream().map(o -> o.name).collect(Collectors.toList()).toString());
+        // the article's page, as its WebView fetches it, shows the vote's options and deadline
+        String html;
+        try (InputStream in = new URL(shadowOf((WebView) preview.findViewById(R.id.background_article)).getLastLoadedUrl()).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(html, html.contains("<p>周末去哪</p><ul class=\"vote\"><li>爬山</li><li>看海</li></ul><p>截止时间：" + item.voteInfo.deadline + "</p>"));
     }
 
     @Test
@@ -69,15 +93,7 @@ public class VoteScreenTest {
         for (int i = 0; i < options.length; i++) {
             ((EditText) list.getChildAt(i + 1).findViewById(R.id.edit_vote_item)).setText(options[i]);
         }
-        // deadline: 5 Jan 2030, 09:07
-        Screens.tap(page, "无");
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2030, 0, 5);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(9, 7);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        deadline(page);
         Screens.tap(page, "完成");
         Backend.await(page::isFinishing);
 
