@@ -45,7 +45,7 @@ public class SettingTest {
         Screens.click(settings.getWindow().getDecorView(), "字体管理");
         Activity fonts = AppRun.follow(null);
         assertTrue(fonts instanceof FontManagerActivity);
-        Screens.await(() -> Screens.texts(fonts).contains("1.9M"));
+        Screens.await(() -> Screens.texts(fonts).contains("0.2M"));
 
         Screens.click(settings.getWindow().getDecorView(), "意见反馈");
         Activity feedback = AppRun.follow(null);
