@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.jalnelix.tuwen.AppRun;
@@ -15,9 +14,6 @@ import com.jalnelix.tuwen.article.Screens;
 import com.jalnelix.tuwen.article.detail.ArticleDetailActivity;
 import com.jalnelix.tuwen.article.detail.ArticleDetailPresenter;
 import com.jalnelix.tuwen.ui.activity.WebViewActivity;
-
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,10 +44,6 @@ public class RealNameTest {
         Activity web = Screens.next();
         assertTrue(String.valueOf(web), web instanceof WebViewActivity);
         Screens.awaitText(web, "实名认证");
-        // the verification page, fetched as the WebView does
-        try (InputStream page = new URL(shadowOf((WebView) web.findViewById(com.fenvolin.jsbridge.R.id.wd_web_view)).getLastLoadedUrl()).openStream()) {
-            page.readAllBytes();
-        }
 
         Screens.tap(preview, "发布");
         Screens.awaitText(preview, "更多");

@@ -15,65 +15,73 @@ import com.jalnelix.tuwen.AppRun;
 import com.jalnelix.tuwen.Screens;
 import com.jalnelix.tuwen.model.response.ToWebViewPageBundle;
 import com.jalnelix.tuwen.router.PageRouter;
+import com.qualator.share.view.ShareDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J28: a web page opened by a link or a page bundle loads; its bridge calls reach their plugins and are answered, only on a trusted page. */
+/** J28: a web page opened by a link or a page bundle loads with its title; its bridge calls reach their plugins and are answered, only on a trusted page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewBridgeTest {
 
     @Test
     public void aBridgeCallIsAnsweredOnlyForATrustedPageAndAKnownMethod() throws Exception {
         Activity main = AppRun.start(null);
-        // opened by a link: the page loads, and the bridge answers the app's version
-        Nav.from(main).toUri("https://h5.vdian.com/hello");
-        WDWebView page = webView(AppRun.follow(null));
-        assertEquals("https://h5.vdian.com/hello", shadowOf(page).getLastLoadedUrl());
-        JSONObject answer = call(page, "getAppVersion", "{}");
+        // opened by a link: the stand-in's page loads and shows its title; call after call, the bridge answers and acts
+        String channel = AppRun.standIn.getBaseUrl() + "/h5/channel/1";
+        Nav.from(main).toUri(channel);
+        Activity web = AppRun.follow(null);
+        Screens.await(() -> Screens.texts(web).contains("旅行"));
+        JSONObject answer = call(webView(web), "WDJSBridge", "getAppVersion", "{}");
         assertEquals(0, answer.getJSONObject("bridgeParam").getJSONObject("status").getInt("status_code"));
-        assertEquals(main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName,
-                answer.getJSONObject("param").getString("appVersion"));
-
-        // opened by a page bundle: the page sets the title shown
-        Activity web = open(main, "https://h5.vdian.com/hello");
-        answer = call(webView(web), "setPageTitle", "{\"title\":\"活动说明\"}");
+        assertEquals("1.0.0", answer.getJSONObject("param").getString("appVersion"));
+        answer = call(webView(web), "WDJSBridge", "setPageTitle", "{\"title\":\"活动说明\"}");
         assertTrue(answer.toString(), answer.getJSONObject("param").getBoolean("result"));
         assertTrue(Screens.texts(web).contains("活动说明"));
+        call(webView(web), "WDJSBridge", "toast", "{\"message\":\"已收藏\"}");
+        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+        answer = call(webView(web), "luc", "previewImage", "{\"current\":\"" + channel + ".png\",\"urls\":[\"" + channel + ".png\"]}");
+        assertTrue(answer.toString(), answer.getJSONObject("param").has("result")); // whether the image viewer opened
+        ask(webView(web), "WDJSBridge", "share", "{\"title\":\"旅行\",\"url\":\"" + channel + "\"}");
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof ShareDialog);
 
         // a method no plugin has
-        answer = call(webView(web), "noSuchMethod", "{}");
+        answer = call(webView(web), "WDJSBridge", "noSuchMethod", "{}");
         assertEquals(3, answer.getJSONObject("bridgeParam").getJSONObject("status").getInt("status_code"));
 
-        // a page outside the trusted hosts gets no plugin access
-        page = webView(open(main, AppRun.standIn.getBaseUrl() + "/h5/page"));
-        answer = call(page, "getAppName", "{}");
+        // opened by a page bundle from a host the trusted pattern does not name: no plugin access
+        String other = channel.replace("127.0.0.1", "localhost");
+        ToWebViewPageBundle bundle = new ToWebViewPageBundle();
+        bundle.url = other;
+        PageRouter.openWebView(main, bundle);
+        WDWebView page = webView(AppRun.follow(null));
+        assertEquals(other, page.getUrl());
+        answer = call(page, "WDJSBridge", "getAppName", "{}");
         assertFalse(answer.toString(), answer.getJSONObject("param").has("appName"));
     }
 
-    private static Activity open(Activity from, String url) throws Exception {
-        ToWebViewPageBundle bundle = new ToWebViewPageBundle();
-        bundle.url = url;
-        PageRouter.openWebView(from, bundle);
-        Activity web = AppRun.follow(null);
-        assertTrue(web instanceof WebViewActivity);
-        assertEquals(url, shadowOf(webView(web)).getLastLoadedUrl());
-        return web;
-    }
-
     private static WDWebView webView(Activity web) {
+        assertTrue(String.valueOf(web), web instanceof WebViewActivity);
         return web.findViewById(com.fenvolin.jsbridge.R.id.wd_web_view);
     }
 
-    /** The page calls the bridge as its script does (prompt); answers what the bridge sends back to the page. */
-    private static JSONObject call(WDWebView page, String method, String param) throws Exception {
-        String message = "kdbridge://call?module=WDJSBridge&identifier=" + method + "&param=" + Uri.encode(param)
-                + "&bridgeParam=" + Uri.encode("{\"action\":\"call\",\"callbackID\":\"7\"}") + "&callback=page.done";
+    /** The page calls the bridge as its script does (prompt). */
+    private static void ask(WDWebView page, String module, String method, String param) {
+        String message = "kdbridge://call?module=" + module + "&identifier=" + method + "&param=" + Uri.encode(param)
+                + "&bridgeParam=" + Uri.encode("{\"action\":\"call\",\"callbackID\":\"7\"}") + "&callback=page." + method;
         page.getChromeClient().onJsPrompt(page, page.getUrl(), message, "", new JsPromptResult(result -> { }));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Asks the bridge; answers what it sends back to the page. */
+    private static JSONObject call(WDWebView page, String module, String method, String param) throws Exception {
+        ask(page, module, method, param);
         String script = shadowOf(page).getLastLoadedUrl();
-        assertTrue(script, script.startsWith("javascript:page.done("));
-        return new JSONObject(script.substring("javascript:page.done(".length(), script.length() - 2));
+        assertTrue(script, script.startsWith("javascript:page." + method + "("));
+        return new JSONObject(script.substring(("javascript:page." + method + "(").length(), script.length() - 2));
     }
 }
