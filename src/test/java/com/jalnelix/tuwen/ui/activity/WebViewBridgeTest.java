@@ -32,7 +32,7 @@ public class WebViewBridgeTest {
     public void aBridgeCallIsAnsweredOnlyForATrustedPageAndAKnownMethod() throws Exception {
         Activity main = AppRun.start(null);
         // opened by a link: the stand-in's page loads and shows its title; call after call, the bridge answers and acts
-        String channel = AppRun.standIn.getBaseUrl() + "/h5/channel/1";
+        String channel = AppRun.standIn.getBaseUrl() + "/h5/channel?tagId=1";
         Nav.from(main).toUri(channel);
         Activity web = AppRun.follow(null);
         Screens.await(() -> Screens.texts(web).contains("旅行"));
