@@ -98,16 +98,25 @@ public class AppRun {
             @Override public void onActivityCreated(Activity a, android.os.Bundle b) {
                 View decor = a.getWindow().getDecorView();
                 long[] drawn = {Long.MIN_VALUE / 2, 0};
+                Runnable frame = () -> {
+                    drawn[0] = android.os.SystemClock.uptimeMillis();
+                    drawn[1] = 0;
+                    if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+                        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+                    }
+                };
                 decor.getViewTreeObserver().addOnPreDrawListener(() -> {
                     long since = android.os.SystemClock.uptimeMillis() - drawn[0];
-                    if (since < 16) {
-                        if (drawn[1]++ == 0) {
-                            decor.postInvalidateDelayed(16 - since);
-                        }
-                    } else if (decor.getWidth() > 0 && decor.getHeight() > 0) {
-                        drawn[0] += since;
-                        drawn[1] = 0;
-                        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+                    if (since >= 16) {
+                        frame.run();
+                    } else if (drawn[1]++ == 0) {
+                        // The owed frame is drawn when it is due. (An invalidate posted for then is dropped while the
+                        // window is still marked invalid and undrawn, and the window would never be drawn again.)
+                        decor.postDelayed(() -> {
+                            if (drawn[1] > 0) {
+                                frame.run();
+                            }
+                        }, 16 - since);
                     }
                     return true;
                 });
