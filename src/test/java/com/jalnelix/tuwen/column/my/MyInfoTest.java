@@ -1,5 +1,6 @@
 package com.jalnelix.tuwen.column.my;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.jalnelix.tuwen.Screens;
 import com.jalnelix.tuwen.account.api.UserProfileApi;
 import com.jalnelix.tuwen.channel.Steps;
 import com.jalnelix.tuwen.imageselector.ImagePickTest;
+import com.jalnelix.tuwen.imageselector.crop.CropImgActivity;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
 import java.io.File;
@@ -69,10 +71,14 @@ public class MyInfoTest {
         Activity cropper = AppRun.follow(crop);
         com.facebook.drawee.view.SimpleDraweeView drawee = cropper.findViewById(R.id.crop_drawee_view);
         Screens.await(() -> drawee.getHierarchy().hasImage());
-        // a frame of the crop screen is drawn, as the device shows it
-        centerPixel(drawee);
+        // the user looks at the crop screen a moment (its frames zoom the photo to cover the square frame)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Screens.click(cropper.getWindow().getDecorView(), "选择");
         Screens.await(cropper::isFinishing);
+        try (java.io.InputStream in = new java.io.FileInputStream(CropImgActivity.getResultUri(shadowOf(cropper).getResultIntent()).getPath())) {
+            Bitmap avatarFile = android.graphics.BitmapFactory.decodeStream(in);
+            assertEquals(avatarFile.getWidth(), avatarFile.getHeight());
+        }
         shadowOf(select).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertTrue(select.isFinishing());
         shadowOf(info).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
@@ -84,9 +90,9 @@ public class MyInfoTest {
 
     private static File bluePhoto(File file) throws Exception {
         Random random = new Random(7);
-        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 240; x++) {
-            for (int y = 0; y < 240; y++) {
+        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 600; x++) {
+            for (int y = 0; y < 400; y++) {
                 bitmap.setPixel(x, y, 0xff000000 | (random.nextInt(32) << 16) | (random.nextInt(32) << 8) | (190 + random.nextInt(32)));
             }
         }
