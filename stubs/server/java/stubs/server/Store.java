@@ -529,6 +529,7 @@ class Store {
         article.put("templateId", req.getIntValue("templateId") != 0 ? req.getIntValue("templateId") : preview.getIntValue("templateId"));
         article.put("bgMusicId", req.getString("bgMusicId") != null ? req.getString("bgMusicId") : preview.getString("bgMusicId"));
         article.put("gps", req.get("gps"));
+        article.put("fontInfo", preview.getJSONObject("extra") == null ? null : fontInfo(preview.getJSONObject("extra").getString("titleFontId")));
         JSONObject template = req.getJSONObject("articleTemplate");
         JSONObject chosen = template == null ? null : templates.get(template.getString("templateId"));
         String image = template == null ? null : template.getString("templateImgUrl");
@@ -565,15 +566,20 @@ class Store {
         }
     }
 
-    /** A text item is published with the font its extra names (fontId), from the font catalog, as fontInfo, and its paragraph styles (rta) as richTextAttr. */
+    /** A text item is published with the font its extra names (fontId) as fontInfo, and its paragraph styles (rta) as richTextAttr. */
     private void richText(JSONObject item) {
         String text = item.getString("extra");
         JSONObject extra = text != null && text.startsWith("{") ? JSON.parseObject(text) : new JSONObject();
-        catalog("fonts").stream().map(f -> (JSONObject) f).filter(f -> f.getString("id").equals(extra.getString("fontId"))).findFirst()
-                .ifPresent(f -> item.put("fontInfo", obj("fontId", f.getString("id"), "fontName", f.getString("fontName"), "downloadLink", f.getString("downloadLink"))));
+        item.put("fontInfo", fontInfo(extra.getString("fontId")));
         if (extra.getJSONArray("rta") != null) {
             item.put("richTextAttr", extra.getJSONArray("rta").toJSONString());
         }
+    }
+
+    /** A font of the font catalog as an item's or an article's fontInfo; null for a font it doesn't hold. */
+    private JSONObject fontInfo(String fontId) {
+        return catalog("fonts").stream().map(f -> (JSONObject) f).filter(f -> f.getString("id").equals(fontId)).findFirst()
+                .map(f -> obj("fontId", f.getString("id"), "fontName", f.getString("fontName"), "downloadLink", f.getString("downloadLink"))).orElse(null);
     }
 
     private JSONObject article(JSONObject req) {
@@ -610,6 +616,7 @@ class Store {
         d.put("isPublic", a.getIntValue("isPublic"));
         d.put("shareNum", a.getIntValue("shareNum"));
         d.put("authorAvatar", author == null ? null : author.getString("headImg"));
+        d.put("fontInfo", a.get("fontInfo"));
         for (Object m : catalog("backgroundMusic")) {
             if (((JSONObject) m).getString("id").equals(a.getString("bgMusicId"))) {
                 d.put("backgroundMusic", m);

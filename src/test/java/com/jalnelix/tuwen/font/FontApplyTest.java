@@ -66,11 +66,19 @@ public class FontApplyTest {
         RecyclerView fonts = editor.findViewById(R.id.fra_rich_menu_bottom).findViewById(R.id.rec_font_list);
         Backend.await(() -> fonts.getAdapter().getItemCount() == 3);
         fonts.getChildAt(1).performClick();
-        Typeface kai = FontManager.INSTANCE.getTypeface(FontManager.INSTANCE.findFontBean("1"));
-        Backend.await(() -> content.getTypeface() != null && content.getTypeface() == kai);
+        // the font's typeface is loaded off the main thread: it is the manager's once loaded
+        Backend.await(() -> content.getTypeface() != null && content.getTypeface() == FontManager.INSTANCE.getTypeface(FontManager.INSTANCE.findFontBean("1")));
+        Typeface kai = content.getTypeface();
 
-        // published, then opened for editing again: the text is still in that font
-        ((EditText) editor.findViewById(R.id.edt_title)).setText("湖边");
+        // the title too
+        EditText title = editor.findViewById(R.id.edt_title);
+        title.setText("湖边");
+        title.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        fonts.getChildAt(1).performClick();
+        Backend.await(() -> title.getTypeface() == kai);
+
+        // published, then opened for editing again: the text and the title are still in that font
         Screens.tap(editor, "预览");
         Activity preview = Screens.next();
         Screens.tap(preview, "发布");
@@ -79,7 +87,8 @@ public class FontApplyTest {
         Screens.tap(preview, "更多");
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_edit).performClick();
         Activity reopened = Screens.next();
-        Backend.await(() -> reopened.findViewById(R.id.edit_content) != null && ((EditText) reopened.findViewById(R.id.edit_content)).getTypeface() == kai);
+        Backend.await(() -> reopened.findViewById(R.id.edit_content) != null && ((EditText) reopened.findViewById(R.id.edit_content)).getTypeface() == kai
+                && ((EditText) reopened.findViewById(R.id.edt_title)).getTypeface() == kai);
 
         // deleted from the font manager: offered for download again
         FontManagerActivity again = fontManager(top);
