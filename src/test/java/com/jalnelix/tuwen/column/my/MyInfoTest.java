@@ -8,7 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +25,10 @@ import com.jalnelix.tuwen.imageselector.crop.CropImgActivity;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.time.Duration;
 import java.util.Random;
 
 import org.junit.Test;
@@ -75,11 +80,11 @@ public class MyInfoTest {
         com.facebook.drawee.view.SimpleDraweeView drawee = cropper.findViewById(R.id.crop_drawee_view);
         Screens.await(() -> drawee.getHierarchy().hasImage());
         // the user looks at the crop screen a moment (its frames zoom the photo to cover the square frame)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Screens.click(cropper.getWindow().getDecorView(), "选择");
         Screens.await(cropper::isFinishing);
-        try (java.io.InputStream in = new java.io.FileInputStream(CropImgActivity.getResultUri(shadowOf(cropper).getResultIntent()).getPath())) {
-            Bitmap avatarFile = android.graphics.BitmapFactory.decodeStream(in);
+        try (InputStream in = new FileInputStream(CropImgActivity.getResultUri(shadowOf(cropper).getResultIntent()).getPath())) {
+            Bitmap avatarFile = BitmapFactory.decodeStream(in);
             assertEquals(avatarFile.getWidth(), avatarFile.getHeight());
         }
         shadowOf(select).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
