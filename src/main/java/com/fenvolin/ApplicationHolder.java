@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
  */
 public class ApplicationHolder {
 
-    private static Application application;
+    private static volatile Application application;
     private static final Object initLock = new Object();
     private static String cachedName;
 
@@ -25,7 +25,7 @@ public class ApplicationHolder {
      * Returns the cached application, resolving it once on first use; may return null if
      * reflection fails.
      */
-    public static synchronized Application getApplication() {
+    public static Application getApplication() {
         try {
             if (application == null) {
                 if (Thread.currentThread().getId() ==
