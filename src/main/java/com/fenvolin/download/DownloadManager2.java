@@ -32,8 +32,10 @@ public class DownloadManager2 {
     public void downloadWithOption(String url, final String path, DownloadOption option, final DownloadCallback callback) {
         if (option != DownloadOption.ALL) {
             String netType = NetworkUtils.getNetworkType(ApplicationHolder.getApplication());
-            if ((TextUtils.isEmpty(netType) || !TextUtils.equals("wifi", netType)) && null != callback) {
-                callback.onResult(false, "current network is not wifi,stop download");
+            if (TextUtils.isEmpty(netType) || !TextUtils.equals("wifi", netType)) {
+                if (null != callback) {
+                    callback.onResult(false, "current network is not wifi,stop download");
+                }
                 return;
             }
         }
