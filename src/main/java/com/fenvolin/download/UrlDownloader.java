@@ -11,13 +11,13 @@ public class UrlDownloader implements Downloader {
 			HttpFetcher httpFetcher = new HttpFetcher();
 			File file = httpFetcher.download(url, localPath);
 			if (file.exists()) {
-				callback.onResult(true, localPath);
-			} else {
+				if (callback != null) callback.onResult(true, localPath);
+			} else if (callback != null) {
 				callback.onResult(false, "download fail");
 			}
 		} catch (Throwable e) {
 			ThrowableExtension.printStackTrace(e);
-			callback.onResult(false, "download fail:"+e.getMessage());
+			if (callback != null) callback.onResult(false, "download fail:"+e.getMessage());
 		}
 	}
 }
