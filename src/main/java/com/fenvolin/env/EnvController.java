@@ -65,6 +65,7 @@ public class EnvController {
         } else {
             now = SharedPrefsHelper.getString("current_en", env);
         }
+        now = env;
         applyLocale(now);
         if (context != null) {
             SharedPrefsHelper.putStringWithContext(context, "current_en", now);
