@@ -18,8 +18,9 @@ class GalleryPermissionCallback implements PermissionCallback {
 
     @Override
     public void onDenied(List<String> deniedList) {
-        // Unlike the camera case, no callback follows the toast, so any pending request is not
-        // answered here.
+        // As in the camera case, null is passed to the callback, which ends the pending file
+        // request.
         client.toast(client.mContext.getString(R.string.have_no_sd_permission));
+        client.callBack(null);
     }
 }

@@ -304,7 +304,6 @@ public class InjectedChromeClient extends WebChromeClient {
                         .addPermission("android.permission.READ_EXTERNAL_STORAGE")
                         .setCallback(new GalleryPermissionCallback(this))
                         .request();
-                callBack(null);
             }
         } else {
             openGalleryWithPermissionCheck();
