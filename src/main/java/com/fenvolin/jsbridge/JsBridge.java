@@ -42,11 +42,13 @@ public class JsBridge extends BaseJsBridge{
                 if (TextUtils.equals("isMethodExist", methodName)) {
                     DefaultPlugin.hasMethod(moduleName, module, data, callback);
                     result = toJsString("");
-                    // The return inside try still runs the finally block, where notify is still
-                    // true, so an error callback also fires here.
+                    // The return inside try still runs the finally block, so notify is cleared
+                    // first to keep it from sending an error callback.
+                    notify = false;
                     return result;
                 } else if(TextUtils.equals("checkJsApi", methodName)) {
                     DefaultPlugin.checkJsApi(module, data, callback);
+                    notify = false;
                     return "";
                 }
                 Method method = null;
