@@ -75,7 +75,7 @@ public class JsCallback {
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
-        String callJS = String.format("javascript:Cambridge.onComplete(%s, %s);", toJsString(callbackId), String.valueOf(callData));
+        String callJS = String.format("javascript:Cambridge.onComplete(%s, %s);", toJsString(callbackId), String.valueOf(callData).replace("%", "\\u0025"));
         Log.d("JsCallBack", callJS);
         webview.loadUrl(callJS);
     }
