@@ -86,7 +86,7 @@ public class WDWebViewAction {
 			 * Returns whether the payment request was started; WXPayManager.pay passes this value
 			 * straight back to its caller.
 			 */
-			abstract boolean onWXPay(String appId, String partnerId, String prepayId, String nonceStr, String timeStamp, String packageValue, String sign);
+			public abstract boolean onWXPay(String appId, String partnerId, String prepayId, String nonceStr, String timeStamp, String packageValue, String sign);
 		}
 
 		public interface OnOuterChainJumpAction extends Serializable {
