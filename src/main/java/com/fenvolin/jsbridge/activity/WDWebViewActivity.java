@@ -3,6 +3,7 @@ package com.fenvolin.jsbridge.activity;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
@@ -23,6 +24,7 @@ import android.support.annotation.ColorInt;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -167,7 +169,7 @@ public abstract class WDWebViewActivity extends AppCompatActivity implements Vie
                     try {
                         String paramValue = URLDecoder.decode(paramKV[1], "UTF-8");
                         params.put(paramKV[0], paramValue);
-                    }catch (UnsupportedEncodingException e){
+                    }catch (UnsupportedEncodingException | IllegalArgumentException e){
 
                     }
                 }
@@ -276,6 +278,7 @@ public abstract class WDWebViewActivity extends AppCompatActivity implements Vie
         setContentView(R.layout.activity_wd_webview);
 
         ActivityStack.push(this);
+        appPackage = getPackageName();
 
         readIntentExtras();
         initViews();
@@ -426,7 +429,12 @@ public abstract class WDWebViewActivity extends AppCompatActivity implements Vie
     private void bindClickListeners() {
         closeView.setOnClickListener(new FinishClickListener(this));
         refreshView.setOnClickListener(new ReloadClickListener(this));
-        moreView.setOnClickListener(new RefreshClickListener(this));
+        moreView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showMenuPopup(v);
+            }
+        });
     }
 
     private void initWebClients() {
@@ -651,9 +659,24 @@ public abstract class WDWebViewActivity extends AppCompatActivity implements Vie
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            callback.invoke(origin, true, false);
+            new AlertDialog.Builder(WDWebViewActivity.this)
+                    .setMessage(origin)
+                    .setCancelable(false)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .show();
         }
 
         @Override
