@@ -97,6 +97,9 @@ public class WXPayManager {
 		String callbackUrlParam = null;
 		String jsonParam = null;
 		String extParam = params.get("extparam");
+		if ((params.get("json") == null) || (params.get("cburl") == null)) {
+			return false;
+		}
 		try {
 			jsonParam = URLDecoder.decode(params.get("json"), "UTF-8");
 			callbackUrlParam = URLDecoder.decode(params.get("cburl"), "UTF-8");
