@@ -121,11 +121,16 @@ public class DefaultPlugin implements IInject {
 
     private static String getIMSI(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = telephonyManager.getSubscriberId();
-        if (TextUtils.isEmpty(imsi)) {
-            imsi = telephonyManager.getDeviceId();
+        try {
+            String imsi = telephonyManager.getSubscriberId();
+            if (TextUtils.isEmpty(imsi)) {
+                imsi = telephonyManager.getDeviceId();
+            }
+            return imsi;
+        } catch (SecurityException e) {
+            ThrowableExtension.printStackTrace(e);
+            return null;
         }
-        return imsi;
     }
 
     private static void getOsSdk(WebView webView, JSONObject params, JsCallback cb) {
