@@ -73,7 +73,7 @@ public class WT implements IInject {
                 value = toMap((JSONObject)value);
             }
 
-            map.put(key, JSON.toJSONString(value));
+            map.put(key, value instanceof String ? (String) value : JSON.toJSONString(value));
         }
 
         return map;
