@@ -23,6 +23,9 @@ public class DisplayUtil {
 
     public static int getShortEdge() {
         if (shortEdge == 0) {
+            if (getContext() == null) {
+                context = ApplicationHolder.getApplication();
+            }
             WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
             shortEdge = display.getWidth();
