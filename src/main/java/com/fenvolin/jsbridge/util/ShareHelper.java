@@ -63,7 +63,7 @@ public class ShareHelper {
 
 	final void shareToPlatform(Context context, int format) {
 		// 定制化逻辑
-		if (format == 5 && !TextUtils.isEmpty(contentExt)) {
+		if (format == 5 && !TextUtils.isEmpty(contentExt) && !" ".equals(contentExt)) {
 			content = contentExt;
 		}
 
