@@ -10,7 +10,7 @@ import com.qualator.configcenter.ConfigCenter;
 
 public class UrlChecker {
 
-    private static String defaultPattern = "^(http|https)://([^/\\?#]+\\.)*((vdian|weidian|koudai|youshop|geilicdn)\\.com)([\\?|#|/|:].*)?$";
+    private static String defaultPattern = "^(http|https)://([^/\\?#@]+\\.)*((vdian|weidian|koudai|youshop|geilicdn)\\.com)(:\\d+)?([\\?|#|/].*)?$";
 
     public static boolean isInWhiteList(String url) {
         if (!JsBridgeManager.getInstance().isEnabled()) {
