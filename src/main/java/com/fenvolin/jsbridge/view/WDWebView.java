@@ -127,7 +127,7 @@ public class WDWebView extends WebView implements JsInvoker {
             this.getSettings().setAllowFileAccess(true);
             this.getSettings().setAllowContentAccess(true);
         } else {
-            this.getSettings().setMixedContentMode(0);
+            this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if(Build.VERSION.SDK_INT >= 16) {
