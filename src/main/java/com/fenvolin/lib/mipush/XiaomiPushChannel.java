@@ -89,11 +89,11 @@ public class XiaomiPushChannel implements IPushChannel {
     }
     
     private String getAppKey(Context context) {
-        // Defaults to "0"; a missing key makes getString return null, and replaceAll then throws.
+        // Defaults to "0" when the key is missing.
         String appKey = "0";
           try {
               appKey = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                      PackageManager.GET_META_DATA).metaData.getString("XM_APP_KEY");
+                      PackageManager.GET_META_DATA).metaData.getString("XM_APP_KEY", "0");
           } catch (PackageManager.NameNotFoundException e) {
               logger.error("Obtain XM_APP_KEY error",e);
           }
@@ -107,7 +107,7 @@ public class XiaomiPushChannel implements IPushChannel {
         String appId = "0";
         try {
             appId = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getString("XM_APP_ID");
+                    PackageManager.GET_META_DATA).metaData.getString("XM_APP_ID", "0");
         } catch (PackageManager.NameNotFoundException e) {
             logger.error("Obtain XM_APP_ID error",e);
         }
