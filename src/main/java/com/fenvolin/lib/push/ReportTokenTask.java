@@ -27,18 +27,18 @@ final class ReportTokenTask implements Runnable {
 
     @Override
     public void run() {
-        // Throws if channels is null, which a forced report with no stored tokens can pass.
-        PushRouter.logger.debug("start to report token " + channels.toString());
+        // channels may be null when a forced report finds no stored tokens.
+        PushRouter.logger.debug("start to report token " + channels);
         if (PushRouter.isTokenReported() && PushRouter.lastReportedChannels != null
                 && PushRouter.lastReportedChannels.equals(channels) && !forceReport) {
             PushRouter.logger.debug("Two reported data consistent, ignored");
         } else {
-            // The last list is recorded even when the throttle below skips the report.
-            PushRouter.setLastReportedChannels(channels);
+            // The last list is recorded only when the throttle below lets the report through.
             long lastReportedTime = PushPrefs.getLong(context, "key_lost_report_token");
             // 432000000 ms is 5 days. Math.abs also lets a backwards clock change pass once the
             // gap reaches 5 days.
             if (forceReport || Math.abs(System.currentTimeMillis() - lastReportedTime) >= 432000000L) {
+                PushRouter.setLastReportedChannels(channels);
                 PushRouter.doReportToken(context, extras, callback, (List<PushToken>) channels);
             }
         }
