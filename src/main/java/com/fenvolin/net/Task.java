@@ -67,9 +67,11 @@ class Task implements Runnable {
             Header[] headers = response.getAllHeaders();
             HttpEntity entity = response.getEntity();
             byte[] body = new byte[0];
-            if (entity != null && entity.getContent() != null) {
+            if (entity != null) {
                 try (InputStream in = entity.getContent()) {
-                    body = in.readAllBytes();
+                    if (in != null) {
+                        body = in.readAllBytes();
+                    }
                 }
             }
             TaskHandle handle = new TaskHandle(this);
