@@ -47,7 +47,7 @@ class TaskQueue {
     }
 
     /**
-     * This reads and replaces lastContext without holding the pending lock.
+     * This reads and replaces lastContext while holding the pending lock.
      */
     private static void attachContext(Task task) {
         Request req = task.getRequest();
@@ -62,18 +62,20 @@ class TaskQueue {
             return;
         }
 
-        // The first context object gets no name, and the request is left without a generation.
-        if (lastContext == null) {
-            lastContext = new TaskContext();
-        } else {
-            // Each switch to a different context name raises the generation by one.
-            if (!context.equals(lastContext.contextName)) {
-                int nextGeneration = lastContext.generation + 1;
+        synchronized (pending) {
+            // The first context object gets no name, and the request is left without a generation.
+            if (lastContext == null) {
                 lastContext = new TaskContext();
-                lastContext.generation = nextGeneration;
-                lastContext.contextName = context;
+            } else {
+                // Each switch to a different context name raises the generation by one.
+                if (!context.equals(lastContext.contextName)) {
+                    int nextGeneration = lastContext.generation + 1;
+                    lastContext = new TaskContext();
+                    lastContext.generation = nextGeneration;
+                    lastContext.contextName = context;
+                }
+                req.setGeneration(lastContext.generation);
             }
-            req.setGeneration(lastContext.generation);
         }
     }
 
