@@ -92,18 +92,19 @@ public class MultipartEntity implements HttpEntity {
         // Computed once before writing and used as the fixed total for every progress report.
         final long contentLength = getContentLength();
         if (parts != null) {
+            long previousLength = 0;
             for (int i = 0; i < parts.size(); i++) {
                 FormPart part = parts.get(i);
                 // Before each part, the previous part's length is added, so progress is offset by
                 // the parts already sent. For example, with parts of 100 and 50 bytes, the second
                 // part's 20th byte reports 120.
                 if (i > 0) {
-                    bytesWritten += parts.get(i - 1)
-                            .getContentLength();
+                    bytesWritten += previousLength;
                 }
                 // A new forwarder per part replaces any listener the part already had.
                 part.setProgressListener(new ProgressForwarder(this,
                         contentLength));
+                previousLength = part.getContentLength();
                 part.writeTo(outStream);
             }
         }
