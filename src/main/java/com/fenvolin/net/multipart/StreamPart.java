@@ -50,6 +50,7 @@ public class StreamPart extends FormPart {
                 this.notifyProgress(this.getContentLength(), this.getContentLength());
             } catch (IOException e) {
                 LOG.error("flush output stream error", e);
+                throw e;
             }
 
         } finally {
