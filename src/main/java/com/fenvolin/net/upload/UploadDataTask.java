@@ -289,9 +289,9 @@ class UploadDataTask implements Runnable {
 		if (actualUploadedParts != null && actualUploadedParts.size() > 0) {
 			UploadDataTask.uploadedParts.removeAll(actualUploadedParts);
 		}
-		// fileUrlCache is written with computeFileKey(path) as its key, not seqId, so this removal
-		// only acts if the two are equal.
-		UploadDataTask.fileUrlCache.remove(this.seqId);
+		// fileUrlCache is written with computeFileKey(path) as its key, so the entry is removed
+		// under that same key.
+		UploadDataTask.fileUrlCache.remove(computeFileKey(this.path));
 	}
 	
 	private File writeTempFile(Context context, File sourceFile, FileContentReader reader) {
