@@ -204,6 +204,8 @@ public class UrlUtils {
                                     params.put(splitPart[0], URLDecoder.decode(splitPart[1], "utf-8"));
                                 } catch (UnsupportedEncodingException e) {
                                     ThrowableExtension.printStackTrace(e);
+                                } catch (IllegalArgumentException e) {
+                                    ThrowableExtension.printStackTrace(e);
                                 }
                             } else {
                                 params.put(splitPart[0], splitPart[1]);
