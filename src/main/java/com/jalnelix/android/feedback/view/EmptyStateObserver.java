@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Swaps visibility between the list and its empty view whenever the adapter reports a full change.
+ * Swaps visibility between the list and its empty view whenever the adapter reports a full change or an insertion.
  */
 class EmptyStateObserver extends RecyclerView.AdapterDataObserver {
     final WDEmptyRecyclerView emptyRecyclerView;
@@ -27,5 +27,10 @@ class EmptyStateObserver extends RecyclerView.AdapterDataObserver {
                 emptyRecyclerView.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    @Override
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+        onChanged();
     }
 }
