@@ -62,13 +62,15 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        // Any roleType other than 0 or 1 yields a null holder, which RecyclerView does not accept.
+        // Any roleType other than 0 or 1 gets an empty placeholder view, which is never bound.
         if (viewType == 0) {
             View view =  LayoutInflater.from(parent.getContext()).inflate(R.layout.wdfeedback_message_outgoing, parent, false);
             holder = new MessageViewHolder(view);
         } else if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wdfeedback_message_incoming, parent, false);
             holder = new MessageViewHolder(view);
+        } else {
+            holder = new MessageViewHolder(new View(parent.getContext()));
         }
 
         return holder;
