@@ -123,8 +123,10 @@ public class ViewPagerFragment extends SPMFragment {
         // The hint can arrive before attachment, when getActivity() is null and this call would
         // throw.
         if (isVisibleToUser) {
-            getLifecycleDispatcher(getActivity().getApplication()).getCallbacks().onFragmentResumed(this);
-        } else if (hasCreated) { //尚未创建时不通知onFragmentPaused
+            if (getActivity() != null) {
+                getLifecycleDispatcher(getActivity().getApplication()).getCallbacks().onFragmentResumed(this);
+            }
+        } else if (hasCreated && getActivity() != null) { //尚未创建时不通知onFragmentPaused
             getLifecycleDispatcher(getActivity().getApplication()).getCallbacks().onFragmentPaused(this);
         }
     }
