@@ -10,8 +10,8 @@ import android.content.IntentFilter;
  * the push manager refresh its tokens.
  */
 public class LoginBroadCastReceiver extends BroadcastReceiver {
-    public final static String LOGIN_ACTION = com.jalnelix.login.action.BroadcastActions.LOGOUT_FINISH_ACTION;
-    public final static String LOGOUT_ACTION = com.jalnelix.login.action.BroadcastActions.LOGIN_FINISH_ACTION;
+    public final static String LOGIN_ACTION = com.jalnelix.login.action.BroadcastActions.LOGIN_FINISH_ACTION;
+    public final static String LOGOUT_ACTION = com.jalnelix.login.action.BroadcastActions.LOGOUT_FINISH_ACTION;
 
     @Override
     public void onReceive(Context context, Intent intent) {
