@@ -25,6 +25,7 @@ import com.jalnelix.android.lib.ut.util.JsonUtil;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -42,6 +43,9 @@ public class DefaultPush {
     @ColorRes private static int colorRes = -1; //状态栏显示的推送icon颜色
 
     private static PushListener listener;
+
+    private static final AtomicInteger notificationIdCounter =
+            new AtomicInteger((int) (System.currentTimeMillis() / 1000));
 
     public static void setIcons(@DrawableRes int largeIconRes, @DrawableRes int smallIconRes, @ColorRes int colorRes) {
         DefaultPush.largeIconRes = largeIconRes;
@@ -111,10 +115,9 @@ public class DefaultPush {
         // data is dereferenced without a null check, so a parse returning null would throw.
         PushData data = JsonUtil.parseJson(pushContent, PushData.class);
 
-        // The id is seconds since epoch: 5_000_999 ms becomes 5000, and the sub-second random part
-        // is cut off by the int cast. Two pushes in the same second share an id, so the second
-        // replaces the first.
-        int visibleNotificationId = Math.abs((int) (System.currentTimeMillis() / 1000 + Math.random()));
+        // The id comes from a counter that starts at seconds since epoch and increases for each
+        // push, so pushes in the same second get different ids.
+        int visibleNotificationId = Math.abs(notificationIdCounter.incrementAndGet());
         int defaults = 0;
         // Any positive value turns on the default sound; the same rule applies to vibration below.
         if (data.sound > 0) defaults |= Notification.DEFAULT_SOUND;
