@@ -21,9 +21,9 @@ class DeviceIdCallback implements KdEntityManager.Callback {
 
     @Override
     public void onSuccess(KdEntity entity, JSONObject jsonObject) {
-        // Only writes suid when the entity's suid is empty, picking the debug value under debug
-        // mode.
-        if (entity != null && TextUtils.isEmpty(entity.suid)) {
+        // Only writes suid when the entity's suid for the current mode (the debug value under debug
+        // mode) is non-empty.
+        if (entity != null && !TextUtils.isEmpty(DeviceUtils.debugMode ? entity.suidDebug : entity.suid)) {
             DeviceInfo.getParams().put("suid",
                     DeviceUtils.debugMode ? entity.suidDebug : entity.suid);
         }
