@@ -30,7 +30,7 @@ class InfoDirTask implements Runnable {
                     .setEventName("0")
                     .setEventId(1001);
             WDUT.commitEvent(builder);
-            file.mkdir();
+            file.mkdirs();
         }
     }
 }
