@@ -5,6 +5,8 @@ import com.jalnelix.android.lib.ut.util.CoordinateTransform;
 import com.jalnelix.android.lib.ut.util.LocationHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 class LocationCallback implements LocationHelper.LocationCallback {
 
@@ -23,7 +25,7 @@ class LocationCallback implements LocationHelper.LocationCallback {
         if (location != null) {
             double latitude = location.b();
             double longitude = location.c();
-            DecimalFormat format = new DecimalFormat("#.00");
+            DecimalFormat format = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
             double[] outputs = CoordinateTransform.transform(latitude, longitude);
             String latValue = format.format(outputs[0]);
             String lngValue = format.format(outputs[1]);
