@@ -21,10 +21,10 @@ public class ApplicationHolder {
   private static final Object lock = new Object();
 
   /**
-   * The whole method holds the class lock, including the wait for the main thread. Calling it from
+   * Callers off the main thread wait for the main thread to load the application. Calling it from
    * a thread that blocks the main thread can deadlock.
    */
-  public static synchronized Application getApplication() {
+  public static Application getApplication() {
     try {
       if (application == null) {
         // The reflection is run only on the main thread; other threads post it there and block.
