@@ -214,9 +214,9 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
 
         private void updateSurfaceState(SurfaceHolder holder, int newFormat, int width, int height) {
             this.surfaceHolder = holder;
-            // hasSurface becomes true only when the format differs from the previous one. A repeat
-            // with the same format leaves it false.
-            this.hasSurface = (newFormat != surfaceFormat);
+            // hasSurface becomes true here; surfaceCreated and surfaceDestroyed reset it to false
+            // afterwards.
+            this.hasSurface = true;
             this.surfaceFormat = newFormat;
             this.surfaceWidth = width;
             this.surfaceHeight = height;
