@@ -89,7 +89,7 @@ public abstract class AbstractTrickDelegate<T> implements TrickDelegate {
                         @SuppressWarnings("unchecked") T trick = getEntry(key);
                         if (trick != null && shouldApplyTrick((TrickKeyProvider) fragment, trick, null)) {
                             //如果是Fragment并且应该显示的话
-                            applyTrick((TrickKeyProvider) fragment, trickFrameLayout.obtainWebView(key, findTrickParentView((TrickKeyProvider) activity, trickFrameLayout)), trick, null);
+                            applyTrick((TrickKeyProvider) fragment, trickFrameLayout.obtainWebView(key, findTrickParentView((TrickKeyProvider) fragment, trickFrameLayout)), trick, null);
                         }
                     }
                 }
