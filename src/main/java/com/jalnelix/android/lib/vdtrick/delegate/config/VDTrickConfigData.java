@@ -84,7 +84,7 @@ public class VDTrickConfigData implements Serializable {
 
     /**
      * 判断版本号是否合法
-     * 配置的版本号逐段与当前版本 0.1.3 的对应段比较，任意一段大于对应段或含非法字符则不合法
+     * 配置的版本号逐段与当前版本 0.1.3 的对应段比较，首个不相等的段大于对应段或含非法字符则不合法
      *
      * @return 是否合法
      */
@@ -97,6 +97,7 @@ public class VDTrickConfigData implements Serializable {
         String jalnelixVersionName = "0.1.3";
         int versionCode = 0;
         int libIndex = 0;
+        boolean lower = false;
         for (int i = 0; i <= version.length(); i++) {
             // A '\0' sentinel past the end closes the last section, so no extra code is needed
             // after the loop.
@@ -121,8 +122,11 @@ public class VDTrickConfigData implements Serializable {
                 }
 
                 //配置的section版本号大于当前版本号的section
-                if (versionCode > tempVerCode) {
+                if (!lower && versionCode > tempVerCode) {
                     return false;
+                }
+                if (versionCode < tempVerCode) {
+                    lower = true;
                 }
 
                 versionCode = 0;
