@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Takes trick configs from ConfigCenter and keeps per-page show counts in SharedPreferences so
@@ -242,12 +243,20 @@ public class VDTrickConfigDelegate extends AbstractTrickDelegate {
         for (VDTrickConfigData.Action action : trickConfig.getAction()) {
             if (Objects.equal(action.getKeyword(), trickKey) ||
                     (!TextUtils.isEmpty(trickKey) && !TextUtils.isEmpty(action.getKeyword()) &&
-                            Pattern.matches(action.getKeyword(), trickKey))) {
+                            keywordMatches(action.getKeyword(), trickKey))) {
                 return action;
             }
         }
 
         return null;
+    }
+
+    private static boolean keywordMatches(String keyword, String trickKey) {
+        try {
+            return Pattern.matches(keyword, trickKey);
+        } catch (PatternSyntaxException e) {
+            return false;
+        }
     }
 
     /**
@@ -262,7 +271,7 @@ public class VDTrickConfigDelegate extends AbstractTrickDelegate {
 
         for (Object key : getEntries().keySet()) {
             entry = (VDTrickConfigData) getEntries().get(key);
-            if (entry.isEnableRegex() && Pattern.matches(entry.getPage(), pageName)) {
+            if (entry.isEnableRegex() && keywordMatches(entry.getPage(), pageName)) {
                 return entry;
             }
         }
