@@ -157,6 +157,7 @@ public class TrickFrameLayout extends FrameLayout {
             WebViewEntry entry = trickWebViews.get(key);
             trickWebViews.remove(key);
             removeView(entry.webView);
+            entry.webView.destroy();
         }
     }
 
