@@ -26,8 +26,11 @@ class RefreshCallback implements ResponseCallback {
     @Override
     public void onSuccess(Object o) {
         success.set(true);
-        latch.countDown();
-        manager.notifyLoginSuccess((LoginResponse) o);
+        try {
+            manager.notifyLoginSuccess((LoginResponse) o);
+        } finally {
+            latch.countDown();
+        }
         for (LoginManager.RefreshListener listener : manager.refreshListeners) {
             if (listener != null) {
                 listener.onRefreshSuccess();
