@@ -183,7 +183,7 @@ public class WdLoginActivity extends WdLoginBaseActivity implements View.OnClick
         Intent intent = getIntent();
         appName = intent.getStringExtra("app_name");
         requestCode = intent.getIntExtra("req_code", -1);
-        if (ActionRegistry.actions != null & ActionRegistry.actions.get(appName) != null) {
+        if (ActionRegistry.actions != null && ActionRegistry.actions.get(appName) != null) {
             wxAppId = ActionRegistry.actions.get(appName).title;
             qqAppId = ActionRegistry.actions.get(appName).url;
         }
