@@ -16,6 +16,7 @@ public class SuspendExpandableListView extends ExpandableListView {
 
 	private boolean suspendEnabled = false;
 	private HeaderHolder headerHolder;
+	private boolean headerTouching = false;
 
 	public SuspendExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -28,8 +29,18 @@ public class SuspendExpandableListView extends ExpandableListView {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		try {
-			// A down event inside the pinned header goes to the header view, so list rows
+			// A gesture that starts inside the pinned header goes to the header view, so list rows
 			// underneath it do not get the tap.
+			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+				headerTouching = false;
+			} else if (headerTouching && headerHolder != null) {
+				int action = ev.getActionMasked();
+				if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+					headerTouching = false;
+				}
+				headerHolder.view.dispatchTouchEvent(ev);
+				return true;
+			}
 			if (suspendEnabled && ev.getAction() == MotionEvent.ACTION_DOWN && headerHolder != null) {
 				View view = headerHolder.view;
 				float y = ev.getY();
@@ -39,6 +50,7 @@ public class SuspendExpandableListView extends ExpandableListView {
 				if (x < view.getLeft() || y < view.getTop() + headerHolder.offset || x >= view.getRight() || y >= view.getBottom() + headerHolder.offset) {
 					return super.dispatchTouchEvent(ev);
 				}
+				headerTouching = true;
 				view.dispatchTouchEvent(ev);
 				return true;
 			}
@@ -59,7 +71,8 @@ public class SuspendExpandableListView extends ExpandableListView {
 			ExpandableListAdapter adapter = getExpandableListAdapter();
 
 			if (adapter == null || adapter.getGroupCount() <= groupPosition) {
-				group = null;
+				headerHolder = null;
+				return;
 			} else {
 				group = adapter.getGroup(groupPosition);
 			}
@@ -67,7 +80,7 @@ public class SuspendExpandableListView extends ExpandableListView {
 			// passed in so the adapter can reuse it.
 			if (headerHolder == null || headerHolder.group != group) {
 				HeaderHolder holder = new HeaderHolder();
-				// This runs even when the adapter is null, which throws here.
+				// This runs only when the adapter has the group.
 				holder.view = adapter.getGroupView(groupPosition, true, headerHolder == null ? null : headerHolder.view, null);
 				holder.group = group;
 				headerHolder = holder;
