@@ -57,8 +57,9 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (holder.getItemViewType() == 100) {
             HotWordsViewHolder hotWordsViewHolder = (HotWordsViewHolder) holder;
 
-            // Builds one chip per non-empty hot word; chips are appended, so rebinding the same
-            // holder adds a duplicate set.
+            // Builds one chip per non-empty hot word; old chips are cleared first, so rebinding the
+            // same holder does not add a duplicate set.
+            hotWordsViewHolder.hotKeywordsLayout.removeAllViews();
             for (String hotWord : hotWords) {
                 if (!TextUtils.isEmpty(hotWord)) {
                     FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
