@@ -93,6 +93,8 @@ public class PlayService extends Service {
                     preparePlayer();
                 }
             } else {
+                mediaPlayer.reset();
+                pausedByUser = false;
                 setSource(url);
                 preparePlayer();
             }
@@ -157,6 +159,7 @@ public class PlayService extends Service {
             mediaPlayer.stop();
             mediaPlayer.reset();
         }
+        pausedByUser = false;
     }
 
     /**
