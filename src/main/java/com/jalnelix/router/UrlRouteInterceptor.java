@@ -89,7 +89,9 @@ class UrlRouteInterceptor implements Nav.NavPreprocessor {
             if (targetActivityClass != null) {
                 Intent targetIntent = new Intent();
                 targetIntent.setData(originalIntent.getData());
-                targetIntent.putExtras(originalIntent.getExtras());
+                if (originalIntent.getExtras() != null) {
+                    targetIntent.putExtras(originalIntent.getExtras());
+                }
 
                 // 如果Item中含有ParamMap，那么需要对Uri的参数名进行修改
                 if (item.getParamMap() != null && item.getParamMap().size() > 0) {
