@@ -65,7 +65,7 @@ public class AccountManager {
 
                 EventBus.getDefault().post(new BindPhoneSuccessEvent());
             }
-        });
+        }, throwable -> ThrowableExtension.printStackTrace(throwable));
     }
 
 
