@@ -1,6 +1,7 @@
 package com.jalnelix.tuwen.account;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -30,12 +31,12 @@ public class AuthActivity extends Activity implements View.OnClickListener {
         url = getIntent().getStringExtra("url");
         if (TextUtils.isEmpty(url)) {
             try {
-                String query = getIntent().getData().getQuery();
+                String query = getIntent().getData().getEncodedQuery();
                 String[] querys = query.split("&");
                 for (String str : querys) {
                     String[] item = str.split("=");
                     if ("url".equals(item[0])) {
-                        url = str.split("=")[1];
+                        url = Uri.decode(str.substring(str.indexOf('=') + 1));
                     }
                 }
             } catch (Exception e) {
