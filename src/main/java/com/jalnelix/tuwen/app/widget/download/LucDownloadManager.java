@@ -147,7 +147,7 @@ public enum LucDownloadManager implements Serializable {
     final void notifyListener(long downloadId, int status, int reason, int bytesSoFar, int totalBytes, String localFileUri) {
         List<DownloadStatusListener> statusListeners = downloadStatusListenerMap.get(downloadId);
         if (statusListeners != null) {
-            for (DownloadStatusListener statusListener : statusListeners) {
+            for (DownloadStatusListener statusListener : new ArrayList<>(statusListeners)) {
                 if (statusListener != null) {
                     switch (status) {
                         case DownloadManager.STATUS_PENDING:
