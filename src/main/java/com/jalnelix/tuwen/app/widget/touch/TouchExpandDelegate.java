@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.TouchDelegate;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ public class TouchExpandDelegate extends TouchDelegate {
     private Rect visibleRect = new Rect();
     private RectF tempRect = new RectF();
     /**
-     * slop is never assigned here and stays 0, so the hit rect equals the visible rect.
+     * slop is the platform touch slop, so the hit rect extends the visible rect by it.
      */
     private int slop;
 
@@ -32,6 +33,7 @@ public class TouchExpandDelegate extends TouchDelegate {
      */
     public TouchExpandDelegate(View container, Rect bounds) {
         super(new Rect(), container);
+        slop = ViewConfiguration.get(container.getContext()).getScaledTouchSlop();
 
         TouchArea touchArea = new TouchArea();
         touchArea.view = container;
@@ -84,9 +86,9 @@ public class TouchExpandDelegate extends TouchDelegate {
             return false;
         }
 
-        // The view's frame in parent coordinates, expanded by the margins, then mapped through the
-        // view's transform.
-        tempRect.set(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+        // The view's local frame, expanded by the margins, mapped through the view's transform,
+        // then offset into parent coordinates.
+        tempRect.set(0, 0, view.getWidth(), view.getHeight());
         tempRect.left -= area.bounds.left;
         tempRect.top -= area.bounds.top;
         tempRect.right += area.bounds.right;
@@ -94,6 +96,7 @@ public class TouchExpandDelegate extends TouchDelegate {
 
         Matrix matrix = view.getMatrix();
         matrix.mapRect(tempRect);
+        tempRect.offset(view.getLeft(), view.getTop());
         tempRect.round(visibleRect);
 
         hitRect.set(visibleRect);
