@@ -114,8 +114,13 @@ public class ConversationSpeakerManager {
                 ConversationSpeaker speaker = new ConversationSpeaker();
                 speaker.nickName = nickName;
                 speaker.direction = direction;
-                // add(1, ...) throws IndexOutOfBoundsException when the list is empty, since index
-                // 1 needs one existing entry.
+                // add(1, ...) needs one existing entry, so an empty list first gets a default left
+                // speaker.
+                if (speakers.isEmpty()) {
+                    ConversationSpeaker speaker1 = new ConversationSpeaker();
+                    speaker1.avatar = "https://images.example/hz_img_0d4f0000015e84aed6980a02685e_66_66_unadjust.png";
+                    speakers.add(speaker1);
+                }
                 speakers.add(1, speaker);
             }
         }
@@ -148,8 +153,8 @@ public class ConversationSpeakerManager {
                     speakers.get(1).avatar = url;
                 }
                 else {
-                    // With fewer than two speakers a default left speaker is appended first, then
-                    // the right one is inserted at index 1.
+                    // With no speakers a default left speaker is appended first, then the right
+                    // one is inserted at index 1.
                     ConversationSpeaker speaker = new ConversationSpeaker();
                     speaker.avatar = url;
                     speaker.direction = direction;
@@ -157,9 +162,10 @@ public class ConversationSpeakerManager {
                     ConversationSpeaker speaker1 = new ConversationSpeaker();
                     speaker1.direction = 0;
                     speaker1.avatar = "https://images.example/hz_img_0d4f0000015e84aed6980a02685e_66_66_unadjust.png";
-                    // With one speaker already present, the left speaker moves to index 2, so the
-                    // list ends up with three entries.
-                    speakers.add(speaker1);
+                    // With one speaker already present, it stays the left speaker at index 0.
+                    if (speakers.isEmpty()) {
+                        speakers.add(speaker1);
+                    }
                     speakers.add(1, speaker);
                 }
             }
