@@ -116,9 +116,9 @@ public class CustomCoverPresenter extends BasePresenter<CustomCoverView> {
                         }
                         bufferInputStream = new PooledByteBufferInputStream(rc.get());
                         BitmapRegionDecoder regionDecoder = BitmapRegionDecoder.newInstance(bufferInputStream, true);
-                        // The crop is computed in unrotated encoded-image coordinates and then
+                        // The crop is computed in displayed, rotated image coordinates and then
                         // mapped into the decoder's orientation below.
-                        RectF cropRect = computeCropRect(zoomableDrawee, encodedImage.getWidth(), encodedImage.getHeight());
+                        RectF cropRect = computeCropRect(zoomableDrawee, finalImageWidth, finalImageHeight);
                         Rect rect = new Rect();
                         cropRect.round(rect);
                         RectUtils.rotateRect(rect, finalImageWidth, finalImageHeight, rotationAngle);
@@ -336,14 +336,14 @@ public class CustomCoverPresenter extends BasePresenter<CustomCoverView> {
                             animated = !BitmapLoader.isStaticImage(bitmapEncodedImage);
                         }
                     })
-                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(bitmapEncodedImage -> {
                         // Reads the field set on the background thread after switching schedulers.
                         if (animated) {
                             ToastUtils.showToast(context, "封面不支持动图");
                             getView().showAnimationNotSupported();
                         }
-                    });
+                    }, throwable -> ThrowableExtension.printStackTrace(throwable));
         }
     }
 
