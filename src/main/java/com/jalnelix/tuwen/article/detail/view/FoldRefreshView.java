@@ -27,7 +27,7 @@ public class FoldRefreshView extends RefreshView {
     }
 
     /**
-     * Static, so every instance overwrites the same value; it is read as a ratio threshold in
+     * Static, so every instance overwrites the same value; it is read as a pixel threshold in
      * FoldAnimator.
      */
     private static int touchSlop;
@@ -244,11 +244,11 @@ public class FoldRefreshView extends RefreshView {
             contentView.setTranslationY(offset);
             contentView.invalidate();
 
-            // touchSlop is in pixels but ratio lies between 0 and 1, so the difference is at most
-            // 1.
-            if (ratio - lastRatio > touchSlop) {
+            // touchSlop is in pixels, so the ratio change is scaled by the full height before the
+            // comparison.
+            if ((ratio - lastRatio) * fullHeight > touchSlop) {
                 expand();
-            } else if (lastRatio - ratio > touchSlop) {
+            } else if ((lastRatio - ratio) * fullHeight > touchSlop) {
                 collapse();
             }
 
