@@ -330,7 +330,7 @@ public class ArticleEditManager extends BasePresenter<ArticleEditView> {
                         }
                         // The progress shows total/total once all items have uploaded and only the
                         // publish request is left.
-                        getView().onTextChanged(total, total, "正在发布文章...");
+                        AndroidSchedulers.mainThread().scheduleDirect(() -> getView().onTextChanged(total, total, "正在发布文章..."));
                         return VapManager.INSTANCE.getService(PreviewApi.class).preview(previewArticleRequest);
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
