@@ -176,6 +176,9 @@ public class ArticleCloudImgItemPluginImpl extends BaseArticlePlugin {
 
             return true;
         } else if (requestCode == REQUEST_CODE_LOGIN) {
+            if (resultCode != -1) {
+                return true;
+            }
             // After login, reopen the picker with the arguments saved when login was requested.
             ArrayList<String> uriList = collectCloudUris();
             PageRouter.openCloudImageList(editActivity, albumId, uriList, pendingExtras.getBoolean("show_header"), pendingExtras.getInt("request_code"));
