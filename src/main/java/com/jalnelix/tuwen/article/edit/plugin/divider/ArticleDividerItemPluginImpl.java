@@ -3,6 +3,7 @@ package com.jalnelix.tuwen.article.edit.plugin.divider;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.article.detail.model.response.GetArticleDetailResponse;
@@ -70,16 +71,19 @@ public class ArticleDividerItemPluginImpl extends BaseArticlePlugin {
         // An empty type opens the dialog with no style preselected; the position is used when a
         // style is picked.
         this.pendingPosition = pendingPosition;
+        this.dividerItem = null;
         showDialog("");
     }
 
     @Subscribe
     public void onDividerChangedEvent(KeyValuePair keyValuePair) {
         //由已有分割线修改而来
-        if (dividerItem != null && dividerItem.getDividerImg() != keyValuePair.value) {
-            dividerItem.setDividerType(keyValuePair.key);
-            dividerItem.setDividerImg(keyValuePair.value);
-            EventBus.getDefault().post(new OnBaseItemChangeEvent(dividerItem));
+        if (dividerItem != null) {
+            if (!TextUtils.equals(dividerItem.getDividerImg(), keyValuePair.value)) {
+                dividerItem.setDividerType(keyValuePair.key);
+                dividerItem.setDividerImg(keyValuePair.value);
+                EventBus.getDefault().post(new OnBaseItemChangeEvent(dividerItem));
+            }
         } else {
             //新增分割线
             DividerItem newItem = new DividerItem();
