@@ -32,13 +32,13 @@ class DividerTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // The limit is 10 characters: at 11, the text is cut to the first 10 and the cursor put at
-        // 10 (11 - 1). setText runs this watcher again with 10 characters, and that pass saves the
+        // The limit is 10 characters: above 10, the text is cut to the first 10 and the cursor put at
+        // 10. setText runs this watcher again with 10 characters, and that pass saves the
         // text.
-        if (s != null && s.toString().length() == 11) {
+        if (s != null && s.toString().length() > 10) {
             String str = s.toString().substring(0, 10);
             viewHolder.dividerMsgEdit.setText(str);
-            viewHolder.dividerMsgEdit.setSelection(s.length() - 1);
+            viewHolder.dividerMsgEdit.setSelection(str.length());
             ToastUtils.showToast(viewHolder.dividerMsgEdit.getContext(),
                     viewHolder.dividerMsgEdit.getContext().getString(R.string.divider_text_max_length));
         } else {
