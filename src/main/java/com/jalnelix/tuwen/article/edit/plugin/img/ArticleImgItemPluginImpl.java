@@ -100,6 +100,7 @@ public class ArticleImgItemPluginImpl extends BaseArticlePlugin {
     @Subscribe
     public void onRequestAddImageFromAlbumEvent(ImageSelectionMarker marker) {
         int count = 9;
+        pendingInsertPos = -1;
         Intent intent = SelectImgActivity.createIntent(activity, count);
         activity.startActivityForResult(intent, imgRequestCode);
     }
