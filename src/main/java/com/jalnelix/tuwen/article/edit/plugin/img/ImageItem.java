@@ -412,17 +412,17 @@ public class ImageItem extends MediaProcessItem {
                     // The name only needs to be unique. The .jpg suffix is fixed whatever the real
                     // format is, because the format is taken from the metadata, not from the name.
                     String fileName = System.nanoTime() + ".jpg";
-                    try {
-                        InputStream is = client.newCall(request).execute().body().byteStream();
+                    try (InputStream is = client.newCall(request).execute().body().byteStream()) {
 
                         File savePath = StorageUtils.getFile(context, "third_party_img", fileName);
-                        FileOutputStream fos = new FileOutputStream(savePath);
-                        byte[] buffer = new byte[2048];
-                        int readCount = 0;
-                        while ((readCount = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, readCount);
+                        try (FileOutputStream fos = new FileOutputStream(savePath)) {
+                            byte[] buffer = new byte[2048];
+                            int readCount = 0;
+                            while ((readCount = is.read(buffer)) != -1) {
+                                fos.write(buffer, 0, readCount);
+                            }
+                            fos.flush();
                         }
-                        fos.flush();
 
                         //下载成功后，再更新Uri
                         updateDownloadUri(imageItem, UriHelper.toFileUri(savePath.getAbsolutePath()).toString());
