@@ -277,6 +277,8 @@ public class ImageViewHolder extends ExpandEditViewHolder implements RichTextHol
                                     if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                                         refresh();
                                     }
+                                }, throwable -> {
+                                    // The default typeface stays when the font cannot be loaded.
                                 });
                     }
                 }
