@@ -138,9 +138,12 @@ public class DrawerDragGuidePage extends GuidePage {
 
     @Override
     public void setProgress(double progress) {
-        // Any non-zero progress, or no running animator, starts a fresh endless loop; only
-        // progress 0 with an animator cancels it.
+        // Any non-zero progress, or no running animator, starts a fresh endless loop in place of
+        // any previous one; progress 0 with an animator just cancels it.
         if (progress != 0.0d || this.animator == null) {
+            if (this.animator != null) {
+                this.animator.cancel();
+            }
             this.animator = new ValueAnimator();
             this.animator.setDuration(1000);
             // Repeatedly slides the hand to the right while fading it out
