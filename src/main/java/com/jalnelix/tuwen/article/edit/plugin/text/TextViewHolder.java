@@ -242,6 +242,8 @@ public class TextViewHolder extends ExpandBindViewHolder<RichTextItem> implement
                                     if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                                         refresh();
                                     }
+                                }, error -> {
+                                    // The typeface could not be loaded; the default one stays.
                                 });
                     }
                 }
