@@ -254,8 +254,9 @@ public class EditFontAdapter extends RecyclerView.Adapter {
 					txtFontLabel.setVisibility(View.VISIBLE);
 					progressBar.setVisibility(View.VISIBLE);
 					// Integer percent, e.g. 512 of 2048 bytes gives 25. The multiply happens
-					// first, so a zero font size throws and very large counts can overflow int.
-					progressBar.setProgress(fontBean.getDownloadByteCount() * 100 / fontBean.getFontByteCount());
+					// first, in long arithmetic; a zero font size shows no progress.
+					progressBar.setProgress(fontBean.getFontByteCount() == 0 ? 0
+							: (int) (fontBean.getDownloadByteCount() * 100L / fontBean.getFontByteCount()));
 					txtFontLabel.setTextColor(txtFontLabel.getResources().getColor(R.color.colorPrimary));
 					txtFontLabel.setText(String.format(Locale.getDefault(), "正在下载 %s/%s",
 							formatSize(fontBean.getDownloadByteCount()),
