@@ -96,10 +96,10 @@ public class MenuLayout extends FrameLayout {
         int totalWidth = childWidth * childCount + (childCount - 1) * itemSpacing;
         int availableWidth = ((ViewGroup) getParent()).getWidth() - getPaddingLeft();
         // When the items overflow the parent, adjust the spacing using the leftover width
-        if (availableWidth > 0 && totalWidth > availableWidth) {
+        if (availableWidth >= itemSpacing + childWidth && totalWidth > availableWidth) {
             // Spacing is changed by an even share of the leftover width minus half an item width,
-            // so part of a following item shows. The count cannot be 0, because the items overflow
-            // a width larger than one item.
+            // so part of a following item shows. The count cannot be 0, because the width holds
+            // at least one item plus spacing.
             int count = availableWidth / (itemSpacing + childWidth);
             int additionalSpacing = (availableWidth % (itemSpacing + childWidth));
             itemSpacing += (additionalSpacing - childWidth / 2) / count;
