@@ -34,6 +34,11 @@ public class ExpandFrameLayout extends FrameLayout implements ExpandLayoutHost {
         return toExpandParams(p);
     }
 
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof ExpandLayoutParams;
+    }
+
     public ExpandFrameLayout(Context context) {
         super(context);
         initAttributes(context, null, 0);
