@@ -263,6 +263,11 @@ public class ExpandLinearLayout extends LinearLayout implements ExpandLayoutHost
     }
 
     @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof ExpandLayoutParams;
+    }
+
+    @Override
     public void onViewAdded(final View child) {
         super.onViewAdded(child);
         // add content child to measure holder.
