@@ -155,6 +155,7 @@ public class ArticleProperty implements Parcelable, Serializable {
             articleCreateTime = src.articleCreateTime;
             articleModifyTime = src.articleModifyTime;
             lastVisitAlbumId = src.lastVisitAlbumId;
+            coverImgUrl = src.coverImgUrl;
             wsSeed = src.wsSeed;
             userTemplateImgUrl = src.userTemplateImgUrl;
             titleFontId = src.titleFontId;
