@@ -156,6 +156,7 @@ public class ChannelDynamicViewHolder extends BindableViewHolder<GetChannelDynam
 
         // The mask opens articleInfo.articleUrl, but bindArticle allows articleInfo to be null.
         articleMaskView.setOnClickListener(v -> {
+            if (item.articleInfo == null) return;
             Nav.from(itemView.getContext()).toUri(item.articleInfo.articleUrl);
         });
     }
