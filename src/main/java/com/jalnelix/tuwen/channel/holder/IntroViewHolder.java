@@ -72,10 +72,11 @@ public class IntroViewHolder extends BindableViewHolder<String> {
             moreView.setVisibility(View.VISIBLE);
             introOneLayout.bottomMargin = DensityUtils.dp2px(itemView.getContext(), 4);
             // The marker string is cut off again to get back the first line.
-            introOneView.setText(cutFirstLine.substring(0, cutFirstLine.indexOf("_lucille_channel_intro_holder")));
+            String firstLine = cutFirstLine.substring(0, cutFirstLine.indexOf("_lucille_channel_intro_holder"));
+            introOneView.setText(firstLine);
             // The second line is measured 150dp narrower than the first, which makes room for the
             // more view.
-            List<Object> cutSecondLineResult = measureSecondLine(itemView.getContext(), intro,
+            List<Object> cutSecondLineResult = measureSecondLine(itemView.getContext(), intro.substring(firstLine.length()),
                     width - DensityUtils.dp2px(itemView.getContext(), 150));
             // Index 1 of the result is true when the second line reaches the end of the text; in
             // that case the more view is hidden.
@@ -113,9 +114,9 @@ public class IntroViewHolder extends BindableViewHolder<String> {
 
         StaticLayout staticLayout = new StaticLayout(text, textPaint,
                 width, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, false);
-        // The text of the second line is measured at the reduced width, which can break lines
-        // differently from the first pass.
-        String result = text.substring(staticLayout.getLineStart(1), staticLayout.getLineEnd(1));
+        // The text passed in starts where the first line ended, so its first line at the reduced
+        // width is the second line shown.
+        String result = text.substring(staticLayout.getLineStart(0), staticLayout.getLineEnd(0));
         // "..." is added when the text goes on past the second line, and the check at index 1 is
         // made after that.
         if (!text.endsWith(result)) {
