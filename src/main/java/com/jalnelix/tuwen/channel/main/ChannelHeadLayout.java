@@ -252,8 +252,8 @@ public class ChannelHeadLayout extends ConstraintLayout {
 
   private void setClickListeners() {
     joinButton.setOnClickListener(v -> {
-      // Dereferences headerInfo, so a tap before setHeadInfo would throw a NullPointerException.
-      if (!headerInfo.joined) {
+      // Ignores a tap while no header info is set.
+      if (headerInfo != null && !headerInfo.joined) {
         EventBus.getDefault().post(new UserJoinChannelEvent());
       }
     });
