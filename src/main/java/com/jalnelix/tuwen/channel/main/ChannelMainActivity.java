@@ -388,8 +388,10 @@ public class ChannelMainActivity extends MvpToolbarActivity implements
 			}
 		} else if (requestCode == REQUEST_CODE_LOGIN_PUBLISH && resultCode == Activity.RESULT_OK) {
 			//登陆写文章进入
-			showLoading();
-			((ChannelMainPresenter) getPresenter()).joinChannel(currentTag.id);
+			if (currentTag != null) {
+				showLoading();
+				((ChannelMainPresenter) getPresenter()).joinChannel(currentTag.id);
+			}
 		}
 		// Called last so the base class also sees results it may own.
 		super.onActivityResult(requestCode, resultCode, data);
