@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.EventBus;
 public class ChannelArticlePresenter extends RefreshLoadMorePresenter<ChannelArticleView>
 {
 	/**
-	 * Counts from 1; createFirstPageSource resets it and createNextPageSource advances it before each
-	 * next-page request.
+	 * Counts from 1; createFirstPageSource resets it and each next page advances it once it
+	 * arrives.
 	 */
 	private int pageNumber = 1;
 	private int tagId;
@@ -58,11 +58,13 @@ public class ChannelArticlePresenter extends RefreshLoadMorePresenter<ChannelArt
 	{
 		GetChannelArticleRequest request = new GetChannelArticleRequest();
 		request.frontTagId = tagId;
-		// Pre-increment, so the page after page 1 is 2. The counter moves even if the request
-		// fails, so a retried load-more asks for the following page.
-		request.pageNumber = ++pageNumber;
+		// The page after page 1 is 2. The counter moves only once the page arrives, so a retried
+		// load-more asks for the same page.
+		final int nextPage = pageNumber + 1;
+		request.pageNumber = nextPage;
 		request.order = 5;
-		return VapManager.INSTANCE.getService(ChannelArticleListApi.class).listChannelArticles(request);
+		return VapManager.INSTANCE.getService(ChannelArticleListApi.class).listChannelArticles(request)
+				.doOnNext(response -> pageNumber = nextPage);
 	}
 
 
