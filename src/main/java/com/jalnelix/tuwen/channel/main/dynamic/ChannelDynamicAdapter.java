@@ -135,8 +135,8 @@ public class ChannelDynamicAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	public int getItemCount()
 	{
 		int acc = hasIntro ? 1 : 0;
-		// Example: intro plus 5 items gives 6 rows; with no items the count is always 2.
-		return hasItems() ? (acc + items.size()) : MIN_ITEM_COUNT;
+		// Example: intro plus 5 items gives 6 rows; with no items the count is the intro, if any, plus one empty row.
+		return hasItems() ? (acc + items.size()) : (acc + 1);
 	}
 
 	@Override
