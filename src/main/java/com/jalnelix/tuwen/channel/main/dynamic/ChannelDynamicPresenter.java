@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ChannelDynamicPresenter extends RefreshLoadMorePresenter<ChannelDynamicView>{
 
     /**
-     * Starts at 1; a refresh resets it to 1 and each next-page request increments it first.
+     * Starts at 1; a refresh resets it to 1 and each successfully loaded next page increments it.
      */
     private int pageNumber = 1;
     private int tagId;
@@ -51,9 +51,9 @@ public class ChannelDynamicPresenter extends RefreshLoadMorePresenter<ChannelDyn
     protected Observable createNextPageSource()
     {
         GetChannelDynamicRequest request = new GetChannelDynamicRequest();
-        // Pre-increment: the counter advances even if the request fails, so a later retry skips
-        // that page.
-        request.pageNumber = ++pageNumber;
+        // Requests the page after the last loaded one; the counter advances only once that page
+        // loads.
+        request.pageNumber = pageNumber + 1;
         request.tagId = tagId;
         return VapManager.INSTANCE.getService(ListDynamicApi.class).listDynamic(request);
     }
@@ -62,6 +62,10 @@ public class ChannelDynamicPresenter extends RefreshLoadMorePresenter<ChannelDyn
     protected void onDataLoaded(Object data, boolean isRefresh, boolean morePageExist)
     {
         super.onDataLoaded(data, isRefresh, morePageExist);
+        if (!isRefresh)
+        {
+            pageNumber++;
+        }
         // Posts the result with LOADING_SUCCESS for a first page and SUCCESS for a next page.
         EventBus.getDefault().post(new OnRefreshDataCompleteEvent(data, getView(),isRefresh? OnRefreshDataCompleteEvent.Status.LOADING_SUCCESS : OnRefreshDataCompleteEvent.Status.SUCCESS));
     }
