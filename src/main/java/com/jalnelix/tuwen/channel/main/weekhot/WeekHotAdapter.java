@@ -268,6 +268,7 @@ public class WeekHotAdapter extends RecyclerView.Adapter implements LoadMoreAdap
                     if (maxLengthLimit < 0) {
                         authorTxt.setVisibility(View.GONE);
                     } else {
+                        authorTxt.setVisibility(View.VISIBLE);
                         // The limit is measured in pixels, while ellipsize receives the same dp
                         // unit as the fixed 85 used on dense screens.
                         int maxAuthorWidth = DensityUtils.px2dp(itemView.getContext(), maxLengthLimit);
