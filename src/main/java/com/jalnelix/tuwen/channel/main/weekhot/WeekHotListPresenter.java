@@ -50,13 +50,14 @@ public class WeekHotListPresenter extends RefreshLoadMorePresenter<WeekHotArticl
 
         GetWeekHotArticlesParam param = new GetWeekHotArticlesParam();
         param.channelId = channelId;
-        // The page number advances before the request is sent and is not rolled back if the
-        // request fails.
-        pageNumber += 1;
-        param.pageNumber = pageNumber;
+        // The page number advances only once the page arrives, so a failed page is asked for
+        // again.
+        final int nextPage = pageNumber + 1;
+        param.pageNumber = nextPage;
 
         return VapManager.INSTANCE.getService(WeekHotArticlesApi.class)
-                .listWeekHotArticles(param);
+                .listWeekHotArticles(param)
+                .doOnNext(response -> pageNumber = nextPage);
     }
 
     @Override
