@@ -11,6 +11,7 @@ import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLoadMorePresenter;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 public class ChannelManagerPresenter extends RefreshLoadMorePresenter<ChannelManagerView> {
     /**
@@ -42,12 +43,16 @@ public class ChannelManagerPresenter extends RefreshLoadMorePresenter<ChannelMan
     @Override
     protected Observable createNextPageSource() {
         GetChannelDynamicRequest request = new GetChannelDynamicRequest();
-        // Incremented before the request, so a failed next page is still counted and the following
-        // attempt asks for the page after it.
-        pageNumber += 1;
-        request.pageNumber = pageNumber;
+        // Advanced only once the next page arrives, so a failed next page is asked for again.
+        final int nextPage = pageNumber + 1;
+        request.pageNumber = nextPage;
         request.tagId = tagId;
-        return VapManager.INSTANCE.getService(ListUserApi.class).listUser(request);
+        return VapManager.INSTANCE.getService(ListUserApi.class).listUser(request).doOnNext(new Consumer<Object>() {
+            @Override
+            public void accept(Object response) throws Exception {
+                pageNumber = nextPage;
+            }
+        });
     }
 
     public void banUser(String userId) {
