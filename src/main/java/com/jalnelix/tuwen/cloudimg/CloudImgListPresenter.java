@@ -13,9 +13,10 @@ import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLoadMorePresenter;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 /**
- * Pages are numbered from 1; pageNumber tracks the last page requested.
+ * Pages are numbered from 1; pageNumber tracks the last page loaded.
  */
 public class CloudImgListPresenter extends RefreshLoadMorePresenter<CloudImgListView> {
 
@@ -45,9 +46,16 @@ public class CloudImgListPresenter extends RefreshLoadMorePresenter<CloudImgList
     @Override
     protected Observable createNextPageSource() {
         GetCloudAlbumRequest getCloudAlbumRequest = new GetCloudAlbumRequest();
-        // The counter is increased before the request and is not rolled back if the request fails.
-        getCloudAlbumRequest.pageNumber = ++pageNumber;
-        return VapManager.INSTANCE.getService(AlbumListApi.class).getAlbumList(getCloudAlbumRequest);
+        // The counter is increased only once the requested page has been received.
+        final int nextPage = pageNumber + 1;
+        getCloudAlbumRequest.pageNumber = nextPage;
+        return VapManager.INSTANCE.getService(AlbumListApi.class).getAlbumList(getCloudAlbumRequest)
+                .doOnNext(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object response) throws Exception {
+                        pageNumber = nextPage;
+                    }
+                });
     }
 
     @NonNull
