@@ -213,6 +213,8 @@ public class DraftActivity extends MvpToolbarActivity implements DraftView {
         if (items.isEmpty()) {
             showEmptyView();
         } else {
+            draftList.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.GONE);
             adapter.setItems(items);
         }
     }
