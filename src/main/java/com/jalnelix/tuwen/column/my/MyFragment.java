@@ -174,7 +174,9 @@ public class MyFragment extends RefreshLoadMoreFragment implements MyView {
             case 3:
                 if (AccountManager.isLoggedIn()) {
                     // userInfo may still be null right after login, before the profile has loaded.
-                    PageRouter.openCollect(getActivity(), userInfo.userProfile.userId);
+                    if (userInfo != null && userInfo.userProfile != null) {
+                        PageRouter.openCollect(getActivity(), userInfo.userProfile.userId);
+                    }
                 } else {
                     LoginManager.getInstance().startLoginForResult(getActivity(), 1000);
                 }
@@ -422,9 +424,12 @@ public class MyFragment extends RefreshLoadMoreFragment implements MyView {
     }
 
     /**
-     * Assumes userInfo is not null. The phone line copies a field onto itself.
+     * Does nothing until userInfo has loaded. The phone line copies a field onto itself.
      */
     private void openProfileEditor() {
+        if (userInfo == null) {
+            return;
+        }
         UserProfile profile = userInfo.userProfile;
         if (profile != null && profile.profile != null) {
             profile.profile.phone = userInfo.userProfile.profile.phone;
