@@ -22,6 +22,7 @@ public class Fragment {
     int mState = INITIALIZING;
     FragmentActivity mHost;
     FragmentManager mFragmentManager;
+    FragmentManager mChildFragmentManager;
     Bundle mArguments;
     String mTag;
     int mContainerId;
@@ -67,6 +68,17 @@ public class Fragment {
 
     public final FragmentManager getFragmentManager() {
         return mFragmentManager;
+    }
+
+    /** The manager of the fragments inside this one; they follow this fragment's state. */
+    public final FragmentManager getChildFragmentManager() {
+        if (mChildFragmentManager == null) {
+            mChildFragmentManager = new FragmentManager(checkHost());
+            if (mState > INITIALIZING) {
+                mChildFragmentManager.dispatchState(mState);
+            }
+        }
+        return mChildFragmentManager;
     }
 
     public final int getId() {

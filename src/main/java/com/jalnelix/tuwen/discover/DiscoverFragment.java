@@ -53,9 +53,8 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     private void initAdapter() {
-        // Uses the activity's fragment manager, not the child manager, so the page fragments are
-        // owned by the activity.
-        pagerAdapter = new PagerAdapter2(getActivity().getSupportFragmentManager());
+        // Uses the child fragment manager, so the page fragments are owned by this fragment.
+        pagerAdapter = new PagerAdapter2(getChildFragmentManager());
     }
 
     private void initData() {
