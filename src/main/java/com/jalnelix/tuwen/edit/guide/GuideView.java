@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -125,8 +126,10 @@ public class GuideView extends FrameLayout {
         if (rootView != null) {
             int rootX = 0, rootY = 0;
             try {
-                // The rect starts at 0,0 and is not offset, so rootX and rootY stay 0 here.
+                // Finds where this view sits inside rootView, so drawn items are placed relative
+                // to this view.
                 bounds.set(0, 0, rootView.getWidth(), rootView.getHeight());
+                rootView.offsetDescendantRectToMyCoords(this, bounds);
                 rootX = bounds.left;
                 rootY = bounds.top;
             } catch (Exception e) {
@@ -137,7 +140,7 @@ public class GuideView extends FrameLayout {
                         bounds.set(0, 0, rootView.getWidth(), rootView.getHeight());
                         // A view that is not under rootView cannot be mapped into its coordinates,
                         // so it is skipped rather than drawn at a wrong place.
-                        if(item.view == null || item.view.getRootView() != rootView){
+                        if(item.view == null || !isUnderRoot(item.view)){
                             continue;
                         }
                         // Turns bounds into the item view's position within rootView, so the view
@@ -162,6 +165,15 @@ public class GuideView extends FrameLayout {
                 }
             }
         }
+    }
+
+    private boolean isUnderRoot(View view) {
+        for (ViewParent p = view.getParent(); p != null; p = p.getParent()) {
+            if (p == rootView) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
