@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 字体管理, 包括本地字体, 下载中字体, 下载完毕字体
@@ -71,10 +72,10 @@ public enum FontManager {
     private LucDownloadManager.DownloadStatusListener downloadStatusListener = new FontDownloadListener(this);
 
     /**
-     * Not synchronized; listeners are added, removed and notified from callers' threads without a
+     * Copy-on-write list; listeners are added, removed and notified from callers' threads without a
      * lock.
      */
-    List<FontUpdateListener> fontUpdateListenerList = new ArrayList<>();
+    List<FontUpdateListener> fontUpdateListenerList = new CopyOnWriteArrayList<>();
     SharedPreferences sp;
     private Handler.Callback saveFontListCallback = new SaveFontListCallback(this);
     Handler saveFontListHandler;
