@@ -11,6 +11,7 @@ import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLoadMorePresenter;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 public class FrontTagPresenter extends RefreshLoadMorePresenter<FrontTagView> {
 
@@ -60,9 +61,16 @@ public class FrontTagPresenter extends RefreshLoadMorePresenter<FrontTagView> {
     @Override
     protected Observable createNextPageSource() {
         GetTagsArticlesParam param = new GetTagsArticlesParam();
-        // Increments before the request, so a failed page is skipped on the next load.
-        param.pageNumber =  ++pageNumber;
+        // Advances the page counter only once the request succeeds.
+        final int nextPage = pageNumber + 1;
+        param.pageNumber = nextPage;
         param.frontTagId = tagId;
-        return VapManager.INSTANCE.getService(FrontTagApi.class).queryArticles(param);
+        return VapManager.INSTANCE.getService(FrontTagApi.class).queryArticles(param)
+                .doOnNext(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object o) {
+                        pageNumber = nextPage;
+                    }
+                });
     }
 }
