@@ -17,15 +17,13 @@ class FeedbackSubmitCallback extends SimpleCallback<CreateFeedbackResponse> {
         // The same thank-you toast shows on success and on error, so the user sees no difference
         // between the two.
         ToastUtils.showToast(presenter.context, "感谢您的反馈，技术哥哥会加急处理~");
-        if (createFeedbackResponse != null && createFeedbackResponse.result) {
-            // Loading is cleared only when the response is non-null and reports result true;
-            // otherwise the loading state is left as is.
-            presenter.getView().setLoading(false);
-        }
+        // Loading is cleared whether or not the response is non-null and reports result true.
+        presenter.getView().setLoading(false);
     }
 
     @Override
     public void handleError(Status status) {
+        presenter.getView().setLoading(false);
         ToastUtils.showToast(presenter.context, "感谢您的反馈，技术哥哥会加急处理~");
     }
 }
