@@ -289,8 +289,8 @@ public class HyperlinkTransformActivity extends MvpToolbarActivity implements Hy
             // A disabled preview button means no link text yet, so no request is sent even though
             // validation passed.
             if(txtPreviewButton.isEnabled()){
-                // Marks a resolve in flight so a Complete tap before the result does not resend
-                // the request; showErrorCode is then called with -1 and only finishes.
+                // Marks a resolve in flight; a Complete tap before the result still requests a
+                // resolve that completes the page.
                 resolvedType = -1;
                 ((HyperlinkTransformPresenter)getPresenter()).requestResolve(linkUrl, false);
             }
@@ -473,8 +473,8 @@ public class HyperlinkTransformActivity extends MvpToolbarActivity implements Hy
 
         linearLayoutProduct.setVisibility(View.VISIBLE);
         linearLayoutVideo.setVisibility(View.GONE);
-        // Hides the music view, while the other card setters hide its container layoutAudio.
-        viewCardAudio.setVisibility(View.GONE);
+        // Hides the audio container, as the other card setters do.
+        layoutAudio.setVisibility(View.GONE);
         linearLayoutArticle.setVisibility(View.GONE);
 
         productImg.setImageUrl(productItem == null ? null : productItem.imgUrl);
@@ -631,7 +631,7 @@ public class HyperlinkTransformActivity extends MvpToolbarActivity implements Hy
         }else{
             // With nothing resolved yet, the request is made with true so the result completes the
             // page; otherwise the cached type is returned directly.
-            if(resolvedType == -2){
+            if(resolvedType < 0){
                 TrackUtils.trackClickWithDescription("hyper_link_resolve", linkUrl);
                 ((HyperlinkTransformPresenter)getPresenter()).requestResolve(linkUrl, true);
             }else {
