@@ -634,6 +634,12 @@ public class SelectCloudImgActivity extends RefreshLoadMoreActivity implements I
                 }
             }
             List<ImageInfo> selected = SelectImgPreviewActivity.parseSelectedImages(data);
+            if (((CloudPhotoPresenter) getPresenter()).getSelectedImages() != null) {
+                ((CloudPhotoPresenter) getPresenter()).getSelectedImages().clear();
+                ((CloudPhotoPresenter) getPresenter()).getSelectedImages().addAll(selected);
+            }
+            updateSelectedCount(((CloudPhotoPresenter) getPresenter()).getSelectedImages() != null
+                    && ((CloudPhotoPresenter) getPresenter()).getSelectedImages().size() > 0);
             for (ImageInfo info : selected) {
                 for (RecyclerView.Adapter itemAdapter : adapters) {
                     if (itemAdapter instanceof CloudImageAdapter) {
