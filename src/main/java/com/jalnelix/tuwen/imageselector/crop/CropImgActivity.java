@@ -242,7 +242,7 @@ public class CropImgActivity extends LucBaseActivity {
                         // rect has to be mapped into that frame before decoding.
                         BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, true);
                         // 获取待截取矩形区域相对于图片自身左上角的相对坐标
-                        RectF relativeRect = computeCropRect(encodedImage.getWidth(), encodedImage.getHeight());
+                        RectF relativeRect = computeCropRect(imageWidth, imageHeight);
                         Rect rect = new Rect();
                         // 计算截取矩形区域
                         relativeRect.round(rect);
