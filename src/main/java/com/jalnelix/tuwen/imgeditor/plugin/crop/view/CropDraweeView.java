@@ -203,7 +203,10 @@ public class CropDraweeView extends RegionDecodeZoomableDrawee {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                dragging = false;
+                if (dragging){
+                    dragging = false;
+                    return overlay.onTouch(event);
+                }
                 break;
         }
         return dragging ? overlay.onTouch(event) : super.onTouchEvent(event);
