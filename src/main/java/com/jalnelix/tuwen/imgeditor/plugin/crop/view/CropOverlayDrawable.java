@@ -83,7 +83,7 @@ public class CropOverlayDrawable extends Drawable implements CropListener {
             // The save and restore keep the canvas state untouched for the caller.
             int i = canvas.save();
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(0x55000000);
+            paint.setColor(overlayColor);
             Rect bounds = getBounds();
             // Four bands are drawn around the frame: the full-width top, the left and right sides,
             // and the full-width bottom.
