@@ -154,7 +154,9 @@ public class FilterFragment
 
     @Override
     public void showFilters(List<FilterItem> filterItems) {
-        adapter.setFilters(filterItems);
+        if (adapter != null) {
+            adapter.setFilters(filterItems);
+        }
     }
 
     @Override
