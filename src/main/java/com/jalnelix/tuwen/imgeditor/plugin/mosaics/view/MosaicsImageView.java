@@ -280,7 +280,8 @@ public class MosaicsImageView extends View implements ZoomableController.ViewDel
     }
     // The mosaic layer is at display size, so it is scaled up to the source size. For example, a
     // 1000x800 source shown as 500x400 gives a scale of 2 on both axes.
-    bitmap = Bitmap.createBitmap(sourceBitmap);
+    bitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(),
+        Bitmap.Config.ARGB_8888);
     final Canvas canvas = new Canvas(bitmap);
     canvas.drawBitmap(sourceBitmap, 0, 0, null);
     Matrix matrix = new Matrix();
