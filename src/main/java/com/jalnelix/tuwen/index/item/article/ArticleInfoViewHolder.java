@@ -212,8 +212,8 @@ public class ArticleInfoViewHolder extends BindableViewHolder<ArticleItem> {
     private void bindAvatars() {
         List<UserAvatarLayout.AvatarItem> items = new ArrayList<>();
         // Only type "2" uses source users. Their list comes from copyFrom and stays null when the
-        // bean had none, which would make this loop throw.
-        if ("2".equals(data.getType()))
+        // bean had none, so it is checked before the loop.
+        if ("2".equals(data.getType()) && data.getSourceUsers() != null)
             for (SimpleUserBean sourceUser : data.getSourceUsers()) {
                 UserAvatarLayout.AvatarItem item = new UserAvatarLayout.AvatarItem();
                 item.url = sourceUser.headImg;
