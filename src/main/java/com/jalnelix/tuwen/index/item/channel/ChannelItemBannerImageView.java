@@ -152,9 +152,9 @@ public class ChannelItemBannerImageView extends LucImageView {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Runs before super while still attached, so updateAnimation sees attached and stays
-        // tracking; the listener is then removed only if the view tree observer drops it.
-        updateAnimation();
+        // Runs before super while still attached, so tracking is stopped directly; it starts
+        // again from onAttachedToWindow.
+        stopTracking();
         super.onDetachedFromWindow();
     }
 
