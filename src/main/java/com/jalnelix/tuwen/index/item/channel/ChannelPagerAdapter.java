@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import com.jalnelix.tuwen.index.model.response.QueryIndexResponse;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pages are views built by ChannelItemViewHolder, and each view is also its own page key.
@@ -19,6 +21,7 @@ public class ChannelPagerAdapter extends PagerAdapter {
      */
     private List<QueryIndexResponse.Channel> channels = new ArrayList<>();
     private ViewGroup container;
+    private final Map<View, Integer> positions = new HashMap<>();
 
     public void setChannels(List<QueryIndexResponse.Channel> channels) {
         this.channels.clear();
@@ -42,12 +45,14 @@ public class ChannelPagerAdapter extends PagerAdapter {
         holder.bind(this.channels.get(position));
         // The tag lets notifyDataSetChanged() get the holder back from a child view.
         holder.itemView.setTag(holder);
+        positions.put(holder.itemView, position);
         container.addView(holder.itemView);
         return holder.itemView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        positions.remove(object);
         container.removeView((View) object);
     }
 
@@ -68,10 +73,11 @@ public class ChannelPagerAdapter extends PagerAdapter {
                 View child = container.getChildAt(i);
                 if (child.getTag() instanceof ChannelItemViewHolder) {
                     ChannelItemViewHolder holder = (ChannelItemViewHolder) child.getTag();
-                    // Child index is used as the data position; children past the new count are
-                    // not rebound.
-                    if (i < getCount()) {
-                        holder.bind(this.channels.get(i));
+                    // The page position recorded at instantiation is used as the data position;
+                    // children past the new count are not rebound.
+                    Integer position = positions.get(child);
+                    if (position != null && position < getCount()) {
+                        holder.bind(this.channels.get(position));
                     }
 
                 }
