@@ -159,8 +159,17 @@ public class LocationPresenter extends MvpPresenter<LocationPickView> {
         }
         // The page is captured before pageIndex++ so the observer knows which page it holds; the
         // first call passes 1 and leaves pageIndex at 2.
-        int page = pageIndex;
+        final int page = pageIndex;
         serviceManager.search(keyword, pageIndex++, city, latLng).observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@io.reactivex.annotations.NonNull Throwable e) throws Exception {
+                        // A failed page is requested again by the next load.
+                        if (pageIndex == page + 1) {
+                            pageIndex = page;
+                        }
+                    }
+                })
                 .subscribe(new PoiObserver(this, ++latestRequest, forceRefresh, page));
     }
 
