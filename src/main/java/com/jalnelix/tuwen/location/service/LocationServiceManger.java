@@ -86,7 +86,7 @@ public class LocationServiceManger implements Serializable {
         // sample: region(上海, 1)
         // sample: region(上海, 1, 31.23, 121.48)
         String boundary = location != null ?
-                String.format(Locale.getDefault(), "region(%s, 1, %f, %f)",
+                String.format(Locale.US, "region(%s, 1, %f, %f)",
                 city, location.getLat(), location.getLng()
         ) : String.format(Locale.getDefault(), "region(%s, 1)", city);
 
@@ -107,7 +107,7 @@ public class LocationServiceManger implements Serializable {
     public Observable<Geo2AddressResponse> geo2Address(LatLngBean latLng) {
         Map<String, String> params = new HashMap<>();
         // Gives "31.230000,121.480000" under a dot-decimal locale; latLng must not be null.
-        params.put("location", String.format(Locale.getDefault(), "%f,%f", latLng.getLat(), latLng.getLng()));
+        params.put("location", String.format(Locale.US, "%f,%f", latLng.getLat(), latLng.getLng()));
         params.put("get_poi", "1");
 
         return translate(geo2Address(params));
@@ -174,9 +174,13 @@ public class LocationServiceManger implements Serializable {
                             result = LatLngBean.NO_LOCATION;
                         }
                     } catch (InterruptedException exception) {
-                        // Interruption is only logged; result stays null, so the check below still
+                        // Interruption is logged and the interrupt flag restored; the check below
                         // throws unless no location is allowed.
                         ThrowableExtension.printStackTrace(exception);
+                        Thread.currentThread().interrupt();
+                        if (allowNoLocation) {
+                            result = LatLngBean.NO_LOCATION;
+                        }
                     }
                     e.a(listener);
                 }
