@@ -222,7 +222,8 @@ public class MusicAlbumDetailActivity extends UiBaseMvpActivity implements Artic
 
             showShareDialog();
         } else {
-            if (((MusicAlbumDetailPresenter) presenter).detailResponse.share != null) {
+            if (((MusicAlbumDetailPresenter) presenter).detailResponse != null
+                    && ((MusicAlbumDetailPresenter) presenter).detailResponse.share != null) {
                 moreText.setVisibility(View.VISIBLE);
             } else {
                 moreText.setVisibility(View.GONE);
