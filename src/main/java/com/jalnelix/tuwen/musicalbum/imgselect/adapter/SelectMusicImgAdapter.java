@@ -29,9 +29,11 @@ public class SelectMusicImgAdapter extends RecyclerView.Adapter {
     }
 
     public void setImages(List<ImageInfo> images) {
-        // Clears the old list before swapping in the caller's list, which is then held by
-        // reference and shared.
-        this.images.clear();
+        // Clears the old list, unless it is the same list, before swapping in the caller's list,
+        // which is then held by reference and shared.
+        if (this.images != images) {
+            this.images.clear();
+        }
         this.images = images;
         notifyDataSetChanged();
     }
