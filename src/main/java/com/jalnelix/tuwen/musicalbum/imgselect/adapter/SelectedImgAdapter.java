@@ -29,12 +29,12 @@ public class SelectedImgAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Copies the given list into the current one; only the last position is announced as inserted.
+     * Copies the given list into the current one and announces the whole data set as changed.
      */
     public void replaceImages(List<ImageInfo> images) {
         this.images.clear();
         this.images.addAll(images);
-        notifyItemInserted(this.images.size() - 1);
+        notifyDataSetChanged();
     }
 
     public int removeImage(ImageInfo model) {
