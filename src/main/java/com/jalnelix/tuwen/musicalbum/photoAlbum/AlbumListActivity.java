@@ -144,21 +144,19 @@ public class AlbumListActivity extends MvpActivity implements ImageSelectorView 
     }
 
     void initData() {
-        // With no "select_imgs" extra, the early return skips maxCount too, leaving it 0, so the
-        // range text reads "1~0".
+        // With no "select_imgs" extra, the strip starts empty.
         if (getIntent() != null) {
 
             ArrayList<ImageFolder> tmpList = getIntent().getParcelableArrayListExtra("select_imgs");
-            if (tmpList == null) {
-                return;
+            if (tmpList != null) {
+                selectedImgs = ImageFolder.collectImages(tmpList);
+                selectedCount = selectedImgs.size();
             }
-            selectedImgs = ImageFolder.collectImages(tmpList);
-            selectedCount = selectedImgs.size();
             // Defaults to 9 when the extra is absent.
             maxCount = getIntent().getIntExtra("img_selector_max_count", 9);
         }
 
-        // The adapters are still created when the early return above is skipped.
+        // The adapters are always created.
         albumAdapter = new AlbumListAdapter();
         albumLayoutManager = new LinearLayoutManager(this, OrientationHelper.VERTICAL, false);
 
