@@ -67,4 +67,14 @@ class SocketEventListener extends WebSocketListener {
       }
     }
   }
+
+  @Override
+  public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+    client.connected = false;
+    for (WsClient.Listener listener : client.listeners) {
+      if (listener != null) {
+        listener.onError(response != null ? response.code() : -1, t.getMessage());
+      }
+    }
+  }
 }
