@@ -58,9 +58,12 @@ public class ShareLauncher {
      */
     public static int shareType;
 
+    private final int ownShareType;
+    private final WeakReference<Context> ownContextRef;
+
     /**
-     * Static fields shareType, shareLink and contextRef are overwritten here, so the most recently
-     * built launcher decides them for every instance.
+     * Static fields shareType, shareLink and contextRef are overwritten here; each instance keeps
+     * its own share type and context for sharing.
      */
     public ShareLauncher(Context context, String tip, String title, String description, String imageUrl, String linkUrl, int style, int shareType, String extra) {
         this.tip = tip;
@@ -70,8 +73,10 @@ public class ShareLauncher {
         this.linkUrl = linkUrl;
         this.style = style;
         this.shareType = shareType;
+        this.ownShareType = shareType;
         this.shareLink=linkUrl;
         this.contextRef = new WeakReference<>(context);
+        this.ownContextRef = new WeakReference<>(context);
         // The stats callback is handed the context as it is right now, so later context changes do
         // not reach it.
         this.callback = new ShareStatsCallback(getContext(),extra,shareLink);
@@ -95,22 +100,22 @@ public class ShareLauncher {
         // branch below sets one again.
         com.qualator.share.ShareLauncher.withListener(null);
         // 100 和 101 先弹出分享面板，其余直接分享到对应渠道
-        if (shareType == 100 || shareType == 101) {
+        if (ownShareType == 100 || ownShareType == 101) {
             showChooser();
         } else {
             // Any other shareType is passed straight through as a channel target with no dialog
             // shown.
-            shareTo(shareType);
+            shareTo(ownShareType);
         }
     }
 
     private void showChooser() {
 
-        if (shareType == 100) {
+        if (ownShareType == 100) {
             ShareDialog dialog = new ShareDialog(getContext(), tip);
             dialog.setOnShareListener(this::shareTo);
             dialog.show();
-        } else if (shareType == 101) {
+        } else if (ownShareType == 101) {
             com.qualator.share.view.ShareDialog.OnShareListener listener = this::shareTo;
             List<ShareItem> shareItemList = new ArrayList<>();
             // Type 101 offers only the two image targets 10 and 11, which shareTo maps to the wx
@@ -177,7 +182,7 @@ public class ShareLauncher {
             description = " ";
         }
 
-        if (shareType == 101) {
+        if (ownShareType == 101) {
             boolean needFallback = true;
             WechatShare shareUtils = new WechatShare(getContext());
             if (target == 11) {
@@ -226,7 +231,8 @@ public class ShareLauncher {
     private Context getContext() {
         // Falls back to the application context once the weak reference has been cleared, so
         // dialogs or activity starts may then run without an activity.
-        return contextRef != null && contextRef.get() != null ? contextRef.get() : ApplicationHolder.getApplication();
+        Context context = ownContextRef.get();
+        return context != null ? context : ApplicationHolder.getApplication();
     }
 
     public static class Builder {
