@@ -71,9 +71,7 @@ public class SplashManager {
 		// Download again only when the folder is missing or the stored URL differs; an empty URL
 		// never counts as the same.
 		if (needsDownload(theme)) {
-			// Preferences are written before the download finishes, so a failed download leaves
-			// the new URL stored with no image.
-			saveTheme(theme);
+			// Preferences are written only after the image is downloaded and saved.
 			downloadImage(theme);
 		}
 	}
@@ -97,6 +95,7 @@ public class SplashManager {
 				.map(bitmap1 -> saveBitmap(bitmap1))
 				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.doOnNext(file -> saveTheme(theme))
 				.subscribe(new SplashDownloadObserver(this));
 	}
 
