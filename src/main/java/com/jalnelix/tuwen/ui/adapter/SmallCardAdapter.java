@@ -282,11 +282,11 @@ public class SmallCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // - 100 - 120 - 80 - 225 = 195px at 1.5 density, which gives 130dp.
                 int width = CommonUtils.getDisplaySize(holder.itemView.getContext())[0] - (holder.praiseCount.getVisibility() == View.VISIBLE ? holder.praiseCount.getWidth() : 0) - (holder.commentCount.getVisibility() == View.VISIBLE ? holder.commentCount.getWidth() : 0)
                         - (holder.visitCount.getVisibility() == View.VISIBLE ? holder.visitCount.getWidth() : 0) - DensityUtils.dp2px(holder.itemView.getContext(), 150);
-                // If the space is negative the author is hidden, but nothing makes it visible
-                // again when the view is recycled.
+                // If the space is negative the author is hidden; otherwise it is shown again.
                 if (width < 0) {
                     holder.authorTxt.setVisibility(View.GONE);
                 } else {
+                    holder.authorTxt.setVisibility(View.VISIBLE);
                     String authorValue = CommonUtils.ellipsize(holder.itemView.getContext(), article.author, DensityUtils.px2dp(holder.itemView.getContext(), width));
                     if ("2".equals(article.type) && article.sourceUserNum > 0) {
                         holder.authorTxt.setText(authorValue + "等" + article.sourceUserNum + "人");
