@@ -58,6 +58,7 @@ public class GPUImageView extends View {
     }
 
     public void requestRender() {
+        paint.setColorFilter(filter == null ? null : new ColorMatrixColorFilter(filter.getMatrix()));
         invalidate();
     }
 
