@@ -26,6 +26,13 @@ public class OffsetFenwickTree {
         if (tree.length <= size) {
             int[] newTree = new int[size*2];
             System.arraycopy(tree, 0, newTree, 0, tree.length);
+            int last = tree.length - 1;
+            for (int j = tree.length; j < newTree.length; j++) {
+                int from = j - lowBit(j);
+                if (from < last) {
+                    newTree[j] = prefixSum(last) - prefixSum(from);
+                }
+            }
             tree = newTree;
         } else if (tree.length > size*2 && tree.length > minCapacity){
             int[] newTree = new int[size*2];
@@ -59,7 +66,10 @@ public class OffsetFenwickTree {
             accumulatedOffset += itemOffset;
         }
         // Averaging over the visible children smooths out items whose heights are not recorded
-        // yet. With zero children, this division throws.
+        // yet. With zero children there is nothing to average, so no offset is applied.
+        if (visibleChildCount == 0) {
+            return 0;
+        }
         int offset = accumulatedOffset / visibleChildCount;
         return offset;
     }
@@ -74,9 +84,8 @@ public class OffsetFenwickTree {
     }
 
     private void add(int i, int delta) {
-        int size = layoutManager.getItemCount();
-        // Updates run up to the current item count, which the resized array always exceeds.
-        while (i <= size) {
+        // Updates run to the end of the array, so every node covering the item stays current.
+        while (i < tree.length) {
             tree[i] += delta;
             i += lowBit(i);
         }
