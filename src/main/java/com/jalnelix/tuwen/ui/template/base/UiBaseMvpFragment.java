@@ -8,6 +8,6 @@ public abstract class UiBaseMvpFragment<V extends BaseView, P extends BasePresen
 
     @Override
     public void showToast(CharSequence message) {
-        ToastUtils.showToast(getContext(),message.toString());
+        if (message != null) ToastUtils.showToast(getContext(),message.toString());
     }
 }
