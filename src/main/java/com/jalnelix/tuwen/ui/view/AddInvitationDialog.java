@@ -59,7 +59,7 @@ public class AddInvitationDialog extends Dialog {
         confirmButton = (TextView) view.findViewById(R.id.btn_add_invitation);
         // Visible-password input hides suggestions and auto-correction while still showing the
         // characters.
-        inputField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         if (!TextUtils.isEmpty(initialText)) {
             inputField.setText(initialText);
         }
