@@ -286,6 +286,7 @@ public class ArticleFunctionWindow extends FrameLayout implements TemplateAdapte
         animate()
                 .translationY(0)
                 .setDuration(500)
+                .setListener(null)
                 .start();
     }
 
