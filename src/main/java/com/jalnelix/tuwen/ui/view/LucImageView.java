@@ -90,6 +90,7 @@ public class LucImageView extends WdImageView {
         if (Color.alpha(borderColor) != 0) {
             if (borderPaint == null) {
                 borderPaint = new Paint();
+                borderPaint.setStyle(Paint.Style.STROKE);
             }
             borderPaint.setColor(borderColor);
             GenericDraweeHierarchy hierarchy = getHierarchy();
@@ -101,6 +102,7 @@ public class LucImageView extends WdImageView {
                 if (roundingParams != null) {
                     // Border width is rounded to the nearest pixel. For example, 2.5 gives 3.
                     int borderWidth = (int) (roundingParams.getBorderWidth() + 0.5F);
+                    borderPaint.setStrokeWidth(borderWidth);
                     if (roundingParams.getRoundAsCircle()) {
                         canvas.drawCircle((contentLeft + contentRight) / 2, (contentTop + contentBottom) / 2, Math.min(contentRight - contentLeft - borderWidth, contentBottom - contentTop - borderWidth) / 2, borderPaint);
                         defaultDraw = false;
