@@ -58,7 +58,7 @@ public class ParallaxImageView extends LucImageView {
         getLocationInWindow(location);
         int windowHeight = getRootView().getHeight();
         float progress = windowHeight + h <= 0 ? 0.5f
-                : Math.max(0f, Math.min(1f, (location[1] + h) / (float) (windowHeight + h)));
+                : Math.max(0f, Math.min(1f, (windowHeight - location[1]) / (float) (windowHeight + h)));
         canvas.save();
         canvas.translate(-maxOverflowX * progress, -maxOverflowY * progress);
         canvas.scale((w + maxOverflowX) / (float) w, (h + maxOverflowY) / (float) h);
