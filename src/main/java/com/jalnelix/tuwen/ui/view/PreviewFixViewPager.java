@@ -95,7 +95,7 @@ public class PreviewFixViewPager extends ViewPager{
                     // shift, so paging continues smoothly from there.
                     if (offsetPending) {
                         offsetPending = false;
-                        offsetX = -dx;
+                        offsetX -= dx;
                     }
                     lastTouchX = x;
                 }
