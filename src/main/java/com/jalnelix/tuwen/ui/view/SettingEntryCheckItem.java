@@ -20,6 +20,10 @@ public class SettingEntryCheckItem extends SettingEntryItemView {
         super(context, attrs);
     }
 
+    public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+        this.checkedListener = listener;
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
