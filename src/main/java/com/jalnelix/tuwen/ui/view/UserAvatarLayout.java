@@ -69,8 +69,9 @@ public class UserAvatarLayout extends FrameLayout {
      * created. Children of other types are left in place and skipped.
      */
     public void setItems(List<AvatarItem> items) {
-        // Copy first so that a caller passing getItems() itself still works only if the list is
-        // read after the copy; here clear() runs first, so passing getItems() empties it.
+        // Copy first so that a caller passing getItems() itself still works; the copy is read
+        // after clear(), so passing getItems() does not empty it.
+        items = new ArrayList<>(items);
         this.items.clear();
         this.items.addAll(items);
 
