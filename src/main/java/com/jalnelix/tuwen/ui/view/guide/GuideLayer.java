@@ -91,9 +91,7 @@ public class GuideLayer extends FrameLayout {
       awaitingQueue = pendingPages.size() == 0;
       return false;
     }
-    if (pendingPages.size() == 0) {
-      awaitingQueue = false;
-    }
+    awaitingQueue = false;
 
     nextPage = pendingPages.poll();
 
