@@ -155,11 +155,13 @@ public class GuidePage extends FrameLayout {
 
       // RIGHT puts the child's left edge on the anchor's right edge, so the child sits outside the
       // anchor and not aligned inside it.
-      if ((params.gravity & Gravity.END) == Gravity.RIGHT) {
+      final int hGravity = params.gravity == LayoutParams.UNSPECIFIED_GRAVITY ? params.gravity
+          : Gravity.getAbsoluteGravity(params.gravity, getLayoutDirection());
+      if ((hGravity & Gravity.END) == Gravity.RIGHT) {
         child.offsetLeftAndRight(targetRect.right - childRect.left);
-      } else if ((params.gravity & Gravity.START) == Gravity.LEFT) {
+      } else if ((hGravity & Gravity.START) == Gravity.LEFT) {
         child.offsetLeftAndRight(targetRect.left - childRect.left);
-      } else if ((params.gravity & Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL) {
+      } else if ((hGravity & Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL) {
         // These are center x values and not widths. For example, a child spanning 10 to 30 has
         // center 20, an anchor spanning 100 to 200 has center 150, so the offset is 130.
         int childWidth = childRect.right + childRect.left >> 1;
