@@ -44,6 +44,7 @@ import java.util.Date;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Static helpers for compressing, saving, rendering and capturing images; every method is
@@ -270,11 +271,11 @@ public class ImageUtils {
         Bitmap bitmap = null;
         OkHttpClient client = new OkHttpClient();
 
-        try {
+        try (Response response = client.newCall(
+                new Request.Builder().url(url)
+                        .build()).execute()) {
             bitmap = BitmapFactory.decodeStream(
-                    client.newCall(
-                            new Request.Builder().url(url)
-                                    .build()).execute().body().byteStream());
+                    response.body().byteStream());
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
         }
