@@ -35,6 +35,9 @@ public class JsonUtils {
 
         try {
             object = JSON.parseObject(jsonString, clazz);
+            if (object == null) {
+                object = clazz.getConstructor().newInstance();
+            }
         } catch (Exception e) {
             TrackUtils.trackEvent(new String[]{"json", "json 解析错误 class:"+clazz.getName()+", jsonString: "+jsonString});
             ThrowableExtension.printStackTrace(e);
