@@ -17,9 +17,9 @@ public enum  VapManager {
      * because it calls VapCore, which only has a configuration after initNetwork.
      */
     public void init(Application application){
-        EnvController.Env env = EnvController.getInstance().getEnv();
         boolean needMock = false;
         EnvController envController = EnvController.init(application.getApplicationContext());
+        EnvController.Env env = envController.getEnv();
         if (envController.getEnv() == EnvController.Env.Daily){
             needMock = true;
         }
