@@ -145,10 +145,10 @@ public enum VideoCompressManager {
                     "-c:v", "libx264", // 输出用h264编码
                     "-c:a", "aac",
                     "-vf",
-                    String.format(Locale.getDefault(), "scale=%d:%d", srcVideoWidth, srcVideoHeight),
+                    String.format(Locale.US, "scale=%d:%d", srcVideoWidth, srcVideoHeight),
                     "-preset", "ultrafast",
                     "-frames:d", String.valueOf(DEFAULT_FPS),  //固定帧率
-                    "-b:v", String.format(Locale.getDefault(), "%dk", srcBitrate),
+                    "-b:v", String.format(Locale.US, "%dk", srcBitrate),
                     "-b:a", "96k", // 固定音频码率
                     dstPath
             };
