@@ -36,6 +36,7 @@ public class VoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static class OptionHolder extends RecyclerView.ViewHolder {
         public FrameLayout clearOptionButton;
         public EditText optionEdit;
+        TextWatcher optionWatcher;
 
         public OptionHolder(View view) {
             super(view);
@@ -124,8 +125,8 @@ public class VoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 OptionHolder itemHolder = (OptionHolder) holder;
                 // The subject occupies row 0, so the option index is the row minus one.
                 final VoteDO.voteOption option = vote.optionList.get(holder.getAdapterPosition() - 1);
-                // A new watcher is made on each bind, so the remove call below cannot detach one
-                // added by an earlier bind. Recycled views can therefore collect several watchers.
+                // A new watcher is made on each bind; the holder keeps the last one so that a
+                // recycled view drops it before being rebound.
                 final TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -152,9 +153,10 @@ public class VoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 };
 
 
-                itemHolder.optionEdit.removeTextChangedListener(watcher);
+                itemHolder.optionEdit.removeTextChangedListener(itemHolder.optionWatcher);
                 itemHolder.optionEdit.setText(option.name);
                 itemHolder.optionEdit.addTextChangedListener(watcher);
+                itemHolder.optionWatcher = watcher;
                 // The hint is numbered by adapter position, so the first option reads as 1.
                 itemHolder.optionEdit.setHint(String.format(context.getString(R.string.vote_subject_item_hint), String.valueOf(holder.getAdapterPosition())));
                 // Rows 1 and 2 keep their clear button hidden.
