@@ -17,6 +17,17 @@ final class ApiInvocationHandler implements InvocationHandler {
     @Override
     public Object invoke(final Object proxy, final Method method, final Object[] args) throws Throwable {
 
+        // Methods declared by Object are answered locally.
+        if (method.getDeclaringClass() == Object.class) {
+            if ("equals".equals(method.getName())) {
+                return proxy == args[0];
+            }
+            if ("hashCode".equals(method.getName())) {
+                return System.identityHashCode(proxy);
+            }
+            return targetType.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+        }
+
         // The last argument must be an ApiCallback. A method with no arguments makes args null,
         // which throws here.
         final ApiCallback callback = (ApiCallback) args[args.length - 1];
