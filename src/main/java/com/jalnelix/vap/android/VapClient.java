@@ -283,7 +283,14 @@ public class VapClient {
             byte[] body = request.getRawBody();
 
             JSONObject jsonBody = (JSONObject) VapCore.getInstance().getAdaptee().getJsonAdaptee().fromJson(JSONObject.class, new String(body));
-            jsonBody.put("context", new JSONObject(extraContext));
+            JSONObject mergedContext = jsonBody.optJSONObject("context");
+            if (mergedContext == null) {
+                mergedContext = new JSONObject();
+            }
+            for (Map.Entry<String, Object> entry : extraContext.entrySet()) {
+                mergedContext.put(entry.getKey(), JSONObject.wrap(entry.getValue()));
+            }
+            jsonBody.put("context", mergedContext);
 
             body = jsonBody.toString().getBytes();
             request.setRawBody(body);
@@ -411,9 +418,11 @@ public class VapClient {
                         if (callback != null) {
                             callback.onSuccess(response, (T) result);
                         }
+                        return;
                     }
                 }
             }
+            throw new ApiException(-110003, "server response status invalid");
         } else {
             throw new ApiException(-130000,
                 String.format("server code %s not 200 ", response.getCode()));
