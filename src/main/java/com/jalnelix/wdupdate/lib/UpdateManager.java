@@ -90,7 +90,8 @@ public class UpdateManager {
             response = abResponse;
         }
         boolean isNewVersion = UpdateUtil.isVersionNewer(response.versionName, UpdateUtil.getVersionName(context));
-        if (!TextUtils.isEmpty(response.versionName) && !isNewVersion) {
+        // A config without a version name is not newer either, as when both configs lack one.
+        if (!isNewVersion) {
             response.updateType = 0;
         }
         dispatchResult(response.updateType, response);
@@ -117,7 +118,7 @@ public class UpdateManager {
         // Skips the UI for type 0, a missing url, a zero size, or a version equal to the installed
         // one.
         if (response.updateType == 0 || TextUtils.isEmpty(response.apkUrl) ||
-                response.apkSize == 0 || response.versionName.equals(UpdateUtil.getVersionName(context))) {
+                response.apkSize == 0 || TextUtils.equals(response.versionName, UpdateUtil.getVersionName(context))) {
             Log.d("WdUpdate", "The version is the latest version");
             return;
         }
