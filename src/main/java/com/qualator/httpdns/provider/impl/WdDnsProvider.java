@@ -39,6 +39,7 @@ public class WdDnsProvider implements DnsProvider {
     private AtomicInteger errorCount = new AtomicInteger(0);
 
     private long serverTimestamp = -1;
+    private long serverTimestampAt = 0;
 
     private HttpClient2 httpClient;
 
@@ -57,11 +58,11 @@ public class WdDnsProvider implements DnsProvider {
 
         String timestamps;
 
-        // Once the server has rejected our clock (code 4004), its timestamp is reused for all
-        // later requests instead of the device time.
+        // Once the server has rejected our clock (code 4004), its timestamp, advanced by the
+        // device time elapsed since, is used for all later requests instead of the device time.
         if (serverTimestamp > 0) {
 
-            timestamps = String.valueOf(serverTimestamp);
+            timestamps = String.valueOf(serverTimestamp + (System.currentTimeMillis() - serverTimestampAt) / 1000);
 
         } else {
 
@@ -202,6 +203,7 @@ public class WdDnsProvider implements DnsProvider {
                             if (timestamp > 0) {
                                 //domains stays null; the next request uses the server timestamp
                                 serverTimestamp = timestamp;
+                                serverTimestampAt = System.currentTimeMillis();
                                 MonitorManager.reportDnsQuery(false, "dns result true but serverTimestamps check fail", cost);
                             }
                         }
