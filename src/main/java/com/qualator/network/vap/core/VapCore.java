@@ -222,6 +222,7 @@ public class VapCore {
             // A response without a reason phrase cannot fill setStatusCodeAndReasonPhrase, so it
             // is handed back to the WebView.
             if (phrase == null || phrase.trim().isEmpty() || phrase.length() == 0) {
+                okResponse.close();
                 return null;
             }
 
@@ -307,6 +308,9 @@ public class VapCore {
                     }
                 }
             }
+        }
+        if (okResponse != null) {
+            okResponse.close();
         }
         log("can't get resource from native:" + resourceUrl);
         return null;
