@@ -85,10 +85,9 @@ public class AuthRetryManager {
                 logout();
                 Pair<Response, ? extends VapCallback<?>> needRetry = null;
                 while ((needRetry = pendingRetries.poll()) != null) {
-                    // the first callback that does not take the error gets it posted, then handling stops
+                    // each callback that does not take the error gets it posted
                     if (!needRetry.second.deliverError(needRetry.first, needRetry.first.getStatus())) {
                         needRetry.second.postError(needRetry.first, needRetry.first.getStatus());
-                        return;
                     }
                 }
                 pendingRetries.clear();
@@ -138,6 +137,7 @@ public class AuthRetryManager {
 
         if (!shouldRefresh()) {
             refreshing.set(false);
+            retryPending();
             return;
         }
 
