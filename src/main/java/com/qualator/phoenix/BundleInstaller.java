@@ -139,9 +139,9 @@ public class BundleInstaller {
                 String ifUnZip = SharedPrefsHelper.getString(version + "_" + fileName, "false");
                 if (ifUnZip.equals("false")) {
 
-                    // An existing file is reused rather than overwritten. This can be a partial
-                    // copy left over from an interrupted run.
-                    if (destZipFile != null && !destZipFile.exists()) {
+                    // An existing file is overwritten rather than reused, since it can be a
+                    // partial copy left over from an interrupted run.
+                    if (destZipFile != null) {
                         FileOutputStream outputStream = new FileOutputStream(destZipFile);
                         InputStream inputStream = zipFile.getInputStream(zipFile.getEntry(entryName));
                         int len = -1;
