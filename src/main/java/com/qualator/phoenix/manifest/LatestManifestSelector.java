@@ -24,7 +24,8 @@ public class LatestManifestSelector implements ManifestSelector {
     }
 
     /**
-     * Orders manifests by comparing their version strings, so "10.0" sorts below "9.0".
+     * Orders manifests by comparing their version strings segment by segment, numerically where
+     * both segments are digits, so "10.0" sorts above "9.0".
      */
     private static final class VersionComparator implements Comparator {
 
@@ -39,9 +40,28 @@ public class LatestManifestSelector implements ManifestSelector {
             // themselves.
             if (first != null && second != null) {
                 // Throws if either version is null.
-                result = first.getVersion().compareTo(second.getVersion());
+                result = compareVersionStrings(first.getVersion(), second.getVersion());
             }
             return result;
+        }
+
+        private static int compareVersionStrings(String first, String second) {
+            String[] a = first.split("\\.");
+            String[] b = second.split("\\.");
+            for (int i = 0; i < Math.min(a.length, b.length); i++) {
+                int c;
+                if (a[i].matches("\\d+") && b[i].matches("\\d+")) {
+                    String x = a[i].replaceFirst("^0+", "");
+                    String y = b[i].replaceFirst("^0+", "");
+                    c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+                } else {
+                    c = a[i].compareTo(b[i]);
+                }
+                if (c != 0) {
+                    return c;
+                }
+            }
+            return a.length - b.length;
         }
     }
 }
