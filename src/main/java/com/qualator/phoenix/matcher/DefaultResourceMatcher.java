@@ -112,6 +112,7 @@ public class DefaultResourceMatcher extends MimeTypeMatcher {
           inputStream = AesCipher.decryptStream(fis, decryptKey);
         } catch (Exception e) {
           ThrowableExtension.printStackTrace(e);
+          fis.close();
           return null;
         }
         resourceResponse = new WebResourceResponse(mimeType, "utf-8", inputStream);
@@ -126,6 +127,7 @@ public class DefaultResourceMatcher extends MimeTypeMatcher {
           resourceResponse.setResponseHeaders(headers);
         }
       } else {
+        fis.close();
         return null;
       }
       return resourceResponse;
