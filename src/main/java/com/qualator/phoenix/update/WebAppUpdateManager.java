@@ -147,8 +147,9 @@ public class WebAppUpdateManager {
     }
 
     /**
-     * Deletes every entry in the cache root whose name does not end with some online appName. With
-     * an empty online list every entry goes; with a null list nothing is touched.
+     * Deletes every entry in the cache root whose name does not end with some online appName and
+     * is not a zip named "appName_*.zip" for one. With an empty online list every entry goes; with
+     * a null list nothing is touched.
      */
     private static void deleteUnusedDirs(List<WebAppItem> online) {
         PhoenixManager manager = PhoenixManager.getInstance(ApplicationHolder.getApplication());
@@ -163,7 +164,8 @@ public class WebAppUpdateManager {
                         if (item == null || f == null || TextUtils.isEmpty(f.getName())) continue;
                         // Suffix match, so an entry named "xfoo" is kept when an app is named
                         // "foo".
-                        if (f.getName().endsWith(item.appName)) {
+                        if (f.getName().endsWith(item.appName)
+                                || (f.getName().startsWith(item.appName + "_") && f.getName().endsWith(".zip"))) {
                             isFind = true;
                         }
                     }
@@ -217,9 +219,7 @@ public class WebAppUpdateManager {
     }
 
     /**
-     * Keeps an app directory only when its first listed child is named after the current version.
-     * listFiles order is unspecified, so with several version directories the outcome depends on
-     * which comes first.
+     * In each app directory, deletes every child not named after the current version.
      */
     static void cleanOldVersions(List<WebAppItem> items) {
         if (items != null && items.size() > 0) {
@@ -230,9 +230,10 @@ public class WebAppUpdateManager {
                     if (file != null && file.exists() && isInCacheDir(manager.getCurrentCachePath(), file)) {
                         File[] files = file.listFiles();
                         if (files != null && files.length > 0) {
-                            String firstEntryName = files[0].getName();
-                            if (!TextUtils.equals(firstEntryName, item.version)) {
-                                FileUtils.deleteFiles(file.getPath(), null);
+                            for (File child : files) {
+                                if (!TextUtils.equals(child.getName(), item.version)) {
+                                    FileUtils.deleteFiles(child.getPath(), null);
+                                }
                             }
                         }
                     }
