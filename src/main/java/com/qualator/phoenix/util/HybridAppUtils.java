@@ -175,7 +175,9 @@ public class HybridAppUtils {
             builder.setEventName("unzipFailed");
             zipFile.delete();
             // On failure the partly written version tree is removed.
-            FileUtils.deleteFiles(rootZipDir,null);
+            if (rootZipDir != null) {
+                FileUtils.deleteFiles(rootZipDir,null);
+            }
             Log.w("ZipFileUtil", "zip fail delete file");
             ThrowableExtension.printStackTrace(e);
         }
