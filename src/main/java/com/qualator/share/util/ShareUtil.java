@@ -313,9 +313,9 @@ public final class ShareUtil {
             bitmap = ((BitmapDrawable)getAppContext().getResources().getDrawable(R.drawable.share_icon_sina)).getBitmap();
         }
         // Sizes are floored to whole KB, so output can exceed kb by up to 1023 bytes. Quality
-        // drops 80, 70, 60 and so on. Once quality goes below 0, compress throws
-        // IllegalArgumentException.
-        while(output.toByteArray().length/1024 > kb){
+        // drops 80, 70, 60 and so on. The loop stops once quality goes below 0, so the
+        // result may still exceed kb.
+        while(output.toByteArray().length/1024 > kb && quality >= 0){
             output.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality , output);//这里压缩quality%，把压缩后的数据存放到output中
             quality -= 10;
@@ -379,8 +379,8 @@ public final class ShareUtil {
         // 如果url带有#,以#来分割url，拼接参数放在#之前，兼容某些用#分割url的情况
         if (ShareUtil.countOccurrences(url, "#") > 0) {
             // Only the first two parts are kept. Text after a second "#" is dropped, and a URL
-            // that ends in "#" makes keys[1] throw.
-            String[] keys = url.split("#");
+            // that ends in "#" keeps an empty fragment.
+            String[] keys = url.split("#", -1);
             for (int j = 0; j < keys.length; j++) {
                 if (j == 0) {
                     // The param is inserted before the fragment. For example, "p#f" with "&a=1"
