@@ -63,7 +63,7 @@ public class JsResponder {
         //拼接回调Js的url
         String url = String.format("javascript:%s(%s);",
                 TextUtils.isEmpty(callback) ? "KDJSBridge2.onComplete" : callback,
-                result.toString());
+                result.toString().replace("%", "\\u0025"));
 
         if (domWebView != null) {
             domWebView.loadUrl(url);
