@@ -103,7 +103,7 @@ public class WXPayManager {
 		try {
 			jsonParam = URLDecoder.decode(params.get("json"), "UTF-8");
 			callbackUrlParam = URLDecoder.decode(params.get("cburl"), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			ThrowableExtension.printStackTrace(e);
 		}
 
