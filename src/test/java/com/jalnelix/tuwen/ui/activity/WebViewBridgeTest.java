@@ -64,6 +64,19 @@ public class WebViewBridgeTest {
         assertFalse(answer.toString(), answer.getJSONObject("param").has("appName"));
     }
 
+    @Test
+    public void aLinkWithAPercentSignInItsQueryIsFollowedWithoutACrash() throws Exception {
+        Activity main = AppRun.start(null);
+        String channel = AppRun.standIn.getBaseUrl() + "/h5/channel?tagId=1";
+        Nav.from(main).toUri(channel);
+        Activity web = AppRun.follow(null);
+        Screens.await(() -> Screens.texts(web).contains("旅行"));
+        // a link on the page whose query has a bare percent sign, as in "50% off"
+        WDWebView page = webView(web);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, channel + "&title=50%off");
+        assertFalse(web.isFinishing());
+    }
+
     private static WDWebView webView(Activity web) {
         assertTrue(String.valueOf(web), web instanceof WebViewActivity);
         return web.findViewById(com.fenvolin.jsbridge.R.id.wd_web_view);
