@@ -77,6 +77,18 @@ public class WebViewBridgeTest {
         assertFalse(web.isFinishing());
     }
 
+    @Test
+    public void askingWhetherAMethodExistsGetsOneAnswer() throws Exception {
+        Activity main = AppRun.start(null);
+        String channel = AppRun.standIn.getBaseUrl() + "/h5/channel?tagId=1";
+        Nav.from(main).toUri(channel);
+        Activity web = AppRun.follow(null);
+        Screens.await(() -> Screens.texts(web).contains("旅行"));
+        // the page's last answer is the one that says the method exists, with no error after it
+        JSONObject answer = call(webView(web), "WDJSBridge", "isMethodExist", "{\"module\":\"WDJSBridge\",\"method\":\"getAppVersion\"}");
+        assertEquals(answer.toString(), 1, answer.getJSONObject("param").getInt("isMethodExist"));
+    }
+
     private static WDWebView webView(Activity web) {
         assertTrue(String.valueOf(web), web instanceof WebViewActivity);
         return web.findViewById(com.fenvolin.jsbridge.R.id.wd_web_view);
