@@ -62,6 +62,21 @@ public class PushTest {
         assertEquals(1, notifications.size());
     }
 
+    @Test
+    public void twoPushesInTheSameSecondAreBothShown() throws Exception {
+        AppRun.start(null);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+
+        deliver(app, PUSH.replace("p-1", "p-3"));
+        deliver(app, PUSH.replace("p-1", "p-4").replace("实名认证提醒", "本周精选"));
+        Backend.await(() -> notifications.getAllNotifications().stream()
+                .anyMatch(n -> "本周精选".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, notifications.size());
+    }
+
     /** The push SDK stand-in hands the message to the app's push service, which the system then runs. */
     public static void deliver(Application app, String message) {
         com.igexin.sdk.PushManager.getInstance().deliverMessage(message.getBytes(StandardCharsets.UTF_8));
