@@ -39,4 +39,14 @@ public class AuthBindTest {
         assertTrue(auth.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
+
+    @Test
+    public void bindOpensAVerificationPageWithItsOwnQuery() throws Exception {
+        String page = PAGE + "?from=app&step=1";
+        Activity auth = AppRun.start("vdianruyu://luc/auth_bind?url=" + Uri.encode(page));
+        auth.findViewById(R.id.bind).performClick();
+        Activity web = AppRun.follow(null);
+        assertTrue(web instanceof WebViewActivity);
+        assertEquals(page, web.getIntent().getStringExtra("url"));
+    }
 }
