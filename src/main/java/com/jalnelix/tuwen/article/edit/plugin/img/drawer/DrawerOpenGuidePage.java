@@ -147,6 +147,9 @@ public class DrawerOpenGuidePage extends GuidePage {
         // At full progress the hand fades and slides 60dp right in a loop, once per second; any
         // other value stops the loop.
         if (progress == 1.0) {
+            if (hintAnimator != null) {
+                hintAnimator.cancel();
+            }
             hintAnimator = new ValueAnimator();
             hintAnimator.setDuration(1000);
             final float translateX = DensityUtils.dp2px(getContext(), 60);
