@@ -256,6 +256,8 @@ public class VideoViewHolder extends ExpandEditViewHolder implements RichTextHol
                                 return;
                             }
                             refresh();
+                        }, throwable -> {
+                            // The default typeface stays when the font cannot be loaded.
                         });
             }
         } else {
