@@ -141,6 +141,8 @@ public class HeadViewHolder extends BindableViewHolder<HeadItem> implements Rich
                                 if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                                     refresh();
                                 }
+                            }, throwable -> {
+                                // The default typeface stays when the font cannot be loaded.
                             });
                 }
             } else {
