@@ -81,9 +81,10 @@ public class FontViewHolder extends BindableViewHolder<FontTypeBean> {
             case DOWNLOADING:
                 txtFontLabel.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
-                // Uses long arithmetic so bytes times 100 cannot overflow int; a fontByteCount of
-                // 0 would throw an ArithmeticException here.
-                progressBar.setProgress((int) (item.getDownloadByteCount() * 100L / item.getFontByteCount()));
+                // Uses long arithmetic so bytes times 100 cannot overflow int; a zero fontByteCount
+                // shows no progress.
+                progressBar.setProgress(item.getFontByteCount() == 0 ? 0
+                        : (int) (item.getDownloadByteCount() * 100L / item.getFontByteCount()));
                 txtFontLabel.setTextColor(txtFontLabel.getResources().getColor(R.color.colorPrimary));
                 txtFontLabel.setText(
                         String.format(Locale.getDefault(), "正在下载 %s/%s"
