@@ -61,10 +61,11 @@ public class RecycleBinPresenter extends RefreshLoadMorePresenter<RecycleBinView
     @Override
     protected Observable createNextPageSource() {
         QueryArticleParam param = new QueryArticleParam();
-        // The page number goes up before the request is sent and is not rolled back if the request
-        // fails, so a failed page is skipped on the next try.
-        param.pageNumber = ++pageNumber;
-        return VapManager.INSTANCE.getService(ColumnApi.class).deleteArticles(param);
+        // The page number goes up only once the page arrives, so a failed page is asked for again.
+        final int nextPage = pageNumber + 1;
+        param.pageNumber = nextPage;
+        return VapManager.INSTANCE.getService(ColumnApi.class).deleteArticles(param)
+                .doOnNext(response -> pageNumber = nextPage);
     }
 
     public void restoreArticle(String articleId) {
