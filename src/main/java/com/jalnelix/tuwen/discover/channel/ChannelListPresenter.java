@@ -43,9 +43,12 @@ public class ChannelListPresenter extends RefreshLoadMorePresenter<ChannelView> 
     @Override
     protected Observable createNextPageSource() {
         GetChannelListRequest request = new GetChannelListRequest();
-        // Increments before sending, so after a refresh the pages requested go 2, 3, 4 and onward.
-        request.pageNumber = ++pageNumber;
-        return VapManager.INSTANCE.getService(ChannelApi.class).fetchChannelList(request);
+        // After a refresh the pages requested go 2, 3, 4 and onward; the counter moves only once a
+        // page arrives, so a failed page is asked for again.
+        final int nextPage = pageNumber + 1;
+        request.pageNumber = nextPage;
+        return VapManager.INSTANCE.getService(ChannelApi.class).fetchChannelList(request)
+                .doOnNext(response -> pageNumber = nextPage);
     }
 
     @Override
