@@ -65,11 +65,13 @@ public class CommentListPresenter extends RefreshLoadMorePresenter<CommentListVi
     @Override
     protected io.reactivex.Observable createNextPageSource() {
         CommentDetailParam param = new CommentDetailParam();
-        // The counter is pre-incremented, so after page 1 the next requests ask for 2, then 3. It
-        // moves even if a request fails, so a failed page is skipped rather than retried.
-        param.pageNumber = ++currentPage;
+        // After page 1 the next requests ask for 2, then 3. The counter moves only once a page
+        // arrives, so a failed page is retried rather than skipped.
+        final int nextPage = currentPage + 1;
+        param.pageNumber = nextPage;
         param.articleId = articleId;
-        return VapManager.INSTANCE.getService(CommentListApi.class).getCommentList(param);
+        return VapManager.INSTANCE.getService(CommentListApi.class).getCommentList(param)
+                .doOnNext(response -> currentPage = nextPage);
     }
 
     //删除评论
