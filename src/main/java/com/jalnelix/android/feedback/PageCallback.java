@@ -53,7 +53,9 @@ class PageCallback extends SimpleCallback<QueryFeedbackResponse> {
 
     @Override
     public void handleError(Status status) {
-        // The list is left as it was; only the spinner stops.
+        // The list is left as it was; the page number goes back so the next pull asks for the
+        // failed page again, and the spinner stops.
+        activity.queryRequest.pageNumber--;
         activity.refreshLayout.setRefreshing(false);
     }
 }
