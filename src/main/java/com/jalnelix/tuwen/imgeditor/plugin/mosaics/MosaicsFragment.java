@@ -216,7 +216,9 @@ public class MosaicsFragment extends ImageEditBaseFragment implements MosaicsVie
 
     @Override
     public void showBitmap(Bitmap bitmap) {
-        mosaicsImageView.setBitmap(bitmap);
+        if (mosaicsImageView != null) {
+            mosaicsImageView.setBitmap(bitmap);
+        }
     }
 
 
