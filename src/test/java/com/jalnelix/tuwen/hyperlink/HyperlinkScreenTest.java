@@ -49,4 +49,21 @@ public class HyperlinkScreenTest {
         Screens.tap(again, "反馈");
         Backend.await(() -> Screens.toast().toString().equals("[感谢您的反馈，技术哥哥会加急处理~]"));
     }
+
+    @Test
+    public void completeTappedWhileThePreviewIsPendingStillReturnsTheLink() throws Exception {
+        Activity top = Screens.startSignedIn("13800000025");
+        String link = AppRun.standIn.getBaseUrl() + "/m/article.html?aid=" + Screens.publish("雨后小路", "空气很清新。");
+        Activity page = Screens.open(top, "vdianruyu://luc/hyperlink_edit");
+        Screens.awaitText(page, "粘贴商品、文章、视频或音频的链接，即可生成卡片");
+
+        ((EditText) page.findViewById(R.id.hyper_input_address)).setText(link);
+        page.findViewById(R.id.hyper_preview_button).performClick();
+        Screens.tap(page, "完成");
+        Backend.await(page::isFinishing);
+
+        Intent result = shadowOf(page).getResultIntent();
+        assertEquals(4, result.getIntExtra("res_link_type", -1));
+        assertEquals(link, result.getStringExtra("res_link_url"));
+    }
 }
