@@ -9,10 +9,12 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jalnelix.tuwen.AppRun;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.musicalbum.imgOrder.ImgOrderActivity;
+import com.jalnelix.tuwen.musicalbum.photoAlbum.AlbumListActivity;
 import com.jalnelix.tuwen.router.PageRouter;
 
 import java.time.Duration;
@@ -59,5 +61,12 @@ public class ImgOrderTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(Arrays.asList("/sdcard/b.jpg", "/sdcard/a.jpg", "/sdcard/c.jpg"),
                 shadowOf(screen).getResultIntent().getStringArrayListExtra("img_list_for_order"));
+    }
+
+    @Test
+    public void theAlbumListOpensFromItsLinkWithNoImagesPicked() throws Exception {
+        AlbumListActivity screen = (AlbumListActivity) AppRun.start("vdianruyu://luc/music_img_album_list");
+        assertEquals("1~9张都能拼哦", ((TextView) screen.findViewById(R.id.select_music_img_range)).getText().toString());
+        assertEquals("0", ((TextView) screen.findViewById(R.id.select_music_img_next)).getText().toString());
     }
 }
