@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.jalnelix.tuwen.AppRun;
@@ -48,6 +49,20 @@ public class ShareTest {
         ShareActivity qq = Robolectric.buildActivity(ShareActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         Backend.await(qq::isFinishing);
+    }
+
+    @Test
+    public void aLinkEndingInAHashIsSharedAgain() throws Exception {
+        Activity main = AppRun.start(null);
+        // the second share of a session appends the channel's wfr parameter before the fragment
+        for (int i = 0; i < 2; i++) {
+            ShareLauncher.Builder.create(main).setTitle("湖边 散步").setLinkUrl(LINK + "#").setShareType(1).build().share();
+        }
+        Intent second = null;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            second = started;
+        }
+        assertEquals(LINK + "&wfr=wxShare#", second.getStringExtra("jump_url"));
     }
 
     private static void share(Activity from, int type, String image) {
