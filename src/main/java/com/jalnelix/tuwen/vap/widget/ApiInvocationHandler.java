@@ -28,6 +28,17 @@ final class ApiInvocationHandler implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 
+        // Methods declared by Object are answered locally.
+        if (method.getDeclaringClass() == Object.class) {
+            if ("equals".equals(method.getName())) {
+                return proxy == args[0];
+            }
+            if ("hashCode".equals(method.getName())) {
+                return System.identityHashCode(proxy);
+            }
+            return serviceClass.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+        }
+
         Api api = method.getAnnotation(Api.class);
         AppId appId = (AppId) serviceClass.getAnnotation(AppId.class);
         Type returnType = method.getGenericReturnType();
