@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.DatePicker;
@@ -25,6 +26,8 @@ import com.jalnelix.tuwen.article.edit.plugin.vote.VoteDO;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -81,6 +84,32 @@ public class VoteScreenTest {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         assertTrue(html, html.contains("<p>周末去哪</p><ul class=\"vote\"><li>爬山</li><li>看海</li></ul><p>截止时间：" + item.voteInfo.deadline + "</p>"));
+    }
+
+    @Test
+    public void optionsKeepTheirNamesWhenTheListScrolls() throws Exception {
+        Activity top = AppRun.start(null);
+        VoteActivity page = (VoteActivity) AppRun.follow(new Intent(top, VoteActivity.class));
+        RecyclerView list = page.findViewById(R.id.vote_list);
+        // a long vote, each option named as it comes into sight; rows scrolled away are reused further down
+        List<String> names = new ArrayList<>();
+        for (int option = 1; option <= 20; option++) {
+            if (option > 3) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                shadowOf(Looper.getMainLooper()).idle();
+                Screens.tap(page, "+ 添加选项");
+            }
+            list.scrollToPosition(option);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAdapterPosition(list.getChildAt(i)) == option) {
+                    ((EditText) list.getChildAt(i).findViewById(R.id.edit_vote_item)).setText("选项" + option);
+                }
+            }
+            names.add("选项" + option);
+        }
+        VoteDO vote = ((VoteAdapter) list.getAdapter()).vote;
+        assertEquals(names, vote.optionList.stream().map(o -> o.name).collect(Collectors.toList()));
     }
 
     @Test
