@@ -13,7 +13,6 @@ import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLoadMorePresenter;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Consumer;
 
 /**
  * Pages are numbered from 1; pageNumber tracks the last page loaded.
@@ -50,12 +49,7 @@ public class CloudImgListPresenter extends RefreshLoadMorePresenter<CloudImgList
         final int nextPage = pageNumber + 1;
         getCloudAlbumRequest.pageNumber = nextPage;
         return VapManager.INSTANCE.getService(AlbumListApi.class).getAlbumList(getCloudAlbumRequest)
-                .doOnNext(new Consumer<Object>() {
-                    @Override
-                    public void accept(Object response) throws Exception {
-                        pageNumber = nextPage;
-                    }
-                });
+                .doOnNext(response -> pageNumber = nextPage);
     }
 
     @NonNull

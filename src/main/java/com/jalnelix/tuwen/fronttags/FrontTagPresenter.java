@@ -11,7 +11,6 @@ import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLoadMorePresenter;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Consumer;
 
 public class FrontTagPresenter extends RefreshLoadMorePresenter<FrontTagView> {
 
@@ -66,11 +65,6 @@ public class FrontTagPresenter extends RefreshLoadMorePresenter<FrontTagView> {
         param.pageNumber = nextPage;
         param.frontTagId = tagId;
         return VapManager.INSTANCE.getService(FrontTagApi.class).queryArticles(param)
-                .doOnNext(new Consumer<Object>() {
-                    @Override
-                    public void accept(Object o) {
-                        pageNumber = nextPage;
-                    }
-                });
+                .doOnNext(response -> pageNumber = nextPage);
     }
 }

@@ -11,7 +11,6 @@ import com.jalnelix.tuwen.ui.template.refreshloadmore.RefreshLoadMorePresenter;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Consumer;
 
 public class ChannelManagerPresenter extends RefreshLoadMorePresenter<ChannelManagerView> {
     /**
@@ -47,12 +46,8 @@ public class ChannelManagerPresenter extends RefreshLoadMorePresenter<ChannelMan
         final int nextPage = pageNumber + 1;
         request.pageNumber = nextPage;
         request.tagId = tagId;
-        return VapManager.INSTANCE.getService(ListUserApi.class).listUser(request).doOnNext(new Consumer<Object>() {
-            @Override
-            public void accept(Object response) throws Exception {
-                pageNumber = nextPage;
-            }
-        });
+        return VapManager.INSTANCE.getService(ListUserApi.class).listUser(request)
+                .doOnNext(response -> pageNumber = nextPage);
     }
 
     public void banUser(String userId) {
