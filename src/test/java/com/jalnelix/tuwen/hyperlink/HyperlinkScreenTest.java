@@ -24,11 +24,7 @@ public class HyperlinkScreenTest {
     public void anArticleLinkBecomesACardAndABadOneIsReported() throws Exception {
         Activity top = Screens.startSignedIn("13800000025");
         String link = AppRun.standIn.getBaseUrl() + "/m/article.html?aid=" + Screens.publish("湖边散步", "傍晚很安静。");
-        Activity page = Screens.open(top, "vdianruyu://luc/hyperlink_edit");
-        Screens.awaitText(page, "粘贴商品、文章、视频或音频的链接，即可生成卡片");
-
-        ((EditText) page.findViewById(R.id.hyper_input_address)).setText(link);
-        page.findViewById(R.id.hyper_preview_button).performClick();
+        Activity page = pasteAndPreview(top, link);
         Screens.awaitText(page, "湖边散步");
         Screens.tap(page, "完成");
         Backend.await(page::isFinishing);
@@ -54,16 +50,21 @@ public class HyperlinkScreenTest {
     public void completeTappedWhileThePreviewIsPendingStillReturnsTheLink() throws Exception {
         Activity top = Screens.startSignedIn("13800000025");
         String link = AppRun.standIn.getBaseUrl() + "/m/article.html?aid=" + Screens.publish("雨后小路", "空气很清新。");
-        Activity page = Screens.open(top, "vdianruyu://luc/hyperlink_edit");
-        Screens.awaitText(page, "粘贴商品、文章、视频或音频的链接，即可生成卡片");
-
-        ((EditText) page.findViewById(R.id.hyper_input_address)).setText(link);
-        page.findViewById(R.id.hyper_preview_button).performClick();
+        Activity page = pasteAndPreview(top, link);
         Screens.tap(page, "完成");
         Backend.await(page::isFinishing);
 
         Intent result = shadowOf(page).getResultIntent();
         assertEquals(4, result.getIntExtra("res_link_type", -1));
         assertEquals(link, result.getStringExtra("res_link_url"));
+    }
+
+    /** Opens the link editor, pastes the link and asks for its card. */
+    private static Activity pasteAndPreview(Activity top, String link) throws Exception {
+        Activity page = Screens.open(top, "vdianruyu://luc/hyperlink_edit");
+        Screens.awaitText(page, "粘贴商品、文章、视频或音频的链接，即可生成卡片");
+        ((EditText) page.findViewById(R.id.hyper_input_address)).setText(link);
+        page.findViewById(R.id.hyper_preview_button).performClick();
+        return page;
     }
 }

@@ -33,9 +33,7 @@ public class WebViewBridgeTest {
         Activity main = AppRun.start(null);
         // opened by a link: the stand-in's page loads and shows its title; call after call, the bridge answers and acts
         String channel = AppRun.standIn.getBaseUrl() + "/h5/channel?tagId=1";
-        Nav.from(main).toUri(channel);
-        Activity web = AppRun.follow(null);
-        Screens.await(() -> Screens.texts(web).contains("旅行"));
+        Activity web = openByLink(main, channel);
         JSONObject answer = call(webView(web), "WDJSBridge", "getAppVersion", "{}");
         assertEquals(0, answer.getJSONObject("bridgeParam").getJSONObject("status").getInt("status_code"));
         assertEquals("1.0.0", answer.getJSONObject("param").getString("appVersion"));
@@ -68,9 +66,7 @@ public class WebViewBridgeTest {
     public void aLinkWithAPercentSignInItsQueryIsFollowedWithoutACrash() throws Exception {
         Activity main = AppRun.start(null);
         String channel = AppRun.standIn.getBaseUrl() + "/h5/channel?tagId=1";
-        Nav.from(main).toUri(channel);
-        Activity web = AppRun.follow(null);
-        Screens.await(() -> Screens.texts(web).contains("旅行"));
+        Activity web = openByLink(main, channel);
         // a link on the page whose query has a bare percent sign, as in "50% off"
         WDWebView page = webView(web);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, channel + "&title=50%off");
@@ -81,12 +77,18 @@ public class WebViewBridgeTest {
     public void askingWhetherAMethodExistsGetsOneAnswer() throws Exception {
         Activity main = AppRun.start(null);
         String channel = AppRun.standIn.getBaseUrl() + "/h5/channel?tagId=1";
-        Nav.from(main).toUri(channel);
-        Activity web = AppRun.follow(null);
-        Screens.await(() -> Screens.texts(web).contains("旅行"));
+        Activity web = openByLink(main, channel);
         // the page's last answer is the one that says the method exists, with no error after it
         JSONObject answer = call(webView(web), "WDJSBridge", "isMethodExist", "{\"module\":\"WDJSBridge\",\"method\":\"getAppVersion\"}");
         assertEquals(answer.toString(), 1, answer.getJSONObject("param").getInt("isMethodExist"));
+    }
+
+    /** Opens the page by a link, as a tap on it does, and waits for its title. */
+    private static Activity openByLink(Activity main, String url) throws Exception {
+        Nav.from(main).toUri(url);
+        Activity web = AppRun.follow(null);
+        Screens.await(() -> Screens.texts(web).contains("旅行"));
+        return web;
     }
 
     private static WDWebView webView(Activity web) {
