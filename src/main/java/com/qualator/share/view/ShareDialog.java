@@ -52,7 +52,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     static {
         if (ShareUtil.appFlavor.equals("wdbuyer")) {
             if (ShareUtil.resourceIds == null
-                    || ShareUtil.resourceIds.length < 10) {
+                    || ShareUtil.resourceIds.length < 11) {
                 // Reloads the persisted ids. The result always has 20 slots, so indices 2 through
                 // 10 (and 11) are in range.
                 ShareUtil.resourceIds = ShareUtil.getDialogResIds();
