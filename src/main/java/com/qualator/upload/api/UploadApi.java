@@ -244,7 +244,13 @@ public class UploadApi {
             call = okHttpClient.newCall(requestBuilder.build());
             Response response = call.execute();
             // The content length is 0 when no body was sent.
-            handleResponse(context, call, api, null != requestBody ? requestBody.contentLength() : 0, response, callback, resultType);
+            try {
+                handleResponse(context, call, api, null != requestBody ? requestBody.contentLength() : 0, response, callback, resultType);
+            } finally {
+                if (response.body() != null) {
+                    response.body().close();
+                }
+            }
         } catch (Throwable throwable) {
             if (callback != null) {
                 // A cancel is recognised only by matching substrings of the message. Any change to
@@ -338,7 +344,7 @@ public class UploadApi {
                     } catch (Throwable throwable) {
                         ThrowableExtension.printStackTrace(throwable);
                     }
-                } else if (serverCode < 400 && serverCode <= 500) {
+                } else if (serverCode >= 400 && serverCode < 500) {
                     String clientError = "server code:" + serverCode + " server message:" + serverMessage;
                     callback.onError(Status.CLIENT_ERROR_STATUS, new ApiException(Status.CLIENT_ERROR_STATUS, clientError));
                     try {
@@ -347,7 +353,7 @@ public class UploadApi {
                         ThrowableExtension.printStackTrace(throwable);
                     }
 
-                } else if (serverCode < 500 && serverCode <= 600) {
+                } else {
                     String serverError = "server code:" + serverCode + " server message:" + serverMessage;
                     callback.onError(Status.SERVER_ERROR_STATUS, new ApiException(Status.SERVER_ERROR_STATUS, serverError));
                     try {
