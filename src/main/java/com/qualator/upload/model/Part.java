@@ -59,7 +59,11 @@ public class Part implements Serializable {
             Source source = Okio.source(file);
 
             buffer = new Buffer();
-            buffer.writeAll(source);
+            try {
+                buffer.writeAll(source);
+            } finally {
+                source.close();
+            }
             this.totalSize = buffer.size();
 
             this.partSize = UploadUtils2.getChunkSize();
