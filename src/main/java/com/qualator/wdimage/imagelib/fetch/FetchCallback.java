@@ -34,6 +34,7 @@ class FetchCallback implements Callback {
         fetchState.responseTime = SystemClock.elapsedRealtime();
         // A non-success status ends here and reports the status code; the body is never opened.
         if (!response.isSuccessful()) {
+            response.close();
             fetcher.onFetchError(call, new IOException(
                             "Unexpected HTTP code and message is :" + response.message()),
                     String.valueOf(response.code()),callback, uri.toString(), responseUri);
