@@ -26,11 +26,11 @@ public class ImageStreamLoader {
      */
     public static InputStream openStream(Uri url) {
         // Scheme-relative "//" URIs get https so fromUri can parse them. The scheme check below
-        // still uses the raw URI.
+        // uses the normalized URI.
         Uri originalUri = ImageEventReporter.normalizeUri(url);
-        if (UriUtil.getSchemeOrNull(url) != null) {
-            String achieveUrl = url.toString();
-            if (ImageCenter.getInstance().isUrlFormatEnabled() && ImageUrl.isCdnHost(url)) {
+        if (UriUtil.getSchemeOrNull(originalUri) != null) {
+            String achieveUrl = originalUri.toString();
+            if (ImageCenter.getInstance().isUrlFormatEnabled() && ImageUrl.isCdnHost(originalUri)) {
                 ImageUrlBuilder builder = ImageUrlBuilder.fromUri(originalUri);
                 // build() is called twice. Each call gives the same result, since the snapped size
                 // is stored.
