@@ -34,9 +34,10 @@ class ImageDataSubscriber extends BaseDataSubscriber<CloseableReference<PooledBy
         if (!dataSource.isFinished()) {
             return;
         }
+        EncodedImage image = null;
         try {
             if (view.imageSource == null && Objects.equal(uri, view.uri)) {
-                EncodedImage image = new EncodedImage(dataSource.getResult());
+                image = new EncodedImage(dataSource.getResult());
                 image.parseMetaData();
                 int sampleSize = DownsampleUtil.determineSampleSize(request.getRotationOptions(), request.getResizeOptions(), image, (int) com.facebook.imageutils.BitmapUtil.MAX_BITMAP_SIZE);
                 image.setSampleSize(sampleSize);
@@ -50,6 +51,7 @@ class ImageDataSubscriber extends BaseDataSubscriber<CloseableReference<PooledBy
                 }
             }
         } catch (Exception ignored) {
+            EncodedImage.closeSafely(image);
         } finally {
             // The result reference is closed here on every path, including the early skip and the
             // swallowed exception.
