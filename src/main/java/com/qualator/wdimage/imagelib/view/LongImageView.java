@@ -240,7 +240,7 @@ public class LongImageView extends WdImageView {
             }
         }
         // Same trim for tiles more than preloadRange keys below the visible run.
-        for (int j = cacheSize - 1; j > itEnd; j--) {
+        for (int j = tileCache.size() - 1, k = tileCache.indexOfKey(tileCacheKeyEnd); j > k; j--) {
             if (tileCache.keyAt(j) - tileCacheKeyEnd > preloadRange) {
                 tileCache.removeAt(j);
             }
@@ -315,6 +315,7 @@ public class LongImageView extends WdImageView {
     private void detachCleanup() {
         if (preDrawListener != null) {
             getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+            preDrawListener = null;
         }
         releaseSources();
     }
