@@ -80,6 +80,8 @@ public class RegionDecodeZoomableDrawee extends ZoomableDrawee implements Region
         // GIFs are shown only through the drawee; they never get a region decoder.
         if (uri != null && !isGifUri(uri)) {
             setDecoderUri(uri);
+        } else {
+            setDecoderUri(null);
         }
     }
 
