@@ -232,9 +232,9 @@ public class ZoomableController {
             getDisplayRect(this.tempRect);
             float pivotX = (this.tempRect.right + this.tempRect.left) / 2.0F;
             float pivotY = (this.tempRect.bottom + this.tempRect.top) / 2.0F;
-            // postScale applies the flip after the existing transform, in screen space, unlike
-            // flipHorizontally.
-            this.imageMatrix.postScale(1.0F, -1.0F, pivotX, pivotY);
+            // preScale applies the flip before the existing transform, in image space, as
+            // flipHorizontally does and as the crop applies it before the rotation.
+            this.imageMatrix.preScale(1.0F, -1.0F, pivotX, pivotY);
             this.viewDelegate.invalidate();
             return true;
         }
