@@ -39,7 +39,7 @@ public class DataSourceInputStream extends InputStream {
     }
 
     @Override
-    public synchronized void mark(int readlimit) {
+    public void mark(int readlimit) {
         InputStream stream = getStream();
         if (stream != null) {
             stream.mark(readlimit);
@@ -82,7 +82,7 @@ public class DataSourceInputStream extends InputStream {
     }
 
     @Override
-    public synchronized void reset() throws IOException {
+    public void reset() throws IOException {
         InputStream stream = getStream();
         if (stream != null) {
             stream.reset();
@@ -91,7 +91,7 @@ public class DataSourceInputStream extends InputStream {
 
     @Override
     public long skip(long n) throws IOException {
-        long skipCount = super.skip(n);
+        long skipCount = 0;
         InputStream stream = getStream();
         if (stream != null) {
             skipCount = stream.skip(n);
