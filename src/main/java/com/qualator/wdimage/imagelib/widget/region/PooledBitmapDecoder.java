@@ -193,7 +193,11 @@ public class PooledBitmapDecoder implements RegionBitmapDecoder {
         // The region decode writes into inBitmap, so it is resized to the scaled region first.
         reusedBitmap.reconfigure(scaledWidth, scaledHeight, reusedBitmap.getConfig());
         BitmapRegionDecoder ds = BitmapRegionDecoder.newInstance(inputStream, true);
-        decodedBitmap = ds.decodeRegion(regionToDecode, options);
+        try {
+          decodedBitmap = ds.decodeRegion(regionToDecode, options);
+        } finally {
+          ds.recycle();
+        }
       } else {
         decodedBitmap = BitmapFactory.decodeStream(inputStream, null, options);
       }
