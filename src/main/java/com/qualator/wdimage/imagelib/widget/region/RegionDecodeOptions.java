@@ -62,6 +62,21 @@ public class RegionDecodeOptions extends ImageDecodeOptions {
         return hashCode;
     }
 
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass() || !super.equals(o)) {
+            return false;
+        }
+        RegionDecodeOptions that = (RegionDecodeOptions) o;
+        return Float.compare(horizontalFocus, that.horizontalFocus) == 0
+                && Float.compare(verticalFocus, that.verticalFocus) == 0
+                && targetWidth == that.targetWidth
+                && targetHeight == that.targetHeight;
+    }
+
     /**
      * Focus defaults to the centre, 0.5 on each axis; target size defaults to 0.
      */
