@@ -90,7 +90,7 @@ public class RegionDecoder {
 
     //获取瓦片bitmap
     @UiThread
-    public Bitmap getTile(int tileIndex, int inSampleSize) {
+    public synchronized Bitmap getTile(int tileIndex, int inSampleSize) {
         checkUiThread();
         Bitmap bitmap = null;
         if (isRegionDecodable() && hasEncodedImage()) {
@@ -331,9 +331,9 @@ public class RegionDecoder {
     }
 
     private synchronized void reloadData() {
-        // If the image is not decodable, the current data is kept and nothing is fetched.
+        // The current data is released first; nothing is fetched if decoding is not possible.
+        releaseData();
         if (isRegionDecodable()) {
-            releaseData();
             fetchImage(uri);
         }
     }
