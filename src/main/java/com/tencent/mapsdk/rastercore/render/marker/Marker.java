@@ -74,18 +74,19 @@ public final class Marker {
 		overlayManager = mapController.getOverlayManager();
 		geodesic = options.isGeodesic();
 		if (options.getPosition() != null) {
-			// The transformed coordinates are thrown away, so position always ends up as the raw
-			// option value, geodesic or not.
+			// Geodesic positions use the transformed coordinates, falling back to the raw option
+			// value if the transform fails.
 			if (geodesic) {// 地理坐标转换
 				try {
 					double[] coords = UdidListener.transform(options.getPosition().getLongitude(), options
 							.getPosition().getLatitude());
-					new LatLng(coords[1], coords[0]);
+					position = new LatLng(coords[1], coords[0]);
 				} catch (Exception ex) {
-					options.getPosition();
+					position = options.getPosition();
 				}
+			} else {
+				position = options.getPosition();
 			}
-			position = options.getPosition();
 		}
 
 		setIcon(options.getIcon());
@@ -205,7 +206,7 @@ public final class Marker {
 		double initAngle = Math.atan(x / y);
 		// atan only covers -PI/2..PI/2, so vectors pointing downward (y < 0) need PI added to land
 		// in the correct half-plane.
-		if ((x > 0 && y < 0) || (x < 0 && y < 0)) {// 计算出来的角与实际角偏差PI
+		if (y < 0) {// 计算出来的角与实际角偏差PI
 			initAngle += Math.PI;
 		}
 		// Example: an 80x100 icon with the default anchor has its top-centre at x=0, y=100, so
