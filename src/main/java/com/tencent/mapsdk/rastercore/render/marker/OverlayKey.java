@@ -40,8 +40,13 @@ public final class OverlayKey {
 			return false;
 		}
 		OverlayKey markerKey = (OverlayKey) obj;
-		// Throws if this key is null. hashCode is not overridden, so hashed collections will not
-		// match equal keys.
-		return this.key.equals(markerKey.key);
+		// A null key equals only another null key. hashCode is overridden to match, so hashed
+		// collections will match equal keys.
+		return this.key == null ? markerKey.key == null : this.key.equals(markerKey.key);
+	}
+
+	@Override
+	public final int hashCode() {
+		return this.key == null ? 0 : this.key.hashCode();
 	}
 }
