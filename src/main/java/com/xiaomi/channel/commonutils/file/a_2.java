@@ -133,7 +133,7 @@ public class a_2 {
                     path = tempPath + File.separator;
                 }
 
-                for(int i = 0; i < files.length; ++i) {
+                for(int i = 0; files != null && i < files.length; ++i) {
                     a(zipOut, files[i], path + files[i].getName(), null);
                 }
 
