@@ -112,9 +112,12 @@ public class FileDownloader implements ObservableOnSubscribe<DownloadInfo> {
             if (response.code() == 200) {
                 ret = response.body();
             } else if (response.code() == 404 && retryOnNotFound) {
+                response.close();
                 // Retry once with the channel-specific url
                 ret = requestBody(false
                         , UpdateUtil.buildApkUrlForChannel(url));
+            } else {
+                response.close();
             }
         } catch (Exception e) {
         }
