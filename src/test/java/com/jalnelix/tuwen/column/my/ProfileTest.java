@@ -1,14 +1,19 @@
 package com.jalnelix.tuwen.column.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 import android.net.Uri;
 
+import com.alibaba.fastjson.TypeReference;
 import com.jalnelix.tuwen.Backend;
 import com.jalnelix.tuwen.account.model.response.UserProfile;
 import com.jalnelix.tuwen.column.my.myinfo.MyInfoPresenter;
 import com.jalnelix.tuwen.column.my.myinfo.MyInfoView;
+import com.qualator.upload.UploadCallback;
+import com.qualator.upload.api.UploadApi;
+import com.qualator.upload.model.Status;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -16,6 +21,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,6 +70,20 @@ public class ProfileTest {
         update(presenter, profile);
 
         assertEquals(avatar, load(presenter).headImg);
+    }
+
+    @Test
+    public void anUploadAnsweredWithAServerErrorCodeEndsInAnError() throws Exception {
+        Status[] error = new Status[1];
+        Response reply = new Response.Builder().request(new Request.Builder().url("http://127.0.0.1/upload/v2/direct").build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("application/json"), "{\"status\":{\"code\":500,\"message\":\"busy\"}}")).build();
+        UploadApi.handleResponse(backend.app, null, "", 0, reply, new UploadCallback<String>() {
+            @Override public void onProgress(long progress, long total, boolean success) { }
+            @Override public void onError(Status status, Throwable th) { error[0] = status; }
+            @Override public void onSuccess(String result) { }
+        }, new TypeReference<String>() { });
+        assertSame(Status.SERVER_ERROR_STATUS, error[0]);
     }
 
     private MyInfoPresenter signedInScreen(String phone) {
