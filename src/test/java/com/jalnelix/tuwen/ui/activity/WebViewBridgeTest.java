@@ -1,5 +1,6 @@
 package com.jalnelix.tuwen.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,12 @@ import com.jalnelix.tuwen.AppRun;
 import com.jalnelix.tuwen.Screens;
 import com.jalnelix.tuwen.model.response.ToWebViewPageBundle;
 import com.jalnelix.tuwen.router.PageRouter;
+import com.qualator.phoenix.PhoenixManager;
 import com.qualator.share.view.ShareDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -81,6 +87,21 @@ public class WebViewBridgeTest {
         // the page's last answer is the one that says the method exists, with no error after it
         JSONObject answer = call(webView(web), "WDJSBridge", "isMethodExist", "{\"module\":\"WDJSBridge\",\"method\":\"getAppVersion\"}");
         assertEquals(answer.toString(), 1, answer.getJSONObject("param").getInt("isMethodExist"));
+    }
+
+    @Test
+    public void anImageThePageGetsFromTheImageLibrarySkipsOnlyTheBytesAsked() throws Exception {
+        Activity main = AppRun.start(null);
+        String image = AppRun.standIn.getBaseUrl() + "/assets/cover.png";
+        byte[] whole;
+        try (InputStream in = new URL(image).openStream()) {
+            whole = in.readAllBytes();
+        }
+        // the page's image request, as the web view client hands it to the image matcher
+        InputStream served = PhoenixManager.getInstance(main.getApplication()).getHandlers().get(0)
+                .shouldInterceptRequest(null, image, null).getData();
+        assertEquals(8, served.skip(8));
+        assertArrayEquals(Arrays.copyOfRange(whole, 8, whole.length), served.readAllBytes());
     }
 
     /** Opens the page by a link, as a tap on it does, and waits for its title. */
