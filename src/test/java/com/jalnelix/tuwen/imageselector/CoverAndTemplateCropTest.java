@@ -124,4 +124,25 @@ public class CoverAndTemplateCropTest {
         assertEquals("[发布, 自定义模板, 简约, 清新, 复古]",
                 Screens.texts(preview.getWindow().getDecorView()).subList(1, 6).toString());
     }
+
+    /** The crop view first given a GIF, whose address does not end in .gif, then a photo: the photo's region decoder loads. */
+    @Test
+    public void aPhotoAfterAGifIsLoadedForTiles() throws Exception {
+        Activity main = AppRun.start(null);
+        File gif = new File(main.getCacheDir(), "wave");
+        try (FileOutputStream out = new FileOutputStream(gif)) {
+            out.write(new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, (byte) 0xff, (byte) 0xff, (byte) 0xff, 0, 0, 0,
+                    ',', 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 'D', 1, 0, ';'});
+        }
+        File photo = new File(main.getCacheDir(), "lake.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        RegionDecodeZoomableDrawee drawee = new RegionDecodeZoomableDrawee(main);
+        main.setContentView(drawee);
+        drawee.setImageUri(Uri.fromFile(gif));
+        com.jalnelix.tuwen.Screens.await(() -> drawee.getImageWidth() != 0);
+        drawee.setImageUri(Uri.fromFile(photo));
+        com.jalnelix.tuwen.Screens.await(() -> drawee.getImageWidth() == 400);
+    }
 }
