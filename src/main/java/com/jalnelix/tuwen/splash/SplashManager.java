@@ -60,7 +60,10 @@ public class SplashManager {
 			file.delete();
 		} else {
 			File[] listFiles = file.listFiles();
-			// listFiles returns null for a directory it cannot read, which would throw here.
+			// listFiles returns null for a directory it cannot read; there is nothing to delete then.
+			if (listFiles == null) {
+				return;
+			}
 			for (File subFile : listFiles) {
 				deleteRecursively(subFile);
 			}
