@@ -169,7 +169,7 @@ public class ImageUtils {
             if (file.isFile()) {
                 file.delete();
                 deleteMediaByPath(ApplicationHolder.getApplication(), file.getPath());
-            } else if (file.isDirectory()) {
+            } else if (file.isDirectory() && file.list() != null) {
                 for (File child : file.listFiles()) {
                     deleteRecursively(child);
                 }
