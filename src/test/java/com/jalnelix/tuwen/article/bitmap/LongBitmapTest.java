@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ScrollView;
 
 import com.jalnelix.tuwen.AppRun;
 import com.jalnelix.tuwen.R;
@@ -49,6 +50,34 @@ public class LongBitmapTest {
         Screens.click(preview.getWindow().getDecorView(), "分享");
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Screens.await(() -> Screens.texts(sheet).containsAll(Arrays.asList("微信", "朋友圈")));
+    }
+
+    @Test
+    public void tilesLandingFarAboveAndBelowAfterAFlingAreDroppedWithoutACrash() throws Exception {
+        Activity main = AppRun.start(null);
+        Bitmap saved = Bitmap.createBitmap(300, 2400, Bitmap.Config.ARGB_8888);
+        saved.eraseColor(0xffd02020);
+        File file = new File(main.getCacheDir(), "lucille_screenshot_2.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            saved.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PageRouter.openLongBitmap(main, Uri.fromFile(file).toString());
+        View image = AppRun.follow(null).findViewById(R.id.long_bitmap_img);
+        ScrollView list = (ScrollView) image.getParent();
+        Screens.await(() -> image.getHeight() == image.getWidth() * 8);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888));
+
+        // the decodes wait for the view's lock, so the bottom's and the top's tiles land only once
+        // the list, flung down and back up, rests in the middle
+        synchronized (image) {
+            list.scrollTo(0, image.getHeight());
+            image.draw(canvas);
+            list.scrollTo(0, 0);
+            image.draw(canvas);
+            list.scrollTo(0, image.getHeight() / 2);
+        }
+        Thread.sleep(3000);
+        image.draw(canvas);
     }
 
     /** The red of the view's top and of its bottom as drawn. */
