@@ -16,12 +16,11 @@ import java.util.WeakHashMap;
 public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public abstract static class Adapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
-        /** onCreateLayoutHelper */
-        public abstract b a();
+        public abstract LayoutHelper onCreateLayoutHelper();
     }
 
     private final List<Adapter> adapters = new ArrayList<>();
-    private final List<b> helpers = new ArrayList<>();
+    private final List<LayoutHelper> helpers = new ArrayList<>();
     /**
      * Global view type i stands for the (adapter class, local view type) pair at index i, so a
      * pooled holder is only reused by an adapter of the class that made it.
@@ -33,14 +32,14 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         layoutManager.delegate = this;
     }
 
-    /** setAdapters: replaces the sub-adapters. */
+    /** Replaces the sub-adapters. */
     @SuppressWarnings("unchecked")
-    public void b(List<? extends Adapter> list) {
+    public void setAdapters(List<? extends Adapter> list) {
         adapters.clear();
         helpers.clear();
         for (Adapter adapter : list) {
             adapters.add(adapter);
-            helpers.add(adapter.a());
+            helpers.add(adapter.onCreateLayoutHelper());
             if (observed.add(adapter)) {
                 adapter.registerAdapterDataObserver(new SubObserver(adapter));
             }
@@ -110,7 +109,7 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return start;
     }
 
-    b helperOf(int index) {
+    LayoutHelper helperOf(int index) {
         return helpers.get(index);
     }
 

@@ -38,7 +38,7 @@ public class VirtualLayoutManager extends RecyclerView.LayoutManager {
         while (position < count) {
             // items past the sub-adapters (a wrapper's footer) go in one column, as with no helper
             int index = delegate == null || position >= delegate.getItemCount() ? -1 : delegate.adapterIndex(position);
-            b helper = index < 0 ? null : delegate.helperOf(index);
+            LayoutHelper helper = index < 0 ? null : delegate.helperOf(index);
             int end = index < 0 ? count : delegate.startOf(index + 1);
             int columns = helper == null ? 1 : helper.columns();
             while (position < end) {

@@ -118,10 +118,10 @@ public class CloudImageAdapter extends com.alibaba.android.vlayout.DelegateAdapt
     }
 
     @Override
-    public com.alibaba.android.vlayout.b a() {
-        com.alibaba.android.vlayout.a.e layoutHelper = new com.alibaba.android.vlayout.a.e(3);
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        com.alibaba.android.vlayout.layout.GridLayoutHelper layoutHelper = new com.alibaba.android.vlayout.layout.GridLayoutHelper(3);
         // The grid helper is configured further before it is returned.
-        layoutHelper.a(false);
+        layoutHelper.setAutoExpand(false);
         return layoutHelper;
     }
 

@@ -3,7 +3,7 @@ package com.jalnelix.tuwen.imageselector.adapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.alibaba.android.vlayout.a.g;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.jalnelix.tuwen.imageselector.cloud.model.response.BaseGetCloudPhotoResp;
 import com.jalnelix.tuwen.imageselector.view.SelectCloudImgEmptyViewHolder;
 
@@ -29,8 +29,8 @@ public class EmptyCloudImgAdapter extends com.alibaba.android.vlayout.DelegateAd
     }
 
     @Override
-    public com.alibaba.android.vlayout.b a() {
-        return new g();
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return new SingleLayoutHelper();
     }
 
     public SelectCloudImgEmptyViewHolder createEmptyViewHolder(ViewGroup parent, int viewType) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.alibaba.android.vlayout.a.g;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.imageselector.cloud.model.response.BaseGetCloudPhotoResp;
 import com.jalnelix.tuwen.imageselector.view.SelectCloudImgHeaderViewHolder;
@@ -41,8 +41,8 @@ public class SelectCloudImgHeaderAdapter extends com.alibaba.android.vlayout.Del
     }
 
     @Override
-    public com.alibaba.android.vlayout.b a() {
-        return new g();
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return new SingleLayoutHelper();
     }
 
     @Override

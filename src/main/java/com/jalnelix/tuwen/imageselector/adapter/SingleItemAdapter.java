@@ -3,7 +3,7 @@ package com.jalnelix.tuwen.imageselector.adapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.alibaba.android.vlayout.a.g;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.jalnelix.tuwen.imageselector.view.BottomDividerViewHolder;
 
 /**
@@ -21,8 +21,8 @@ public class SingleItemAdapter extends com.alibaba.android.vlayout.DelegateAdapt
     }
 
     @Override
-    public com.alibaba.android.vlayout.b a() {
-        return new g();
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return new SingleLayoutHelper();
     }
 
     public BottomDividerViewHolder createView(ViewGroup group, int viewType) {

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.android.vlayout.a.g;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.imageselector.view.SwitchModeViewHolder;
 
@@ -39,8 +39,8 @@ public class SwitchModeAdapter extends com.alibaba.android.vlayout.DelegateAdapt
     }
 
     @Override
-    public com.alibaba.android.vlayout.b a() {
-        return new g();
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return new SingleLayoutHelper();
     }
 
     public SwitchModeViewHolder createSwitchViewHolder(ViewGroup parent, int viewType) {

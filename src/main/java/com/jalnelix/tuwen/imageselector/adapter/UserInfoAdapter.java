@@ -32,8 +32,8 @@ public class UserInfoAdapter extends com.alibaba.android.vlayout.DelegateAdapter
     }
 
     @Override
-    public com.alibaba.android.vlayout.b a() {
-        return new com.alibaba.android.vlayout.a.e(1);
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return new com.alibaba.android.vlayout.layout.GridLayoutHelper(1);
     }
 
     public OwnerViewHolder createView(ViewGroup group, int viewType) {

@@ -110,7 +110,7 @@ public class SelectCloudImgActivity extends RefreshLoadMoreActivity implements I
         ((CloudPhotoPresenter) getPresenter()).populateItems(adapters);
         // The adapter list is rebuilt from scratch on every refresh, so any adapter held from an
         // earlier call is no longer shown.
-        virtualAdapter.b(adapters);
+        virtualAdapter.setAdapters(adapters);
         selectList.setLayoutManager(layoutManager);
         selectList.setAdapter(virtualAdapter);
         // This must run after the new adapters are in place: it checks selected paths against

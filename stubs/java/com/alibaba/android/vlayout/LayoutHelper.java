@@ -1,10 +1,10 @@
-// Stand-in for vlayout: LayoutHelper, under its ProGuard name com.alibaba.android.vlayout.b.
+// Stand-in for vlayout: com.alibaba.android.vlayout.LayoutHelper.
 package com.alibaba.android.vlayout;
 
 /**
  * The way one sub-adapter's items are placed: in rows of columns().
  */
-public abstract class b {
+public abstract class LayoutHelper {
     /** Items per row. */
     protected abstract int columns();
 

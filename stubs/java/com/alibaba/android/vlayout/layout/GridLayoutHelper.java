@@ -1,16 +1,16 @@
-// Stand-in for vlayout (com.alibaba.android.vlayout): GridLayoutHelper under its ProGuard name `a.e`.
-package com.alibaba.android.vlayout.a;
+// Stand-in for vlayout: com.alibaba.android.vlayout.layout.GridLayoutHelper.
+package com.alibaba.android.vlayout.layout;
 
-public class e extends com.alibaba.android.vlayout.b {
+public class GridLayoutHelper extends com.alibaba.android.vlayout.LayoutHelper {
     private final int spanCount;
     private boolean autoExpand = true;
 
-    public e(int spanCount) {
+    public GridLayoutHelper(int spanCount) {
         this.spanCount = Math.max(1, spanCount);
     }
 
     /** Sets whether a short last row stretches its items. */
-    public void a(boolean autoExpand) {
+    public void setAutoExpand(boolean autoExpand) {
         this.autoExpand = autoExpand;
     }
 
