@@ -8,21 +8,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * A divider under each item, with ProGuard names as called.
+ * A divider under each item.
  */
 public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecoration {
 
-    /** VisibilityProvider: tells which dividers to leave out. */
-    public interface f {
+    /** Tells which dividers to leave out. */
+    public interface VisibilityProvider {
         boolean shouldHideDivider(int position, RecyclerView parent);
     }
 
     protected final Paint paint = new Paint();
     protected final int size;
     protected final boolean showLastDivider;
-    protected final f visibilityProvider;
+    protected final VisibilityProvider visibilityProvider;
 
-    protected FlexibleDividerDecoration(int color, int size, boolean showLastDivider, f visibilityProvider) {
+    protected FlexibleDividerDecoration(int color, int size, boolean showLastDivider, VisibilityProvider visibilityProvider) {
         paint.setColor(color);
         this.size = size;
         this.showLastDivider = showLastDivider;

@@ -94,11 +94,11 @@ public class FontManagerActivity extends UiBaseMvpActivity implements FontManage
         setTitle("字体管理");
         recFontList.setLayoutManager(new LinearLayoutManager(this));
         recFontList.setAdapter(fontTypeAdapter = new FontTypeAdapter());
-        recFontList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.g.a_2(this)
-                .a(0xFFE6E6E6)
-                .c(1)
-                .a(getResources().getDimensionPixelSize(R.dimen.space_15), 0)
-                .c());
+        recFontList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .color(0xFFE6E6E6)
+                .size(1)
+                .margin(getResources().getDimensionPixelSize(R.dimen.space_15), 0)
+                .build());
         ((FontManagerPresenter) getPresenter()).loadFontTypes();
     }
 

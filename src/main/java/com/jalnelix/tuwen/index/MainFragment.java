@@ -175,8 +175,8 @@ public class MainFragment extends RefreshLoadMoreFragment implements IndexView {
         });
         recyclerView.addOnScrollListener(new MainFragmentScrollListener(this));
         // no divider is drawn for item view types 2 and 4
-        RecyclerView.ItemDecoration decoration = new com.yqritc.recyclerviewflexibledivider.g.a_2(getContext())
-                .c(1).b(R.color.divider_line).a((FlexibleDividerDecoration.f) (position, parent) -> {
+        RecyclerView.ItemDecoration decoration = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getContext())
+                .size(1).colorResId(R.color.divider_line).visibilityProvider((FlexibleDividerDecoration.VisibilityProvider) (position, parent) -> {
                     // Negative positions skip the adapter lookup and fall through to false.
                     if (position >= 0) {
                         final int itemViewType = parent.getAdapter().getItemViewType(position);
@@ -187,8 +187,8 @@ public class MainFragment extends RefreshLoadMoreFragment implements IndexView {
                         }
                     }
                     return false;
-                }).b(R.dimen.main_fragment_list_padding, R.dimen.main_fragment_list_padding)
-                .c();
+                }).marginResId(R.dimen.main_fragment_list_padding, R.dimen.main_fragment_list_padding)
+                .build();
         recyclerView.addItemDecoration(decoration);
     }
 

@@ -48,7 +48,7 @@ import com.jalnelix.tuwen.utils.DensityUtils;
 import com.fenvolin.lib.push.PushPrefs;
 import com.jalnelix.tuwen.utils.StatusBarUtils;
 import com.jalnelix.tuwen.app.widget.decoration.EdgeSpacingDecoration;
-import com.yqritc.recyclerviewflexibledivider.g;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.List;
 
@@ -407,11 +407,11 @@ public class MyFragment extends RefreshLoadMoreFragment implements MyView {
         recyclerView.setAdapter(adapter);
 
         recyclerView.addItemDecoration(
-                new g.a_2(getContext())
-                        .a(getResources().getColor(R.color.divider_line))
-                        .c(1)
-                        .a()
-                        .a(getResources().getDimensionPixelSize(R.dimen.my_fragment_list_padding_left), 0).c());
+                new HorizontalDividerItemDecoration.Builder(getContext())
+                        .color(getResources().getColor(R.color.divider_line))
+                        .size(1)
+                        .showLastDivider()
+                        .margin(getResources().getDimensionPixelSize(R.dimen.my_fragment_list_padding_left), 0).build());
         // Adds 50dp of space at the end of the list.
         recyclerView.addItemDecoration(new EdgeSpacingDecoration(0, 0, 0, DensityUtils.dp2px(getContext(), 50.0F)));
         headExpanded = true;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.ui.adapter.BindableViewHolder;
 import com.jalnelix.tuwen.utils.DensityUtils;
-import com.yqritc.recyclerviewflexibledivider.g;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.List;
 
@@ -33,10 +33,10 @@ public class ItemListDialog extends Dialog {
         ItemAdapter adapter = new ItemAdapter(items);
         list.setAdapter(adapter);
         // Adds a one-pixel divider in the divider_line color between rows.
-        list.addItemDecoration(new g.a_2(context)
-                .a(context.getResources().getColor(R.color.divider_line))
-                .c(1)
-                .c());
+        list.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
+                .color(context.getResources().getColor(R.color.divider_line))
+                .size(1)
+                .build());
         list.setLayoutManager(new LinearLayoutManager(context));
     }
 

@@ -23,7 +23,7 @@ import com.jalnelix.tuwen.font.FontManager;
 import com.jalnelix.tuwen.font.model.data.BaseFontBean;
 import com.jalnelix.tuwen.ui.frgament.BaseFragment;
 import com.jalnelix.tuwen.utils.ObjectUtils;
-import com.yqritc.recyclerviewflexibledivider.g;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -81,10 +81,10 @@ public class FontListFragment extends BaseFragment {
         recFontList.setAdapter(fontAdapter);
         recFontList.setLayoutManager(new LinearLayoutManager(getContext()));
         recFontList.addItemDecoration(
-                new g.a_2(getContext())
-                        .c(1)
-                        .b(R.color.divider_line)
-                        .c());
+                new HorizontalDividerItemDecoration.Builder(getContext())
+                        .size(1)
+                        .colorResId(R.color.divider_line)
+                        .build());
 
         // Loading runs on every view creation; the previous subscription is not disposed here,
         // only in onDestroy.

@@ -1,4 +1,4 @@
-// Stand-in for recyclerview-flexibledivider: HorizontalDividerItemDecoration, under its ProGuard name g.
+// Stand-in for recyclerview-flexibledivider: com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.
 package com.yqritc.recyclerviewflexibledivider;
 
 import android.content.Context;
@@ -7,13 +7,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * With its Builder g.a_2; builder names as called.
+ * With its Builder.
  */
-public class g extends FlexibleDividerDecoration {
+public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
     private final int marginLeft;
     private final int marginRight;
 
-    g(a_2 builder) {
+    HorizontalDividerItemDecoration(Builder builder) {
         super(builder.color, builder.size, builder.showLastDivider, builder.visibilityProvider);
         marginLeft = builder.marginLeft;
         marginRight = builder.marginRight;
@@ -32,64 +32,58 @@ public class g extends FlexibleDividerDecoration {
                 parent.getWidth() - parent.getPaddingRight() - marginRight, top + size);
     }
 
-    public static class a_2 {
+    public static class Builder {
         private final Context context;
         int color = 0xFF000000;
         int size = 2;
         boolean showLastDivider;
-        FlexibleDividerDecoration.f visibilityProvider;
+        FlexibleDividerDecoration.VisibilityProvider visibilityProvider;
         int marginLeft;
         int marginRight;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        /** color */
-        public a_2 a(int color) {
+        public Builder color(int color) {
             this.color = color;
             return this;
         }
 
-        /** colorResId */
-        public a_2 b(int colorRes) {
-            return a(context.getResources().getColor(colorRes));
+        public Builder colorResId(int colorRes) {
+            return color(context.getResources().getColor(colorRes));
         }
 
-        /** size in pixels */
-        public a_2 c(int size) {
+        /** In pixels. */
+        public Builder size(int size) {
             this.size = size;
             return this;
         }
 
-        /** showLastDivider */
-        public a_2 a() {
+        public Builder showLastDivider() {
             this.showLastDivider = true;
             return this;
         }
 
-        /** margin in pixels */
-        public a_2 a(int left, int right) {
+        /** In pixels. */
+        public Builder margin(int left, int right) {
             this.marginLeft = left;
             this.marginRight = right;
             return this;
         }
 
-        /** marginResId */
-        public a_2 b(int leftRes, int rightRes) {
-            return a(context.getResources().getDimensionPixelSize(leftRes),
+        public Builder marginResId(int leftRes, int rightRes) {
+            return margin(context.getResources().getDimensionPixelSize(leftRes),
                     context.getResources().getDimensionPixelSize(rightRes));
         }
 
-        /** visibilityProvider */
-        public a_2 a(FlexibleDividerDecoration.f provider) {
+        public Builder visibilityProvider(FlexibleDividerDecoration.VisibilityProvider provider) {
             this.visibilityProvider = provider;
             return this;
         }
 
-        /** build */
-        public g c() {
-            return new g(this);
+        public HorizontalDividerItemDecoration build() {
+            return new HorizontalDividerItemDecoration(this);
         }
     }
 }
