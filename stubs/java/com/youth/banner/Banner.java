@@ -11,13 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoaderInterface;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A looping, auto-playing ViewPager of images; ProGuard names as called. Its pager has the id
+ * A looping, auto-playing ViewPager of images; the item-count getter b() keeps the ProGuard name as
+ * called, its real name being unknown. Its pager has the id
  * "bannerViewPager" from the app's resources.
  */
 public class Banner extends FrameLayout {
@@ -26,7 +28,7 @@ public class Banner extends FrameLayout {
     private final List<Object> images = new ArrayList<>();
     private final List<View> pages = new ArrayList<>();
     private ImageLoaderInterface imageLoader;
-    private com.youth.banner.a.b listener;
+    private OnBannerListener listener;
     private int delayTime = 2000;
     private int current = 1;
     private final Runnable autoPlay = new Runnable() {
@@ -74,31 +76,28 @@ public class Banner extends FrameLayout {
         });
     }
 
-    /** setBannerStyle; this stand-in draws no indicator of its own, the callers draw theirs. */
-    public Banner b(int bannerStyle) {
+    /** This stand-in draws no indicator of its own, the callers draw theirs. */
+    public Banner setBannerStyle(int bannerStyle) {
         return this;
     }
 
-    /** setImageLoader */
-    public Banner a(ImageLoaderInterface imageLoader) {
+    public Banner setImageLoader(ImageLoaderInterface imageLoader) {
         this.imageLoader = imageLoader;
         return this;
     }
 
-    /** setDelayTime in milliseconds */
-    public Banner a(int delayTime) {
+    /** In milliseconds. */
+    public Banner setDelayTime(int delayTime) {
         this.delayTime = delayTime;
         return this;
     }
 
-    /** setOnBannerListener */
-    public Banner a(com.youth.banner.a.b listener) {
+    public Banner setOnBannerListener(OnBannerListener listener) {
         this.listener = listener;
         return this;
     }
 
-    /** setImages */
-    public Banner a(List<?> list) {
+    public Banner setImages(List<?> list) {
         images.clear();
         if (list != null) {
             images.addAll(list);
@@ -111,8 +110,8 @@ public class Banner extends FrameLayout {
         return images.size();
     }
 
-    /** toRealPosition: the item shown at a pager position. */
-    public int c(int position) {
+    /** The item shown at a pager position. */
+    public int toRealPosition(int position) {
         int count = images.size();
         if (count == 0) {
             return 0;
@@ -121,20 +120,20 @@ public class Banner extends FrameLayout {
         return real < 0 ? real + count : real;
     }
 
-    /** start: builds the pages and starts auto play. */
+    /** Builds the pages and starts auto play. */
     @SuppressWarnings("unchecked")
-    public Banner a() {
+    public Banner start() {
         handler.removeCallbacks(autoPlay);
         pages.clear();
         int count = images.size();
         int pageCount = count > 1 ? count + 2 : count;
         for (int i = 0; i < pageCount; i++) {
-            int item = count > 1 ? c(i) : i;
+            int item = count > 1 ? toRealPosition(i) : i;
             View page = imageLoader.createImageView(getContext());
             imageLoader.displayImage(getContext(), images.get(item), page);
             page.setOnClickListener(v -> {
                 if (listener != null) {
-                    listener.a(item);
+                    listener.OnBannerClick(item);
                 }
             });
             pages.add(page);

@@ -23,7 +23,7 @@ public class BannerIndicator extends View {
 
     /**
      * Written by BannerPageListener on each scroll and selection; raw pager position, mapped
-     * through banner.c before use.
+     * through banner.toRealPosition before use.
      */
     int currentPage;
     float pageOffset;
@@ -116,7 +116,7 @@ public class BannerIndicator extends View {
         float pageOffset = this.pageOffset;
         int bannerCount = banner.b();
 
-        int activePage = banner.c(currentPage);
+        int activePage = banner.toRealPosition(currentPage);
 
         int paddingLeft = getPaddingLeft();
         int paddingTop = getPaddingTop();

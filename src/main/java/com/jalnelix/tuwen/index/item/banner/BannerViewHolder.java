@@ -33,17 +33,17 @@ public class BannerViewHolder extends BindableViewHolder<BannerItem> {
     public BannerViewHolder(ViewGroup parent) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.rec_item_layout_banner, parent, false));
         ButterKnife.bind(this, itemView);
-        banner.b(0);
-        banner.a(new BannerImageLoader());
+        banner.setBannerStyle(0);
+        banner.setImageLoader(new BannerImageLoader());
         // Passes 4000 to the banner; the meaning follows the library method.
-        banner.a(4000);
-        banner.a(bannerClickListener);
+        banner.setDelayTime(4000);
+        banner.setOnBannerListener(bannerClickListener);
         // Must come after the banner is bound, since the indicator looks up the banner's inner
         // ViewPager.
         bannerIndicator.setBanner(banner);
     }
 
-    private com.youth.banner.a.b bannerClickListener = position -> {
+    private com.youth.banner.listener.OnBannerListener bannerClickListener = position -> {
         // Guards against clicks arriving before data is bound or after the list shrank.
         if (data != null && data.getBanners() != null && data.getBanners().size() > position && position >= 0) {
             QueryIndexResponse.Banner bannerInfo = data.getBanners().get(position);
@@ -63,9 +63,9 @@ public class BannerViewHolder extends BindableViewHolder<BannerItem> {
 
     @Override
     public void bindData(BannerItem data) {
-        // Replaces the banner's items with this item's list and then calls the banner's a().
-        banner.a(data.getBanners());
-        banner.a();
+        // Replaces the banner's items with this item's list and then starts the banner.
+        banner.setImages(data.getBanners());
+        banner.start();
     }
 
     private ToWebViewPageBundle toWebViewBundle(QueryIndexResponse.Banner banner) {
