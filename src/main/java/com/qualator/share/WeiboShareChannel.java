@@ -47,16 +47,16 @@ public class WeiboShareChannel extends AbsSharer {
 
         // The install check comes before the version check, so users without the app see only the
         // install message.
-        if (!weiboApi.a()) {
+        if (!weiboApi.isWeiboAppInstalled()) {
             ShareUtil.makeToast(context, "你还没有安装微博，安装后再来分享吧！", Toast.LENGTH_SHORT).show();
             result = false;
-        } else if (!weiboApi.b()) {
+        } else if (!weiboApi.isWeiboAppSupportAPI()) {
             ShareUtil.makeToast(context, "您的微博客户端版本过低，请升级到最新版本!", Toast.LENGTH_SHORT).show();
             result = false;
         } else {
             // Caps: a title over 512 characters keeps its first 512, a description over 1024 keeps
             // its first 1024.
-            weiboApi.d();
+            weiboApi.registerApp();
             String title = shareParms.title;
             String description = shareParms.description;
             com.sina.weibo.sdk.api.share.BaseRequest request;
@@ -67,10 +67,10 @@ public class WeiboShareChannel extends AbsSharer {
                 description = description.substring(0, 1024);
             }
             WebpageObject webpageObject = new WebpageObject();
-            webpageObject.d = title;
-            webpageObject.e = description;
-            webpageObject.c = com.sina.weibo.sdk.b.l.a();
-            webpageObject.a = shareParms.jumpUrl;
+            webpageObject.title = title;
+            webpageObject.description = description;
+            webpageObject.identify = com.sina.weibo.sdk.utils.Utility.generateGUID();
+            webpageObject.actionUrl = shareParms.jumpUrl;
 
             Bitmap thumb = shareParms.thumbImage;
             // With no thumbnail the bundled share_icon_sina drawable is used; a wider thumbnail is
@@ -84,16 +84,16 @@ public class WeiboShareChannel extends AbsSharer {
                     thumb = ShareUtil.scaleBitmap(thumb, 200);
                 }
             }
-            webpageObject.f_3 = ShareUtil.compressBitmapToSize(thumb, 16.0);
+            webpageObject.thumbData = ShareUtil.compressBitmapToSize(thumb, 16.0);
 
-            // The multi-part request is used only when weiboApi.c() is at least 10351 and a full
-            // image exists; otherwise a single webpage request is sent.
-            if (weiboApi.c() >= 10351 && shareParms.image != null) {
+            // The multi-part request is used only when weiboApi.getWeiboAppSupportAPI() is at least
+            // 10351 and a full image exists; otherwise a single webpage request is sent.
+            if (weiboApi.getWeiboAppSupportAPI() >= 10351 && shareParms.image != null) {
                 com.sina.weibo.sdk.api.WeiboMultiMessage message = new com.sina.weibo.sdk.api.WeiboMultiMessage();
                 if (!TextUtils.isEmpty(description)) {
                     TextObject textObject = new TextObject();
-                    textObject.g = description;
-                    message.a = textObject;
+                    textObject.text = description;
+                    message.textObject = textObject;
                 }
 
                 if (shareParms.image != null) {
@@ -107,21 +107,21 @@ public class WeiboShareChannel extends AbsSharer {
                     bitmap = ShareUtil.scaleBitmap(bitmap, width);
 
                     ImageObject imageObject = new ImageObject();
-                    imageObject.a(bitmap);
-                    message.b = imageObject;
+                    imageObject.setImageObject(bitmap);
+                    message.imageObject = imageObject;
                 }
-                message.c = webpageObject;
+                message.mediaObject = webpageObject;
                 com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest multiRequest = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
                 request = multiRequest;
-                multiRequest.a = String.valueOf(System.currentTimeMillis());
-                multiRequest.b = message;
+                multiRequest.transaction = String.valueOf(System.currentTimeMillis());
+                multiRequest.multiMessage = message;
             } else {
                 com.sina.weibo.sdk.api.WeiboMessage message = new com.sina.weibo.sdk.api.WeiboMessage();
-                message.a = webpageObject;
+                message.mediaObject = webpageObject;
                 com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest singleRequest = new com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest();
                 request = singleRequest;
-                singleRequest.a = String.valueOf(System.currentTimeMillis());
-                singleRequest.b = message;
+                singleRequest.transaction = String.valueOf(System.currentTimeMillis());
+                singleRequest.message = message;
             }
 
             // The cast fails when the context is not an Activity.

@@ -26,7 +26,7 @@ import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
-import com.sina.weibo.sdk.b.l;
+import com.sina.weibo.sdk.utils.Utility;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.qualator.share.R;
 import com.qualator.share.ShareInfo2;
@@ -154,14 +154,14 @@ public class SinaEntryActivity extends Activity implements IWeiboHandler.Respons
         boolean result = false;
 
         // Shows a toast and returns without finishing, so the activity stays open.
-        if (!weiboApi.a()) {
+        if (!weiboApi.isWeiboAppInstalled()) {
             ShareUtil.makeToast(SinaEntryActivity.this, "你还没有安装微博，安装后再来分享吧！", Toast.LENGTH_SHORT).show();
             return false;
-        } else if (!weiboApi.b()) {
+        } else if (!weiboApi.isWeiboAppSupportAPI()) {
             ShareUtil.makeToast(SinaEntryActivity.this, "您的微博客户端版本过低，请升级到最新版本!", Toast.LENGTH_SHORT).show();
             return false;
         }
-        weiboApi.d();
+        weiboApi.registerApp();
 
         String wbtitle = shareInfo.title;
         String wbcontent = shareInfo.description;
@@ -176,10 +176,10 @@ public class SinaEntryActivity extends Activity implements IWeiboHandler.Respons
             wbcontent = wbcontent.substring(0, 1024);
 
         WebpageObject mediaObject = new WebpageObject();
-        mediaObject.d = wbtitle;
-        mediaObject.e = wbcontent;
-        mediaObject.c = l.a();
-        mediaObject.a = shareInfo.jumpUrl;
+        mediaObject.title = wbtitle;
+        mediaObject.description = wbcontent;
+        mediaObject.identify = Utility.generateGUID();
+        mediaObject.actionUrl = shareInfo.jumpUrl;
         Bitmap thumbBmp = shareInfo.thumbImage;
 
         // With no image, the bundled Weibo icon is used. Otherwise thumbnails wider than 200 px
@@ -194,20 +194,20 @@ public class SinaEntryActivity extends Activity implements IWeiboHandler.Respons
             }
         }
 
-        mediaObject.f_3 = ShareUtil.compressBitmapToSize(thumbBmp, 16.0);
+        mediaObject.thumbData = ShareUtil.compressBitmapToSize(thumbBmp, 16.0);
 
         BaseRequest mObject;
         int REQ_SDK_MULTI_MSG = 10351;
         // Multi-message is used only when the client reports at least 10351 and a full image
         // exists. Otherwise a single web-page message is sent.
-        if (weiboApi.c() >= REQ_SDK_MULTI_MSG && shareInfo.image != null) {
+        if (weiboApi.getWeiboAppSupportAPI() >= REQ_SDK_MULTI_MSG && shareInfo.image != null) {
             // 多媒体消息分享
             // 1. 初始化微博的分享消息
             WeiboMultiMessage multiMessage = new WeiboMultiMessage();
             if (!TextUtils.isEmpty(wbcontent)) {
                 TextObject textObject = new TextObject();
-                textObject.g = wbcontent;
-                multiMessage.a = textObject;
+                textObject.text = wbcontent;
+                multiMessage.textObject = textObject;
             }
             if (shareInfo.image != null) {
                 // Caps the image at 640 px wide. For example, 1080 becomes 640, while 500 stays
@@ -219,27 +219,27 @@ public class SinaEntryActivity extends Activity implements IWeiboHandler.Respons
                 }
                 Bitmap imageBitmap = ShareUtil.scaleBitmap(shareInfo.image, imageWidth);
                 ImageObject imagObj = new ImageObject();
-                imagObj.a(imageBitmap);
-                multiMessage.b = imagObj;
+                imagObj.setImageObject(imageBitmap);
+                multiMessage.imageObject = imagObj;
             }
-            multiMessage.c = mediaObject;
+            multiMessage.mediaObject = mediaObject;
 
             // 2. 初始化从第三方到微博的消息请求
             SendMultiMessageToWeiboRequest multiTransmitRequest = new SendMultiMessageToWeiboRequest();
             //用transaction唯一标识一个请求
-            multiTransmitRequest.a = String.valueOf(System.currentTimeMillis());
-            multiTransmitRequest.b = multiMessage;
+            multiTransmitRequest.transaction = String.valueOf(System.currentTimeMillis());
+            multiTransmitRequest.multiMessage = multiMessage;
             mObject = multiTransmitRequest;
         } else {
             // 单媒体消息分享
             // 1. 初始化微博的分享消息
             WeiboMessage weiboMessage = new WeiboMessage();
-            weiboMessage.a = mediaObject;
+            weiboMessage.mediaObject = mediaObject;
             // 2. 初始化从第三方到微博的消息请求
             SendMessageToWeiboRequest webpageTransmitRequest = new SendMessageToWeiboRequest();
             //用transaction唯一标识一个请求
-            webpageTransmitRequest.a = String.valueOf(System.currentTimeMillis());
-            webpageTransmitRequest.b = weiboMessage;
+            webpageTransmitRequest.transaction = String.valueOf(System.currentTimeMillis());
+            webpageTransmitRequest.message = weiboMessage;
             mObject = webpageTransmitRequest;
         }
         // 3. 发送请求消息到微博，唤起微博分享界面
@@ -252,7 +252,7 @@ public class SinaEntryActivity extends Activity implements IWeiboHandler.Respons
     public void onResponse(BaseResponse baseResp) {
         if (null != baseResp) {
             // 0 means success, 1 cancel and 2 fail. Any other code leaves the activity open.
-            switch (baseResp.b) {
+            switch (baseResp.errCode) {
                 case 0:
                     if (null != listener) {
                         listener.onSuccess();

@@ -8,8 +8,8 @@ import java.io.ByteArrayOutputStream;
 public class ImageObject extends BaseMediaObject {
     public byte[] imageData;
 
-    /** setImageObject: keeps the image as JPEG bytes. */
-    public void a(Bitmap bitmap) {
+    /** Keeps the image as JPEG bytes. */
+    public void setImageObject(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
         imageData = out.toByteArray();

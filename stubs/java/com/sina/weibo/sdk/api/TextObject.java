@@ -2,6 +2,5 @@
 package com.sina.weibo.sdk.api;
 
 public class TextObject extends BaseMediaObject {
-    /** text */
-    public String g;
+    public String text;
 }

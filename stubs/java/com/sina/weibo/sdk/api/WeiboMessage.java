@@ -2,6 +2,5 @@
 package com.sina.weibo.sdk.api;
 
 public class WeiboMessage {
-    /** mediaObject */
-    public BaseMediaObject a;
+    public BaseMediaObject mediaObject;
 }

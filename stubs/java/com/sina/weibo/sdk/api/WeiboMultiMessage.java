@@ -2,10 +2,7 @@
 package com.sina.weibo.sdk.api;
 
 public class WeiboMultiMessage {
-    /** textObject */
-    public TextObject a;
-    /** imageObject */
-    public ImageObject b;
-    /** mediaObject */
-    public BaseMediaObject c;
+    public TextObject textObject;
+    public ImageObject imageObject;
+    public BaseMediaObject mediaObject;
 }

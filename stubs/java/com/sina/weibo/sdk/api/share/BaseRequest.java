@@ -2,6 +2,5 @@
 package com.sina.weibo.sdk.api.share;
 
 public abstract class BaseRequest {
-    /** transaction */
-    public String a;
+    public String transaction;
 }

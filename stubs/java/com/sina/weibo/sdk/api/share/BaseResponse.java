@@ -2,8 +2,7 @@
 package com.sina.weibo.sdk.api.share;
 
 public class BaseResponse {
-    /** transaction */
-    public String a;
-    /** errCode: 0 ok, 1 cancelled, 2 failed */
-    public int b;
+    public String transaction;
+    /** 0 ok, 1 cancelled, 2 failed */
+    public int errCode;
 }

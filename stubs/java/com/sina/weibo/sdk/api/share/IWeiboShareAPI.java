@@ -4,21 +4,15 @@ package com.sina.weibo.sdk.api.share;
 import android.app.Activity;
 import android.content.Intent;
 
-/**
- * ProGuard names as called where the callers use no real one.
- */
 public interface IWeiboShareAPI {
-    /** isWeiboAppInstalled */
-    boolean a();
+    boolean isWeiboAppInstalled();
 
-    /** isWeiboAppSupportAPI */
-    boolean b();
+    boolean isWeiboAppSupportAPI();
 
-    /** getWeiboAppSupportAPI: the installed Weibo's version, -1 without one. */
-    int c();
+    /** The installed Weibo's version, -1 without one. */
+    int getWeiboAppSupportAPI();
 
-    /** registerApp */
-    boolean d();
+    boolean registerApp();
 
     boolean sendRequest(Activity activity, BaseRequest request);
 

@@ -4,6 +4,5 @@ package com.sina.weibo.sdk.api.share;
 import com.sina.weibo.sdk.api.WeiboMessage;
 
 public class SendMessageToWeiboRequest extends BaseRequest {
-    /** message */
-    public WeiboMessage b;
+    public WeiboMessage message;
 }

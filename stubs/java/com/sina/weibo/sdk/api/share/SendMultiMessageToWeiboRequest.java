@@ -4,6 +4,5 @@ package com.sina.weibo.sdk.api.share;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 public class SendMultiMessageToWeiboRequest extends BaseRequest {
-    /** multiMessage */
-    public WeiboMultiMessage b;
+    public WeiboMultiMessage multiMessage;
 }

@@ -20,17 +20,17 @@ public final class WeiboShareSDK {
         Context app = context.getApplicationContext();
         return new IWeiboShareAPI() {
             @Override
-            public boolean a() {
-                return c() >= 0;
+            public boolean isWeiboAppInstalled() {
+                return getWeiboAppSupportAPI() >= 0;
             }
 
             @Override
-            public boolean b() {
-                return a();
+            public boolean isWeiboAppSupportAPI() {
+                return isWeiboAppInstalled();
             }
 
             @Override
-            public int c() {
+            public int getWeiboAppSupportAPI() {
                 try {
                     return app.getPackageManager().getPackageInfo("com.sina.weibo", 0).versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
@@ -39,19 +39,19 @@ public final class WeiboShareSDK {
             }
 
             @Override
-            public boolean d() {
-                return a();
+            public boolean registerApp() {
+                return isWeiboAppInstalled();
             }
 
             @Override
             public boolean sendRequest(Activity activity, BaseRequest request) {
-                if (!a()) {
+                if (!isWeiboAppInstalled()) {
                     return false;
                 }
                 activity.startActivity(new Intent(activity, activity.getClass())
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                         .putExtra(EXTRA_ERR_CODE, 1)
-                        .putExtra(EXTRA_TRANSACTION, request.a));
+                        .putExtra(EXTRA_TRANSACTION, request.transaction));
                 return true;
             }
 
@@ -61,8 +61,8 @@ public final class WeiboShareSDK {
                     return false;
                 }
                 BaseResponse response = new BaseResponse();
-                response.a = intent.getStringExtra(EXTRA_TRANSACTION);
-                response.b = intent.getIntExtra(EXTRA_ERR_CODE, 2);
+                response.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
+                response.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 2);
                 handler.onResponse(response);
                 return true;
             }
