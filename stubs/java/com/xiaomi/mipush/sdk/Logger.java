@@ -10,6 +10,6 @@ public final class Logger {
     }
 
     public static void setLogger(Context context, LoggerInterface logger) {
-        com.xiaomi.channel.commonutils.logger.b.a(logger);
+        com.xiaomi.channel.commonutils.logger.MyLog.a(logger);
     }
 }

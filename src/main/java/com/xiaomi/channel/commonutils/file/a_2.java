@@ -46,7 +46,7 @@ public class a_2 {
             a(zipOut, zipFile, null, null);
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
-            com.xiaomi.channel.commonutils.logger.b.a("zip file failure + " + e.getMessage());
+            com.xiaomi.channel.commonutils.logger.MyLog.a("zip file failure + " + e.getMessage());
         } finally {
             a(zipOut);
         }
@@ -166,7 +166,7 @@ public class a_2 {
                 }
             }
         } catch (IOException e) {
-            com.xiaomi.channel.commonutils.logger.b.d("zipFiction failed with exception:" + e.toString());
+            com.xiaomi.channel.commonutils.logger.MyLog.d("zipFiction failed with exception:" + e.toString());
         } finally {
             a(inStream);
         }

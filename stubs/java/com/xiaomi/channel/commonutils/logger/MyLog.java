@@ -1,13 +1,13 @@
-// Stand-in for MiPush SDK: its log (MyLog), under the ProGuard name com.xiaomi.channel.commonutils.logger.b.
+// Stand-in for MiPush SDK: its log, com.xiaomi.channel.commonutils.logger.MyLog (members under their ProGuard names as called).
 package com.xiaomi.channel.commonutils.logger;
 
 /**
  * Lines go to the logger the app set through Logger.setLogger.
  */
-public final class b {
+public final class MyLog {
     private static LoggerInterface logger;
 
-    private b() {
+    private MyLog() {
     }
 
     public static void a(LoggerInterface target) {
