@@ -1,6 +1,6 @@
 package com.jalnelix.android.lib.ut;
 
-import com.tencent.map.a.c;
+import com.tencent.map.geolocation.TencentLocation;
 import com.jalnelix.android.lib.ut.util.CoordinateTransform;
 import com.jalnelix.android.lib.ut.util.LocationHelper;
 
@@ -21,10 +21,10 @@ class LocationCallback implements LocationHelper.LocationCallback {
      * example 30.123 becomes "30.12".
      */
     @Override
-    public void onLocationChanged(c location) {
+    public void onLocationChanged(TencentLocation location) {
         if (location != null) {
-            double latitude = location.b();
-            double longitude = location.c();
+            double latitude = location.getLatitude();
+            double longitude = location.getLongitude();
             DecimalFormat format = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
             double[] outputs = CoordinateTransform.transform(latitude, longitude);
             String latValue = format.format(outputs[0]);

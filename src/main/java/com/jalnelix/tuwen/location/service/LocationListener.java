@@ -2,8 +2,8 @@ package com.jalnelix.tuwen.location.service;
 
 import android.util.Log;
 
-import com.tencent.map.a.c;
-import com.tencent.map.a.d;
+import com.tencent.map.geolocation.TencentLocation;
+import com.tencent.map.geolocation.TencentLocationListener;
 import com.jalnelix.tuwen.location.model.bean.LatLngBean;
 import com.jalnelix.tuwen.model.data.NullableValue;
 
@@ -12,7 +12,7 @@ import java.util.concurrent.BlockingQueue;
 /**
  * Forwards positioning callbacks into the queue that getLocationObservable blocks on.
  */
-class LocationListener implements d {
+class LocationListener implements TencentLocationListener {
 
     final LocationServiceManger manager;
     final BlockingQueue<NullableValue<LatLngBean>> queue;
@@ -23,13 +23,13 @@ class LocationListener implements d {
     }
 
     @Override
-    public void a(c location, int i, String s) {
+    public void onLocationChanged(TencentLocation location, int i, String s) {
         // Each fix adds an entry; only the first is read before the listener is removed.
-        queue.add(new NullableValue<>(new LatLngBean(location.b(), location.c())));
+        queue.add(new NullableValue<>(new LatLngBean(location.getLatitude(), location.getLongitude())));
     }
 
     @Override
-    public void a(String key, int errCode, String msg) {
+    public void onStatusUpdate(String key, int errCode, String msg) {
         String text;
         switch (errCode) {
             case -1: text = "未知错误"; break;

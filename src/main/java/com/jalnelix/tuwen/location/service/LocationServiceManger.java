@@ -114,16 +114,16 @@ public class LocationServiceManger implements Serializable {
     }
 
     /** 获取定位管理对象 */
-    public Observable<com.tencent.map.a.e> getLocationManagerObservable(Context context) {
-        return Observable.just(com.tencent.map.a.e.a(context));
+    public Observable<com.tencent.map.geolocation.TencentLocationManager> getLocationManagerObservable(Context context) {
+        return Observable.just(com.tencent.map.geolocation.TencentLocationManager.getInstance(context));
     }
 
     /** 获取定位 */
-    public Observable<LatLngBean> getLocationObservable(Observable<com.tencent.map.a.e> locationManager) {
+    public Observable<LatLngBean> getLocationObservable(Observable<com.tencent.map.geolocation.TencentLocationManager> locationManager) {
         return getLocationObservable(locationManager, false);
     }
 
-    public Observable<LatLngBean> getLocationObservable(Observable<com.tencent.map.a.e> locationManager, boolean allowNoLocation) {
+    public Observable<LatLngBean> getLocationObservable(Observable<com.tencent.map.geolocation.TencentLocationManager> locationManager, boolean allowNoLocation) {
         // Subscription moves to the io scheduler because the code below blocks for up to 30 s.
         return locationManager.observeOn(io.reactivex.schedulers.Schedulers.io())
             .map(e -> {
@@ -132,14 +132,14 @@ public class LocationServiceManger implements Serializable {
                 // 这里使用一个堵塞队列，阻塞至 listener 向堵塞队列添加一个值
                 final BlockingQueue<NullableValue<LatLngBean>> blockingQueue = new LinkedBlockingQueue<>();
 
-                com.tencent.map.a.g request = com.tencent.map.a.g.a();
+                com.tencent.map.geolocation.TencentLocationRequest request = com.tencent.map.geolocation.TencentLocationRequest.create();
                 // Requests a one-shot fix; the listener is removed after one result or timeout.
                 request.a(0);
 
                 LocationListener listener = new LocationListener(this, blockingQueue);
                 // The listener is bound to the main looper so callbacks do not need the blocked io
                 // thread.
-                int res = e.a(request, listener, Looper.getMainLooper());
+                int res = e.requestLocationUpdates(request, listener, Looper.getMainLooper());
                 LatLngBean result = null;
 
                 // 错误处理
@@ -153,7 +153,7 @@ public class LocationServiceManger implements Serializable {
                     }
                     // Always unregister before throwing or returning, or the listener and queue
                     // stay referenced.
-                    e.a(listener);
+                    e.removeUpdates(listener);
                     if (allowNoLocation) {
                         // 如果允许无定位，主动返回一个正确状态
                         result = LatLngBean.NO_LOCATION;
@@ -182,7 +182,7 @@ public class LocationServiceManger implements Serializable {
                             result = LatLngBean.NO_LOCATION;
                         }
                     }
-                    e.a(listener);
+                    e.removeUpdates(listener);
                 }
 
                 // 最终检测是否存在错误

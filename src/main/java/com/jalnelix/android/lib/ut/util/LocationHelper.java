@@ -12,7 +12,7 @@ public class LocationHelper {
 
     public interface LocationCallback {
 
-        void onLocationChanged(com.tencent.map.a.c location);
+        void onLocationChanged(com.tencent.map.geolocation.TencentLocation location);
 
         void onError(String error);
     }
@@ -30,18 +30,18 @@ public class LocationHelper {
      * A single listener instance is used, so stopLocation removes the same listener that
      * requestLocation registered.
      */
-    private com.tencent.map.a.d listener = new LocationQueryListener(this);
+    private com.tencent.map.geolocation.TencentLocationListener listener = new LocationQueryListener(this);
 
     /**
      * Returns the location manager's status code, or -1 if any exception is thrown.
      */
     public int requestLocation() {
         try {
-            com.tencent.map.a.e locationManager = com.tencent.map.a.e.a(context);
-            com.tencent.map.a.g request = com.tencent.map.a.g.a();
+            com.tencent.map.geolocation.TencentLocationManager locationManager = com.tencent.map.geolocation.TencentLocationManager.getInstance(context);
+            com.tencent.map.geolocation.TencentLocationRequest request = com.tencent.map.geolocation.TencentLocationRequest.create();
             request.a(1);
 
-            int result = locationManager.a(request, listener);
+            int result = locationManager.requestLocationUpdates(request, listener);
             return result;
         } catch (Exception e) {
             WDUT.logger.error(e.getMessage(), e);
@@ -52,7 +52,7 @@ public class LocationHelper {
 
     public void stopLocation(Context context) {
         try {
-            com.tencent.map.a.e.a(context).a(listener);
+            com.tencent.map.geolocation.TencentLocationManager.getInstance(context).removeUpdates(listener);
         } catch (Exception e) {
             WDUT.logger.error(e.getMessage(), e);
         }

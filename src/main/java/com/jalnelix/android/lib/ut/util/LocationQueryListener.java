@@ -6,7 +6,7 @@ import com.jalnelix.android.lib.ut.WDUT;
  * Callback target for location results; the first method reports the outcome to the helper's
  * callback and the second does nothing.
  */
-class LocationQueryListener implements com.tencent.map.a.d {
+class LocationQueryListener implements com.tencent.map.geolocation.TencentLocationListener {
 
   final LocationHelper helper;
 
@@ -14,10 +14,10 @@ class LocationQueryListener implements com.tencent.map.a.d {
     this.helper = helper;
   }
 
-  @Override public void a(com.tencent.map.a.c location, int error, String reason) {
+  @Override public void onLocationChanged(com.tencent.map.geolocation.TencentLocation location, int error, String reason) {
     // A failure in this call is only logged, so the callback below still runs.
     try {
-      com.tencent.map.a.e.a(helper.context).a(this);
+      com.tencent.map.geolocation.TencentLocationManager.getInstance(helper.context).removeUpdates(this);
     } catch (Exception e) {
       WDUT.logger.error(e.getMessage(), e);
     }
@@ -31,6 +31,6 @@ class LocationQueryListener implements com.tencent.map.a.d {
     }
   }
 
-  @Override public void a(String name, int status, String desc) {
+  @Override public void onStatusUpdate(String name, int status, String desc) {
   }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Tencent location SDK: TencentLocationManager, under its ProGuard name com.tencent.map.a.e.
-package com.tencent.map.a;
+// Stand-in for Tencent location SDK: com.tencent.map.geolocation.TencentLocationManager.
+package com.tencent.map.geolocation;
 
 import android.Manifest;
 import android.content.Context;
@@ -17,37 +17,36 @@ import java.util.Map;
 /**
  * Over android.location.LocationManager.
  */
-public final class e {
-    private static e instance;
+public final class TencentLocationManager {
+    private static TencentLocationManager instance;
     private final Context context;
-    private final Map<d, LocationListener> listeners = new HashMap<>();
+    private final Map<TencentLocationListener, LocationListener> listeners = new HashMap<>();
 
-    private e(Context context) {
+    private TencentLocationManager(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    /** getInstance */
-    public static synchronized e a(Context context) {
+    public static synchronized TencentLocationManager getInstance(Context context) {
         if (instance == null) {
-            instance = new e(context);
+            instance = new TencentLocationManager(context);
         }
         return instance;
     }
 
-    /** requestLocationUpdates on the calling thread's looper. */
-    public int a(g request, d listener) {
-        return a(request, listener, Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+    /** On the calling thread's looper. */
+    public int requestLocationUpdates(TencentLocationRequest request, TencentLocationListener listener) {
+        return requestLocationUpdates(request, listener, Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
     }
 
     /**
-     * requestLocationUpdates: 0 when the request is taken; the fixes, or a status when location
+     * 0 when the request is taken; the fixes, or a status when location
      * is not allowed or switched off, reach the listener on the looper's thread.
      */
-    public synchronized int a(g request, d listener, Looper looper) {
+    public synchronized int requestLocationUpdates(TencentLocationRequest request, TencentLocationListener listener, Looper looper) {
         Handler handler = new Handler(looper);
         if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            handler.post(() -> listener.a("gps", 2, "permission denied"));
+            handler.post(() -> listener.onStatusUpdate("gps", 2, "permission denied"));
             return 0;
         }
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -59,13 +58,13 @@ public final class e {
             }
         }
         if (provider == null) {
-            handler.post(() -> listener.a("gps", 5, "location switched off"));
+            handler.post(() -> listener.onStatusUpdate("gps", 5, "location switched off"));
             return 0;
         }
         LocationListener forward = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                listener.a(new c(location.getLatitude(), location.getLongitude()), 0, "OK");
+                listener.onLocationChanged(new TencentLocation(location.getLatitude(), location.getLongitude()), 0, "OK");
             }
 
             @Override
@@ -78,10 +77,10 @@ public final class e {
 
             @Override
             public void onProviderDisabled(String name) {
-                listener.a(name, 5, "location switched off");
+                listener.onStatusUpdate(name, 5, "location switched off");
             }
         };
-        a(listener);
+        removeUpdates(listener);
         listeners.put(listener, forward);
         try {
             Location last = manager.getLastKnownLocation(provider);
@@ -91,13 +90,12 @@ public final class e {
             manager.requestLocationUpdates(provider, 1000L, 0f, forward, looper);
         } catch (SecurityException ex) {
             listeners.remove(listener);
-            handler.post(() -> listener.a("gps", 2, "permission denied"));
+            handler.post(() -> listener.onStatusUpdate("gps", 2, "permission denied"));
         }
         return 0;
     }
 
-    /** removeUpdates */
-    public synchronized void a(d listener) {
+    public synchronized void removeUpdates(TencentLocationListener listener) {
         LocationListener forward = listeners.remove(listener);
         if (forward != null) {
             ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(forward);
