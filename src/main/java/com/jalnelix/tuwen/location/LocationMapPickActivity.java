@@ -14,7 +14,7 @@ import butterknife.BindView;
 
 import com.tencent.mapsdk.raster.model.MapMarker;
 import com.tencent.tencentmap.mapsdk.map.MapView;
-import com.tencent.tencentmap.mapsdk.map.h;
+import com.tencent.tencentmap.mapsdk.map.TencentMap;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.location.model.event.SelectLocationEvent;
 import com.jalnelix.tuwen.location.model.item.LocationData;
@@ -47,8 +47,8 @@ public class LocationMapPickActivity extends LocationPickActivity implements Map
      * selection.
      */
     private LocationData selectedData2;
-    private h.e mapClickListener = new MapClickListener(this);
-    private h.i markerClickListener = new MapCameraListener(this);
+    private TencentMap.OnMapClickListener mapClickListener = new MapClickListener(this);
+    private TencentMap.i markerClickListener = new MapCameraListener(this);
     private MapMarker marker;
 
     @NonNull
@@ -62,31 +62,31 @@ public class LocationMapPickActivity extends LocationPickActivity implements Map
         super.onCreate(savedInstanceState);
         // The map view needs every lifecycle call. It is created after super.onCreate, which sets
         // the layout and binds views.
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         initMapListeners();
     }
 
     @Override
     protected void onDestroy() {
-        mapView.d();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        mapView.b();
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        mapView.a();
+        mapView.onResume();
         super.onResume();
     }
 
     @Override
     protected void onStop() {
-        mapView.c();
+        mapView.onStop();
         super.onStop();
     }
 
@@ -126,7 +126,7 @@ public class LocationMapPickActivity extends LocationPickActivity implements Map
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_complete:
-                ((MapSnapshotPresenter) getPresenter()).takeSnapshot(mapView.g());
+                ((MapSnapshotPresenter) getPresenter()).takeSnapshot(mapView.getMap());
                 return true;
 
             default:
@@ -135,32 +135,32 @@ public class LocationMapPickActivity extends LocationPickActivity implements Map
     }
 
     private void initMapListeners() {
-        final h map = mapView.g();
-        map.a(mapClickListener);
+        final TencentMap map = mapView.getMap();
+        map.setOnMapClickListener(mapClickListener);
         map.a(markerClickListener);
     }
 
     private void showLocationMarker(LocationData selectedData) {
-        final h map = mapView.g();
+        final TencentMap map = mapView.getMap();
         final com.tencent.mapsdk.raster.model.LatLng target =
                 new com.tencent.mapsdk.raster.model.LatLng(selectedData.getLat(), selectedData.getLng());
 
-        final MapMarker newMarker = map.a(new com.tencent.mapsdk.raster.model.MarkerOptions()
-                .a(target)
-                .a(0.5f, 1.0f)
-                .a(selectedData.getName())
-                .a(com.tencent.mapsdk.raster.model.BitmapDescriptorFactory.defaultMarker())
-                .a(true));
+        final MapMarker newMarker = map.addMarker(new com.tencent.mapsdk.raster.model.MarkerOptions()
+                .position(target)
+                .anchor(0.5f, 1.0f)
+                .title(selectedData.getName())
+                .icon(com.tencent.mapsdk.raster.model.BitmapDescriptorFactory.defaultMarker())
+                .draggable(true));
 
         // The new marker is added before the old one is removed, so only one marker stays on the
         // map.
         if (marker != null) {
-            marker.b();
+            marker.remove();
         }
         marker = newMarker;
 
         map.a(target);
-        map.a(com.tencent.tencentmap.mapsdk.map.b.a(zoomLevelFor(selectedData.getType())));
+        map.a(com.tencent.tencentmap.mapsdk.map.CameraUpdateFactory.zoomTo(zoomLevelFor(selectedData.getType())));
 
     }
 

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.tencent.mapsdk.raster.model.MapMarker;
 import com.tencent.tencentmap.mapsdk.map.MapView;
-import com.tencent.tencentmap.mapsdk.map.h;
+import com.tencent.tencentmap.mapsdk.map.TencentMap;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.ui.activity.LucToolbarActivity;
 import com.jalnelix.tuwen.utils.ToastUtils;
@@ -40,7 +40,7 @@ public class LocationPreviewActivity extends LucToolbarActivity {
         setContentView(R.layout.activity_location_preivew);
         initToolbar();
         ButterKnife.bind(this);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         // Reads the extras and places the marker and camera. This must run after the map view is
         // created.
         sendCancelBroadcast();
@@ -48,25 +48,25 @@ public class LocationPreviewActivity extends LucToolbarActivity {
 
     @Override
     protected void onDestroy() {
-        mapView.d();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        mapView.b();
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        mapView.a();
+        mapView.onResume();
         super.onResume();
     }
 
     @Override
     protected void onStop() {
-        mapView.c();
+        mapView.onStop();
         super.onStop();
     }
 
@@ -92,18 +92,18 @@ public class LocationPreviewActivity extends LucToolbarActivity {
         // 15 is used when no zoom level was passed.
         final int zoomLevel = intent.getIntExtra("zoom_level", 15);
 
-        final h map = mapView.g();
+        final TencentMap map = mapView.getMap();
 
-        marker = map.a(new com.tencent.mapsdk.raster.model.MarkerOptions()
-                .a(target)
-                .a(0.5f, 1.0f)
-                .a(name)
-                .a(com.tencent.mapsdk.raster.model.BitmapDescriptorFactory.defaultMarker())
-                .a(true));
+        marker = map.addMarker(new com.tencent.mapsdk.raster.model.MarkerOptions()
+                .position(target)
+                .anchor(0.5f, 1.0f)
+                .title(name)
+                .icon(com.tencent.mapsdk.raster.model.BitmapDescriptorFactory.defaultMarker())
+                .draggable(true));
 
 
         map.a(target);
-        map.a(com.tencent.tencentmap.mapsdk.map.b.a(zoomLevel));
+        map.a(com.tencent.tencentmap.mapsdk.map.CameraUpdateFactory.zoomTo(zoomLevel));
         setTitle(name);
     }
 }

@@ -1,9 +1,9 @@
 package com.jalnelix.tuwen.location;
 
 import com.tencent.mapsdk.raster.model.MapMarker;
-import com.tencent.tencentmap.mapsdk.map.h;
+import com.tencent.tencentmap.mapsdk.map.TencentMap;
 
-class MapCameraListener implements h.i {
+class MapCameraListener implements TencentMap.i {
 
     final LocationMapPickActivity activity;
 
@@ -19,7 +19,7 @@ class MapCameraListener implements h.i {
     @Override
     public void b(MapMarker position) {
         // 以地图新的中心点重新搜索
-        ((LocationPresenter) activity.getPresenter()).setLatLng(position.a().getLatitude(), position.a().getLongitude());
+        ((LocationPresenter) activity.getPresenter()).setLatLng(position.getPosition().getLatitude(), position.getPosition().getLongitude());
         ((LocationPresenter) activity.getPresenter()).searchAtCenter();
     }
 

@@ -1,8 +1,8 @@
 package com.jalnelix.tuwen.location;
 
-import com.tencent.tencentmap.mapsdk.map.h;
+import com.tencent.tencentmap.mapsdk.map.TencentMap;
 
-class MapClickListener implements h.e {
+class MapClickListener implements TencentMap.OnMapClickListener {
     final LocationMapPickActivity activity;
 
     MapClickListener(LocationMapPickActivity activity) {
@@ -13,7 +13,7 @@ class MapClickListener implements h.e {
      * A map tap moves the search center to the tapped point and searches again.
      */
     @Override
-    public void a(com.tencent.mapsdk.raster.model.LatLng latLng) {
+    public void onMapClick(com.tencent.mapsdk.raster.model.LatLng latLng) {
         ((LocationPresenter) activity.getPresenter()).setLatLng(latLng.getLatitude(), latLng.getLongitude());
         ((LocationPresenter) activity.getPresenter()).searchAtCenter();
     }

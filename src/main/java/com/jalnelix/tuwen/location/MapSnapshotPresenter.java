@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.tencent.tencentmap.mapsdk.map.h;
+import com.tencent.tencentmap.mapsdk.map.TencentMap;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -35,14 +35,14 @@ public class MapSnapshotPresenter extends LocationPresenter {
         context = activity;
     }
 
-    public void takeSnapshot(h map) {
+    public void takeSnapshot(TencentMap map) {
         if (isViewAttached()) {
             getView().showLoading(true);
         }
         // The snapshot callback may arrive on another thread; the queue hands the bitmap to the io
         // worker, which blocks until it arrives or the wait times out.
         final BlockingQueue<Bitmap> queue = new LinkedBlockingQueue<>();
-        map.a((h.j) bitmap -> queue.offer(bitmap));
+        map.getScreenShot((TencentMap.OnScreenShotListener) bitmap -> queue.offer(bitmap));
         // Disk work runs on the io scheduler; the result or error reaches SnapshotObserver on the
         // main thread.
         Observable.just(queue).subscribeOn(Schedulers.io()).map(new Function<BlockingQueue<Bitmap>, Uri>() {

@@ -4,7 +4,7 @@ package com.tencent.mapsdk.raster.model;
 import com.tencent.mapsdk.rastercore.render.marker.Marker;
 
 /**
- * Named MapMarker as the map code calls it; a(), b() as the app calls them.
+ * Named MapMarker as the map code calls it.
  */
 public class MapMarker {
     protected final Marker marker;
@@ -13,13 +13,11 @@ public class MapMarker {
         this.marker = marker;
     }
 
-    /** getPosition */
-    public LatLng a() {
+    public LatLng getPosition() {
         return marker.getPosition();
     }
 
-    /** remove */
-    public void b() {
+    public void remove() {
         marker.remove();
     }
 }

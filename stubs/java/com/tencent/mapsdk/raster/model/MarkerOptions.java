@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * The setters carry the ProGuard names the callers use, the getters serve the map's marker code.
+ * The getters serve the map's marker code.
  */
 public final class MarkerOptions {
     private LatLng position;
@@ -15,33 +15,30 @@ public final class MarkerOptions {
     private BitmapDescriptor icon;
     private boolean draggable;
 
-    /** position */
-    public MarkerOptions a(LatLng position) {
+    public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
     }
 
-    /** anchor, as fractions of the icon size */
-    public MarkerOptions a(float anchorX, float anchorY) {
+    /** As fractions of the icon size */
+    public MarkerOptions anchor(float anchorX, float anchorY) {
         this.anchorX = anchorX;
         this.anchorY = anchorY;
         return this;
     }
 
-    /** title */
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
 
-    /** icon */
-    public MarkerOptions a(BitmapDescriptor icon) {
+    public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
     }
 
-    /** draggable: a long press starts dragging the marker */
-    public MarkerOptions a(boolean draggable) {
+    /** A long press starts dragging the marker */
+    public MarkerOptions draggable(boolean draggable) {
         this.draggable = draggable;
         return this;
     }

@@ -53,7 +53,7 @@ public class MobileTouchListener extends MapContext {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 if (overlayManager.getOnMapClickListener() != null) {
-                    overlayManager.getOnMapClickListener().a(getProjection().fromScreenLocation((int) e.getX(), (int) e.getY()));
+                    overlayManager.getOnMapClickListener().onMapClick(getProjection().fromScreenLocation((int) e.getX(), (int) e.getY()));
                 }
                 return true;
             }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.tencent.mapsdk.raster.model.MapMarker;
 import com.tencent.mapsdk.raster.model.MarkerHandle;
-import com.tencent.tencentmap.mapsdk.map.h;
+import com.tencent.tencentmap.mapsdk.map.TencentMap;
 
 /**
  * Holds the listeners the marker code calls and the touch event being handled.
@@ -29,24 +29,24 @@ public class RiskVerifyListener {
         View getInfoWindow(MarkerHandle marker);
     }
 
-    private h.e onMapClickListener;
-    private h.i onMarkerDragListener;
+    private TencentMap.OnMapClickListener onMapClickListener;
+    private TencentMap.i onMarkerDragListener;
     private MotionEvent currentEvent;
     private boolean animating;
 
-    public h.e getOnMapClickListener() {
+    public TencentMap.OnMapClickListener getOnMapClickListener() {
         return onMapClickListener;
     }
 
-    public void setOnMapClickListener(h.e listener) {
+    public void setOnMapClickListener(TencentMap.OnMapClickListener listener) {
         this.onMapClickListener = listener;
     }
 
-    public h.i getOnMarkerDragListener() {
+    public TencentMap.i getOnMarkerDragListener() {
         return onMarkerDragListener;
     }
 
-    public void setOnMarkerDragListener(h.i listener) {
+    public void setOnMarkerDragListener(TencentMap.i listener) {
         this.onMarkerDragListener = listener;
     }
 

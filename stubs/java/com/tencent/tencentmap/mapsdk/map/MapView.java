@@ -17,11 +17,11 @@ import com.tencent.mapsdk.rastercore.control.MobileTouchListener;
 
 /**
  * Keeps the camera and places markers and other map-bound children by their position. Raster tiles come
- * from the vendor's service, so the ground is drawn as a plain grid. Lifecycle names as the app calls them.
+ * from the vendor's service, so the ground is drawn as a plain grid.
  */
 public class MapView extends FrameLayout {
     private final MobileTouchListener controller;
-    private final h map;
+    private final TencentMap map;
     private final Paint gridPaint = new Paint();
 
     public MapView(Context context) {
@@ -34,32 +34,27 @@ public class MapView extends FrameLayout {
         setBackgroundColor(0xFFF2EFE9);
         gridPaint.setColor(0xFFDDD8CE);
         controller = new MobileTouchListener(this);
-        map = new h(controller);
+        map = new TencentMap(controller);
     }
 
-    /** onCreate */
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    /** onResume */
-    public void a() {
+    public void onResume() {
     }
 
-    /** onPause */
-    public void b() {
+    public void onPause() {
     }
 
-    /** onStop */
-    public void c() {
+    public void onStop() {
     }
 
-    /** onDestroy: drops every marker. */
-    public void d() {
+    /** Drops every marker. */
+    public void onDestroy() {
         controller.clearMarkers();
     }
 
-    /** getMap */
-    public h g() {
+    public TencentMap getMap() {
         return map;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Tencent raster map SDK: TencentMap, under its ProGuard name com.tencent.tencentmap.mapsdk.map.h.
+// Stand-in for Tencent raster map SDK: com.tencent.tencentmap.mapsdk.map.TencentMap.
 package com.tencent.tencentmap.mapsdk.map;
 
 import android.graphics.Bitmap;
@@ -14,11 +14,10 @@ import com.tencent.mapsdk.rastercore.control.MobileTouchListener;
 /**
  * With the listener interfaces and methods as the app calls them.
  */
-public final class h {
+public final class TencentMap {
 
-    /** OnMapClickListener */
-    public interface e {
-        void a(LatLng latLng);
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
     }
 
     /** OnMarkerDragListener: a on drag start, c while dragging, b when the marker is dropped. */
@@ -42,19 +41,17 @@ public final class h {
         }
     }
 
-    /** OnScreenShotListener */
-    public interface j {
+    public interface OnScreenShotListener {
         void a(Bitmap bitmap);
     }
 
     private final MobileTouchListener controller;
 
-    h(MobileTouchListener controller) {
+    TencentMap(MobileTouchListener controller) {
         this.controller = controller;
     }
 
-    /** setOnMapClickListener */
-    public void a(e listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         controller.getOverlayManager().setOnMapClickListener(listener);
     }
 
@@ -63,8 +60,7 @@ public final class h {
         controller.getOverlayManager().setOnMarkerDragListener(listener);
     }
 
-    /** addMarker */
-    public MapMarker a(MarkerOptions options) {
+    public MapMarker addMarker(MarkerOptions options) {
         return new MapMarker(controller.addMarker(options));
     }
 
@@ -78,8 +74,8 @@ public final class h {
         controller.animateCamera(null, update.zoom);
     }
 
-    /** getScreenShot: the map as drawn now, handed over on the main thread. */
-    public void a(j listener) {
+    /** The map as drawn now, handed over on the main thread. */
+    public void getScreenShot(OnScreenShotListener listener) {
         MapView view = controller.getMapView();
         new Handler(Looper.getMainLooper()).post(() -> {
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
