@@ -200,7 +200,7 @@ public class AppInitializer implements LaunchLifecycle {
     }
 
     private void initStatAndLog(Application application) {
-        com.tencent.stat.j.c(application);
+        com.tencent.stat.StatService.c(application);
         // Log output is switched off and monitor data goes through MonitorReporter.
         LogConfig.setEnabled(false);
         MonitorFacade.setReporter(new MonitorReporter(application));

@@ -8,9 +8,9 @@ import com.fenvolin.lib.log.TagLogger;
 import com.fenvolin.lib.monitor.MonitorKey;
 import com.fenvolin.lib.monitor.MonitorMetric;
 import com.fenvolin.lib.monitor.MonitorSettings;
-import com.tencent.stat.j;
-import com.tencent.stat.k;
-import com.tencent.stat.l;
+import com.tencent.stat.StatService;
+import com.tencent.stat.StatServiceImpl;
+import com.tencent.stat.StatSpecifyReportedInfo;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class StatReporter {
     }
 
     public void flush(){
-        k.b(context);
+        StatServiceImpl.b(context);
     }
 
     public void reportStatistic(MonitorMetric metric, boolean isBg){
@@ -86,7 +86,7 @@ public class StatReporter {
                         // e.g. "com.jalnelix.tuwen" gives "tuwen_".
                         eventName = getAppName() + "_" + eventName;
                     }
-                    com.tencent.stat.d event = new com.tencent.stat.d(eventName);
+                    com.tencent.stat.StatAppMonitor event = new com.tencent.stat.StatAppMonitor(eventName);
                     event.c(metric.startTime);
                     // Non-positive status and error codes are not sent at all.
                     if(metric.statusCode>0){
@@ -114,14 +114,14 @@ public class StatReporter {
             }
 
             if(initialized){
-                // Foreground events go through j; background events go through k using a separate
-                // report key config.
+                // Foreground events go through StatService; background events go through StatServiceImpl
+                // using a separate report key config.
                 if(!isBg){
-                    j.a(context, event);
+                    StatService.reportError(context, event);
                 }else{
-                    l config=new l();
-                    config.a("YOUR_MTA_REPORT_APP_KEY");
-                    k.d(context, event, config);
+                    StatSpecifyReportedInfo config=new StatSpecifyReportedInfo();
+                    config.setAppKey("YOUR_MTA_REPORT_APP_KEY");
+                    StatServiceImpl.reportError(context, event, config);
                 }
                 logger.debug("report an error["+event+"]");
             }else{
@@ -142,14 +142,14 @@ public class StatReporter {
                 Map<String, Integer> map=new HashMap<>();
                 // A counter map always carries exactly one entry.
                 map.put(key.name, key.code);
-                j.a(context, map);
+                StatService.a(context, map);
             }else{
                 logger.error("has not config MTA appkey for [" + context.getPackageName() + "] or init fail");
             }
         }
     }
 
-    private void sendStatistic(com.tencent.stat.d event, boolean isBg){
+    private void sendStatistic(com.tencent.stat.StatAppMonitor event, boolean isBg){
         if(context!=null){
             synchronized (lock){
                 if(!initialized){//重试
@@ -159,11 +159,11 @@ public class StatReporter {
 
             if(initialized){
                 if(!isBg){
-                    j.a(context, event);
+                    StatService.reportAppMonitorStat(context, event);
                 }else{
-                    l config=new l();
-                    config.a("YOUR_MTA_REPORT_APP_KEY");
-                    k.a(context, event, config);
+                    StatSpecifyReportedInfo config=new StatSpecifyReportedInfo();
+                    config.setAppKey("YOUR_MTA_REPORT_APP_KEY");
+                    StatServiceImpl.reportAppMonitorStat(context, event, config);
                 }
                 logger.debug("report app monitor["+event.a()+"]");
             }else{
@@ -191,11 +191,11 @@ public class StatReporter {
                         }
                     }
                     if(!isBg){
-                        j.a(context, event, prop);
+                        StatService.trackCustomKVEvent(context, event, prop);
                     }else{
-                        l config=new l();
-                        config.a("YOUR_MTA_REPORT_APP_KEY");
-                        k.a(context, event, prop, config);
+                        StatSpecifyReportedInfo config=new StatSpecifyReportedInfo();
+                        config.setAppKey("YOUR_MTA_REPORT_APP_KEY");
+                        StatServiceImpl.trackCustomKVEvent(context, event, prop, config);
                     }
                     logger.debug("report an customer event[" + event + "]-[" + prop.toString() + "]-isBG[" + isBg + "]");
                 }
@@ -212,11 +212,11 @@ public class StatReporter {
         String appkey = appKeys.get(context.getPackageName());
         if (!TextUtils.isEmpty(appkey)) {
             try {
-                com.tencent.stat.e.b(context, appkey);
-                com.tencent.stat.e.c(false);
-                com.tencent.stat.e.a(LogConfig.isEnabled());
-                com.tencent.stat.e.d(false);
-                com.tencent.stat.e.c(context, com.jalnelix.channel.ChannelReader.getChannel(context));
+                com.tencent.stat.StatConfig.b(context, appkey);
+                com.tencent.stat.StatConfig.c(false);
+                com.tencent.stat.StatConfig.a(LogConfig.isEnabled());
+                com.tencent.stat.StatConfig.d(false);
+                com.tencent.stat.StatConfig.c(context, com.jalnelix.channel.ChannelReader.getChannel(context));
                 initialized = true;
                 logger.debug("has config MTA appkey for ["+context.getPackageName()+"]-["+appkey+"]-["+MonitorUtils.getProcessName(context)+"]");
             } catch (Exception e) {

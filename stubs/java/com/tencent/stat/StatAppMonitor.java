@@ -1,13 +1,13 @@
-// Stand-in for Tencent MTA: StatAppMonitor under its ProGuard name `d`, one timed request record.
+// Stand-in for Tencent MTA: com.tencent.stat.StatAppMonitor, one timed request record.
 package com.tencent.stat;
 
-public class d {
+public class StatAppMonitor {
     private final String name;
     long reqSize;
     long respSize;
     long millisecondsConsume;
 
-    public d(String name) {
+    public StatAppMonitor(String name) {
         this.name = name;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Tencent MTA: StatService, under its ProGuard name com.tencent.stat.j.
+// Stand-in for Tencent MTA: com.tencent.stat.StatService.
 package com.tencent.stat;
 
 import android.content.Context;
@@ -10,14 +10,14 @@ import java.util.Properties;
 /**
  * Statistics go to the vendor's service, so here each report is only logged (when debug is on).
  */
-public final class j {
-    private j() {
+public final class StatService {
+    private StatService() {
     }
 
-    static void log(String what, Object detail, l specify) {
-        if (e.debug) {
-            Log.d("MTA", what + " " + detail + " key=" + (specify != null ? specify.appKey : e.appKey)
-                    + " channel=" + e.installChannel);
+    static void log(String what, Object detail, StatSpecifyReportedInfo specify) {
+        if (StatConfig.debug) {
+            Log.d("MTA", what + " " + detail + " key=" + (specify != null ? specify.appKey : StatConfig.appKey)
+                    + " channel=" + StatConfig.installChannel);
         }
     }
 
@@ -25,13 +25,11 @@ public final class j {
     public static void c(Context application) {
     }
 
-    /** reportAppMonitorStat */
-    public static void a(Context context, d monitor) {
+    public static void reportAppMonitorStat(Context context, StatAppMonitor monitor) {
         log("monitor", monitor, null);
     }
 
-    /** reportError */
-    public static void a(Context context, String error) {
+    public static void reportError(Context context, String error) {
         log("error", error, null);
     }
 
@@ -40,8 +38,7 @@ public final class j {
         log("counters", counters, null);
     }
 
-    /** trackCustomKVEvent */
-    public static void a(Context context, String event, Properties properties) {
+    public static void trackCustomKVEvent(Context context, String event, Properties properties) {
         log("event " + event, properties, null);
     }
 }

@@ -1,14 +1,14 @@
-// Stand-in for Tencent MTA: StatConfig under its ProGuard name `e`.
+// Stand-in for Tencent MTA: com.tencent.stat.StatConfig.
 package com.tencent.stat;
 
 import android.content.Context;
 
-public final class e {
+public final class StatConfig {
     static String appKey;
     static String installChannel;
     static boolean debug;
 
-    private e() {
+    private StatConfig() {
     }
 
     /** setAppKey */
