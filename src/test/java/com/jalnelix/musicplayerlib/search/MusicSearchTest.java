@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: background music is searched by keyword (music.query), with hot words (music.hotwords) and history. */
+/** Background music is searched by keyword (music.query), with hot words (music.hotwords) and history. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicSearchTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: the real-name page (/auth_bind?url=) opens the verification page on "bind" and nothing on "cancel". */
+/** The real-name page (/auth_bind?url=) opens the verification page on "bind" and nothing on "cancel". */
 @RunWith(RobolectricTestRunner.class)
 public class AuthBindTest {
     private static final String PAGE = "https://h5.vdian.com/realname";

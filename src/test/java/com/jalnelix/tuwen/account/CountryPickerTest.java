@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J26: on the phone page the country row opens the country picker, which lists the countries; the one tapped shows on the phone page. */
+/** On the phone page the country row opens the country picker, which lists the countries; the one tapped shows on the phone page. */
 @RunWith(RobolectricTestRunner.class)
 public class CountryPickerTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26: the login screens from the app's start: SMS login → phone number → code page, where the sent code logs in. */
+/** The login screens from the app's start: SMS login → phone number → code page, where the sent code logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: a user the backend holds as unverified is sent to the real-name page on publishing; once verified there, the publish goes through. */
+/** A user the backend holds as unverified is sent to the real-name page on publishing; once verified there, the publish goes through. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher start passes the splash to the main screen and its tabs; a sign-in is welcomed for a few seconds. */
+/** The launcher start passes the splash to the main screen and its tabs; a sign-in is welcomed for a few seconds. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

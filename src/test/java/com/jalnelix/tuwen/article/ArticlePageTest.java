@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: an article opened from the home feed loads the backend's page of that article, with its title and items; no attribute bar shows. */
+/** An article opened from the home feed loads the backend's page of that article, with its title and items; no attribute bar shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlePageTest {
     @Test

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: on the article page a like and a collect are counted by the backend; the author edits it again and deletes it. */
+/** On the article page a like and a collect are counted by the backend; the author edits it again and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleReadScreenTest {
     @Test

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J10/J8: an article previewed and published from the editor is listed in my articles, read and deleted. */
+/** An article previewed and published from the editor is listed in my articles, read and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ArticleRoundTripTest {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: a comment sent on the comment screen is listed there. */
+/** A comment sent on the comment screen is listed there. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentScreenTest {
     @Test

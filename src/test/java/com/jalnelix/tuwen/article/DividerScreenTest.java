@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: a divider of an article edited again takes another style from the backend's list. */
+/** A divider of an article edited again takes another style from the backend's list. */
 @RunWith(RobolectricTestRunner.class)
 public class DividerScreenTest {
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: an article written in the editor (its words counted as they are typed) is previewed, with its attribute bar, then published from the preview page, which then has none. */
+/** An article written in the editor (its words counted as they are typed) is previewed, with its attribute bar, then published from the preview page, which then has none. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorScreenTest {
     @Test

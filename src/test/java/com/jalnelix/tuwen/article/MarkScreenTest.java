@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15: from the article page's 更多 › 标签, the marks tapped show as chosen, and show so again when the screen
+ * From the article page's 更多 › 标签, the marks tapped show as chosen, and show so again when the screen
  * is reopened; at most 3; a deleted one is gone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J10: the preview lists the catalog's templates and the user's own; one is chosen, one renamed and deleted; the article keeps the chosen look. */
+/** The preview lists the catalog's templates and the user's own; one is chosen, one renamed and deleted; the article keeps the chosen look. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateScreenTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J34: a long press on a newest card shows the audit dialog to a signed-in user on the config's white list only. */
+/** A long press on a newest card shows the audit dialog to a signed-in user on the config's white list only. */
 @RunWith(RobolectricTestRunner.class)
 public class AuditGateTest {
 

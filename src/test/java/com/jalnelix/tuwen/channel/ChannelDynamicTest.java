@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: tapping a channel's dynamic opens what it refers to: the posted article, on the article page. */
+/** Tapping a channel's dynamic opens what it refers to: the posted article, on the article page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelDynamicTest {
 

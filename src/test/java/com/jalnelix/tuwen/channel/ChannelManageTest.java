@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: the channel's admin sees its members and changes its description, which the member list reads back. */
+/** The channel's admin sees its members and changes its description, which the member list reads back. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelManageTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4/J5 rules: only the admin edits the description, bans members (never an admin) and features or deletes dynamics; an unknown channel shows the error. */
+/** Channel rules: only the admin edits the description, bans members (never an admin) and features or deletes dynamics; an unknown channel shows the error. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelRulesTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J4: a channel's page lists the articles posted to it; a reader who joins it becomes a member, posts to it and is
+ * A channel's page lists the articles posted to it; a reader who joins it becomes a member, posts to it and is
  * told of what others post there.
  */
 @RunWith(RobolectricTestRunner.class)

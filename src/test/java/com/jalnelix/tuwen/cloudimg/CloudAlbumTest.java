@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J18: a group album made on the album list is listed, opens its invite page, and is deleted; an album's link
+ * A group album made on the album list is listed, opens its invite page, and is deleted; an album's link
  * opens its photos, which the editor's album entry then hands to the editor.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J7/J13/J12 error paths and rules: an unknown author's column shows the error; a restore the backend refuses
+ * Error paths and rules: an unknown author's column shows the error; a restore the backend refuses
  * keeps the article in the bin; an empty draft isn't kept, and a listed draft opens in the editor.
  */
 @RunWith(RobolectricTestRunner.class)

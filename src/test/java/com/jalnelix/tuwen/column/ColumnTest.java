@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: an author's column lists that author's articles and no one else's; its header counts the author's words, pictures and likes. */
+/** An author's column lists that author's articles and no one else's; its header counts the author's words, pictures and likes. */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnTest {
 

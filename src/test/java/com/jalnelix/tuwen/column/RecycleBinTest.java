@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: a deleted article shows in the recycle bin; restoring it brings it back to the author's column. */
+/** A deleted article shows in the recycle bin; restoring it brings it back to the author's column. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.BackendStandIn;
 
-/** J3: the discover tab lists the channels; a first load that fails shows the error view, whose retry loads them. */
+/** The discover tab lists the channels; a first load that fails shows the error view, whose retry loads them. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: feedback sent from the feedback page is listed there, and is still listed when the page is opened again. */
+/** Feedback sent from the feedback page is listed there, and is still listed when the page is opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J24: a font downloaded from the font manager applies to the text written in the editor, is kept when the article is published and edited again, and is deleted. */
+/** A font downloaded from the font manager applies to the text written in the editor, is kept when the article is published and edited again, and is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FontApplyTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J24: the font list comes from article.getFontList; a font's download is handed to the system and can be cancelled. */
+/** The font list comes from article.getFontList; a font's download is handed to the system and can be cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class FontDownloadTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J6: a pushed topic link opens the topic page by the config's route rule; it lists the articles of its front tag. */
+/** A pushed topic link opens the topic page by the config's route rule; it lists the articles of its front tag. */
 @RunWith(RobolectricTestRunner.class)
 public class FrontTagTest {
 

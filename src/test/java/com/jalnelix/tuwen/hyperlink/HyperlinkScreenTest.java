@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: a pasted article link is resolved by the backend into an article card, returned on 完成; bad links are refused. */
+/** A pasted article link is resolved by the backend into an article card, returned on 完成; bad links are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class HyperlinkScreenTest {
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J10/J16: on the preview page, the custom cover and the custom template each take a cropped image of the picked photo. */
+/** On the preview page, the custom cover and the custom template each take a cropped image of the picked photo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoverAndTemplateCropTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J17: the filters shipped as assets are listed after "origin", and one applied changes the image. */
+/** The filters shipped as assets are listed after "origin", and one applied changes the image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageFilterTest {

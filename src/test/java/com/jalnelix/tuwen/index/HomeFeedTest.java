@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the home feed lists the published articles newest first, page by page; a failed refresh keeps them; the search box refuses an empty query. */
+/** The home feed lists the published articles newest first, page by page; a failed refresh keeps them; the search box refuses an empty query. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J19: from the editor's 位置, the device's fix is looked up as an address, places are searched by keyword
+ * From the editor's 位置, the device's fix is looked up as an address, places are searched by keyword
  * nearest first (an empty search is refused), and the chosen one becomes a location item whose preview shows it.
  */
 @RunWith(RobolectricTestRunner.class)

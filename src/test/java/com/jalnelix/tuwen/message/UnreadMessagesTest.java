@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J35 (messages, as far as present): another reader's like of my article is counted as an unread message. */
+/** Messages, as far as present: another reader's like of my article is counted as an unread message. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreadMessagesTest {
 

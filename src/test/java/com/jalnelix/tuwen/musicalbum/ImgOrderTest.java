@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: the album's images are reordered by a long-press drag and handed back in the new order. */
+/** The album's images are reordered by a long-press drag and handed back in the new order. */
 @RunWith(RobolectricTestRunner.class)
 public class ImgOrderTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23: a posted music album opened from the feed shows its view mode; mark, share and delete work from its menu. */
+/** A posted music album opened from the feed shows its view mode; mark, share and delete work from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicAlbumViewTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the PC input link opens the editor joined to the PC's session; what the PC types shows in the editor. */
+/** The PC input link opens the editor joined to the PC's session; what the PC types shows in the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class PcInputTest {
     @Test

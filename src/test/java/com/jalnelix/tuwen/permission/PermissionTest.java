@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J33: a screen asks for runtime permissions; the user's answer decides; what is held already is not asked again. */
+/** A screen asks for runtime permissions; the user's answer decides; what is held already is not asked again. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
     private static final String CAMERA = Manifest.permission.CAMERA;

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30: after a login through the login screens, push uploads the device's token for that user. */
+/** After a login through the login screens, push uploads the device's token for that user. */
 @RunWith(RobolectricTestRunner.class)
 public class PushLoginTest {
 

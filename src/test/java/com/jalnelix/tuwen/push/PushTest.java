@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J30: a push handed to the push service shows a notification; tapping it opens the push's link; a repeat is dropped. */
+/** A push handed to the push service shows a notification; tapping it opens the push's link; a repeat is dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String PUSH = "{\"pushId\":\"p-1\",\"title\":\"实名认证提醒\",\"description\":\"完成实名认证后即可发布文章\","

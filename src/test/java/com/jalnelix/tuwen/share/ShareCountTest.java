@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J25: from the article page's 更多, each channel loads the share image and reaches its SDK's answer; a share
+ * From the article page's 更多, each channel loads the share image and reaches its SDK's answer; a share
  * WeChat reports done is counted (channel.addShareNum), a cancelled one not.
  */
 @RunWith(RobolectricTestRunner.class)

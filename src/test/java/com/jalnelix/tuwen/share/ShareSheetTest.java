@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25: the share buttons of the user page and of a channel open the share sheet with its channels; a copied link opens the page. */
+/** The share buttons of the user page and of a channel open the share sheet with its channels; a copied link opens the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSheetTest {
 

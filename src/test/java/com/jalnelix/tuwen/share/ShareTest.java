@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: sharing a page: copy link, and the WeChat, QQ and Weibo channels when their apps are not installed. */
+/** Sharing a page: copy link, and the WeChat, QQ and Weibo channels when their apps are not installed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {

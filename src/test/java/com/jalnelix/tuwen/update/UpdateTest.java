@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.BackendStandIn;
 
-/** J32: a newer version set in the configuration service is offered at the next start, downloaded and installed; the same or an older one is not, nor is a download that fails its md5. */
+/** A newer version set in the configuration service is offered at the next start, downloaded and installed; the same or an older one is not, nor is a download that fails its md5. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

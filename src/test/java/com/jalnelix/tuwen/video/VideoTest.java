@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J29: the full-screen video page shows the video's title and prepares the clip to play. */
+/** The full-screen video page shows the video's title and prepares the clip to play. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 

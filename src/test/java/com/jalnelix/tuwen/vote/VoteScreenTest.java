@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: the vote written on the vote screen is handed back to the editor as vote_info, published with the article (its page showing its options and deadline), and edited again. */
+/** The vote written on the vote screen is handed back to the editor as vote_info, published with the article (its page showing its options and deadline), and edited again. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteScreenTest {
     /** Sets the deadline as a user does: 5 Jan 2030, 09:07. */

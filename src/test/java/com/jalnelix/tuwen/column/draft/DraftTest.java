@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: a draft the editor saves is listed in the drafts; deleting it from the list removes it from the device. */
+/** A draft the editor saves is listed in the drafts; deleting it from the list removes it from the device. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftTest {
 

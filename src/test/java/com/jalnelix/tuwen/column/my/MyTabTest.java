@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J14: the My tab asks a signed-out user to log in, shows the signed-in user's profile and takes a new background. */
+/** The My tab asks a signed-out user to log in, shows the signed-in user's profile and takes a new background. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyTabTest {

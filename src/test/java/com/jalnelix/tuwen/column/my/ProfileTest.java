@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J14: the profile screen's updates (text, uploaded avatar) are read back by its next profile load. */
+/** The profile screen's updates (text, uploaded avatar) are read back by its next profile load. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ProfileTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J18: photos picked for a group album are uploaded, added with together.addCloudPhoto and listed by together.getCloudPhotoList. */
+/** Photos picked for a group album are uploaded, added with together.addCloudPhoto and listed by together.getCloudPhotoList. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudPhotoUploadTest {

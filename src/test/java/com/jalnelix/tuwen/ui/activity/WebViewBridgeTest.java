@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: a web page opened by a link or a page bundle loads with its title; its bridge calls reach their plugins and are answered, only on a trusted page. */
+/** A web page opened by a link or a page bundle loads with its title; its bridge calls reach their plugins and are answered, only on a trusted page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewBridgeTest {
 
