@@ -187,8 +187,7 @@ public class WDWebView extends WebView implements JsInvoker {
         if(Build.VERSION.SDK_INT < 21 && !TextUtils.isEmpty(brand)) {
             return TextUtils.equals(brand, "samsung");
         } else {
-            boolean result = false;
-            return result;
+            return false;
         }
     }
 

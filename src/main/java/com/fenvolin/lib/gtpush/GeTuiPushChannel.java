@@ -59,8 +59,7 @@ public class GeTuiPushChannel implements IPushChannel {
 
     @Override
     public List<String> getTags(Context context) {
-        List<String> tags = new ArrayList<String>();
-        return tags;
+        return new ArrayList<String>();
     }
 
 }

@@ -23,8 +23,7 @@ public class PushPrefs {
     }
     public static String getStringWithDefault(Context context, String key, String def) {
         SharedPreferences preferences = getPreferences(context);
-        String result = preferences.getString(key, def);
-        return result;
+        return preferences.getString(key, def);
     }
 
     public static boolean putLong(Context context, String key, long value) {
@@ -59,7 +58,6 @@ public class PushPrefs {
     }
 
     public static SharedPreferences getPreferences(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("preference_push", Context.MODE_PRIVATE);
-        return preferences;
+        return context.getSharedPreferences("preference_push", Context.MODE_PRIVATE);
     }
 }

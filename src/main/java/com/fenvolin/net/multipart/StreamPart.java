@@ -21,8 +21,7 @@ public class StreamPart extends FormPart {
     public long getContentLength() throws IOException {
         // available() falls as the stream is read, so calls made during writeBody return smaller
         // totals.
-        long length = this.getHeaderLength() + stream.available() + CRLF.length;
-        return length;
+        return this.getHeaderLength() + stream.available() + CRLF.length;
     }
 
 
