@@ -74,8 +74,7 @@ public final class ChannelReader {
                 } else {
                     // With no channel.data entry, the manifest value is returned directly and no
                     // decryption runs.
-                    final String channel = getChannelFromManifest(context);
-                    return channel;
+                    return getChannelFromManifest(context);
                 }
             }
             // 加密的渠道数据位于起始标记与结束标记之间

@@ -129,9 +129,8 @@ public class DefaultPush {
         intent.putExtra("pushType", pushType.name());
 
         // The description is used both as the ticker and as the body text.
-        boolean result = postNotification(context, visibleNotificationId,
+        return postNotification(context, visibleNotificationId,
                 intent, data.description, data.title, data.description, defaults);
-        return result;
     }
 
 

@@ -10,7 +10,6 @@ public class HashUtil {
 
   public static int hashInt(int initval) {
     // The result is just 31 plus the hash; int addition wraps on overflow.
-    int result = 31 + initval;
-    return result;
+    return 31 + initval;
   }
 }

@@ -41,8 +41,7 @@ public class LocationHelper {
             com.tencent.map.geolocation.TencentLocationRequest request = com.tencent.map.geolocation.TencentLocationRequest.create();
             request.a(1);
 
-            int result = locationManager.requestLocationUpdates(request, listener);
-            return result;
+            return locationManager.requestLocationUpdates(request, listener);
         } catch (Exception e) {
             WDUT.logger.error(e.getMessage(), e);
             return -1;
