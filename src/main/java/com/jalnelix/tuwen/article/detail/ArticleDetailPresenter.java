@@ -315,9 +315,8 @@ public class ArticleDetailPresenter extends MvpPresenter<ArticleDetailView> {
         }
 
         try {
-            File file = ImageUtils.saveBitmapAndScan(bitmap, new File(uri.getPath()),
+            return ImageUtils.saveBitmapAndScan(bitmap, new File(uri.getPath()),
                     100, Bitmap.CompressFormat.PNG);
-            return file;
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
             throw new ErrorUtils.MessageException("保存图片异常");

@@ -223,8 +223,7 @@ public class CustomCoverPresenter extends BasePresenter<CustomCoverView> {
 
     private File getCropFile(Context context, String filename) {
         String storageRoot = StorageUtils.getStorageRoot(TuWenApp.getInstance());
-        File outputFile = new File(storageRoot, "img_crop/" + filename);
-        return outputFile;
+        return new File(storageRoot, "img_crop/" + filename);
     }
 
     /**

@@ -74,8 +74,7 @@ public abstract class BaseItem implements MultiTypeAdapter.ItemType, Serializabl
      * 4096 would collide.
      */
     public int createRequestCode(int requestType) {
-        int result = (requestType << 12) | (requestId & 0x0FFF);
-        return result;
+        return (requestType << 12) | (requestId & 0x0FFF);
     }
 
     public int getIdFromResultCode(int activityResultCode) {

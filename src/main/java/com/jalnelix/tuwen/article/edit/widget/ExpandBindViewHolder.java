@@ -39,8 +39,7 @@ public abstract class ExpandBindViewHolder<T extends ExpandItem> extends BaseTal
         ExpandLayoutHost expandLayout = getExpandLayout();
         if (expandLayout != null && expandLayout.getParentGroup() != null) {
             if (expandLayout.getParentGroup().getBackground() instanceof CrossFadeDrawable) {
-                CrossFadeDrawable expandDrawable = (CrossFadeDrawable) expandLayout.getParentGroup().getBackground();
-                return expandDrawable;
+                return (CrossFadeDrawable) expandLayout.getParentGroup().getBackground();
             }
         }
         return null;

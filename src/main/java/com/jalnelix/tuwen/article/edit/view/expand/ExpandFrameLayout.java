@@ -79,8 +79,7 @@ public class ExpandFrameLayout extends FrameLayout implements ExpandLayoutHost {
     }
 
     public ExpandFrameLayout.ExpandLayoutParams getExpandParams(View view) {
-        ExpandFrameLayout.ExpandLayoutParams params = (ExpandFrameLayout.ExpandLayoutParams) view.getLayoutParams();
-        return params;
+        return (ExpandFrameLayout.ExpandLayoutParams) view.getLayoutParams();
     }
 
 

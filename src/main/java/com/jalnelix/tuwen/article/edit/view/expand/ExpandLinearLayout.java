@@ -239,8 +239,7 @@ public class ExpandLinearLayout extends LinearLayout implements ExpandLayoutHost
     }
 
     public ExpandLayoutParams getExpandParams(View view) {
-        ExpandLayoutParams params = (ExpandLayoutParams) view.getLayoutParams();
-        return params;
+        return (ExpandLayoutParams) view.getLayoutParams();
     }
 
     public void setAnchorView(View view) {
