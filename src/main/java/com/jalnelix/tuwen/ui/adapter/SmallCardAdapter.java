@@ -110,8 +110,7 @@ public class SmallCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_small_img_card_with_attr, parent, false);
-        ArticleViewHolder holder = new ArticleViewHolder(view);
-        return holder;
+        return new ArticleViewHolder(view);
     }
 
     @Override

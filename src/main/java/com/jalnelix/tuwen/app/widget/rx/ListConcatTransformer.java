@@ -17,7 +17,6 @@ public class ListConcatTransformer<T> implements ObservableOperator<List<T>, Lis
         // A fresh buffer is created on every apply, so each subscription accumulates into its own
         // list and never shares items with another subscriber.
         List<T> items = new ArrayList<>();
-        ListConcatObserver<T> observer = new ListConcatObserver<>(this, downstream, items);
-        return observer;
+        return new ListConcatObserver<>(this, downstream, items);
     }
 }

@@ -16,7 +16,6 @@ public class ListItemsTransformer<T> implements ObservableOperator<List<T>, T> {
     public Observer<? super T> apply(@NonNull Observer<? super List<T>> downstream) throws Exception {
         // A fresh buffer per subscription keeps separate subscribers from mixing their items.
         List<T> items = new ArrayList<>();
-        ListItemsObserver<T> observer = new ListItemsObserver<>(this, downstream, items);
-        return observer;
+        return new ListItemsObserver<>(this, downstream, items);
     }
 }

@@ -143,8 +143,7 @@ public class ChannelArticleFragment extends PageFragment
 	@Override
 	protected RecyclerView.LayoutManager getLayoutManager()
 	{
-		LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-		return llm;
+		return new LinearLayoutManager(getActivity());
 	}
 
 	@Override

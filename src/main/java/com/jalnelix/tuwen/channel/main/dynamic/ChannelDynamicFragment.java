@@ -124,8 +124,7 @@ public class ChannelDynamicFragment extends PageFragment implements ChannelDynam
 	@Override
 	protected RecyclerView.LayoutManager getLayoutManager()
 	{
-		LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-		return llm;
+		return new LinearLayoutManager(getActivity());
 	}
 
 	@Override

@@ -70,8 +70,7 @@ public class OffsetFenwickTree {
         if (visibleChildCount == 0) {
             return 0;
         }
-        int offset = accumulatedOffset / visibleChildCount;
-        return offset;
+        return accumulatedOffset / visibleChildCount;
     }
 
     private int prefixSum(int i) {
