@@ -100,8 +100,7 @@ public class CommonUtils {
                 float scale = maxSize / max;
                 int newWidth = Math.round(width * scale);
                 int newHeight = Math.round(height * scale);
-                Bitmap newBitMap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
-                return newBitMap;
+                return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
             }
         }
         return bitmap;

@@ -83,8 +83,7 @@ public class FiltersAdapter extends RecyclerView.Adapter<FiltersAdapter.VH> {
     }
 
     public VH createHolder(ViewGroup parent, int viewType) {
-        VH holder = new VH(parent);
-        return holder;
+        return new VH(parent);
     }
 
     public void bindHolder(VH holder, int position) {

@@ -30,8 +30,7 @@ public class BitmapSaver {
   public static File getCacheFile(Context context, String filename) {
     // The context argument is unused; the application instance decides the cache directory.
     String directory = StorageUtils.getCacheDir(TuWenApp.getInstance());
-    File file = new File(directory, filename);
-    return file;
+    return new File(directory, filename);
   }
 
   /**
