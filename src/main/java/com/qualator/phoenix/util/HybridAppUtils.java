@@ -39,8 +39,7 @@ public class HybridAppUtils {
     public static String extractLibFileName(String filePath) {
         String libDir = "lib/" + PhoenixConstants.ARCH + "/";
         int startIndex = filePath.indexOf(libDir);
-        String fileName = filePath.substring(libDir.length() + startIndex).replace("libhybrid_", "");
-        return fileName;
+        return filePath.substring(libDir.length() + startIndex).replace("libhybrid_", "");
     }
 
     /**
@@ -51,8 +50,7 @@ public class HybridAppUtils {
         String libPrefix = "lib/" + PhoenixConstants.ARCH + "/lib";
         int startIndex = filePath.indexOf(libPrefix);
         int endIndex = filePath.indexOf(".so");
-        String cmpName = filePath.substring(libPrefix.length() + startIndex, endIndex).replace("_", ".");
-        return cmpName;
+        return filePath.substring(libPrefix.length() + startIndex, endIndex).replace("_", ".");
     }
 
     /**

@@ -59,8 +59,7 @@ public class UrlUtils {
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
             if (uri != null) {
-                String scheme = uri.getScheme();
-                return scheme;
+                return uri.getScheme();
             }
         }
         return null;

@@ -601,8 +601,7 @@ public class ZoomableController {
                 this.imageMatrix.postScale((float)(targetScale / startScale), (float)(targetScale / startScale), (float)newFocusX, (float)newFocusY);
             }
 
-            boolean result = (GeometryUtil.sign(currentX - targetX, 0.5D) != 0) || (GeometryUtil.sign(this.flingX.getVelocity(), 0.5D) != 0) || (GeometryUtil.sign(currentY - targetY, 0.5D) != 0) || (GeometryUtil.sign(this.flingY.getVelocity(), 0.5D) != 0) || (GeometryUtil.sign(targetScale - startScale, 1.0E-008D) != 0);
-            return result;
+            return (GeometryUtil.sign(currentX - targetX, 0.5D) != 0) || (GeometryUtil.sign(this.flingX.getVelocity(), 0.5D) != 0) || (GeometryUtil.sign(currentY - targetY, 0.5D) != 0) || (GeometryUtil.sign(this.flingY.getVelocity(), 0.5D) != 0) || (GeometryUtil.sign(targetScale - startScale, 1.0E-008D) != 0);
         }
         private boolean isSettled(MotionSimulator m, double delta, double sign) {
             // Settled means slow and near the target, or with no spring pulling (stiffness about
@@ -624,8 +623,7 @@ public class ZoomableController {
 
         private double clampFraction(double x) {
             // Out-of-range values, such as the -1 set by stopFlings, fall back to the centre.
-            double result = (x >= 0.0D) && (x <= 1.0D) ? x : 0.5D;
-            return result;
+            return (x >= 0.0D) && (x <= 1.0D) ? x : 0.5D;
         }
 
         private double getDensity() {
