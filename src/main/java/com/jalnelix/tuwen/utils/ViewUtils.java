@@ -66,10 +66,8 @@ public class ViewUtils {
      * 获取当前设备的状态栏高度
      */
     public static int getStatusBarHeight(Context context) {
-        int statusBarHeight = 0;
         // Reads the system dimension by name.
         final int sysId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        statusBarHeight = context.getResources().getDimensionPixelSize(sysId);
-        return statusBarHeight;
+        return context.getResources().getDimensionPixelSize(sysId);
     }
 }

@@ -18,15 +18,13 @@ import java.security.NoSuchAlgorithmException;
          */
         @Override
         public String generate(String origin) {
-            String result = null;
             byte[] digest = digest(origin.getBytes());
             BigInteger bi = new BigInteger(digest);
 
             //将摘要整理为正数.
             bi = bi.abs();
             //转换成36进制
-            result = bi.toString(36);
-            return result;
+            return bi.toString(36);
         }
 
 

@@ -180,14 +180,8 @@ public class CustomCoverPresenter extends BasePresenter<CustomCoverView> {
                     }
                     return bitmap;
                 })
-                .map(bitmap -> {
-                    Uri uri = saveBitmap(bitmap);
-                    return uri;
-                })
-                .map(uri -> {
-                    String imageUrl = uploadImage(uri);
-                    return imageUrl;
-                });
+                .map(bitmap -> saveBitmap(bitmap))
+                .map(uri -> uploadImage(uri));
     }
 
     /**
