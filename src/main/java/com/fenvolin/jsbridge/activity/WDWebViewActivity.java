@@ -811,8 +811,7 @@ public abstract class WDWebViewActivity extends AppCompatActivity implements Vie
             webView.stopLoading();
             ViewParent viewParent = webView.getParent();
             if (viewParent != null && viewParent instanceof ViewGroup) {
-                ViewGroup parent = (ViewGroup) viewParent;
-                parent.removeView(webView);
+                ((ViewGroup) viewParent).removeView(webView);
             }
             webView.removeAllViews();
             webView.destroy();

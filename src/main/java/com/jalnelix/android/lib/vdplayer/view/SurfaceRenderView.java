@@ -127,8 +127,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
                 // so output goes to this SurfaceHolder.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     if (player instanceof ISurfaceTextureHolder) {
-                        ISurfaceTextureHolder textureHolder = (ISurfaceTextureHolder) player;
-                        textureHolder.setSurfaceTexture(null);
+                        ((ISurfaceTextureHolder) player).setSurfaceTexture(null);
                     }
                 }
                 player.setDisplay(renderHolder);
