@@ -376,101 +376,101 @@ public class SmallCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void bindFourImageGrid(ArticleViewHolder holder, List<String> coverImgUrls) {
-        LucImageView view1 = new LucImageView(holder.itemView.getContext());
-        LucImageView view2 = new LucImageView(holder.itemView.getContext());
-        LucImageView view3 = new LucImageView(holder.itemView.getContext());
-        LucImageView view4 = new LucImageView(holder.itemView.getContext());
-        holder.togetherImgLayout.addView(view1);
-        holder.togetherImgLayout.addView(view2);
-        holder.togetherImgLayout.addView(view3);
-        holder.togetherImgLayout.addView(view4);
+        LucImageView topLeftImg = new LucImageView(holder.itemView.getContext());
+        LucImageView topRightImg = new LucImageView(holder.itemView.getContext());
+        LucImageView bottomLeftImg = new LucImageView(holder.itemView.getContext());
+        LucImageView bottomRightImg = new LucImageView(holder.itemView.getContext());
+        holder.togetherImgLayout.addView(topLeftImg);
+        holder.togetherImgLayout.addView(topRightImg);
+        holder.togetherImgLayout.addView(bottomLeftImg);
+        holder.togetherImgLayout.addView(bottomRightImg);
 
         // These calls need at least four URLs; the switch above only calls this for exactly four.
-        view1.setImageUrl(coverImgUrls.get(0));
-        view2.setImageUrl(coverImgUrls.get(1));
-        view3.setImageUrl(coverImgUrls.get(2));
-        view4.setImageUrl(coverImgUrls.get(3));
+        topLeftImg.setImageUrl(coverImgUrls.get(0));
+        topRightImg.setImageUrl(coverImgUrls.get(1));
+        bottomLeftImg.setImageUrl(coverImgUrls.get(2));
+        bottomRightImg.setImageUrl(coverImgUrls.get(3));
 
         //左上控件
-        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) view1.getLayoutParams();
+        FrameLayout.LayoutParams topLeftParams = (FrameLayout.LayoutParams) topLeftImg.getLayoutParams();
         // The four 36dp tiles sit in the four corners of the frame.
-        params1.gravity = Gravity.START | Gravity.TOP;
-        params1.width = DensityUtils.dp2px(holder.itemView.getContext(), 36);
-        params1.height = DensityUtils.dp2px(holder.itemView.getContext(), 36);
-        view1.setLayoutParams(params1);
+        topLeftParams.gravity = Gravity.START | Gravity.TOP;
+        topLeftParams.width = DensityUtils.dp2px(holder.itemView.getContext(), 36);
+        topLeftParams.height = DensityUtils.dp2px(holder.itemView.getContext(), 36);
+        topLeftImg.setLayoutParams(topLeftParams);
 
         //右上控件
-        FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) view2.getLayoutParams();
-        params2.gravity = Gravity.END | Gravity.TOP;
-        params2.width = DensityUtils.dp2px(holder.itemView.getContext(), 36);
-        params2.height = DensityUtils.dp2px(holder.itemView.getContext(), 36);
-        view2.setLayoutParams(params2);
+        FrameLayout.LayoutParams topRightParams = (FrameLayout.LayoutParams) topRightImg.getLayoutParams();
+        topRightParams.gravity = Gravity.END | Gravity.TOP;
+        topRightParams.width = DensityUtils.dp2px(holder.itemView.getContext(), 36);
+        topRightParams.height = DensityUtils.dp2px(holder.itemView.getContext(), 36);
+        topRightImg.setLayoutParams(topRightParams);
 
         //左下控件
-        FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) view3.getLayoutParams();
-        params3.gravity = Gravity.START | Gravity.BOTTOM;
-        params3.width = DensityUtils.dp2px(holder.itemView.getContext(), 36);
-        params3.height = DensityUtils.dp2px(holder.itemView.getContext(), 36);
-        view3.setLayoutParams(params3);
+        FrameLayout.LayoutParams bottomLeftParams = (FrameLayout.LayoutParams) bottomLeftImg.getLayoutParams();
+        bottomLeftParams.gravity = Gravity.START | Gravity.BOTTOM;
+        bottomLeftParams.width = DensityUtils.dp2px(holder.itemView.getContext(), 36);
+        bottomLeftParams.height = DensityUtils.dp2px(holder.itemView.getContext(), 36);
+        bottomLeftImg.setLayoutParams(bottomLeftParams);
 
         //右下控件
-        FrameLayout.LayoutParams params4 = (FrameLayout.LayoutParams) view4.getLayoutParams();
-        params4.gravity = Gravity.END | Gravity.BOTTOM;
-        params4.width = DensityUtils.dp2px(holder.itemView.getContext(), 36);
-        params4.height = DensityUtils.dp2px(holder.itemView.getContext(), 36);
-        view4.setLayoutParams(params4);
+        FrameLayout.LayoutParams bottomRightParams = (FrameLayout.LayoutParams) bottomRightImg.getLayoutParams();
+        bottomRightParams.gravity = Gravity.END | Gravity.BOTTOM;
+        bottomRightParams.width = DensityUtils.dp2px(holder.itemView.getContext(), 36);
+        bottomRightParams.height = DensityUtils.dp2px(holder.itemView.getContext(), 36);
+        bottomRightImg.setLayoutParams(bottomRightParams);
     }
 
     private void bindThreeImageGrid(ArticleViewHolder holder, List<String> coverImgUrls) {
-        LucImageView view1 = new LucImageView(holder.itemView.getContext());
-        LucImageView view2 = new LucImageView(holder.itemView.getContext());
-        LucImageView view3 = new LucImageView(holder.itemView.getContext());
-        holder.togetherImgLayout.addView(view1);
-        holder.togetherImgLayout.addView(view2);
-        holder.togetherImgLayout.addView(view3);
+        LucImageView topImg = new LucImageView(holder.itemView.getContext());
+        LucImageView bottomLeftImg = new LucImageView(holder.itemView.getContext());
+        LucImageView bottomRightImg = new LucImageView(holder.itemView.getContext());
+        holder.togetherImgLayout.addView(topImg);
+        holder.togetherImgLayout.addView(bottomLeftImg);
+        holder.togetherImgLayout.addView(bottomRightImg);
 
-        view1.setImageUrl(coverImgUrls.get(0));
-        view2.setImageUrl(coverImgUrls.get(1));
-        view3.setImageUrl(coverImgUrls.get(2));
+        topImg.setImageUrl(coverImgUrls.get(0));
+        bottomLeftImg.setImageUrl(coverImgUrls.get(1));
+        bottomRightImg.setImageUrl(coverImgUrls.get(2));
 
         //上方居中控件
-        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) view1.getLayoutParams();
+        FrameLayout.LayoutParams topParams = (FrameLayout.LayoutParams) topImg.getLayoutParams();
         // The three 33dp tiles form a triangle, with a 3dp inset from the frame edges.
-        params1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-        params1.width = DensityUtils.dp2px(holder.itemView.getContext(), 33);
-        params1.height = DensityUtils.dp2px(holder.itemView.getContext(), 33);
-        params1.topMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
-        view1.setLayoutParams(params1);
+        topParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+        topParams.width = DensityUtils.dp2px(holder.itemView.getContext(), 33);
+        topParams.height = DensityUtils.dp2px(holder.itemView.getContext(), 33);
+        topParams.topMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
+        topImg.setLayoutParams(topParams);
 
         //左下控件
-        FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) view2.getLayoutParams();
-        params2.gravity = Gravity.START | Gravity.BOTTOM;
-        params2.width = DensityUtils.dp2px(holder.itemView.getContext(), 33);
-        params2.height = DensityUtils.dp2px(holder.itemView.getContext(), 33);
-        params2.bottomMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
-        params2.leftMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
-        view2.setLayoutParams(params2);
+        FrameLayout.LayoutParams bottomLeftParams = (FrameLayout.LayoutParams) bottomLeftImg.getLayoutParams();
+        bottomLeftParams.gravity = Gravity.START | Gravity.BOTTOM;
+        bottomLeftParams.width = DensityUtils.dp2px(holder.itemView.getContext(), 33);
+        bottomLeftParams.height = DensityUtils.dp2px(holder.itemView.getContext(), 33);
+        bottomLeftParams.bottomMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
+        bottomLeftParams.leftMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
+        bottomLeftImg.setLayoutParams(bottomLeftParams);
 
         //右下控件
-        FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) view3.getLayoutParams();
-        params3.gravity = Gravity.END | Gravity.BOTTOM;
-        params3.width = DensityUtils.dp2px(holder.itemView.getContext(), 33);
-        params3.height = DensityUtils.dp2px(holder.itemView.getContext(), 33);
-        params3.bottomMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
-        params3.rightMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
-        view3.setLayoutParams(params3);
+        FrameLayout.LayoutParams bottomRightParams = (FrameLayout.LayoutParams) bottomRightImg.getLayoutParams();
+        bottomRightParams.gravity = Gravity.END | Gravity.BOTTOM;
+        bottomRightParams.width = DensityUtils.dp2px(holder.itemView.getContext(), 33);
+        bottomRightParams.height = DensityUtils.dp2px(holder.itemView.getContext(), 33);
+        bottomRightParams.bottomMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
+        bottomRightParams.rightMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
+        bottomRightImg.setLayoutParams(bottomRightParams);
     }
 
     private void bindSingleCover(ArticleViewHolder holder, List<String> coverImgUrls, boolean isShortOfScreen) {
-        LucImageView view1 = new LucImageView(holder.itemView.getContext());
-        view1.setActualScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+        LucImageView coverImg = new LucImageView(holder.itemView.getContext());
+        coverImg.setActualScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         // Every current caller passes false, so the first URL is always loaded.
         if (isShortOfScreen) {
-            view1.setImageResId(R.drawable.cloud_album_share_def);
+            coverImg.setImageResId(R.drawable.cloud_album_share_def);
         } else {
-            view1.setImageUrl(coverImgUrls.get(0));
+            coverImg.setImageUrl(coverImgUrls.get(0));
         }
-        holder.togetherImgLayout.addView(view1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        holder.togetherImgLayout.addView(coverImg, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

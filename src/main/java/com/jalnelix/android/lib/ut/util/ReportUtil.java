@@ -167,25 +167,25 @@ public class ReportUtil {
    * 自定义埋点，是指在访问页面的时候通过自定义按钮的埋点
    *
    * @param context    上下文
-   * @param arg1       eventCode - 埋点的关键字
-   * @param arg2       pageUrl   - 点击按钮所在的页面
-   * @param arg3       extra
+   * @param eventCode  埋点的关键字
+   * @param pageUrl    点击按钮所在的页面
+   * @param extra      extra
    * @param dep        开户依据
    * @param eventValue 事件值
    * @param params     扩展参数（key-value）
    * @param eventLabel 事件标签
    */
-  public static void reportCustomEvent(Context context, String arg1, String arg2, String arg3, int dep, long eventValue, Map<String, String> params, String eventLabel, ResultCallback<LogRecord> callback) {
+  public static void reportCustomEvent(Context context, String eventCode, String pageUrl, String extra, int dep, long eventValue, Map<String, String> params, String eventLabel, ResultCallback<LogRecord> callback) {
     if (context != null) {
 
       LogRecord info = new LogRecord();
       //模块使用类型 0或大于1000：自定义时长, 1: 页面时间, 2: 自定义事件
       info.priority = 2001;
-      info.extra = arg3;
-      info.pageUrl = arg2;
+      info.extra = extra;
+      info.pageUrl = pageUrl;
       info.eventValue = String.valueOf(eventValue);
       // 自定义按钮的button id
-      info.eventCode = arg1;
+      info.eventCode = eventCode;
       info.eventLabel = emptyIfNull(eventLabel);
       StringBuilder eventSourceBuilder = new StringBuilder("dep=" + dep);
       String paramsBuilder = mapToParams(params);
@@ -199,7 +199,7 @@ public class ReportUtil {
     }
   }
 
-  public static void reportEventDetail(Context context, String arg1, String arg2, String arg3, int dep, Map<String, String> params, String eventLabel,
+  public static void reportEventDetail(Context context, String pageUrl, String eventCode, String extra, int dep, Map<String, String> params, String eventLabel,
                                        String eventValue, Map<String, String> networkMap, ResultCallback<LogRecord> callback) {
     if (context != null) {
 
@@ -207,9 +207,9 @@ public class ReportUtil {
       //模块使用类型 0或大于1000：自定义时长, 1: 页面时间, 2: 自定义事件, 2101 - 请求性能埋点
       info.priority = 2101;
       // 组件ID
-      info.extra = arg3;
-      info.pageUrl = arg1;
-      info.eventCode = arg2;
+      info.extra = extra;
+      info.pageUrl = pageUrl;
+      info.eventCode = eventCode;
       info.eventValue = eventValue;
       info.eventLabel = emptyIfNull(eventLabel);
       info.eventSource = "dep=" + dep;
@@ -227,16 +227,16 @@ public class ReportUtil {
   /**
    * 更新UT参数
    */
-  public static void reportPageEvent(Context context, String arg1, int priority, String arg2, String arg3, String arg4, String arg5, Map<String, String> params, String eventSource, ResultCallback<LogRecord> callback) {
+  public static void reportPageEvent(Context context, String extra, int priority, String pageUrl, String eventCode, String eventLabel, String eventValue, Map<String, String> params, String eventSource, ResultCallback<LogRecord> callback) {
     if (context != null) {
 
       LogRecord info = new LogRecord();
       //模块使用类型 0或大于1000：自定义时长, 1: 页面时间, 2: 自定义事件
-      info.extra = arg1;
-      info.pageUrl = emptyIfNull(arg2);
-      info.eventCode = emptyIfNull(arg3);
-      info.eventLabel = emptyIfNull(arg4);
-      info.eventValue = emptyIfNull(arg5);
+      info.extra = extra;
+      info.pageUrl = emptyIfNull(pageUrl);
+      info.eventCode = emptyIfNull(eventCode);
+      info.eventLabel = emptyIfNull(eventLabel);
+      info.eventValue = emptyIfNull(eventValue);
       info.priority = priority;
 
       if (!TextUtils.isEmpty(eventSource)) {//判断非空
