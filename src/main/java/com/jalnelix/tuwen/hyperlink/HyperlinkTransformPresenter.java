@@ -57,7 +57,7 @@ public class HyperlinkTransformPresenter extends MvpPresenter<HyperLinkView> {
      * other non-negative value falls back to plain text, and a negative value counts as an invalid
      * link.
      */
-    final void showResolveResult(RespResolveLink link, boolean isAutoParse, String str2) {
+    final void showResolveResult(RespResolveLink link, boolean isAutoParse, String errorMessage) {
         this.getView().showLinkInfo();
         if (link != null) {
             RespResolveLink.HyperLinkProductItem productItem = link.item;
@@ -97,7 +97,7 @@ public class HyperlinkTransformPresenter extends MvpPresenter<HyperLinkView> {
             this.getView().finishPage();
             // On a network error the server's description is shown if there is one. Otherwise the
             // generic invalid-link message is used.
-            ToastUtils.showToast(this.context, TextUtils.isEmpty(str2) ? "您的链接为非法链接，请重新输入" : str2);
+            ToastUtils.showToast(this.context, TextUtils.isEmpty(errorMessage) ? "您的链接为非法链接，请重新输入" : errorMessage);
         }
         // In auto-parse mode the type is reported as an error code, with -1 when there is no
         // response. In manual mode loading stays on after a failure and turns off after a success.
@@ -142,14 +142,14 @@ public class HyperlinkTransformPresenter extends MvpPresenter<HyperLinkView> {
      * Adds "..." after cutting. For example, a 20-character string with limit 15 becomes the first
      * 15 characters plus "...", 18 characters in all.
      */
-    protected String truncate(String str, int limit) {
-        if (TextUtils.isEmpty(str)) {
+    protected String truncate(String text, int limit) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
-        if (str.length() > limit) {
-            return str.substring(0, limit) + "...";
+        if (text.length() > limit) {
+            return text.substring(0, limit) + "...";
         }
-        return str;
+        return text;
     }
 
     /**
@@ -158,9 +158,9 @@ public class HyperlinkTransformPresenter extends MvpPresenter<HyperLinkView> {
      * depends on the upload listener running before uploadImage returns.
      */
     String uploadCoverImage(String uri) {
-        String str = null;
+        String remoteUrl = null;
         if (uri == null) {
-            return str;
+            return remoteUrl;
         }
         String suffix;
         try {
@@ -174,7 +174,7 @@ public class HyperlinkTransformPresenter extends MvpPresenter<HyperLinkView> {
         }
         String path = StorageUtils.getTempDir(this.context);
         if (path == null) {
-            return str;
+            return remoteUrl;
         }
         // A random UUID name prevents collisions between repeated uploads in the same directory.
         String dest = UriHelper.toFileUri(new File(path, UUID.randomUUID() + "." + suffix).getAbsolutePath()).toString();
@@ -185,13 +185,13 @@ public class HyperlinkTransformPresenter extends MvpPresenter<HyperLinkView> {
             // Width is capped at 1200 px. For example, a 256 MB heap allows about 21 MB.
             File outputFile = ImageUtils.compressImageToFile(uri, dest, new ImagePostprocessor(this), maxWidth, maxMem / 12.0F);
             if (outputFile == null) {
-                return str;
+                return remoteUrl;
             }
             if (!outputFile.exists()) {
-                return str;
+                return remoteUrl;
             }
-        } catch (Exception e2) {
-            ThrowableExtension.printStackTrace(e2);
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
         }
         // dest is never empty at this point, so the compressed file is uploaded even when
         // compression threw an exception.
@@ -202,20 +202,20 @@ public class HyperlinkTransformPresenter extends MvpPresenter<HyperLinkView> {
         // urls is filled only if the upload calls back synchronously. Otherwise the list is still
         // empty and null is returned.
         if (urls.size() == 1) {
-            str = (String) urls.get(0);
+            remoteUrl = (String) urls.get(0);
         }
-        return str;
+        return remoteUrl;
     }
 
 
     /**
      * Files an automatic feedback entry whose content includes the URL that failed to parse.
      */
-    public void reportParseError(String str) {
+    public void reportParseError(String linkUrl) {
         FeedbackApi feedbackApi = VapCore.getInstance().createService(FeedbackApi.class);
         CreateFeedbackRequest request = new CreateFeedbackRequest();
         request.replyId = 0L;
-        request.content = "[url解析错误自动反馈]url为:" + str;
+        request.content = "[url解析错误自动反馈]url为:" + linkUrl;
         feedbackApi.createFeedback(request, new FeedbackSubmitCallback(this));
     }
 

@@ -11,9 +11,9 @@ class ResolveLinkCallback extends SimpleCallback<RespResolveLink> {
     final HyperlinkTransformPresenter presenter;
     final boolean resolveFlag;
 
-    ResolveLinkCallback(HyperlinkTransformPresenter hyperlinkTransformPresenter, boolean z) {
+    ResolveLinkCallback(HyperlinkTransformPresenter hyperlinkTransformPresenter, boolean isAutoParse) {
         this.presenter = hyperlinkTransformPresenter;
-        this.resolveFlag = z;
+        this.resolveFlag = isAutoParse;
     }
 
     @Override

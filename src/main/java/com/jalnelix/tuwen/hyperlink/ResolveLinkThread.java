@@ -8,9 +8,9 @@ class ResolveLinkThread extends Thread {
     final HyperlinkTransformActivity activity;
     final String url;
 
-    ResolveLinkThread(HyperlinkTransformActivity activity, String str) {
+    ResolveLinkThread(HyperlinkTransformActivity activity, String url) {
         this.activity = activity;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

@@ -34,9 +34,9 @@ class UploadCallback implements com.qualator.upload.UploadCallback<UploadResult>
     }
 
     @Override
-    public void onError(Status status, Throwable th) {
+    public void onError(Status status, Throwable throwable) {
         // On error nothing is added to the list, so the caller ends up with a null result.
-        ThrowableExtension.printStackTrace(th);
+        ThrowableExtension.printStackTrace(throwable);
     }
 
     @Override
