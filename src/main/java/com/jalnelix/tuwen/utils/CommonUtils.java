@@ -138,11 +138,11 @@ public class CommonUtils {
         // Lays out only to find where the first line ends at maxWidth dp; the rest is cut and
         // "..." appended.
         StaticLayout layout = new StaticLayout(content,textPaint,(int)width, Layout.Alignment.ALIGN_NORMAL,1.0F,0.0F,false);
-        String str = content.substring(0,layout.getLineEnd(0));
-        if (!str.equals(content)) {
-            str = str + "...";
+        String firstLine = content.substring(0,layout.getLineEnd(0));
+        if (!firstLine.equals(content)) {
+            firstLine = firstLine + "...";
         }
-        return str;
+        return firstLine;
     }
 
     public static void copyToClipboard(Context context, String text) {
@@ -154,15 +154,15 @@ public class CommonUtils {
     /**
      * 移除字符串空白字符
      */
-    public static String removeWhitespace(String str){
+    public static String removeWhitespace(String text){
         // Removes tabs, newlines, carriage returns and plain spaces only; null and empty are
         // returned unchanged.
-        if(!TextUtils.isEmpty(str)){
+        if(!TextUtils.isEmpty(text)){
             String regEx = "[\\t\\n\\r]";
-            str = str.replaceAll(regEx,"");
-            str = str.replaceAll(" ","");
+            text = text.replaceAll(regEx,"");
+            text = text.replaceAll(" ","");
         }
-        return str;
+        return text;
     }
 
 }

@@ -399,19 +399,19 @@ public final class ShareUtil {
     /**
      * <br>计算字符串中字符出现个数
      *
-     * @param str    字符串
+     * @param text   字符串
      * @param target 字符
      * @return 字符的个数
      */
-    public static int countOccurrences(String str, String target) {
+    public static int countOccurrences(String text, String target) {
         // Counts non-overlapping matches. For example, "aaa" with target "aa" gives 1. A null or
-        // empty str gives 0. An empty target never ends the loop.
+        // empty text gives 0. An empty target never ends the loop.
         int count = 0;
-        if (!TextUtils.isEmpty(str)
-                && (str.indexOf(target) != -1)) {
-            while (str.indexOf(target) != -1) {
+        if (!TextUtils.isEmpty(text)
+                && (text.indexOf(target) != -1)) {
+            while (text.indexOf(target) != -1) {
                 count++;
-                str = str.substring(str.indexOf(target)
+                text = text.substring(text.indexOf(target)
                         + target.length());
             }
         }

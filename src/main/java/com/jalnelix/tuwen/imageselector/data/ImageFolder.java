@@ -197,12 +197,12 @@ public class ImageFolder implements Parcelable {
         }
 
         public int compareByCount(ImageFolder a, ImageFolder b) {
-            int i1 = a.getImageCount();
-            int i2 = b.getImageCount();
-            if (i1 == i2) {
+            int countA = a.getImageCount();
+            int countB = b.getImageCount();
+            if (countA == countB) {
                 return 0;
             } else {
-                if (i1 < i2) {
+                if (countA < countB) {
                     return 1;
                 } else {
                     return -1;

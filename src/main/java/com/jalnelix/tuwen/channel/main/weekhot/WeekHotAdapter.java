@@ -129,18 +129,18 @@ public class WeekHotAdapter extends RecyclerView.Adapter implements LoadMoreAdap
                 // Type "1" opens the music album page; every other type, including null, opens the
                 // article detail page.
                 if("1".equals(data.type)){
-                    MusicAlbumParam param1 = new MusicAlbumParam();
-                    param1.pageStat = "4";
-                    param1.url = data.articleUrl;
-                    param1.articleId = data.articleId;
-                    param1.authorId = data.authorId;
-                    PageRouter.openMusicAlbumDetail(v.getContext(), param1);
+                    MusicAlbumParam albumParam = new MusicAlbumParam();
+                    albumParam.pageStat = "4";
+                    albumParam.url = data.articleUrl;
+                    albumParam.articleId = data.articleId;
+                    albumParam.authorId = data.authorId;
+                    PageRouter.openMusicAlbumDetail(v.getContext(), albumParam);
                 }else{
-                    GetArticleDetailResponse param1 = new GetArticleDetailResponse();
-                    param1.articleId = data.articleId;
-                    param1.articleUrl = data.articleUrl;
-                    param1.authorId = data.authorId;
-                    PageRouter.openArticleDetail(v.getContext(), param1);
+                    GetArticleDetailResponse articleDetail = new GetArticleDetailResponse();
+                    articleDetail.articleId = data.articleId;
+                    articleDetail.articleUrl = data.articleUrl;
+                    articleDetail.authorId = data.authorId;
+                    PageRouter.openArticleDetail(v.getContext(), articleDetail);
                 }
             });
         }
