@@ -16,8 +16,8 @@ import org.greenrobot.eventbus.EventBus;
 class PreviewCallback extends BasePresenter<ArticleDetailView>.RequestObserver<PreviewArticleResponse> {
     final MusicAlbumDetailPresenter presenter;
 
-    PreviewCallback(MusicAlbumDetailPresenter presenter, int i) {
-        presenter.super(i);
+    PreviewCallback(MusicAlbumDetailPresenter presenter, int requestId) {
+        presenter.super(requestId);
         this.presenter = presenter;
     }
 
@@ -31,18 +31,18 @@ class PreviewCallback extends BasePresenter<ArticleDetailView>.RequestObserver<P
     }
 
     @Override
-    public void onFailure(Throwable th) {
-        String str = null;
+    public void onFailure(Throwable throwable) {
+        String message = null;
         this.presenter.getView().hideLoading();
         // Only VapNetException carries a server status whose description can be shown. Any other
         // Throwable falls through to the fixed message.
-        if (th instanceof VapNetException) {
-            str = ((VapNetException) th).getStatus().getDescription();
+        if (throwable instanceof VapNetException) {
+            message = ((VapNetException) throwable).getStatus().getDescription();
         }
         // This also covers a VapNetException whose description is null or empty.
-        if (TextUtils.isEmpty(str)) {
-            str = "上传君出现异常了";
+        if (TextUtils.isEmpty(message)) {
+            message = "上传君出现异常了";
         }
-        this.presenter.getView().showToast(str);
+        this.presenter.getView().showToast(message);
     }
 }

@@ -10,8 +10,8 @@ import java.util.List;
 class SaveCallback extends BasePresenter<ArticleDetailView>.TemplateObserver<List<String>> {
     final MusicAlbumDetailPresenter presenter;
 
-    SaveCallback(MusicAlbumDetailPresenter presenter, int i, boolean z, boolean z2) {
-        presenter.super(i, z, z2);
+    SaveCallback(MusicAlbumDetailPresenter presenter, int requestId, boolean showLoading, boolean showErrorToast) {
+        presenter.super(requestId, showLoading, showErrorToast);
         this.presenter = presenter;
     }
 

@@ -13,10 +13,10 @@ import org.greenrobot.eventbus.EventBus;
 class FilterImageObserver extends BasePresenter<FilterView>.TemplateObserver<Uri> {
     final FilterPresenter plugin;
 
-    FilterImageObserver(FilterPresenter plugin, int i, boolean z, boolean z2) {
+    FilterImageObserver(FilterPresenter plugin, int requestId, boolean showLoading, boolean showErrorToast) {
         // This is the inner-class constructor of the presenter, so the observer is bound to this
         // presenter's instance.
-        plugin.super(i, z, z2);
+        plugin.super(requestId, showLoading, showErrorToast);
         this.plugin = plugin;
     }
 

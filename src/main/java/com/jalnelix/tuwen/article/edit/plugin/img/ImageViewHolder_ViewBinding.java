@@ -27,11 +27,11 @@ public class ImageViewHolder_ViewBinding<T extends ImageViewHolder> implements U
         holder.txtView = Utils.findRequiredViewAsType(view2, R.id.txt_close, "field 'txtView'", TextView.class);
         holder.fraExpandImg = Utils.findRequiredViewAsType(view2, R.id.fra_expand_img, "field 'fraExpandImg'", FrameLayout.class);
         holder.fraExpandTxt = Utils.findRequiredViewAsType(view2, R.id.fra_expand_txt, "field 'fraExpandTxt'", FrameLayout.class);
-        View view3 = Utils.findRequiredView(view2, R.id.txt_edit, "method 'onEditImgClick'");
-        this.editView = view3;
+        View editView = Utils.findRequiredView(view2, R.id.txt_edit, "method 'onEditImgClick'");
+        this.editView = editView;
         // The listener is kept in editView so unbind can detach it; clicks are debounced before
         // reaching onEditImgClick.
-        view3.setOnClickListener(new EditImgClickListener(this, holder));
+        editView.setOnClickListener(new EditImgClickListener(this, holder));
     }
 
     @Override

@@ -354,23 +354,23 @@ public class MosaicsImageView extends View implements ZoomableController.ViewDel
     float skewX = matrixValues[Matrix.MSKEW_X];
     float scaleY = matrixValues[Matrix.MSCALE_Y];
     float transY = matrixValues[Matrix.MTRANS_Y];
-    float p1 = x;
-    float p2 = y;
+    float imageX = x;
+    float imageY = y;
     // With no x scale, the point can only be solved through the skew terms, and only when both are
     // non-zero.
     if (GeometryUtil.sign(scaleX, 1e-05) == 0) {
       if (GeometryUtil.sign((skewX * skewY), 1e-05) != 0) {
-        p2 = (x - transX) / skewX;
-        p1 = (y - scaleY * p2 - transY) / skewY;
+        imageY = (x - transX) / skewX;
+        imageX = (y - scaleY * imageY - transY) / skewY;
       }
     } else {
-      p2 = (scaleX * y - skewY * (x - transX) - transY * scaleX) / (scaleX * scaleY - skewY *
+      imageY = (scaleX * y - skewY * (x - transX) - transY * scaleX) / (scaleX * scaleY - skewY *
           skewX);
-      p1 = (x - skewX * p2 - transX) / scaleX;
+      imageX = (x - skewX * imageY - transX) / scaleX;
     }
     // 当前触屏位置
-    x = p1 - imageBounds.left;
-    y = p2 - imageBounds.top;
+    x = imageX - imageBounds.left;
+    y = imageY - imageBounds.top;
     switch (action & MotionEvent.ACTION_MASK) {
       case MotionEvent.ACTION_DOWN:
         if (this.style != null) {
