@@ -12,10 +12,10 @@ class LongPressMenuDialog
 	
 	final LongPressCallback owner;
 
-	LongPressMenuDialog(LongPressCallback paramLongPressCallback, Context context, List urlsToRecognize)
+	LongPressMenuDialog(LongPressCallback callback, Context context, List urlsToRecognize)
   {
     super(context, urlsToRecognize);
-    owner = paramLongPressCallback;
+    owner = callback;
   }
 
   /**

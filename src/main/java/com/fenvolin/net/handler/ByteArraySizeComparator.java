@@ -8,14 +8,14 @@ import java.util.Comparator;
 final class ByteArraySizeComparator implements Comparator<byte[]> {
 
 	@Override
-    public int compare(byte[] object, byte[] object1) {
-        return compareLength(object, object1);
+    public int compare(byte[] first, byte[] second) {
+        return compareLength(first, second);
     }
 
-    public int compareLength(byte obj1[], byte obj2[]) {
+    public int compareLength(byte first[], byte second[]) {
 
         // Orders by ascending length. Lengths are non-negative, so the subtraction cannot
         // overflow.
-        return obj1.length - obj2.length;
+        return first.length - second.length;
     }
 }

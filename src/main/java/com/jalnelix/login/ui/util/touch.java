@@ -15,12 +15,12 @@ final class touch implements Runnable {
 	final int right;
 	final int top;
 
-	touch(View view, int i, int i2, int i3, int i4) {
+	touch(View view, int top, int bottom, int left, int right) {
 		this.delegate = view;
-		this.top = i;
-		this.bottom = i2;
-		this.left = i3;
-		this.right = i4;
+		this.top = top;
+		this.bottom = bottom;
+		this.left = left;
+		this.right = right;
 	}
 
 	public void run() {

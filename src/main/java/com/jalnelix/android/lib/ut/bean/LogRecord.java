@@ -84,7 +84,7 @@ public class LogRecord implements Comparable {
         return compareLevel((LogRecord) other);
     }
 
-    public int compareLevel(LogRecord logRecord2) {
-        return IntOrderComparator.compareOrder(priority, logRecord2.priority);
+    public int compareLevel(LogRecord other) {
+        return IntOrderComparator.compareOrder(priority, other.priority);
     }
 }
