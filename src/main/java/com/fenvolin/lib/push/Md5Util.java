@@ -19,20 +19,20 @@ class Md5Util {
      * Empty or null input returns "". If MD5 is unavailable, the input itself is returned
      * unhashed.
      */
-    public static String md5Hex(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String md5Hex(String input) {
+        if (TextUtils.isEmpty(input)) {
             return "";
         }
 
-        String result = str;
+        String result = input;
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             // getBytes() uses the platform default charset, so hashes match only under the same
             // encoding.
-            md.update(str.getBytes());
+            md.update(input.getBytes());
             result = new String(toHex(md.digest()));
         } catch (Exception e) {
-            result = str;
+            result = input;
         }
 
         return result;

@@ -33,10 +33,10 @@ public class AuthActivity extends Activity implements View.OnClickListener {
             try {
                 String query = getIntent().getData().getEncodedQuery();
                 String[] querys = query.split("&");
-                for (String str : querys) {
-                    String[] item = str.split("=");
+                for (String pair : querys) {
+                    String[] item = pair.split("=");
                     if ("url".equals(item[0])) {
-                        url = Uri.decode(str.substring(str.indexOf('=') + 1));
+                        url = Uri.decode(pair.substring(pair.indexOf('=') + 1));
                     }
                 }
             } catch (Exception e) {

@@ -88,15 +88,15 @@ public final class ApkChannelReader implements ChannelAdaptee {
 			}
 			// ISO-8859-1 maps each byte to one char, so indexOf and substring positions match byte
 			// offsets and getBytes restores the same bytes.
-			String str = new String(os.toByteArray(), "ISO-8859-1");
+			String content = new String(os.toByteArray(), "ISO-8859-1");
 			byte[] fbyte = { 0, 0, 0, 0, 0, 0, 0, 0, 2, 1, 67, 75, 0, 1 };
 			byte[] ebyte = { 4, 3, 67, 75 };
 			String start = new String(fbyte, "ISO-8859-1");
 			String end = new String(ebyte, "ISO-8859-1");
 			// The payload is taken between the first start marker and the last end marker; if
 			// either is missing, substring throws and the manifest fallback applies.
-			int si = str.indexOf(start), ei = str.lastIndexOf(end);
-			String key_str = str.substring(si + start.length(), ei);
+			int si = content.indexOf(start), ei = content.lastIndexOf(end);
+			String key_str = content.substring(si + start.length(), ei);
 			byte[] key_byte = key_str.getBytes("ISO-8859-1");
 			// Decoding uses the platform default charset.
 			key = new String(SafeUtil.decryptRequestData(context, key_byte, "3.0.1"));

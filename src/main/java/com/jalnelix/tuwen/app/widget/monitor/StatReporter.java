@@ -184,10 +184,10 @@ public class StatReporter {
                 if(!TextUtils.isEmpty(event)){
                     Properties prop = new Properties();
                     if(properties!=null && properties.size()>0){
-                        for(String str : properties.keySet()){
+                        for(String key : properties.keySet()){
                             // In background mode the app-name prefix is put on each property
                             // value, not on the key.
-                            prop.setProperty(str, isBg ? getAppName() +"_"+properties.get(str) : properties.get(str));
+                            prop.setProperty(key, isBg ? getAppName() +"_"+properties.get(key) : properties.get(key));
                         }
                     }
                     if(!isBg){

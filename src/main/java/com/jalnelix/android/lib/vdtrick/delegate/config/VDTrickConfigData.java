@@ -113,12 +113,12 @@ public class VDTrickConfigData implements Serializable {
                 // libIndex is kept across sections, so each section reads the next part of
                 // "0.1.3". The increment before the break steps over the '.'.
                 for (; libIndex <= jalnelixVersionName.length(); libIndex++) {
-                    char c2 = (libIndex == jalnelixVersionName.length()) ? '\0' : jalnelixVersionName.charAt(libIndex);
-                    if (c2 < '0' || c2 > '9') {
+                    char libChar = (libIndex == jalnelixVersionName.length()) ? '\0' : jalnelixVersionName.charAt(libIndex);
+                    if (libChar < '0' || libChar > '9') {
                         libIndex++;
                         break;
                     }
-                    tempVerCode = tempVerCode * 10 + (c2 - '0');
+                    tempVerCode = tempVerCode * 10 + (libChar - '0');
                 }
 
                 //配置的section版本号大于当前版本号的section
