@@ -89,8 +89,8 @@ public class LoginManager {
                 return this;
             }
 
-            public Builder setTitle(String str) {
-                this.appName = str;
+            public Builder setTitle(String title) {
+                this.appName = title;
                 return this;
             }
 
@@ -695,18 +695,18 @@ public class LoginManager {
     }
 
     final void sendLogoutBroadcast() {
-        Intent intent1 = new Intent(BroadcastActions.LOGOUT_FINISH_ACTION);
-        intent1.putExtra("code", 4);
-        getContext().sendBroadcast(intent1);
+        Intent intent = new Intent(BroadcastActions.LOGOUT_FINISH_ACTION);
+        intent.putExtra("code", 4);
+        getContext().sendBroadcast(intent);
     }
 
     /**
      * Sends the same action as logout and is told apart only by code 3 instead of 4.
      */
     final void sendLoginBroadcast() {
-        Intent intent1 = new Intent(BroadcastActions.LOGOUT_FINISH_ACTION);
-        intent1.putExtra("code", 3);
-        getContext().sendBroadcast(intent1);
+        Intent intent = new Intent(BroadcastActions.LOGOUT_FINISH_ACTION);
+        intent.putExtra("code", 3);
+        getContext().sendBroadcast(intent);
     }
 
     public LoginManager addLoginCallback(LoginCallback loginCallback) {

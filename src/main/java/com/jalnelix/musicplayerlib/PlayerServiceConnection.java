@@ -31,7 +31,7 @@ class PlayerServiceConnection implements ServiceConnection {
   }
 
   @Override
-  public void onServiceDisconnected(ComponentName arg0) {
+  public void onServiceDisconnected(ComponentName className) {
     // playService is kept after disconnect, but play and pause check bound and do nothing.
     manager.bound = false;
   }

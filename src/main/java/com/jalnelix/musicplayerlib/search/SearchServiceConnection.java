@@ -29,7 +29,7 @@ class SearchServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName className) {
         // Only the flag is cleared; the stale service reference stays on the activity.
         activity.bound = false;
     }

@@ -27,7 +27,7 @@ public interface ArticleDetailView extends BaseView {
 
     void showArticleDetail(GetArticleDetailResponse getArticleDetailResponse);
 
-    void showMessage(String str);
+    void showMessage(String message);
 
     void showPreview(PreviewArticleResponse previewArticleResponse);
 }

@@ -23,10 +23,10 @@ class PreviewArticleObserver implements Observer {
     }
 
     @Override
-    public void onError(Throwable th) {
+    public void onError(Throwable throwable) {
         // getActivity() can return null once the activity has been collected; these calls do not
         // check for it.
-        manager.getActivity().showError(th);
+        manager.getActivity().showError(throwable);
     }
 
     @Override
@@ -39,7 +39,7 @@ class PreviewArticleObserver implements Observer {
         manager.getActivity().showLoading();
     }
 
-    public void applyCover(String str) {
-        manager.getActivity().applyTemplateName(str, template);
+    public void applyCover(String coverUrl) {
+        manager.getActivity().applyTemplateName(coverUrl, template);
     }
 }

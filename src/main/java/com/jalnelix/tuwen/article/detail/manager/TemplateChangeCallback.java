@@ -24,10 +24,10 @@ class TemplateChangeCallback implements ValueCallback {
         parseTemplateResponse((String) obj);
     }
 
-    public void parseTemplateResponse(String str) {
+    public void parseTemplateResponse(String json) {
         // Any parse failure, or a missing status, is logged and swallowed, and no reload happens.
         try {
-            if (JSONObject.parseObject(str, ChangeTemplateResponse.class).status.code != 0) {
+            if (JSONObject.parseObject(json, ChangeTemplateResponse.class).status.code != 0) {
                 this.manager.loadArticleUrl(position);
             }
         } catch (Exception e) {
