@@ -374,9 +374,9 @@ public enum DraftManager {
                     // The pattern has two groups, so this always holds; group 1 is the full URI
                     // and group 2 only the optional "file" prefix.
                     if (matcher.groupCount() == 2) {
-                        final String str = matcher.group(1);
-                        if (StorageUtils.isLocalFile(str)) {
-                            final File file = new File(UriHelper.getPath2(str));
+                        final String uri = matcher.group(1);
+                        if (StorageUtils.isLocalFile(uri)) {
+                            final File file = new File(UriHelper.getPath2(uri));
                             file.delete();
                         }
                     }

@@ -50,7 +50,7 @@ public class ImgOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // This guards against a null list or a position past the end, in which case the holder is
         // left as it was.
         if (this.imgList != null && this.imgList.size() > position) {
-            String str = this.imgList.get(position);
+            String imgUrl = this.imgList.get(position);
             // The listener is set again on every bind, so a recycled holder always animates its
             // current layout.
             viewHolder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -74,7 +74,7 @@ public class ImgOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     return false;
                 }
             });
-            viewHolder.imageView.setImageUrl(str);
+            viewHolder.imageView.setImageUrl(imgUrl);
         }
     }
 

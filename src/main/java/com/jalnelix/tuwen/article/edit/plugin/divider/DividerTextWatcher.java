@@ -36,9 +36,9 @@ class DividerTextWatcher implements TextWatcher {
         // 10. setText runs this watcher again with 10 characters, and that pass saves the
         // text.
         if (s != null && s.toString().length() > 10) {
-            String str = s.toString().substring(0, 10);
-            viewHolder.dividerMsgEdit.setText(str);
-            viewHolder.dividerMsgEdit.setSelection(str.length());
+            String truncated = s.toString().substring(0, 10);
+            viewHolder.dividerMsgEdit.setText(truncated);
+            viewHolder.dividerMsgEdit.setSelection(truncated.length());
             ToastUtils.showToast(viewHolder.dividerMsgEdit.getContext(),
                     viewHolder.dividerMsgEdit.getContext().getString(R.string.divider_text_max_length));
         } else {
