@@ -22,7 +22,7 @@ public class AddPhotoViewHolder_ViewBinding<T extends AddPhotoViewHolder> implem
         // DebouncingOnClickListener drops rapid repeat clicks, so one tap posts one event.
         takePhotoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View view) {
                 target.takePhoto();
             }
         });

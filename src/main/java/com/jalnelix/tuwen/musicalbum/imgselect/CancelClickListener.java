@@ -17,7 +17,7 @@ class CancelClickListener extends DebouncingOnClickListener {
     }
 
     @Override
-    public void doClick(View p0) {
+    public void doClick(View view) {
         activity.onCancelClick();
     }
 }

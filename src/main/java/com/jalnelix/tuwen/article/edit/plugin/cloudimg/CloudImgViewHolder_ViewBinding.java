@@ -35,7 +35,7 @@ public class CloudImgViewHolder_ViewBinding<T extends CloudImgViewHolder> implem
     // Debounced, so a quick double tap fires only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onEditImgClick();
       }
     });
@@ -43,7 +43,7 @@ public class CloudImgViewHolder_ViewBinding<T extends CloudImgViewHolder> implem
     view2131821276 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onDelClick();
       }
     });
