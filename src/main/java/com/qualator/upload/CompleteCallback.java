@@ -24,9 +24,9 @@ class CompleteCallback implements UploadCallback<UploadResult> {
     }
 
     @Override
-    public void onError(Status status, Throwable th) {
+    public void onError(Status status, Throwable throwable) {
         if (this.partListener.callback != null) {
-            this.partListener.callback.onError(status, th);
+            this.partListener.callback.onError(status, throwable);
         }
     }
 

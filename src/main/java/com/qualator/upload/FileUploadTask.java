@@ -13,9 +13,9 @@ class FileUploadTask implements Runnable {
     final String uploadId;
     final FileUploader uploader;
 
-    FileUploadTask(FileUploader fileUploader, String str, File file, UploadCallback uploadCallback) {
+    FileUploadTask(FileUploader fileUploader, String uploadId, File file, UploadCallback uploadCallback) {
         this.uploader = fileUploader;
-        this.uploadId = str;
+        this.uploadId = uploadId;
         this.file = file;
         this.callback = uploadCallback;
     }

@@ -216,13 +216,13 @@ public class FileUploader {
                             call.cancel();
                         }
                     }
-                    for (Call call2 : this.client.dispatcher().runningCalls()) {
-                        if (uploadId.equals(call2.request().tag())) {
-                            call2.cancel();
+                    for (Call call : this.client.dispatcher().runningCalls()) {
+                        if (uploadId.equals(call.request().tag())) {
+                            call.cancel();
                         }
                     }
-                } catch (Throwable th) {
-                    ThrowableExtension.printStackTrace(th);
+                } catch (Throwable throwable) {
+                    ThrowableExtension.printStackTrace(throwable);
                 }
             }
         }

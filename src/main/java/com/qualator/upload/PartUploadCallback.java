@@ -31,17 +31,17 @@ class PartUploadCallback implements UploadCallback<PartResult> {
     }
 
     @Override
-    public void onError(Status status, Throwable th) {
+    public void onError(Status status, Throwable throwable) {
         // A cancel is reported at once and never retried.
         if (status == Status.CANCEL_ERROR_STATUS && this.callback != null) {
-            this.callback.onError(Status.CANCEL_ERROR_STATUS, th);
+            this.callback.onError(Status.CANCEL_ERROR_STATUS, throwable);
         } else if (this.part.getCurrentPartError() < 1) {
             // a failed part is retried once
             this.part.increasePartError();
             Log.e("Part", "retry:" + this.part.getCurrentPartIndex());
             this.uploader.uploadPart(this.part, this.callback, false);
         } else if (this.callback != null) {
-            this.callback.onError(Status.PART_UPLOAD_ERROR_STATUS, th);
+            this.callback.onError(Status.PART_UPLOAD_ERROR_STATUS, throwable);
         }
     }
 

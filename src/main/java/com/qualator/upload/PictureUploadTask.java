@@ -13,10 +13,10 @@ class PictureUploadTask implements Runnable {
     final String uploadId;
     final FileUploader uploader;
 
-    PictureUploadTask(FileUploader fileUploader, File file, String str, UploadCallback uploadCallback) {
+    PictureUploadTask(FileUploader fileUploader, File file, String uploadId, UploadCallback uploadCallback) {
         this.uploader = fileUploader;
         this.file = file;
-        this.uploadId = str;
+        this.uploadId = uploadId;
         this.callback = uploadCallback;
     }
 

@@ -8,7 +8,7 @@ import com.qualator.upload.model.Status;
 public interface UploadCallback<T> {
     void onProgress(long progress, long total, boolean success);
 
-    void onError(Status status, Throwable th);
+    void onError(Status status, Throwable throwable);
 
     void onSuccess(T t);
 }

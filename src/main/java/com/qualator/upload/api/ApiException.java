@@ -10,11 +10,11 @@ public class ApiException extends Throwable {
     private String desc;
     private String message;
 
-    public ApiException(Status status, String str) {
+    public ApiException(Status status, String desc) {
         super(status.getMessage());
         this.code = status.getCode();
         this.message = status.getMessage();
-        this.desc = str;
+        this.desc = desc;
     }
 
     @Override

@@ -24,7 +24,7 @@ final class TouchGestureListener implements GestureDetector.OnGestureListener {
 	}
 
 	@Override
-	public final boolean onFling(MotionEvent e1, MotionEvent e2, float arg2, float arg3) {
+	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		return false;
 	}
 
@@ -50,16 +50,16 @@ final class TouchGestureListener implements GestureDetector.OnGestureListener {
 	}
 
 	@Override
-	public final boolean onScroll(MotionEvent e1, MotionEvent e2, float arg2, float arg3) {
-		boolean bool = false;
+	public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+		boolean handled = false;
 		// While a drag is active the scroll is kept; otherwise the map view may intercept touches
 		// again to pan.
 		if ((this.overlay.clickable) && (this.overlay.infoWindowShown)) {
-			bool = true;
+			handled = true;
 		} else {
 			this.overlay.mapView.requestDisallowInterceptTouchEvent(false);
 		}
-		return bool;
+		return handled;
 	}
 
 	@Override
@@ -68,7 +68,7 @@ final class TouchGestureListener implements GestureDetector.OnGestureListener {
 
 	@Override
 	public final boolean onSingleTapUp(MotionEvent e) {
-		boolean bool = false;
+		boolean handled = false;
 		this.overlay.bringToFront();
 		if (this.overlay.overlayManager.getOnMarkerClickListener() == null) {
 			if (this.overlay.isInfoWindowShown()) {
@@ -76,12 +76,12 @@ final class TouchGestureListener implements GestureDetector.OnGestureListener {
 			} else {
 				this.overlay.showInfoWindow();
 			}
-			bool = true;
+			handled = true;
 		} else {
 			// A registered click listener replaces the default toggle, and its return value
 			// decides consumption.
-			bool = this.overlay.overlayManager.getOnMarkerClickListener().onMarkerClick(new MapMarker(this.overlay));
+			handled = this.overlay.overlayManager.getOnMarkerClickListener().onMarkerClick(new MapMarker(this.overlay));
 		}
-		return bool;
+		return handled;
 	}
 }
