@@ -38,8 +38,8 @@ public class CommonUtils {
      */
     public static final StringBuilder join(final String connector, final String... strings) {
         StringBuilder builder = new StringBuilder();
-        for (String str : strings) {
-            builder.append(str).append(connector);
+        for (String string : strings) {
+            builder.append(string).append(connector);
         }
         // Removes the final connector; this assumes a one-character connector and at least one
         // string, otherwise it throws on an empty builder.

@@ -10,13 +10,13 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
  */
 public class JsonUtils {
 
-    public static final <T> T parseObject(String str, Class<T> clazz) {
+    public static final <T> T parseObject(String json, Class<T> clazz) {
         T t = null;
         // Empty or null input and a null class skip parsing; a parse failure is logged and also
         // yields null.
-        if (!TextUtils.isEmpty(str) && clazz != null) {
+        if (!TextUtils.isEmpty(json) && clazz != null) {
             try {
-                t = JSON.parseObject(str, clazz);
+                t = JSON.parseObject(json, clazz);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }

@@ -78,15 +78,15 @@ public class HybridAppUtils {
     public static String readStream(InputStream stream) {
         String ret = null;
         try {
-            StringBuilder str = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
             String line;
             while ((line = reader.readLine()) != null) {
                 // readLine strips line breaks, so lines are joined with nothing between them.
-                str.append(line);
+                builder.append(line);
             }
             reader.close();
-            ret = str.toString();
+            ret = builder.toString();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -104,12 +104,12 @@ public class CloudPhotoPresenter extends RefreshLoadMorePresenter<CloudImgView> 
     // push flag together.
     try {
       String query = intent.getData().getQuery();
-      for (String str : query.split("&")) {
-        if ("albumId".equals((str.split("=")[0]))) {
+      for (String pair : query.split("&")) {
+        if ("albumId".equals((pair.split("=")[0]))) {
           // Only the text between the first and second "=" is kept, so "albumId=a=b" gives "a".
-          albumId = str.split("=")[1];
-        } else if ("from".equals((str.split("=")[0]))) {
-          fromPush = "push".equals(str.split("=")[1]);
+          albumId = pair.split("=")[1];
+        } else if ("from".equals((pair.split("=")[0]))) {
+          fromPush = "push".equals(pair.split("=")[1]);
         }
       }
     } catch (Exception ex) {
