@@ -12,7 +12,7 @@ public class DragCallback extends ItemTouchHelper.Callback {
     private OnItemMoveListener moveListener;
 
     public interface OnItemMoveListener {
-        boolean onItemMove(int i, int i2);
+        boolean onItemMove(int fromPosition, int toPosition);
     }
 
     public DragCallback(OnItemMoveListener moveListener) {
@@ -40,11 +40,11 @@ public class DragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         if (this.moveListener != null) {
             // The adapter positions of the dragged holder and the target are passed on. Without a
             // listener the move is refused.
-            return this.moveListener.onItemMove(viewHolder.getAdapterPosition(), viewHolder1.getAdapterPosition());
+            return this.moveListener.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         }
         return false;
     }

@@ -14,7 +14,7 @@ class RetryClickListener extends DebouncingOnClickListener {
     }
 
     @Override
-    public void doClick(View p) {
+    public void doClick(View v) {
         view.onRetryClick();
     }
 }

@@ -12,15 +12,15 @@ final class ArticleProperty$1
   implements Parcelable.Creator<ArticleProperty>, Serializable
 {
   @Override
-  public ArticleProperty createFromParcel(Parcel paramParcel)
+  public ArticleProperty createFromParcel(Parcel source)
   {
-    return new ArticleProperty(paramParcel);
+    return new ArticleProperty(source);
   }
 
   @Override
-  public ArticleProperty[] newArray(int paramInt)
+  public ArticleProperty[] newArray(int size)
   {
     // The array holds only null slots.
-    return new ArticleProperty[paramInt];
+    return new ArticleProperty[size];
   }
 }

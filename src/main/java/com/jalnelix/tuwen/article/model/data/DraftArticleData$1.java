@@ -12,14 +12,14 @@ final class DraftArticleData$1
   implements Parcelable.Creator<DraftArticleData>, Serializable
 {
   @Override
-  public DraftArticleData createFromParcel(Parcel paramParcel)
+  public DraftArticleData createFromParcel(Parcel source)
   {
-    return new DraftArticleData(paramParcel);
+    return new DraftArticleData(source);
   }
 
   @Override
-  public DraftArticleData[] newArray(int paramInt)
+  public DraftArticleData[] newArray(int size)
   {
-    return new DraftArticleData[paramInt];
+    return new DraftArticleData[size];
   }
 }
