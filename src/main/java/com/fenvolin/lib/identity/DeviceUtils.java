@@ -283,12 +283,12 @@ public class DeviceUtils {
      */
     public static final String getBuildNum(Context context) {
         String buildNum = "default_buildNum";
-        PackageManager pkgManager2 = context.getPackageManager();
+        PackageManager pkgManager = context.getPackageManager();
         try {
-            ApplicationInfo appInfo2 = pkgManager2.getApplicationInfo(
+            ApplicationInfo appInfo = pkgManager.getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
             String channelKey = "KD_BUILD_NUM";
-            buildNum = appInfo2.metaData.getString(channelKey);
+            buildNum = appInfo.metaData.getString(channelKey);
             //构建号不为空时直接返回
             if (!TextUtils.isEmpty(buildNum)) {
                 return buildNum;

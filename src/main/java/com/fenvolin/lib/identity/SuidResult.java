@@ -9,12 +9,12 @@ public class SuidResult {
     /**
      * Never returns null; missing keys become "" through optString.
      */
-    public static SuidResult fromJson(JSONObject result) {
-        SuidResult result2 = new SuidResult();
-        if (result != null) {
-            result2.suid = result.optString("suid");
-            result2.cuid = result.optString("cuid");
+    public static SuidResult fromJson(JSONObject json) {
+        SuidResult result = new SuidResult();
+        if (json != null) {
+            result.suid = json.optString("suid");
+            result.cuid = json.optString("cuid");
         }
-        return result2;
+        return result;
     }
 }

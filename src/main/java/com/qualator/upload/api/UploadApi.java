@@ -389,12 +389,12 @@ public class UploadApi {
     private static long elapsedMillis(Response response) {
         if (response != null) {
             try {
-                String s2 = response.header("okhttp-received-millis");
-                String s1 = response.header("okhttp-sent-millis");
+                String receivedMillis = response.header("okhttp-received-millis");
+                String sentMillis = response.header("okhttp-sent-millis");
 
-                if (!UploadUtils2.isEmptyString(s2) && !UploadUtils2.isEmptyString(s1)) {
+                if (!UploadUtils2.isEmptyString(receivedMillis) && !UploadUtils2.isEmptyString(sentMillis)) {
 
-                    long cost = Long.parseLong(s2) - Long.parseLong(s1);
+                    long cost = Long.parseLong(receivedMillis) - Long.parseLong(sentMillis);
                     return (cost >= 0 && cost <= 1000 * 90 ? cost : 0);
                 }
             } catch (Throwable throwable) {

@@ -337,11 +337,11 @@ public class ArticleBottomBarManager implements LifecycleObserver {
     }
     
     private static void initJoinPoints() {
-        Factory b1 = new Factory("ArticleBottomBarManager.java", ArticleBottomBarManager.class);
+        Factory factory = new Factory("ArticleBottomBarManager.java", ArticleBottomBarManager.class);
         // The numbers at the end are source line positions stored in the join point metadata and
         // do not affect behaviour.
-        praiseJoinPoint = b1.makeSJP("method-execution", b1.makeMethodSig("2", "doPraise", "com.jalnelix.tuwen.article.detail.manager.ArticleBottomBarManager", "android.widget.FrameLayout", "praiseContainer", "", "void"), 220);
-        collectJoinPoint = b1.makeSJP("method-execution", b1.makeMethodSig("2", "doCollect", "com.jalnelix.tuwen.article.detail.manager.ArticleBottomBarManager", "android.widget.FrameLayout", "collectMask", "", "void"), 254);
+        praiseJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "doPraise", "com.jalnelix.tuwen.article.detail.manager.ArticleBottomBarManager", "android.widget.FrameLayout", "praiseContainer", "", "void"), 220);
+        collectJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "doCollect", "com.jalnelix.tuwen.article.detail.manager.ArticleBottomBarManager", "android.widget.FrameLayout", "collectMask", "", "void"), 254);
     }
     
     /**
