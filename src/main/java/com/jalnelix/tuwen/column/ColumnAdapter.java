@@ -434,25 +434,25 @@ public class ColumnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // drawable with no padding is used and the margin widens to 15dp.
         int praiseDividerPadding = (visitVisibility == View.GONE && commentVisibility == View.GONE) ? 0 : DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 5.0F);
         Drawable praiseDivider = (visitVisibility == View.GONE && commentVisibility == View.GONE) ? new ColorDrawable(0xffffffff) : itemViewHolder.itemView.getContext().getResources().getDrawable(R.drawable.circle_divider_index_item);
-        LinearLayout.LayoutParams lp0 = (LinearLayout.LayoutParams) itemViewHolder.praiseText.getLayoutParams();
-        lp0.rightMargin = (visitVisibility == View.GONE && commentVisibility == View.GONE) ? DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 15.0F) : DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 5.0F);
+        LinearLayout.LayoutParams praiseParams = (LinearLayout.LayoutParams) itemViewHolder.praiseText.getLayoutParams();
+        praiseParams.rightMargin = (visitVisibility == View.GONE && commentVisibility == View.GONE) ? DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 15.0F) : DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 5.0F);
         // setCompoundDrawables needs explicit bounds, otherwise the drawable is not drawn.
         praiseDivider.setBounds(0, 0, praiseDivider.getMinimumWidth(), praiseDivider.getMinimumHeight());
         itemViewHolder.praiseText.setCompoundDrawables(null, null, praiseDivider, null);
         itemViewHolder.praiseText.setCompoundDrawablePadding(praiseDividerPadding);
         itemViewHolder.praiseText.setText(info.praiseCount > maxCount ? praiseOverflow : info.praiseCount + "赞");
-        itemViewHolder.praiseText.setLayoutParams(lp0);
+        itemViewHolder.praiseText.setLayoutParams(praiseParams);
 
         // The same divider rule applies to comment, but only visit can follow it.
         int commentDividerPadding = visitVisibility == View.GONE ? 0 : DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 5.0F);
         Drawable commentDivider = visitVisibility == View.GONE ? new ColorDrawable(0xffffffff) : itemViewHolder.itemView.getContext().getResources().getDrawable(R.drawable.circle_divider_index_item);
-        LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) itemViewHolder.commentText.getLayoutParams();
-        lp1.rightMargin = visitVisibility == View.GONE ? DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 15.0F) : DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 5.0F);
+        LinearLayout.LayoutParams commentParams = (LinearLayout.LayoutParams) itemViewHolder.commentText.getLayoutParams();
+        commentParams.rightMargin = visitVisibility == View.GONE ? DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 15.0F) : DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 5.0F);
         commentDivider.setBounds(0, 0, commentDivider.getMinimumWidth(), commentDivider.getMinimumHeight());
         itemViewHolder.commentText.setCompoundDrawables(null, null, commentDivider, null);
         itemViewHolder.commentText.setCompoundDrawablePadding(commentDividerPadding);
         itemViewHolder.commentText.setText(info.commentCount > maxCount ? commentOverflow : info.commentCount + "评论");
-        itemViewHolder.commentText.setLayoutParams(lp1);
+        itemViewHolder.commentText.setLayoutParams(commentParams);
     }
 
     private void bindTogetherCovers(ArticleViewHolder itemViewHolder, QueryArticleResponse.ArticleInfo info) {
@@ -493,74 +493,74 @@ public class ColumnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Four 36dp images, one in each corner of the frame.
      */
     private void bindFourCovers(ArticleViewHolder itemViewHolder, List<String> coverImgUrls) {
-        LucImageView img1 = new LucImageView(itemViewHolder.itemView.getContext());
-        LucImageView img2 = new LucImageView(itemViewHolder.itemView.getContext());
-        LucImageView img3 = new LucImageView(itemViewHolder.itemView.getContext());
-        LucImageView img4 = new LucImageView(itemViewHolder.itemView.getContext());
-        itemViewHolder.togetherImgLayout.addView(img1);
-        itemViewHolder.togetherImgLayout.addView(img2);
-        itemViewHolder.togetherImgLayout.addView(img3);
-        itemViewHolder.togetherImgLayout.addView(img4);
-        img1.setImageUrl(coverImgUrls.get(0));
-        img2.setImageUrl(coverImgUrls.get(1));
-        img3.setImageUrl(coverImgUrls.get(2));
-        img4.setImageUrl(coverImgUrls.get(3));
-        FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) img1.getLayoutParams();
-        lp1.gravity = Gravity.TOP | Gravity.START;
-        lp1.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
-        lp1.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
-        img1.setLayoutParams(lp1);
-        FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) img2.getLayoutParams();
-        lp2.gravity = Gravity.TOP | Gravity.END;
-        lp2.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
-        lp2.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
-        img2.setLayoutParams(lp2);
-        FrameLayout.LayoutParams lp3 = (FrameLayout.LayoutParams) img3.getLayoutParams();
-        lp3.gravity = Gravity.BOTTOM | Gravity.START;
-        lp3.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
-        lp3.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
-        img3.setLayoutParams(lp3);
-        FrameLayout.LayoutParams lp4 = (FrameLayout.LayoutParams) img4.getLayoutParams();
-        lp4.gravity = Gravity.BOTTOM | Gravity.END;
-        lp4.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
-        lp4.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
-        img4.setLayoutParams(lp4);
+        LucImageView topLeftImg = new LucImageView(itemViewHolder.itemView.getContext());
+        LucImageView topRightImg = new LucImageView(itemViewHolder.itemView.getContext());
+        LucImageView bottomLeftImg = new LucImageView(itemViewHolder.itemView.getContext());
+        LucImageView bottomRightImg = new LucImageView(itemViewHolder.itemView.getContext());
+        itemViewHolder.togetherImgLayout.addView(topLeftImg);
+        itemViewHolder.togetherImgLayout.addView(topRightImg);
+        itemViewHolder.togetherImgLayout.addView(bottomLeftImg);
+        itemViewHolder.togetherImgLayout.addView(bottomRightImg);
+        topLeftImg.setImageUrl(coverImgUrls.get(0));
+        topRightImg.setImageUrl(coverImgUrls.get(1));
+        bottomLeftImg.setImageUrl(coverImgUrls.get(2));
+        bottomRightImg.setImageUrl(coverImgUrls.get(3));
+        FrameLayout.LayoutParams topLeftParams = (FrameLayout.LayoutParams) topLeftImg.getLayoutParams();
+        topLeftParams.gravity = Gravity.TOP | Gravity.START;
+        topLeftParams.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
+        topLeftParams.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
+        topLeftImg.setLayoutParams(topLeftParams);
+        FrameLayout.LayoutParams topRightParams = (FrameLayout.LayoutParams) topRightImg.getLayoutParams();
+        topRightParams.gravity = Gravity.TOP | Gravity.END;
+        topRightParams.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
+        topRightParams.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
+        topRightImg.setLayoutParams(topRightParams);
+        FrameLayout.LayoutParams bottomLeftParams = (FrameLayout.LayoutParams) bottomLeftImg.getLayoutParams();
+        bottomLeftParams.gravity = Gravity.BOTTOM | Gravity.START;
+        bottomLeftParams.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
+        bottomLeftParams.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
+        bottomLeftImg.setLayoutParams(bottomLeftParams);
+        FrameLayout.LayoutParams bottomRightParams = (FrameLayout.LayoutParams) bottomRightImg.getLayoutParams();
+        bottomRightParams.gravity = Gravity.BOTTOM | Gravity.END;
+        bottomRightParams.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
+        bottomRightParams.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 36.0F);
+        bottomRightImg.setLayoutParams(bottomRightParams);
     }
 
     /**
      * Three 33dp images: one top centre and two in the bottom corners, each inset 3dp.
      */
     private void bindThreeCovers(ArticleViewHolder itemViewHolder, List<String> coverImgUrls) {
-        LucImageView img1 = new LucImageView(itemViewHolder.itemView.getContext());
-        LucImageView img2 = new LucImageView(itemViewHolder.itemView.getContext());
-        LucImageView img3 = new LucImageView(itemViewHolder.itemView.getContext());
+        LucImageView topImg = new LucImageView(itemViewHolder.itemView.getContext());
+        LucImageView bottomLeftImg = new LucImageView(itemViewHolder.itemView.getContext());
+        LucImageView bottomRightImg = new LucImageView(itemViewHolder.itemView.getContext());
 
-        itemViewHolder.togetherImgLayout.addView(img1);
-        itemViewHolder.togetherImgLayout.addView(img2);
-        itemViewHolder.togetherImgLayout.addView(img3);
-        img1.setImageUrl(coverImgUrls.get(0));
-        img2.setImageUrl(coverImgUrls.get(1));
-        img3.setImageUrl(coverImgUrls.get(2));
-        FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) img1.getLayoutParams();
-        lp1.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        lp1.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 33.0F);
-        lp1.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 33.0F);
-        lp1.topMargin = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 3.0F);
-        img1.setLayoutParams(lp1);
-        FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) img2.getLayoutParams();
-        lp2.gravity = Gravity.BOTTOM | Gravity.START;
-        lp2.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 33.0F);
-        lp2.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 33.0F);
-        lp2.bottomMargin = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 3.0F);
-        lp2.leftMargin = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 3.0F);
-        img2.setLayoutParams(lp2);
-        FrameLayout.LayoutParams lp3 = (FrameLayout.LayoutParams) img3.getLayoutParams();
-        lp3.gravity = Gravity.BOTTOM | Gravity.END;
-        lp3.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 33.0F);
-        lp3.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 33.0F);
-        lp3.bottomMargin = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 3.0F);
-        lp3.rightMargin = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 3.0F);
-        img3.setLayoutParams(lp3);
+        itemViewHolder.togetherImgLayout.addView(topImg);
+        itemViewHolder.togetherImgLayout.addView(bottomLeftImg);
+        itemViewHolder.togetherImgLayout.addView(bottomRightImg);
+        topImg.setImageUrl(coverImgUrls.get(0));
+        bottomLeftImg.setImageUrl(coverImgUrls.get(1));
+        bottomRightImg.setImageUrl(coverImgUrls.get(2));
+        FrameLayout.LayoutParams topParams = (FrameLayout.LayoutParams) topImg.getLayoutParams();
+        topParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        topParams.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 33.0F);
+        topParams.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 33.0F);
+        topParams.topMargin = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 3.0F);
+        topImg.setLayoutParams(topParams);
+        FrameLayout.LayoutParams bottomLeftParams = (FrameLayout.LayoutParams) bottomLeftImg.getLayoutParams();
+        bottomLeftParams.gravity = Gravity.BOTTOM | Gravity.START;
+        bottomLeftParams.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 33.0F);
+        bottomLeftParams.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 33.0F);
+        bottomLeftParams.bottomMargin = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 3.0F);
+        bottomLeftParams.leftMargin = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 3.0F);
+        bottomLeftImg.setLayoutParams(bottomLeftParams);
+        FrameLayout.LayoutParams bottomRightParams = (FrameLayout.LayoutParams) bottomRightImg.getLayoutParams();
+        bottomRightParams.gravity = Gravity.BOTTOM | Gravity.END;
+        bottomRightParams.width = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 33.0F);
+        bottomRightParams.height = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 33.0F);
+        bottomRightParams.bottomMargin = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 3.0F);
+        bottomRightParams.rightMargin = DensityUtils.dp2px(itemViewHolder.itemView.getContext(), 3.0F);
+        bottomRightImg.setLayoutParams(bottomRightParams);
     }
 
     /**

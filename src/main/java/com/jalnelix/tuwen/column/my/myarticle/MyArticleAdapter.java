@@ -348,18 +348,18 @@ public class MyArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.praiseText.setText(info.praiseCount > displayNum ? displayPraise : info.praiseCount + "赞");
         holder.praiseText.setLayoutParams(layoutParams);
 
-        int drawablePadding1 = visitVisible == View.GONE ? 0 : DensityUtils.dp2px(holder.itemView.getContext(), 5);
-        Drawable drawable1 = visitVisible == View.GONE ?
+        int commentDrawablePadding = visitVisible == View.GONE ? 0 : DensityUtils.dp2px(holder.itemView.getContext(), 5);
+        Drawable commentDrawable = visitVisible == View.GONE ?
                 new ColorDrawable(Color.WHITE) : holder.itemView.getContext().getResources().getDrawable(R.drawable.circle_divider_index_item);
         // This reads praiseText's params, the same object edited above, so its rightMargin is
         // overwritten by the comment rule and then assigned to commentText too.
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) holder.praiseText.getLayoutParams();
-        layoutParams1.rightMargin = visitVisible == View.GONE ? DensityUtils.dp2px(holder.itemView.getContext(), 15) : DensityUtils.dp2px(holder.itemView.getContext(), 5);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-        holder.commentText.setCompoundDrawables(null, null, drawable1, null);
-        holder.commentText.setCompoundDrawablePadding(drawablePadding1);
+        LinearLayout.LayoutParams commentParams = (LinearLayout.LayoutParams) holder.praiseText.getLayoutParams();
+        commentParams.rightMargin = visitVisible == View.GONE ? DensityUtils.dp2px(holder.itemView.getContext(), 15) : DensityUtils.dp2px(holder.itemView.getContext(), 5);
+        commentDrawable.setBounds(0, 0, commentDrawable.getMinimumWidth(), commentDrawable.getMinimumHeight());
+        holder.commentText.setCompoundDrawables(null, null, commentDrawable, null);
+        holder.commentText.setCompoundDrawablePadding(commentDrawablePadding);
         holder.commentText.setText(info.commentCount > displayNum ? displayComment : info.commentCount + "评论");
-        holder.commentText.setLayoutParams(layoutParams1);
+        holder.commentText.setLayoutParams(commentParams);
     }
 
 
@@ -416,29 +416,29 @@ public class MyArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         bottomLeftImg.setImageUrl(images.get(2));
         bottomRightImg.setImageUrl(images.get(3));
 
-        FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) topLeftImg.getLayoutParams();
-        layoutParams1.gravity = Gravity.TOP | Gravity.START;
-        layoutParams1.width = DensityUtils.dp2px(holder.itemView.getContext(), 36);
-        layoutParams1.height = DensityUtils.dp2px(holder.itemView.getContext(), 36);
-        topLeftImg.setLayoutParams(layoutParams1);
+        FrameLayout.LayoutParams topLeftParams = (FrameLayout.LayoutParams) topLeftImg.getLayoutParams();
+        topLeftParams.gravity = Gravity.TOP | Gravity.START;
+        topLeftParams.width = DensityUtils.dp2px(holder.itemView.getContext(), 36);
+        topLeftParams.height = DensityUtils.dp2px(holder.itemView.getContext(), 36);
+        topLeftImg.setLayoutParams(topLeftParams);
 
-        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) topRightImg.getLayoutParams();
-        layoutParams2.gravity = Gravity.TOP | Gravity.END;
-        layoutParams2.width = DensityUtils.dp2px(holder.itemView.getContext(), 36);
-        layoutParams2.height = DensityUtils.dp2px(holder.itemView.getContext(), 36);
-        topRightImg.setLayoutParams(layoutParams2);
+        FrameLayout.LayoutParams topRightParams = (FrameLayout.LayoutParams) topRightImg.getLayoutParams();
+        topRightParams.gravity = Gravity.TOP | Gravity.END;
+        topRightParams.width = DensityUtils.dp2px(holder.itemView.getContext(), 36);
+        topRightParams.height = DensityUtils.dp2px(holder.itemView.getContext(), 36);
+        topRightImg.setLayoutParams(topRightParams);
 
-        FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) bottomLeftImg.getLayoutParams();
-        layoutParams3.gravity = Gravity.BOTTOM | Gravity.START;
-        layoutParams3.width = DensityUtils.dp2px(holder.itemView.getContext(), 36);
-        layoutParams3.height = DensityUtils.dp2px(holder.itemView.getContext(), 36);
-        bottomLeftImg.setLayoutParams(layoutParams3);
+        FrameLayout.LayoutParams bottomLeftParams = (FrameLayout.LayoutParams) bottomLeftImg.getLayoutParams();
+        bottomLeftParams.gravity = Gravity.BOTTOM | Gravity.START;
+        bottomLeftParams.width = DensityUtils.dp2px(holder.itemView.getContext(), 36);
+        bottomLeftParams.height = DensityUtils.dp2px(holder.itemView.getContext(), 36);
+        bottomLeftImg.setLayoutParams(bottomLeftParams);
 
-        FrameLayout.LayoutParams layoutParams4 = (FrameLayout.LayoutParams) bottomRightImg.getLayoutParams();
-        layoutParams4.gravity = Gravity.BOTTOM | Gravity.END;
-        layoutParams4.width = DensityUtils.dp2px(holder.itemView.getContext(), 36);
-        layoutParams4.height = DensityUtils.dp2px(holder.itemView.getContext(), 36);
-        bottomRightImg.setLayoutParams(layoutParams4);
+        FrameLayout.LayoutParams bottomRightParams = (FrameLayout.LayoutParams) bottomRightImg.getLayoutParams();
+        bottomRightParams.gravity = Gravity.BOTTOM | Gravity.END;
+        bottomRightParams.width = DensityUtils.dp2px(holder.itemView.getContext(), 36);
+        bottomRightParams.height = DensityUtils.dp2px(holder.itemView.getContext(), 36);
+        bottomRightImg.setLayoutParams(bottomRightParams);
     }
 
 
@@ -459,28 +459,28 @@ public class MyArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         bottomLeftImg.setImageUrl(images.get(1));
         bottomRightImg.setImageUrl(images.get(2));
 
-        FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) topImg.getLayoutParams();
-        layoutParams1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-        layoutParams1.width = DensityUtils.dp2px(holder.itemView.getContext(), 33);
-        layoutParams1.height = DensityUtils.dp2px(holder.itemView.getContext(), 33);
-        layoutParams1.topMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
-        topImg.setLayoutParams(layoutParams1);
+        FrameLayout.LayoutParams topParams = (FrameLayout.LayoutParams) topImg.getLayoutParams();
+        topParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+        topParams.width = DensityUtils.dp2px(holder.itemView.getContext(), 33);
+        topParams.height = DensityUtils.dp2px(holder.itemView.getContext(), 33);
+        topParams.topMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
+        topImg.setLayoutParams(topParams);
 
-        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) bottomLeftImg.getLayoutParams();
-        layoutParams2.gravity = Gravity.BOTTOM | Gravity.START;
-        layoutParams2.width = DensityUtils.dp2px(holder.itemView.getContext(), 33);
-        layoutParams2.height = DensityUtils.dp2px(holder.itemView.getContext(), 33);
-        layoutParams2.bottomMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
-        layoutParams2.leftMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
-        bottomLeftImg.setLayoutParams(layoutParams2);
+        FrameLayout.LayoutParams bottomLeftParams = (FrameLayout.LayoutParams) bottomLeftImg.getLayoutParams();
+        bottomLeftParams.gravity = Gravity.BOTTOM | Gravity.START;
+        bottomLeftParams.width = DensityUtils.dp2px(holder.itemView.getContext(), 33);
+        bottomLeftParams.height = DensityUtils.dp2px(holder.itemView.getContext(), 33);
+        bottomLeftParams.bottomMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
+        bottomLeftParams.leftMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
+        bottomLeftImg.setLayoutParams(bottomLeftParams);
 
-        FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) bottomRightImg.getLayoutParams();
-        layoutParams3.gravity = Gravity.BOTTOM | Gravity.END;
-        layoutParams3.width = DensityUtils.dp2px(holder.itemView.getContext(), 33);
-        layoutParams3.height = DensityUtils.dp2px(holder.itemView.getContext(), 33);
-        layoutParams3.bottomMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
-        layoutParams3.rightMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
-        bottomRightImg.setLayoutParams(layoutParams3);
+        FrameLayout.LayoutParams bottomRightParams = (FrameLayout.LayoutParams) bottomRightImg.getLayoutParams();
+        bottomRightParams.gravity = Gravity.BOTTOM | Gravity.END;
+        bottomRightParams.width = DensityUtils.dp2px(holder.itemView.getContext(), 33);
+        bottomRightParams.height = DensityUtils.dp2px(holder.itemView.getContext(), 33);
+        bottomRightParams.bottomMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
+        bottomRightParams.rightMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3);
+        bottomRightImg.setLayoutParams(bottomRightParams);
     }
 
     /**

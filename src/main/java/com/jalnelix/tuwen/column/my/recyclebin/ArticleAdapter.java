@@ -396,50 +396,50 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindFourImages(ArticleViewHolder holder, List<String> imageUrls) {
         // 四张图
         //初始化Luci 图片控件
-        final LucImageView img1 = new LucImageView(holder.itemView.getContext());
-        final LucImageView img2 = new LucImageView(holder.itemView.getContext());
-        final LucImageView img3 = new LucImageView(holder.itemView.getContext());
-        final LucImageView img4 = new LucImageView(holder.itemView.getContext());
+        final LucImageView topLeftImg = new LucImageView(holder.itemView.getContext());
+        final LucImageView topRightImg = new LucImageView(holder.itemView.getContext());
+        final LucImageView bottomLeftImg = new LucImageView(holder.itemView.getContext());
+        final LucImageView bottomRightImg = new LucImageView(holder.itemView.getContext());
 
-        holder.togetherImgLayout.addView(img1);
-        holder.togetherImgLayout.addView(img2);
-        holder.togetherImgLayout.addView(img3);
-        holder.togetherImgLayout.addView(img4);
+        holder.togetherImgLayout.addView(topLeftImg);
+        holder.togetherImgLayout.addView(topRightImg);
+        holder.togetherImgLayout.addView(bottomLeftImg);
+        holder.togetherImgLayout.addView(bottomRightImg);
 
-        img1.setImageUrl(imageUrls.get(0));
-        img2.setImageUrl(imageUrls.get(1));
-        img3.setImageUrl(imageUrls.get(2));
-        img4.setImageUrl(imageUrls.get(3));
+        topLeftImg.setImageUrl(imageUrls.get(0));
+        topRightImg.setImageUrl(imageUrls.get(1));
+        bottomLeftImg.setImageUrl(imageUrls.get(2));
+        bottomRightImg.setImageUrl(imageUrls.get(3));
 
         // addView has already given each child FrameLayout params, so the cast is valid and the
         // same object is edited in place.
-        FrameLayout.LayoutParams imgLayoutParam = (FrameLayout.LayoutParams) img1
+        FrameLayout.LayoutParams imgLayoutParam = (FrameLayout.LayoutParams) topLeftImg
                 .getLayoutParams();
         imgLayoutParam.gravity = Gravity.START | Gravity.TOP;
         imgLayoutParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 36.0F);
         imgLayoutParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 36.0F);
-        img1.setLayoutParams(imgLayoutParam);
+        topLeftImg.setLayoutParams(imgLayoutParam);
 
-        imgLayoutParam = (FrameLayout.LayoutParams) img2
+        imgLayoutParam = (FrameLayout.LayoutParams) topRightImg
                 .getLayoutParams();
         imgLayoutParam.gravity = Gravity.END | Gravity.TOP;
         imgLayoutParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 36.0F);
         imgLayoutParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 36.0F);
-        img2.setLayoutParams(imgLayoutParam);
+        topRightImg.setLayoutParams(imgLayoutParam);
 
-        imgLayoutParam = (FrameLayout.LayoutParams) img3
+        imgLayoutParam = (FrameLayout.LayoutParams) bottomLeftImg
                 .getLayoutParams();
         imgLayoutParam.gravity = Gravity.START | Gravity.BOTTOM;
         imgLayoutParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 36.0F);
         imgLayoutParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 36.0F);
-        img3.setLayoutParams(imgLayoutParam);
+        bottomLeftImg.setLayoutParams(imgLayoutParam);
 
-        imgLayoutParam = (FrameLayout.LayoutParams) img4
+        imgLayoutParam = (FrameLayout.LayoutParams) bottomRightImg
                 .getLayoutParams();
         imgLayoutParam.gravity = Gravity.END | Gravity.BOTTOM;
         imgLayoutParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 36.0F);
         imgLayoutParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 36.0F);
-        img4.setLayoutParams(imgLayoutParam);
+        bottomRightImg.setLayoutParams(imgLayoutParam);
     }
 
     /**
@@ -449,43 +449,43 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindThreeImages(ArticleViewHolder holder, List<String> imageUrls) {
         // 三张图
         //初始化Luci 图片控件
-        final LucImageView img1 = new LucImageView(holder.itemView.getContext());
-        final LucImageView img2 = new LucImageView(holder.itemView.getContext());
-        final LucImageView img3 = new LucImageView(holder.itemView.getContext());
+        final LucImageView topImg = new LucImageView(holder.itemView.getContext());
+        final LucImageView bottomLeftImg = new LucImageView(holder.itemView.getContext());
+        final LucImageView bottomRightImg = new LucImageView(holder.itemView.getContext());
 
-        holder.togetherImgLayout.addView(img1);
-        holder.togetherImgLayout.addView(img2);
-        holder.togetherImgLayout.addView(img3);
+        holder.togetherImgLayout.addView(topImg);
+        holder.togetherImgLayout.addView(bottomLeftImg);
+        holder.togetherImgLayout.addView(bottomRightImg);
 
-        img1.setImageUrl(imageUrls.get(0));
-        img2.setImageUrl(imageUrls.get(1));
-        img3.setImageUrl(imageUrls.get(2));
+        topImg.setImageUrl(imageUrls.get(0));
+        bottomLeftImg.setImageUrl(imageUrls.get(1));
+        bottomRightImg.setImageUrl(imageUrls.get(2));
 
-        FrameLayout.LayoutParams imgLayoutParam = (FrameLayout.LayoutParams) img1
+        FrameLayout.LayoutParams imgLayoutParam = (FrameLayout.LayoutParams) topImg
                 .getLayoutParams();
         imgLayoutParam.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         imgLayoutParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 33.0F);
         imgLayoutParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 33.0F);
         imgLayoutParam.topMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3.0F);
-        img1.setLayoutParams(imgLayoutParam);
+        topImg.setLayoutParams(imgLayoutParam);
 
-        imgLayoutParam = (FrameLayout.LayoutParams) img2
+        imgLayoutParam = (FrameLayout.LayoutParams) bottomLeftImg
                 .getLayoutParams();
         imgLayoutParam.gravity = Gravity.START | Gravity.BOTTOM;
         imgLayoutParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 33.0F);
         imgLayoutParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 33.0F);
         imgLayoutParam.bottomMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3.0F);
         imgLayoutParam.leftMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3.0F);
-        img2.setLayoutParams(imgLayoutParam);
+        bottomLeftImg.setLayoutParams(imgLayoutParam);
 
-        imgLayoutParam = (FrameLayout.LayoutParams) img3
+        imgLayoutParam = (FrameLayout.LayoutParams) bottomRightImg
                 .getLayoutParams();
         imgLayoutParam.gravity = Gravity.END | Gravity.BOTTOM;
         imgLayoutParam.width = DensityUtils.dp2px(holder.itemView.getContext(), 33.0F);
         imgLayoutParam.height = DensityUtils.dp2px(holder.itemView.getContext(), 33.0F);
         imgLayoutParam.bottomMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3.0F);
         imgLayoutParam.rightMargin = DensityUtils.dp2px(holder.itemView.getContext(), 3.0F);
-        img3.setLayoutParams(imgLayoutParam);
+        bottomRightImg.setLayoutParams(imgLayoutParam);
     }
 
     /**
