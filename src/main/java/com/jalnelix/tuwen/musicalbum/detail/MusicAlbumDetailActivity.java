@@ -506,28 +506,28 @@ public class MusicAlbumDetailActivity extends UiBaseMvpActivity implements Artic
     class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float distanceX, float distanceY) {
-            Log.e("Gestures", "onScroll: " + distanceY + motionEvent.toString() + motionEvent1.toString());
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            Log.e("Gestures", "onScroll: " + distanceY + e1.toString() + e2.toString());
             if (scrollOriginY == 0) {
                 scrollOriginY = editLayout.getY();
             }
             if (distanceY > 0) {
                 AnimatorSet animatorSet = new AnimatorSet();
-                ObjectAnimator objectAnimator1 = new ObjectAnimator();
-                objectAnimator1 = ObjectAnimator.ofFloat(editLayout, "y", scrollOriginY + 200);
-                ObjectAnimator objectAnimator2 = new ObjectAnimator();
-                objectAnimator2 = ObjectAnimator.ofFloat(editLayout, "alpha", 0f);
+                ObjectAnimator moveAnimator = new ObjectAnimator();
+                moveAnimator = ObjectAnimator.ofFloat(editLayout, "y", scrollOriginY + 200);
+                ObjectAnimator fadeAnimator = new ObjectAnimator();
+                fadeAnimator = ObjectAnimator.ofFloat(editLayout, "alpha", 0f);
                 animatorSet.setDuration(500);
-                animatorSet.playTogether(objectAnimator1, objectAnimator2);
+                animatorSet.playTogether(moveAnimator, fadeAnimator);
                 animatorSet.start();
             } else {
                 AnimatorSet animatorSet = new AnimatorSet();
-                ObjectAnimator objectAnimator1 = new ObjectAnimator();
-                objectAnimator1 = ObjectAnimator.ofFloat(editLayout, "y", scrollOriginY);
-                ObjectAnimator objectAnimator2 = new ObjectAnimator();
-                objectAnimator2 = ObjectAnimator.ofFloat(editLayout, "alpha", 1f);
+                ObjectAnimator moveAnimator = new ObjectAnimator();
+                moveAnimator = ObjectAnimator.ofFloat(editLayout, "y", scrollOriginY);
+                ObjectAnimator fadeAnimator = new ObjectAnimator();
+                fadeAnimator = ObjectAnimator.ofFloat(editLayout, "alpha", 1f);
                 animatorSet.setDuration(500);
-                animatorSet.playTogether(objectAnimator1, objectAnimator2);
+                animatorSet.playTogether(moveAnimator, fadeAnimator);
                 animatorSet.start();
             }
             return false;

@@ -48,30 +48,30 @@ public class DrawerOpenGuidePage extends GuidePage {
     private void initViews() {
         setClickable(true);
 
-        LayoutParams lParam1 = new LayoutParams(
+        LayoutParams arrowParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lParam1.gravity = Gravity.CENTER_VERTICAL;
-        lParam1.offsetX = DensityUtils.dp2px(getContext(), 3);
+        arrowParams.gravity = Gravity.CENTER_VERTICAL;
+        arrowParams.offsetX = DensityUtils.dp2px(getContext(), 3);
         arrowView = new ImageView(getContext());
         arrowView.setImageResource(R.drawable.ic_guide_drawer_open_arrow);
-        addView(arrowView, lParam1);
+        addView(arrowView, arrowParams);
 
-        LayoutParams lParam2 = new LayoutParams(
+        LayoutParams handParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lParam2.gravity = Gravity.BOTTOM;
-        lParam2.anchor = arrowView;
+        handParams.gravity = Gravity.BOTTOM;
+        handParams.anchor = arrowView;
         handView = new ImageView(getContext());
         handView.setImageResource(R.drawable.ic_guide_drawer_hand_white);
         handView.setRotation(27);
-        addView(handView, lParam2);
+        addView(handView, handParams);
 
-        LayoutParams lParam3 = new LayoutParams(
+        LayoutParams addImageParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lParam3.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-        lParam3.anchor = arrowView;
+        addImageParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+        addImageParams.anchor = arrowView;
         addImageView = new ImageView(getContext());
         addImageView.setImageResource(R.drawable.ic_guide_add_img_from_drawer);
-        addView(addImageView, lParam3);
+        addView(addImageView, addImageParams);
     }
 
     @Override
