@@ -47,13 +47,13 @@ public class ConversationSpeakerManager {
      */
     public void ensureDefaultSpeakers() {
         if (speakers.size() == 0) {
-            ConversationSpeaker conversationSpeaker = new ConversationSpeaker();
-            conversationSpeaker.avatar = "https://images.example/hz_img_0d4f0000015e84aed6980a02685e_66_66_unadjust.png";
-            speakers.add(conversationSpeaker);
+            ConversationSpeaker leftSpeaker = new ConversationSpeaker();
+            leftSpeaker.avatar = "https://images.example/hz_img_0d4f0000015e84aed6980a02685e_66_66_unadjust.png";
+            speakers.add(leftSpeaker);
 
-            ConversationSpeaker conversationSpeaker1 = new ConversationSpeaker();
-            conversationSpeaker1.avatar = "https://images.example/hz_img_0d500000015e84aed6a40a02685e_66_66_unadjust.png";
-            speakers.add(conversationSpeaker1);
+            ConversationSpeaker rightSpeaker = new ConversationSpeaker();
+            rightSpeaker.avatar = "https://images.example/hz_img_0d500000015e84aed6a40a02685e_66_66_unadjust.png";
+            speakers.add(rightSpeaker);
         }
     }
 
@@ -117,9 +117,9 @@ public class ConversationSpeakerManager {
                 // add(1, ...) needs one existing entry, so an empty list first gets a default left
                 // speaker.
                 if (speakers.isEmpty()) {
-                    ConversationSpeaker speaker1 = new ConversationSpeaker();
-                    speaker1.avatar = "https://images.example/hz_img_0d4f0000015e84aed6980a02685e_66_66_unadjust.png";
-                    speakers.add(speaker1);
+                    ConversationSpeaker defaultLeftSpeaker = new ConversationSpeaker();
+                    defaultLeftSpeaker.avatar = "https://images.example/hz_img_0d4f0000015e84aed6980a02685e_66_66_unadjust.png";
+                    speakers.add(defaultLeftSpeaker);
                 }
                 speakers.add(1, speaker);
             }
@@ -159,12 +159,12 @@ public class ConversationSpeakerManager {
                     speaker.avatar = url;
                     speaker.direction = direction;
 
-                    ConversationSpeaker speaker1 = new ConversationSpeaker();
-                    speaker1.direction = 0;
-                    speaker1.avatar = "https://images.example/hz_img_0d4f0000015e84aed6980a02685e_66_66_unadjust.png";
+                    ConversationSpeaker defaultLeftSpeaker = new ConversationSpeaker();
+                    defaultLeftSpeaker.direction = 0;
+                    defaultLeftSpeaker.avatar = "https://images.example/hz_img_0d4f0000015e84aed6980a02685e_66_66_unadjust.png";
                     // With one speaker already present, it stays the left speaker at index 0.
                     if (speakers.isEmpty()) {
-                        speakers.add(speaker1);
+                        speakers.add(defaultLeftSpeaker);
                     }
                     speakers.add(1, speaker);
                 }

@@ -281,12 +281,12 @@ class LifecycleDispatcher {
          * a mutation by one is seen by later ones.
          */
         private void dispatchActivityEvent(LifecycleState lifecycleState, Activity activity, Parameter parameters) {
-            final List<LifecycleListener> snapshot1 = dispatcherRef.get().snapshotListeners();
-            for (LifecycleListener listener : snapshot1) {
+            final List<LifecycleListener> listenerSnapshot = dispatcherRef.get().snapshotListeners();
+            for (LifecycleListener listener : listenerSnapshot) {
                 listener.onLifecycleEvent(lifecycleState, activity, parameters);
             }
-            final List<LifecycleWatcher> snapshot2 = dispatcherRef.get().snapshotWatchers();
-            for (LifecycleWatcher watcher : snapshot2) {
+            final List<LifecycleWatcher> watcherSnapshot = dispatcherRef.get().snapshotWatchers();
+            for (LifecycleWatcher watcher : watcherSnapshot) {
                 watcher.onLifecycleEvent(lifecycleState, activity, parameters);
             }
         }
@@ -294,12 +294,12 @@ class LifecycleDispatcher {
         private void dispatchFragmentEvent(LifecycleState lifecycleState, Fragment fragment, Parameter parameters) {
             // Takes separate snapshots for the two lists, so a watcher added by a listener during
             // this event is notified of this same event.
-            final List<LifecycleListener> snapshot1 = dispatcherRef.get().snapshotListeners();
-            for (LifecycleListener listener : snapshot1) {
+            final List<LifecycleListener> listenerSnapshot = dispatcherRef.get().snapshotListeners();
+            for (LifecycleListener listener : listenerSnapshot) {
                 listener.onLifecycleEvent(lifecycleState, fragment, parameters);
             }
-            final List<LifecycleWatcher> snapshot2 = dispatcherRef.get().snapshotWatchers();
-            for (LifecycleWatcher watcher : snapshot2) {
+            final List<LifecycleWatcher> watcherSnapshot = dispatcherRef.get().snapshotWatchers();
+            for (LifecycleWatcher watcher : watcherSnapshot) {
                 watcher.onLifecycleEvent(lifecycleState, fragment, parameters);
             }
         }

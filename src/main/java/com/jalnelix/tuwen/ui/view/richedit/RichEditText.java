@@ -372,11 +372,11 @@ public class RichEditText extends AppCompatEditText {
         }
     }
 
-    private void removeSpanRecords(Class<? extends StyleSpec> type, int record1, int record2) {
+    private void removeSpanRecords(Class<? extends StyleSpec> type, int start, int end) {
         int size = spanRecords.size();
         for (int i = 0; i < size; i++) {
             StyleRange record = spanRecords.get(i);
-            if (record != null && record.getStart() == record1 && record.getEnd() == record2 && record.getStyle().getClass().equals(type)) {
+            if (record != null && record.getStart() == start && record.getEnd() == end && record.getStyle().getClass().equals(type)) {
                 spanRecords.remove(i);
                 i--;
                 size--;

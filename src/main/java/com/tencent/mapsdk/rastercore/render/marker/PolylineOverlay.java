@@ -360,7 +360,7 @@ public class PolylineOverlay implements OverlayLayer {
 
 	@Override
 	public boolean isReady() {
-		boolean bool = false;
+		boolean ready = false;
 		// Without bounds the line is never ready; with unknown visible bounds it always is.
 		if (this.bounds == null) {
 			return false;
@@ -371,10 +371,10 @@ public class PolylineOverlay implements OverlayLayer {
 		}
 		// Ready when any part of the line's bounds overlaps the visible map.
 		if (mapbound.contains(this.bounds)) {
-			bool = true;
+			ready = true;
 		} else if (this.bounds.intersects(mapbound)) {
-			bool = true;
+			ready = true;
 		}
-		return bool;
+		return ready;
 	}
 }
