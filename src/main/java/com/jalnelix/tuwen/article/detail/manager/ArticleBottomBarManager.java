@@ -129,9 +129,9 @@ public class ArticleBottomBarManager implements LifecycleObserver {
     private void bindActions() {
         if (isActivityAlive()) {
             //是否预览
-            functionContainer.setVisibility(((ArticleDetailPresenter) getActivity().getPresenter()).isPreview() ? View.GONE : View.VISIBLE);
+            functionContainer.setVisibility(getActivity().getPresenter().isPreview() ? View.GONE : View.VISIBLE);
             // In preview mode the bar is hidden and no listeners are bound.
-            if (!((ArticleDetailPresenter) getActivity().getPresenter()).isPreview()) {
+            if (!getActivity().getPresenter().isPreview()) {
                 //点赞
                 praiseIcon.a((view, checked) -> {
                     // The ShineButton and a static checked image are swapped, so only one of them
@@ -147,9 +147,9 @@ public class ArticleBottomBarManager implements LifecycleObserver {
     
                 // Sets the starting checked state from the loaded article. If the detail has not
                 // loaded yet, refreshCounts sets it later.
-                if (((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail() != null) {
-                    praiseIcon.a(((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().praised);
-                    collectIcon.a(((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().collected);
+                if (getActivity().getPresenter().getArticleDetail() != null) {
+                    praiseIcon.a(getActivity().getPresenter().getArticleDetail().praised);
+                    collectIcon.a(getActivity().getPresenter().getArticleDetail().collected);
                 }
     
                 praiseClickMask.setOnClickListener(v -> {
@@ -188,7 +188,7 @@ public class ArticleBottomBarManager implements LifecycleObserver {
             moreMenu = ShareDialog.ShareDialogBuilder.create()
                     .setActivity(getActivity())
                     .setShowExtras(showPicDialog)
-                    .setOwner(((ArticleDetailPresenter) getActivity().getPresenter()).isAuthor())
+                    .setOwner(getActivity().getPresenter().isAuthor())
                     .build();
             // Each menu action string maps to one branch. Unknown types do nothing.
             moreMenu.setListener((type, position) -> {
@@ -205,10 +205,10 @@ public class ArticleBottomBarManager implements LifecycleObserver {
                     case "statistics":
                         ToWebViewPageBundle bundle = new ToWebViewPageBundle();
                         ToWebViewPageBundle.ExtraInfo info = new ToWebViewPageBundle.ExtraInfo();
-                        bundle.url = ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleCountUrl();
+                        bundle.url = getActivity().getPresenter().getArticleCountUrl();
                         
-                        info.coverImgUrl = ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().coverImgUrl;
-                        info.title = "访问统计 —— " + ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().title;
+                        info.coverImgUrl = getActivity().getPresenter().getArticleDetail().coverImgUrl;
+                        info.title = "访问统计 —— " + getActivity().getPresenter().getArticleDetail().title;
                         info.desc = "分享自「知页」";
                         info.needShare = true;
                         bundle.extraInfo = info;
@@ -216,7 +216,7 @@ public class ArticleBottomBarManager implements LifecycleObserver {
                         break;
                     case "share":
                         if (!isShareBlocked()) {
-                            ((ArticleDetailPresenter) getActivity().getPresenter()).showShareDialog(position);
+                            getActivity().getPresenter().showShareDialog(position);
                         }
                         break;
                     case "status":
@@ -230,16 +230,16 @@ public class ArticleBottomBarManager implements LifecycleObserver {
                     
                     case "copy":
                         if (!isShareBlocked()) {
-                            TrackUtils.trackEvent("detail", "detail_share", "copy_url", ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().articleId);
+                            TrackUtils.trackEvent("detail", "detail_share", "copy_url", getActivity().getPresenter().getArticleDetail().articleId);
                             // Adds a copy-source parameter to the article URL before copying it.
                             // ShareUtil.fixUrlSeparator handles the separator.
-                            CommonUtils.copyToClipboard(getActivity(), ShareUtil.fixUrlSeparator(((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().articleUrl + "&wfr=copyURL"));
+                            CommonUtils.copyToClipboard(getActivity(), ShareUtil.fixUrlSeparator(getActivity().getPresenter().getArticleDetail().articleUrl + "&wfr=copyURL"));
                             ToastUtils.showToast(getActivity(), "成功复制链接");
                         }
                         break;
                     
                     case "userTag":
-                        PageRouter.openArticleMark(getActivity(), ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().articleId);
+                        PageRouter.openArticleMark(getActivity(), getActivity().getPresenter().getArticleDetail().articleId);
                         break;
                 }
                 
@@ -278,39 +278,39 @@ public class ArticleBottomBarManager implements LifecycleObserver {
         TrackUtils.trackEvent(new String[]{"detail", "detail_like"});
 
         // This path does not check isActivityAlive, unlike handleCollect.
-        if (((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getStatus() == 4) {
+        if (aspect.getActivity().getPresenter().getStatus() == 4) {
             //正在审核
             ToastUtils.showToast(aspect.getActivity(), "审核中的文章无法点赞>.<");
-            aspect.praiseIcon.a(((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getArticleDetail().praised);
+            aspect.praiseIcon.a(aspect.getActivity().getPresenter().getArticleDetail().praised);
             
-        } else if (((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getStatus() == 5) {
-            aspect.praiseIcon.a(((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getArticleDetail().praised);
+        } else if (aspect.getActivity().getPresenter().getStatus() == 5) {
+            aspect.praiseIcon.a(aspect.getActivity().getPresenter().getArticleDetail().praised);
             
             //审核未通过
             ToastUtils.showToast(aspect.getActivity(), "审核未通过的文章无法点赞>.<");
             
         } else if (!AccountManager.isLoggedIn()) {
             
-            LoginManager.getInstance().setParam(((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getArticleDetail().articleId);
-            LoginManager.getInstance().startLoginForResult(aspect.getActivity(), ((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getArticleDetail().praised ? 6 : 5);
+            LoginManager.getInstance().setParam(aspect.getActivity().getPresenter().getArticleDetail().articleId);
+            LoginManager.getInstance().startLoginForResult(aspect.getActivity(), aspect.getActivity().getPresenter().getArticleDetail().praised ? 6 : 5);
         } else {
             // The icon is flipped before the count, so the count change below uses the old
             // `praised` value: praised means decrement, otherwise increment.
-            aspect.praiseIcon.a(!((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getArticleDetail().praised, true);
+            aspect.praiseIcon.a(!aspect.getActivity().getPresenter().getArticleDetail().praised, true);
             // Spring indices 3 and 4 get a start velocity before scaling back to 1, which gives
             // the bounce.
             SpringAnimator.attach(aspect.praiseContainer).getSpringAnimation(3).setStartVelocity(10);
             SpringAnimator.attach(aspect.praiseContainer).getSpringAnimation(4).setStartVelocity(10);
             SpringAnimator.attach(aspect.praiseContainer).scaleXTo(1).scaleYTo(1);
-            if (((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getArticleDetail().praised) {
-                ((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getArticleDetail().praiseCount--;
+            if (aspect.getActivity().getPresenter().getArticleDetail().praised) {
+                aspect.getActivity().getPresenter().getArticleDetail().praiseCount--;
             } else {
-                ((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getArticleDetail().praiseCount++;
+                aspect.getActivity().getPresenter().getArticleDetail().praiseCount++;
             }
             // Updates the UI at once, before the server confirms. onPraiseResult later overwrites
             // it with the server count.
-            aspect.updatePraiseCount(((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getArticleDetail().praiseCount);
-            ((ArticleDetailPresenter) aspect.getActivity().getPresenter()).applyCollectAction(((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getArticleDetail().praised ? 6 : 5);
+            aspect.updatePraiseCount(aspect.getActivity().getPresenter().getArticleDetail().praiseCount);
+            aspect.getActivity().getPresenter().applyCollectAction(aspect.getActivity().getPresenter().getArticleDetail().praised ? 6 : 5);
         }
     }
     
@@ -354,33 +354,33 @@ public class ArticleBottomBarManager implements LifecycleObserver {
             return;
         }
         TrackUtils.trackEvent(new String[]{"detail", "detail_collect"});
-        if (((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getStatus() == 4) {
+        if (aspect.getActivity().getPresenter().getStatus() == 4) {
             //正在审核
             ToastUtils.showToast(aspect.getActivity(), "审核中的文章无法收藏>.<");
-            aspect.collectIcon.a(((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getArticleDetail().collected);
+            aspect.collectIcon.a(aspect.getActivity().getPresenter().getArticleDetail().collected);
             
-        } else if (((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getStatus() == 5) {
+        } else if (aspect.getActivity().getPresenter().getStatus() == 5) {
             
             //审核未通过
             ToastUtils.showToast(aspect.getActivity(), "审核未通过的文章无法收藏>.<");
-            aspect.collectIcon.a(((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getArticleDetail().collected);
+            aspect.collectIcon.a(aspect.getActivity().getPresenter().getArticleDetail().collected);
             
         } else if (!AccountManager.isLoggedIn()) {
             
-            LoginManager.getInstance().setParam(((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getArticleDetail().articleId);
-            LoginManager.getInstance().startLoginForResult(aspect.getActivity(), ((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getArticleDetail().collected ? 4 : 3);
+            LoginManager.getInstance().setParam(aspect.getActivity().getPresenter().getArticleDetail().articleId);
+            LoginManager.getInstance().startLoginForResult(aspect.getActivity(), aspect.getActivity().getPresenter().getArticleDetail().collected ? 4 : 3);
         } else {
-            ((ArticleDetailPresenter) aspect.getActivity().getPresenter()).applyAction(((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getArticleDetail().collected ? 4 : 3);
-            aspect.collectIcon.a(!((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getArticleDetail().collected, true);
+            aspect.getActivity().getPresenter().applyAction(aspect.getActivity().getPresenter().getArticleDetail().collected ? 4 : 3);
+            aspect.collectIcon.a(!aspect.getActivity().getPresenter().getArticleDetail().collected, true);
             SpringAnimator.attach(aspect.collectContainer).getSpringAnimation(3).setStartVelocity(10);
             SpringAnimator.attach(aspect.collectContainer).getSpringAnimation(4).setStartVelocity(10);
             SpringAnimator.attach(aspect.collectContainer).scaleXTo(1).scaleYTo(1);
-            if (((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getArticleDetail().collected) {
-                ((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getArticleDetail().collectCount--;
+            if (aspect.getActivity().getPresenter().getArticleDetail().collected) {
+                aspect.getActivity().getPresenter().getArticleDetail().collectCount--;
             } else {
-                ((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getArticleDetail().collectCount++;
+                aspect.getActivity().getPresenter().getArticleDetail().collectCount++;
             }
-            aspect.updateCollectCount(((ArticleDetailPresenter) aspect.getActivity().getPresenter()).getArticleDetail().collectCount);
+            aspect.updateCollectCount(aspect.getActivity().getPresenter().getArticleDetail().collectCount);
             
         }
         
@@ -388,16 +388,16 @@ public class ArticleBottomBarManager implements LifecycleObserver {
     }
     
     private void openComment() {
-        if (((ArticleDetailPresenter) getActivity().getPresenter()).getStatus() == 4) {
+        if (getActivity().getPresenter().getStatus() == 4) {
             //正在审核
             ToastUtils.showToast(getActivity(), "审核中的文章无法进行评论>.<");
             
-        } else if (((ArticleDetailPresenter) getActivity().getPresenter()).getStatus() == 5) {
+        } else if (getActivity().getPresenter().getStatus() == 5) {
             //审核未通过
             ToastUtils.showToast(getActivity(), "审核未通过的文章无法进行评论>.<");
             
         } else {
-            PageRouter.openArticleComments(getActivity(), ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().articleId);
+            PageRouter.openArticleComments(getActivity(), getActivity().getPresenter().getArticleDetail().articleId);
             
         }
     }
@@ -447,15 +447,15 @@ public class ArticleBottomBarManager implements LifecycleObserver {
      * which blocks silently. Assumes the article detail is loaded when isLoading is false.
      */
     private boolean isShareBlocked() {
-        if (((ArticleDetailPresenter) getActivity().getPresenter()).isLoading()) {
+        if (getActivity().getPresenter().isLoading()) {
             return true;
-        } else if (((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().isPublic == 2) {
+        } else if (getActivity().getPresenter().getArticleDetail().isPublic == 2) {
             getActivity().showPrivateArticleDialog();
             return true;
-        } else if (((ArticleDetailPresenter) getActivity().getPresenter()).getStatus() == 4) {
+        } else if (getActivity().getPresenter().getStatus() == 4) {
             ToastUtils.showToast(getActivity(), "文章正在审核中,暂时无法分享>,<");
             return true;
-        } else if (((ArticleDetailPresenter) getActivity().getPresenter()).getStatus() == 5) {
+        } else if (getActivity().getPresenter().getStatus() == 5) {
             ToastUtils.showToast(getActivity(), "文章未通过审核,无法分享>,<");
             return true;
         }
@@ -479,10 +479,10 @@ public class ArticleBottomBarManager implements LifecycleObserver {
     public void onPraiseResult(PraiseAndCollectResponse response) {
         updatePraiseCount(response.count);
         if (response.collected) {
-            ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().praised = true;
+            getActivity().getPresenter().getArticleDetail().praised = true;
             praiseIcon.a(true);
         } else {
-            ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().praised = false;
+            getActivity().getPresenter().getArticleDetail().praised = false;
             praiseIcon.a(false);
         }
     }
@@ -492,15 +492,15 @@ public class ArticleBottomBarManager implements LifecycleObserver {
      * zero.
      */
     public void decrementPraise() {
-        ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().praiseCount--;
-        updatePraiseCount(((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().praiseCount);
+        getActivity().getPresenter().getArticleDetail().praiseCount--;
+        updatePraiseCount(getActivity().getPresenter().getArticleDetail().praiseCount);
         praiseIcon.a(false);
         
     }
     
     public void incrementPraise() {
-        ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().praiseCount++;
-        updatePraiseCount(((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().praiseCount);
+        getActivity().getPresenter().getArticleDetail().praiseCount++;
+        updatePraiseCount(getActivity().getPresenter().getArticleDetail().praiseCount);
         praiseIcon.a(true);
         
     }
@@ -508,24 +508,24 @@ public class ArticleBottomBarManager implements LifecycleObserver {
     public void onCollectResult(PraiseAndCollectResponse response) {
         updateCollectCount(response.count);
         if (response.collected) {
-            ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().collected = true;
+            getActivity().getPresenter().getArticleDetail().collected = true;
             collectIcon.a(true);
         } else {
-            ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().collected = false;
+            getActivity().getPresenter().getArticleDetail().collected = false;
             collectIcon.a(false);
         }
     }
     
     public void decrementCollect() {
-        ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().collectCount--;
-        updateCollectCount(((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().collectCount);
+        getActivity().getPresenter().getArticleDetail().collectCount--;
+        updateCollectCount(getActivity().getPresenter().getArticleDetail().collectCount);
         collectIcon.a(false);
         
     }
     
     public void incrementCollect() {
-        ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().collectCount++;
-        updateCollectCount(((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().collectCount);
+        getActivity().getPresenter().getArticleDetail().collectCount++;
+        updateCollectCount(getActivity().getPresenter().getArticleDetail().collectCount);
         collectIcon.a(true);
     }
     
@@ -548,14 +548,14 @@ public class ArticleBottomBarManager implements LifecycleObserver {
         if (praiseIcon != null && (code == 6 || code == 5)) {
             if (resultCode == Activity.RESULT_OK) {
                 getActivity().showLoading();
-                ((ArticleDetailPresenter) getActivity().getPresenter()).setCollectActionMode(code, true);
+                getActivity().getPresenter().setCollectActionMode(code, true);
             } else {
                 praiseIcon.a(false);
             }
         } else if (collectIcon != null && (code == 4 || code == 3)) {
             if (resultCode == Activity.RESULT_OK) {
                 getActivity().showLoading();
-                ((ArticleDetailPresenter) getActivity().getPresenter()).setActionMode(code, true);
+                getActivity().getPresenter().setActionMode(code, true);
             } else {
                 collectIcon.a(false);
             }
@@ -580,14 +580,14 @@ public class ArticleBottomBarManager implements LifecycleObserver {
     public void onEvent(CommentCountChangedEvent event) {
         // Skips the event if the article detail has not loaded, since there is no count to adjust
         // yet.
-        if (((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail() != null) {
+        if (getActivity().getPresenter().getArticleDetail() != null) {
             if (event.increase) {
-                ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().commentCount++;
+                getActivity().getPresenter().getArticleDetail().commentCount++;
             } else {
-                ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().commentCount--;
+                getActivity().getPresenter().getArticleDetail().commentCount--;
                 
             }
-            updateCommentCount(((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().commentCount);
+            updateCommentCount(getActivity().getPresenter().getArticleDetail().commentCount);
             
         }
         
@@ -595,9 +595,9 @@ public class ArticleBottomBarManager implements LifecycleObserver {
     
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ReplyCommentSuccessEvent event) {
-        if (((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail() != null) {
-            ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().commentCount++;
-            updateCommentCount(((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().commentCount);
+        if (getActivity().getPresenter().getArticleDetail() != null) {
+            getActivity().getPresenter().getArticleDetail().commentCount++;
+            updateCommentCount(getActivity().getPresenter().getArticleDetail().commentCount);
         }
     }
     
@@ -606,7 +606,7 @@ public class ArticleBottomBarManager implements LifecycleObserver {
         // only closes the dialog.
         new MaterialDialog.Builder(getActivity()).title("图片太长啦").content("由于您选择的文章太长了,知页没办法为您生成长图文,请选择网页形式分享吧").positiveText("分享网页").negativeText("取消").negativeColor(getActivity().getResources().getColor(R.color.txt_color_gray)).onPositive((dialog1, which) -> {
             if (!isShareBlocked()) {
-                ((ArticleDetailPresenter) getActivity().getPresenter()).shareArticle();
+                getActivity().getPresenter().shareArticle();
             }
         }).onNegative((dialog1, which) -> {
         
@@ -616,15 +616,15 @@ public class ArticleBottomBarManager implements LifecycleObserver {
     public void shareWeb() {
         // Description fallback order: share info description, then author, then title. Title and
         // image likewise prefer the share info's non-empty values.
-        String desc = TextUtils.isEmpty(((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().author) ? ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().title : ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().author;
-        if (((ArticleDetailPresenter) getActivity().getPresenter()).getShareInfo() != null && !TextUtils.isEmpty(((ArticleDetailPresenter) getActivity().getPresenter()).getShareInfo().description)) {
-            desc = ((ArticleDetailPresenter) getActivity().getPresenter()).getShareInfo().description;
+        String desc = TextUtils.isEmpty(getActivity().getPresenter().getArticleDetail().author) ? getActivity().getPresenter().getArticleDetail().title : getActivity().getPresenter().getArticleDetail().author;
+        if (getActivity().getPresenter().getShareInfo() != null && !TextUtils.isEmpty(getActivity().getPresenter().getShareInfo().description)) {
+            desc = getActivity().getPresenter().getShareInfo().description;
         }
-        String title = ((ArticleDetailPresenter) getActivity().getPresenter()).getShareInfo() != null && !TextUtils.isEmpty(((ArticleDetailPresenter) getActivity().getPresenter()).getShareInfo().title) ? ((ArticleDetailPresenter) getActivity().getPresenter()).getShareInfo().title : ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().title;
-        String image = ((ArticleDetailPresenter) getActivity().getPresenter()).getShareInfo() != null && !TextUtils.isEmpty(((ArticleDetailPresenter) getActivity().getPresenter()).getShareInfo().image) ? ((ArticleDetailPresenter) getActivity().getPresenter()).getShareInfo().image : ((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().coverImgUrl;
+        String title = getActivity().getPresenter().getShareInfo() != null && !TextUtils.isEmpty(getActivity().getPresenter().getShareInfo().title) ? getActivity().getPresenter().getShareInfo().title : getActivity().getPresenter().getArticleDetail().title;
+        String image = getActivity().getPresenter().getShareInfo() != null && !TextUtils.isEmpty(getActivity().getPresenter().getShareInfo().image) ? getActivity().getPresenter().getShareInfo().image : getActivity().getPresenter().getArticleDetail().coverImgUrl;
         shareDialog = PublishSuccessDialog.Builder.newBuilder()
                 .setActivity(getActivity())
-                .setUrl(((ArticleDetailPresenter) getActivity().getPresenter()).getArticleDetail().articleUrl)
+                .setUrl(getActivity().getPresenter().getArticleDetail().articleUrl)
                 .setDescription(desc)
                 .setTitle(title)
                 .setImageUrl(image)
