@@ -238,7 +238,7 @@ public class DetailWebViewManager implements LifecycleObserver {
 
     final void loadArticleUrl(int position) {
         if (isReadyNow(true)) {
-            String url = ((ArticleDetailPresenter) getActivity().getPresenter()).buildTemplateUrl(position);
+            String url = getActivity().getPresenter().buildTemplateUrl(position);
             getScrollWebView().loadUrl(url);
         }
     }
@@ -343,7 +343,7 @@ public class DetailWebViewManager implements LifecycleObserver {
             super.onPageFinished(view, url);
             getActivity().setTitle("文章详情");
             getActivity().getRefreshLayout().finishRefresh(true, 2);
-            defPreviewCover((ArticleDetailPresenter) getActivity().getPresenter());
+            defPreviewCover(getActivity().getPresenter());
         }
 
         /**

@@ -46,20 +46,20 @@ public class PreviewArticleAttrManager implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     void onCreate() {
         // The window is looked up and filled from the presenter only in preview mode.
-        if (getActivity() != null && ((ArticleDetailPresenter) getActivity().getPresenter()).isPreview()) {
+        if (getActivity() != null && getActivity().getPresenter().isPreview()) {
             functionWindow = (ArticleFunctionWindow) getActivity().findViewById(R.id.article_function_window);
-            functionWindow.setArticleType(((ArticleDetailPresenter) getActivity().getPresenter()).getType());
-            functionWindow.setPublicStatus(((ArticleDetailPresenter) getActivity().getPresenter()).getPublicFlag());
-            functionWindow.setArticleId(((ArticleDetailPresenter) getActivity().getPresenter()).ensureArticleDetail().articleId);
-            functionWindow.setSelectedTemplateId(((ArticleDetailPresenter) getActivity().getPresenter()).getTemplateId());
-            functionWindow.setTemplates(((ArticleDetailPresenter) getActivity().getPresenter()).getTemplates());
+            functionWindow.setArticleType(getActivity().getPresenter().getType());
+            functionWindow.setPublicStatus(getActivity().getPresenter().getPublicFlag());
+            functionWindow.setArticleId(getActivity().getPresenter().ensureArticleDetail().articleId);
+            functionWindow.setSelectedTemplateId(getActivity().getPresenter().getTemplateId());
+            functionWindow.setTemplates(getActivity().getPresenter().getTemplates());
             functionWindow.setListener2((position, coverUrl, isFile) -> {
                 // Checked again at click time: the template is changed only while still previewing
                 // and once the article has an id.
-                if (((ArticleDetailPresenter) getActivity().getPresenter()).isPreview() &&
-                        ((ArticleDetailPresenter) getActivity().getPresenter()).ensureArticleDetail().articleId != null) {
-                    ((ArticleDetailPresenter) getActivity().getPresenter()).setTemplateId(position);
-                    ((ArticleDetailPresenter) getActivity().getPresenter()).setUserTemplate(new UserTemplate(position, coverUrl));
+                if (getActivity().getPresenter().isPreview() &&
+                        getActivity().getPresenter().ensureArticleDetail().articleId != null) {
+                    getActivity().getPresenter().setTemplateId(position);
+                    getActivity().getPresenter().setUserTemplate(new UserTemplate(position, coverUrl));
                     // A null cover is passed on as an empty string, because changeCover requires a
                     // non-null value.
                     getActivity().getWebViewManager().changeCover(TextUtils.isEmpty(coverUrl) ? "" : coverUrl, isFile);
@@ -81,7 +81,7 @@ public class PreviewArticleAttrManager implements LifecycleObserver {
     public void hideWindowIfShown() {
         // No null check on functionWindow; callers outside preview mode never reach it, since
         // isPreview is tested first.
-        if (((ArticleDetailPresenter) getActivity().getPresenter()).isPreview() && functionWindow.isExpanded()) {
+        if (getActivity().getPresenter().isPreview() && functionWindow.isExpanded()) {
             functionWindow.collapse();
         }
     }
@@ -117,13 +117,13 @@ public class PreviewArticleAttrManager implements LifecycleObserver {
         // 102 uploads the first picked image as the cover, using the first source template.
         if (resultCode == AppCompatActivity.RESULT_OK && requestCode == 102) {
             List<String> filePaths = SelectImgActivity.getSelectedImgs(data);
-            ArrayList<PreviewArticleResponse.ArticleTemplate> templates = ((ArticleDetailPresenter) getActivity().getPresenter()).getSourceTemplates();
+            ArrayList<PreviewArticleResponse.ArticleTemplate> templates = getActivity().getPresenter().getSourceTemplates();
             if (filePaths != null && filePaths.size() > 0 && templates != null && templates.size() > 0) {
                 prepareCover(UriHelper.toFileUri(filePaths.get(0)).toString(), templates.get(0));
             }
         } else if (resultCode == AppCompatActivity.RESULT_OK && requestCode == 103) {
             List<String> filePaths = SelectImgActivity.getSelectedImgs(data);
-            ArrayList<PreviewArticleResponse.ArticleTemplate> templates = ((ArticleDetailPresenter) getActivity().getPresenter()).getSourceTemplates();
+            ArrayList<PreviewArticleResponse.ArticleTemplate> templates = getActivity().getPresenter().getSourceTemplates();
             if (filePaths != null && filePaths.size() > 0 && templates != null && templates.size() > 0) {
                 String imageUri = UriHelper.toFileUri(filePaths.get(0)).toString();
                 getActivity().startActivityForResult(CustomCoverActivity.createIntent(getActivity(), imageUri), 104);
@@ -131,7 +131,7 @@ public class PreviewArticleAttrManager implements LifecycleObserver {
         } else if (resultCode == AppCompatActivity.RESULT_OK && requestCode == 104) {
             String cover = CustomCoverActivity.getResultUri(data);
             if (!TextUtils.isEmpty(cover)) {
-                ((ArticleDetailPresenter) getActivity().getPresenter()).setCoverImgUrl(cover);
+                getActivity().getPresenter().setCoverImgUrl(cover);
             }
             // The toast shows even when the returned cover is empty.
             ToastUtils.showToast(getActivity(), "封面已经添加成功哦~");
@@ -150,7 +150,7 @@ public class PreviewArticleAttrManager implements LifecycleObserver {
     private void prepareCover(@NonNull String imageUri, PreviewArticleResponse.ArticleTemplate template) {
         // The upload runs on a background scheduler and the result is delivered on the main thread
         // to PreviewArticleObserver.
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> emitter.onNext(((ArticleDetailPresenter)
-                getActivity().getPresenter()).uploadImage(imageUri))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PreviewArticleObserver(this, template));
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> emitter.onNext(
+                getActivity().getPresenter().uploadImage(imageUri))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PreviewArticleObserver(this, template));
     }
 }
