@@ -112,7 +112,7 @@ public class ArticleTextItemPluginImpl extends BaseArticlePlugin {
             if (event.hasFocus) {
                 TextViewHolder holder = (TextViewHolder) event.viewHolder;
                 if (holder.getData() != null) {
-                    RichTextItem item = (RichTextItem) holder.getData();
+                    RichTextItem item = holder.getData();
                     // Items that have no remote id yet are reported as the negated request id,
                     // which keeps them distinct from server ids.
                     EditAnalytics.report("edit_text",

@@ -122,9 +122,9 @@ public class TextViewHolder extends ExpandBindViewHolder<RichTextItem> implement
         super.onAdapterChanged(articleAdapter, position);
         // Only the first article item shows the start-writing hint.
         if (articleAdapter.toItemIndex(position) == 0) {
-            ((RichTextItem) data).setHint("开始创作");
+            data.setHint("开始创作");
         } else {
-            ((RichTextItem) data).setHint(null);
+            data.setHint(null);
         }
         updateHint();
     }
@@ -132,20 +132,20 @@ public class TextViewHolder extends ExpandBindViewHolder<RichTextItem> implement
     @Override
     public void setFormattable(boolean formattable) {
         if (data != null) {
-            ((RichTextItem) data).setShowQuote(formattable);
-            quoteView.setVisibility(((RichTextItem) data).isShowQuote() ? View.VISIBLE : View.GONE);
+            data.setShowQuote(formattable);
+            quoteView.setVisibility(data.isShowQuote() ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
     public String getFontName() {
-        return data == null ? null : ((RichTextItem) data).getFontTypeId();
+        return data == null ? null : data.getFontTypeId();
     }
 
     @Override
     public void setFontName(String fontName) {
         if (data != null) {
-            ((RichTextItem) data).setFontTypeId(fontName);
+            data.setFontTypeId(fontName);
         }
     }
 
@@ -162,13 +162,13 @@ public class TextViewHolder extends ExpandBindViewHolder<RichTextItem> implement
     @Override
     public void refresh() {
         // Assumes data is set; this is called from bind after setText.
-        quoteView.setVisibility(((RichTextItem) data).isShowQuote() ? View.VISIBLE : View.GONE);
+        quoteView.setVisibility(data.isShowQuote() ? View.VISIBLE : View.GONE);
         applyFont();
     }
 
     @Override
     public boolean isSelectionLocked() {
-        return data != null && ((RichTextItem) data).isShowQuote();
+        return data != null && data.isShowQuote();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class TextViewHolder extends ExpandBindViewHolder<RichTextItem> implement
     @Override
     public boolean canDrag() {
         // An expanded (editing) block cannot be dragged.
-        return !((RichTextItem) data).isExpand();
+        return !data.isExpand();
     }
 
     @Override
@@ -188,20 +188,20 @@ public class TextViewHolder extends ExpandBindViewHolder<RichTextItem> implement
     }
 
     protected void updateHint() {
-        edtContent.setHint(((RichTextItem) data).getHint());
+        edtContent.setHint(data.getHint());
         txtView.setHint(hintText);
     }
 
     protected void syncTextToItem() {
         if (data != null) {
-            ((RichTextItem) data).setText(edtContent.getSpannableText());
-            txtView.setText(((RichTextItem) data).getText());
+            data.setText(edtContent.getSpannableText());
+            txtView.setText(data.getText());
         }
     }
 
     protected void updateExpandUi() {
         if (data != null) {
-            if (!((RichTextItem) data).isExpand()) {
+            if (!data.isExpand()) {
                 // A collapsed block loses focus and is disabled so it cannot take input while
                 // hidden.
                 edtContent.clearFocus();
@@ -210,22 +210,22 @@ public class TextViewHolder extends ExpandBindViewHolder<RichTextItem> implement
                 edtContent.setEnabled(true);
             }
 
-            txtView.setText(((RichTextItem) data).getText());
+            txtView.setText(data.getText());
             // 初始化
             edtContent.setAlpha(1f);
             txtView.setAlpha(1f);
 
-            edtContent.setVisibility(((RichTextItem) data).isExpand() ? View.VISIBLE : View.INVISIBLE);
-            txtView.setVisibility(((RichTextItem) data).isExpand() ? View.INVISIBLE : View.VISIBLE);
+            edtContent.setVisibility(data.isExpand() ? View.VISIBLE : View.INVISIBLE);
+            txtView.setVisibility(data.isExpand() ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
     private void applyFont() {
         if (data != null) {
-            BaseFontBean fontBean = FontManager.INSTANCE.findFontBean(((RichTextItem) getData()).getFontTypeId());
+            BaseFontBean fontBean = FontManager.INSTANCE.findFontBean(getData().getFontTypeId());
             // An unknown font id is cleared from the item, and the default typeface is used.
             if (fontBean == null) {
-                ((RichTextItem) getData()).setFontTypeId(null);
+                getData().setFontTypeId(null);
                 TypefaceUtils.applyTypeface(edtContent, null);
                 TypefaceUtils.applyTypeface(txtView, null);
             } else {
