@@ -37,7 +37,7 @@ public class ArticleItemRequestIdHelper extends BaseEditLifeCycleHelper {
             }
         }
 
-        usedRequestIds.put((int) nextRequestIdValue, true);
+        usedRequestIds.put(nextRequestIdValue, true);
         // Post-increment so the next call starts probing just past the id handed out.
         return nextRequestIdValue++;
     }

@@ -60,7 +60,7 @@ public class VoteViewHolder extends BaseTalkViewHolder<VoteItem> {
             EditAnalytics.report(new String[]{"edit_vote"});
             // Editing is handled by ArticleVoteItemPluginImpl, which rejects votes that have an
             // id.
-            EventBus.getDefault().post(new VoteEditEvent((VoteItem) data));
+            EventBus.getDefault().post(new VoteEditEvent(data));
         }
     }
 

@@ -272,10 +272,10 @@ public class DrawerDragHelper {
         if (this.overThreshold) {
             if (holder == null) {
                 this.overThreshold = false;
-            } else if (((float) (holder.itemView.getTranslationX() + (holder.itemView.getWidth() / 2))) < ((float) this.sourceList.getWidth())) {
+            } else if ((holder.itemView.getTranslationX() + (holder.itemView.getWidth() / 2)) < ((float) this.sourceList.getWidth())) {
                 this.overThreshold = false;
             }
-        } else if (holder != null && ((float) (holder.itemView.getTranslationX() + (holder.itemView.getWidth() / 2))) > ((float) this.sourceList.getWidth())) {
+        } else if (holder != null && (holder.itemView.getTranslationX() + (holder.itemView.getWidth() / 2)) > ((float) this.sourceList.getWidth())) {
             this.overThreshold = true;
         }
         if (this.selectedHolder != holder) {
