@@ -87,7 +87,7 @@ public class ColumnActivity extends RefreshLoadMoreActivity implements ColumnVie
     }
 
     private void readAuthorId() {
-        authorId = (String) getUrlParams().get("authorId");
+        authorId = getUrlParams().get("authorId");
     }
 
     @Override

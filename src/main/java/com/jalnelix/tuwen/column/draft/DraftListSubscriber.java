@@ -48,7 +48,7 @@ class DraftListSubscriber implements Observer
     @Override
     public void onComplete()
     {
-        ((DraftView) presenter.getView()).showDrafts(items);
+        presenter.getView().showDrafts(items);
     }
 
     /**

@@ -70,7 +70,7 @@ public class UserAvatarFloatLayer extends FrameLayout {
 
         avatarFrame = (FrameLayout) findViewById(R.id.fra_avatar);
         avatarImage = (LucImageView) findViewById(R.id.img_avatar);
-        subAvatar = (View) findViewById(R.id.view_sub_avatar);
+        subAvatar = findViewById(R.id.view_sub_avatar);
         genderImage = (ImageView) findViewById(R.id.img_gender);
         usernameText = (TextView) findViewById(R.id.txt_username);
         avatarLayout = (LinearLayout) findViewById(R.id.lin_avatar);
@@ -243,7 +243,7 @@ public class UserAvatarFloatLayer extends FrameLayout {
             //位移
             distanceProgress = (float) -topDecorationHeight / avatarFrame.getHeight();
             //透明
-            alphaProgress = (float) (distanceProgress - 1);
+            alphaProgress = distanceProgress - 1;
 
             if (distanceProgress < 0) {
                 distanceProgress = 0;

@@ -86,7 +86,7 @@ public class UserHeaderImgLayout extends RatioFrameLayout {
         leftIcon = (ImageView) findViewById(R.id.tool_bar_left);
         funcIcon = (ImageView) findViewById(R.id.tool_bar_func_img);
         blurMask = (LucImageView) findViewById(R.id.img_blur_mask);
-        toolBar = (View) findViewById(R.id.tool_bar);
+        toolBar = findViewById(R.id.tool_bar);
 
         maskView = findViewById(R.id.view_mask);
 

@@ -176,7 +176,7 @@ public class RecycleBinActivity extends RefreshLoadMoreActivity implements Recyc
             ToastUtils.showToast(this, "恢复文章成功!");
             // Every entry whose id matches is removed, and the list is redrawn after each removal.
             for (int i = 0; i < adapter.getArticles().size(); ++i) {
-                if (((QueryArticleResponse.ArticleInfo) adapter.getArticles().get(i)).articleId.equals(id)) {
+                if (adapter.getArticles().get(i).articleId.equals(id)) {
                     adapter.getArticles().remove(i);
                     adapter.notifyDataSetChanged();
                 }
