@@ -17,7 +17,7 @@ class AlbumItemListener implements AlbumListAdapter.OnItemClickListener {
         @Override
         public void onItemClick(int position) {
             if (activity.albumAdapter != null && activity.albumAdapter.getItems() != null && activity.albumAdapter.getItems().size() > position) {
-                ToWebViewPageBundle pageBundle = activity.buildShareBundle((CloudAlbumData.ItemsBean) activity.albumAdapter.getItems().get(position));
+                ToWebViewPageBundle pageBundle = activity.buildShareBundle(activity.albumAdapter.getItems().get(position));
                 PageRouter.openWebView(activity, pageBundle);
             }
         }

@@ -179,7 +179,7 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
                 .title("删除群相册")
                 .positiveText("确定")
                 .negativeText("取消")
-                .content("是否要删除群相册<" + ((CloudAlbumData.ItemsBean) albumAdapter.getItems().get(position)).title + ">")
+                .content("是否要删除群相册<" + albumAdapter.getItems().get(position).title + ">")
                 .negativeColor(getResources().getColor(R.color.txt_color_gray))
                 .onPositive((dialog, which) -> deleteAlbum(position))
                 .onNegative((dialog, which) -> {
@@ -192,7 +192,7 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
 
     private void deleteAlbum(int position) {
         TrackUtils.trackEvent(new String[]{"together", "delete_album"});
-        String selectedAlbumId = ((CloudAlbumData.ItemsBean) albumAdapter.getItems().get(position)).albumId;
+        String selectedAlbumId = albumAdapter.getItems().get(position).albumId;
         showLoading();
         ((CloudImgListPresenter) getPresenter()).deleteAlbum(selectedAlbumId);
     }
