@@ -69,7 +69,7 @@ public class ImageEditAdapter extends RecyclerView.Adapter<ImageEditAdapter.VH> 
 			itemView.setOnClickListener(v -> {
 				// data is null until the holder is first bound; a tap before that posts nothing.
 				if(data != null) {
-					EventBus.getDefault().post(new OpenPluginEvent((EditPlugin) data));
+					EventBus.getDefault().post(new OpenPluginEvent(data));
 				}
 			});
 		}

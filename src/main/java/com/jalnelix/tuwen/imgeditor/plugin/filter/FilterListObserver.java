@@ -51,6 +51,6 @@ class FilterListObserver implements Observer {
         origin.selected = true;
         origin.name = "origin";
         items.add(0, origin);
-        ((FilterView) plugin.getView()).showFilters(items);
+        plugin.getView().showFilters(items);
     }
 }

@@ -46,11 +46,11 @@ public class MosaicsAdapter extends RecyclerView.Adapter {
                 // Tapping the style that is already selected does nothing, so no duplicate
                 // ToolHolder event is posted.
                 if (selectedItem != data) {
-                    selectedItem = (MosaicStyle) data;
+                    selectedItem = data;
                     // The whole list is rebound because the icons of both the old and the new
                     // selection change.
                     notifyDataSetChanged();
-                    EventBus.getDefault().post(new ToolHolder((MosaicStyle) data));
+                    EventBus.getDefault().post(new ToolHolder(data));
                 }
             });
         }
