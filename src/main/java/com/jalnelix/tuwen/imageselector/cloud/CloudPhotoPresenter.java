@@ -323,7 +323,7 @@ public class CloudPhotoPresenter extends RefreshLoadMorePresenter<CloudImgView> 
     if (coverImgs != null && coverImgs.size() > 2) {
       // Downloads and scales each cover to 44dp off the main thread, then gathers all of them into
       // one list so they can be combined.
-      Observable.fromArray((String[]) coverImgs.
+      Observable.fromArray(coverImgs.
           toArray(new String[0]))
           .map(url -> {
             if (!url.startsWith("https://")) {
@@ -437,7 +437,7 @@ public class CloudPhotoPresenter extends RefreshLoadMorePresenter<CloudImgView> 
     List<String> paths = SelectImgActivity.getSelectedImgs(data);
     // Uploads each path in order on a background thread and gathers the returned URLs into one
     // list, so addPhotosToAlbum gets all of them at once. One failed upload fails the whole batch.
-    Observable.fromArray((String[]) paths
+    Observable.fromArray(paths
         .toArray(new String[0]))
         .map(path -> uploadFile(path))
         .buffer(paths.size())

@@ -355,7 +355,7 @@ public class CropImgActivity extends LucBaseActivity {
         cropDrawee.inverseTransformRect(imageBounds, viewBounds, imageMatrix, result);
 
         // 计算图片被放大缩小的倍数
-        float scale = imageW / (float)imageBounds.width();
+        float scale = imageW / imageBounds.width();
         result.left *= scale;
         result.right *= scale;
         result.top *= scale;
