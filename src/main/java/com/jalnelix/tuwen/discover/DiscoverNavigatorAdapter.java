@@ -36,7 +36,7 @@ class DiscoverNavigatorAdapter extends CommonNavigatorAdapter {
         DiscoverPagerTitleView simplePagerTitleView = new DiscoverPagerTitleView(context);
         // The title comes from the page itself, so reordering pages reorders the tab labels with
         // them.
-        simplePagerTitleView.setText(((PageFragment) fragment.pages.get(index)).getTitle());
+        simplePagerTitleView.setText(fragment.pages.get(index).getTitle());
         simplePagerTitleView.b(fragment.getResources().getColor
                 (R.color.black));
         simplePagerTitleView.a(fragment.getResources().getColor(R

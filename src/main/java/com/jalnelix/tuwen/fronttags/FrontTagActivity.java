@@ -127,7 +127,7 @@ public class FrontTagActivity extends RefreshLoadMoreActivity implements FrontTa
     private void initData() {
         // Expects a "tagsId" string param; a missing or non-numeric value throws here and the
         // screen fails to open.
-        int id = Integer.parseInt((String) getUrlParams().get("tagsId"));
+        int id = Integer.parseInt(getUrlParams().get("tagsId"));
         ((FrontTagPresenter) getPresenter()).setTagId(id);
         articleAdapter = new SmallCardAdapter(this);
         // Pads the first card so it does not sit under the header.

@@ -102,7 +102,7 @@ public class MarkActivity extends UiBaseMvpActivity implements MarkView {
      */
     private void loadArticleMarks() {
         // Without an articleId nothing can be loaded or saved, so the screen closes at once.
-        articleId = (String) getUrlParams().get("articleId");
+        articleId = getUrlParams().get("articleId");
         if (!TextUtils.isEmpty(articleId)) {
             showLoading();
             ((MarkPresenter) getPresenter()).loadMarks(articleId);

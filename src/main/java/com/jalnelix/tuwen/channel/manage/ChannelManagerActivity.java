@@ -106,7 +106,7 @@ public class ChannelManagerActivity extends RefreshLoadMoreActivity implements C
     }
 
     private void initTagId() {
-        String tag = (String) getUrlParams().get("tagId");
+        String tag = getUrlParams().get("tagId");
         int tagId = Integer.parseInt(tag);
         ((ChannelManagerPresenter) getPresenter()).setTagId(tagId);
     }
