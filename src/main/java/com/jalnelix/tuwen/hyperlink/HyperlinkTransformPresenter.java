@@ -113,7 +113,7 @@ public class HyperlinkTransformPresenter extends MvpPresenter<HyperLinkView> {
     protected void loadIntro() {
         VapManager.INSTANCE.getService(LinkApi.class).fetchLinkIntro().subscribe(introduction -> {
             if (introduction != null && !TextUtils.isEmpty(introduction.info)) {
-                ((HyperLinkView) HyperlinkTransformPresenter.this.getView()).showToast(introduction.info);
+                HyperlinkTransformPresenter.this.getView().showToast(introduction.info);
             }
         });
     }
@@ -202,7 +202,7 @@ public class HyperlinkTransformPresenter extends MvpPresenter<HyperLinkView> {
         // urls is filled only if the upload calls back synchronously. Otherwise the list is still
         // empty and null is returned.
         if (urls.size() == 1) {
-            remoteUrl = (String) urls.get(0);
+            remoteUrl = urls.get(0);
         }
         return remoteUrl;
     }

@@ -13,7 +13,7 @@ class ImgOrderMoveListener implements DragCallback.OnItemMoveListener {
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        String object = (String) this.activity.imgList.get(fromPosition);
+        String object = this.activity.imgList.get(fromPosition);
         // This removes by value, which drops the first equal string. With duplicate paths that may
         // not be the entry at fromPosition.
         this.activity.imgList.remove(object);
