@@ -103,7 +103,7 @@ public class InputMobileNumberActivity extends WdLoginBaseActivity implements Vi
         // reports ready.
         if (LoginManager.getInstance().isReady()) {
             applyStatusBarLayout();
-            fixStatusBarPadding( (View) this.findViewById(R.id.tool_bar) );
+            fixStatusBarPadding( this.findViewById(R.id.tool_bar) );
         }
     }
 

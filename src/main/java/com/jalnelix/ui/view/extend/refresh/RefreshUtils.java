@@ -553,7 +553,7 @@ public class RefreshUtils {
 
         private static boolean saveAdapterPosition(float restoreYOnScreen, AdapterView contentView) {
             boolean result = false;
-            AdapterView list = (AdapterView) contentView;
+            AdapterView list = contentView;
             View child = list.getChildAt(0);
             if (child != null) {
                 boolean horizontal = OrientationHelper2.isHorizontal(list);
@@ -700,7 +700,7 @@ public class RefreshUtils {
 
         private static int getAdapterExtent(AdapterView contentView) {
             boolean horizontal = OrientationHelper2.isHorizontal(contentView);
-            AdapterView list = (AdapterView)contentView;
+            AdapterView list = contentView;
             int totalExtent = horizontal ? list.getWidth() - list.getPaddingLeft() - list.getPaddingRight() : list.getHeight() - list.getPaddingTop() - list.getPaddingBottom();
             int measuredExtent = 0;
             for (int i = list.getChildCount() - 1; i >= 0; i--) {
