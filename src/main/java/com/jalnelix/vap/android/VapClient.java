@@ -282,7 +282,7 @@ public class VapClient {
 
             byte[] body = request.getRawBody();
 
-            JSONObject jsonBody = (JSONObject) VapCore.getInstance().getAdaptee().getJsonAdaptee().fromJson(JSONObject.class, new String(body));
+            JSONObject jsonBody = VapCore.getInstance().getAdaptee().getJsonAdaptee().fromJson(JSONObject.class, new String(body));
             JSONObject mergedContext = jsonBody.optJSONObject("context");
             if (mergedContext == null) {
                 mergedContext = new JSONObject();
@@ -377,14 +377,14 @@ public class VapClient {
                         String.format("io gzip error %s", e.getMessage()));
                 }
             }
-            Pair<Object, Object> Pair = (Pair<Object, Object>) VapCore.getInstance().getAdaptee().getJsonAdaptee()
+            Pair<Object, Object> Pair = VapCore.getInstance().getAdaptee().getJsonAdaptee()
                 .parsePair(new String(data), "status", "result");
 
             if (Pair != null) {
                 Object s = Pair.first;
                 Object t = Pair.second;
                 if (s != null) {
-                    Status status = (Status) VapCore.getInstance().getAdaptee().getJsonAdaptee().fromJson(Status.class, s != null ? s.toString() : null);
+                    Status status = VapCore.getInstance().getAdaptee().getJsonAdaptee().fromJson(Status.class, s != null ? s.toString() : null);
 
                     if (status != null) {
                         Type targetType = resolveCallbackType(callback);

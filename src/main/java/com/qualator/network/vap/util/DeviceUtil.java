@@ -504,7 +504,7 @@ public class DeviceUtil {
             try {
                 ActivityManager mActivityManager = (ActivityManager) context
                         .getSystemService("activity");
-                ActivityManager.RunningTaskInfo currentInfo = (ActivityManager.RunningTaskInfo) mActivityManager
+                ActivityManager.RunningTaskInfo currentInfo = mActivityManager
                         .getRunningTasks(1).get(0);
                 String foreGroundPackageName = currentInfo.topActivity.getPackageName();
 
@@ -666,7 +666,7 @@ public class DeviceUtil {
     public static boolean isAppForeground(Context context) {
         try {
             ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            ActivityManager.RunningTaskInfo currentInfo = (ActivityManager.RunningTaskInfo) mActivityManager
+            ActivityManager.RunningTaskInfo currentInfo = mActivityManager
                     .getRunningTasks(1).get(0);
             String foreGroundPackageName = currentInfo.topActivity.getPackageName();
      
