@@ -43,7 +43,7 @@ public class UpdateManager {
     public void init(Context context) {
         // Keeps the application context so the singleton never holds an Activity; a null argument
         // is rejected by requireNonNull.
-        this.context = ((Context) UpdateUtil.requireNonNull(context)).getApplicationContext();
+        this.context = UpdateUtil.requireNonNull(context).getApplicationContext();
         configCenter = ConfigCenter.getInstance();
     }
 
