@@ -67,11 +67,11 @@ public class WdOkHttpNetworkFetcher extends OkHttpNetworkFetcher {
         // even when okhttp raised an exception.
         if (call.isCanceled()) {
             callback.onCancellation();
-            ImageEventReporter.reportCacheStatus((String) ImageCenter.getInstance().getUrlMap().get(requestUri), responseUri);
+            ImageEventReporter.reportCacheStatus(ImageCenter.getInstance().getUrlMap().get(requestUri), responseUri);
         } else {
             callback.onFailure(exception);
             // The URL map is keyed by the request uri string; a missing key gives null.
-            ImageEventReporter.reportEvent((String) ImageCenter.getInstance().getUrlMap().get(requestUri), responseUri, code, exception.getMessage());
+            ImageEventReporter.reportEvent(ImageCenter.getInstance().getUrlMap().get(requestUri), responseUri, code, exception.getMessage());
         }
     }
 
@@ -89,6 +89,6 @@ public class WdOkHttpNetworkFetcher extends OkHttpNetworkFetcher {
         // "0".
         ImageEventReporter.reportPageEvent(String.valueOf(responseBody),
                 String.valueOf(fetchState.fetchCompleteTime - fetchState.submitTime),
-                (String) ImageCenter.getInstance().getUrlMap().get(requestUri), responseUri, "0");
+                ImageCenter.getInstance().getUrlMap().get(requestUri), responseUri, "0");
     }
 }

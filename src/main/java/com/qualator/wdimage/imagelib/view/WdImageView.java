@@ -189,7 +189,7 @@ public class WdImageView extends SimpleDraweeView {
             try {
                 // getScaleTypeDrawableAtIndex is not public, so reflection is used; if it is
                 // absent or fails, the default focusPoint is returned.
-                scaleTypeMethod = ((GenericDraweeHierarchy) getHierarchy()).getClass().getDeclaredMethod("getScaleTypeDrawableAtIndex", int.class);
+                scaleTypeMethod = getHierarchy().getClass().getDeclaredMethod("getScaleTypeDrawableAtIndex", int.class);
                 scaleTypeMethod.setAccessible(true);
             } catch (NoSuchMethodException e) {
                 ThrowableExtension.printStackTrace(e);
