@@ -12,7 +12,7 @@ class LongClickItemListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        dialog.onItemSelected((String)dialog.adapter.getItem(position));
+        dialog.onItemSelected(dialog.adapter.getItem(position));
         dialog.dismiss();
     }
 }

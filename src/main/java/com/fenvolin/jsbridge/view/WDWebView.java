@@ -95,7 +95,7 @@ public class WDWebView extends WebView implements JsInvoker {
         }
 
         String packagename = ApplicationHolder.getApplication().getPackageName();
-        String appName = (String)JsBridgeManager.getInstance().getAppNames().get(packagename);
+        String appName = JsBridgeManager.getInstance().getAppNames().get(packagename);
         appName = TextUtils.isEmpty(appName)?packagename:appName;
         String appVersion = ApplicationHolder.getVersionName();
         if(TextUtils.isEmpty(appVersion)) {
@@ -140,7 +140,7 @@ public class WDWebView extends WebView implements JsInvoker {
     }
 
     public String getAppName(String packagename) {
-        String appName = (String)JsBridgeManager.getInstance().getAppNames().get(packagename);
+        String appName = JsBridgeManager.getInstance().getAppNames().get(packagename);
         appName = TextUtils.isEmpty(appName)?"WDBuyer":appName;
         return appName;
     }

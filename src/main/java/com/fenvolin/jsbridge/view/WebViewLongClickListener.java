@@ -14,10 +14,10 @@ class WebViewLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         WebView.HitTestResult result = this.webView.getHitTestResult();
         if(result != null) {
-            if(result.getType() == 5 && ((WDWebView)this.webView).bridgeListener != null) {
-                ((WDWebView)this.webView).bridgeListener.onClosed();
+            if(result.getType() == 5 && this.webView.bridgeListener != null) {
+                this.webView.bridgeListener.onClosed();
                 if(result.getExtra() != null) {
-                    ((WDWebView)this.webView).bridgeListener.onOptionSelected(result.getExtra());
+                    this.webView.bridgeListener.onOptionSelected(result.getExtra());
                 }
             }
 
