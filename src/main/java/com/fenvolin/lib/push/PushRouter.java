@@ -299,7 +299,7 @@ public class PushRouter {
 
             // Only the low 8 bits of "ch" are kept. Example: ch=3 and type value 2 gives 3 & 2 =
             // 2, a match, so the result is false.
-            Byte target = (byte)(byte)targetChannel;
+            Byte target = (byte)targetChannel;
             if ((target.byteValue() & (byte) pushType.getPushType()) == pushType.getPushType()) {
                 result = false;
             }
