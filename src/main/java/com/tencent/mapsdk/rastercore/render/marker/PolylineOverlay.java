@@ -229,8 +229,8 @@ public class PolylineOverlay implements OverlayLayer {
 		// tr carries leftover distance across segments so spacing stays at step over corners.
 		double tr = 0.0D;
 		for (int j = 0; j < vertex.size() - 1; j++) {
-			PointF pf1 = (PointF) vertex.get(j);
-			PointF pf2 = (PointF) vertex.get(j + 1);
+			PointF pf1 = vertex.get(j);
+			PointF pf2 = vertex.get(j + 1);
 
 			double distance = 0.0D;
 			if ((pf1 != null) && (pf2 != null))
@@ -299,12 +299,12 @@ public class PolylineOverlay implements OverlayLayer {
 		
 		Path p = new Path();
 
-		com.tencent.mapsdk.raster.model.LatLng en = (com.tencent.mapsdk.raster.model.LatLng) this.points.get(0);
+		com.tencent.mapsdk.raster.model.LatLng en = this.points.get(0);
 		PointF op = this.projector.getProjection().toScreenLocation(en);
 		vertex.add(op);
 		p.moveTo(op.x, op.y);
 		for (int i = 1; i < this.points.size(); i++) {
-			en = (com.tencent.mapsdk.raster.model.LatLng) this.points.get(i);
+			en = this.points.get(i);
 			op = this.projector.getProjection().toScreenLocation(en);
 			vertex.add(op);
 			p.lineTo(op.x, op.y);
