@@ -574,6 +574,6 @@ public class ColumnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else {
             image.setImageUrl(coverImgUrls.get(0));
         }
-        itemViewHolder.togetherImgLayout.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        itemViewHolder.togetherImgLayout.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 }

@@ -22,9 +22,8 @@ public class LucMediaPanel extends DefaultMediaPanel {
     protected void initView(Context context) {
         super.initView(context);
         imageView = new LucImageView(context);
-        // Index 0 puts the cover behind the views the parent panel added. A value of -1 means
-        // MATCH_PARENT in both dimensions.
-        addView(imageView, 0, new ViewGroup.LayoutParams(-1, -1));
+        // Index 0 puts the cover behind the views the parent panel added.
+        addView(imageView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -68,7 +68,7 @@ public class GuideView extends FrameLayout {
         // Attaches only when there is no parent yet. A view already attached elsewhere is never
         // moved into group.
         if (getParent() != group && getParent() == null) {
-            group.addView(this, new ViewGroup.LayoutParams(-1, -1));
+            group.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         // Cancels any running hide so its listener fires before the new show animation starts.
         this.animate().cancel();

@@ -35,7 +35,7 @@ public abstract class AbstractTrickDelegate<T> implements TrickDelegate {
             return trickFrameLayout;
         }
         trickFrameLayout = createTrickFrameLayout(activity);
-        ((ViewGroup) decorView).addView(trickFrameLayout, new ViewGroup.LayoutParams(-1, -1));
+        ((ViewGroup) decorView).addView(trickFrameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return trickFrameLayout;
     }
 

@@ -54,7 +54,7 @@ public class CloseAllGuidePager extends GuidePage {
         setClickable(true);
         GuidePage.LayoutParams layoutParams;
 
-        layoutParams = new GuidePage.LayoutParams(-2, -2);
+        layoutParams = new GuidePage.LayoutParams(GuidePage.LayoutParams.WRAP_CONTENT, GuidePage.LayoutParams.WRAP_CONTENT);
         layoutParams.anchor = expandView;
         layoutParams.gravity = Gravity.CENTER;
         guideItemView = new CopyViewGuideItemView(getContext());
@@ -63,7 +63,7 @@ public class CloseAllGuidePager extends GuidePage {
 
         expandIcon = new ImageView(getContext());
         expandIcon.setImageResource(R.drawable.ic_edit_expand_guide);
-        layoutParams = new GuidePage.LayoutParams(-2, -2);
+        layoutParams = new GuidePage.LayoutParams(GuidePage.LayoutParams.WRAP_CONTENT, GuidePage.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         layoutParams.anchor = guideItemView;
         addView(expandIcon, layoutParams);

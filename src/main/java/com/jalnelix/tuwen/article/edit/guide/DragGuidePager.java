@@ -106,7 +106,7 @@ public class DragGuidePager extends GuidePage {
         bottomOverlay.setBackgroundColor(0x99D5D5D5);
         addView(bottomOverlay, layoutParams);
 
-        layoutParams = new GuidePage.LayoutParams(-2, -2);
+        layoutParams = new GuidePage.LayoutParams(GuidePage.LayoutParams.WRAP_CONTENT, GuidePage.LayoutParams.WRAP_CONTENT);
         layoutParams.anchor = dragHighlight;
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.leftMargin = DensityUtils.dp2px(getContext(), 43F);

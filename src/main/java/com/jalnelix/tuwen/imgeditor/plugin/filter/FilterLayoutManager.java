@@ -20,7 +20,7 @@ public class FilterLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public LayoutParams generateDefaultLayoutParams() {
-        return new LayoutParams(-2, -1);
+        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
     }
 
     @Override
