@@ -97,7 +97,7 @@ public class LoadingImageView extends AppCompatImageView {
         // Values run from -255 to 255 over 800 ms and repeat forever (-1). The listener consumes
         // this range.
         animator.setIntValues(-255, 255);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         updateListener = new FadeAnimationListener(this);
         animator.addUpdateListener(updateListener);
 

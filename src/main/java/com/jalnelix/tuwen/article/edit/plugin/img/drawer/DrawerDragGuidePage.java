@@ -3,6 +3,7 @@ package com.jalnelix.tuwen.article.edit.plugin.img.drawer;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.view.Gravity;
 import android.widget.ImageView;
 
 import com.jalnelix.tuwen.R;
@@ -44,16 +45,15 @@ public class DrawerDragGuidePage extends GuidePage {
         // early.
         PushPrefs.putBoolean(context, "edit_drawer_drag_item_guide", true);
         int marginTop = DensityUtils.dp2px(context, 190.0f);
-        LayoutParams maskParams = new LayoutParams(-1, DensityUtils.dp2px(context, 140.0f));
+        LayoutParams maskParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 140.0f));
         maskParams.topMargin = marginTop;
         this.maskView = new ImageView(context);
         this.maskView.setBackgroundColor(0x4c000000);
         addView(this.maskView, maskParams);
-        LayoutParams contentParams = new LayoutParams(-2, -2);
+        LayoutParams contentParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         contentParams.anchor = this.maskView;
-        // Gravity 21 is center-vertical plus right; the negative left margin shifts the content
-        // left by its width plus 10dp.
-        contentParams.gravity = 21;
+        // The negative left margin shifts the content left by its width plus 10dp.
+        contentParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         this.contentView = new ImageView(context);
         this.contentView.setImageResource(R.drawable.ic_guide_img_drawer_content);
         // measure(0, 0) gives the natural drawable size before layout, which the margin below
@@ -61,10 +61,10 @@ public class DrawerDragGuidePage extends GuidePage {
         this.contentView.measure(0, 0);
         contentParams.leftMargin -= this.contentView.getMeasuredWidth() + DensityUtils.dp2px(context, 10.0f);
         addView(this.contentView, contentParams);
-        LayoutParams arrowParams = new LayoutParams(-2, -2);
+        LayoutParams arrowParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         arrowParams.anchor = this.contentView;
-        // Gravity 3 is left; the arrow sits 20dp plus its own width to the left of the content.
-        arrowParams.gravity = 3;
+        // The arrow sits 20dp plus its own width to the left of the content.
+        arrowParams.gravity = Gravity.LEFT;
         arrowParams.topMargin = DensityUtils.dp2px(context, 5.0f);
         this.arrowView = new ImageView(context);
         this.arrowView.setImageResource(R.drawable.ic_guide_drag_arrow_up);
@@ -72,10 +72,10 @@ public class DrawerDragGuidePage extends GuidePage {
         this.arrowView.measure(0, 0);
         arrowParams.leftMargin -= DensityUtils.dp2px(context, 20.0f) + this.arrowView.getMeasuredWidth();
         addView(this.arrowView, arrowParams);
-        LayoutParams handParams = new LayoutParams(-2, -2);
+        LayoutParams handParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         handParams.anchor = this.arrowView;
-        // Gravity 81 is bottom plus center-horizontal relative to the arrow.
-        handParams.gravity = 81;
+        // Bottom plus center-horizontal relative to the arrow.
+        handParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         this.handView = new ImageView(context);
         this.handView.setImageResource(R.drawable.ic_guide_drawer_hand_white);
         this.handView.setRotation(-25.0f);
@@ -153,7 +153,7 @@ public class DrawerDragGuidePage extends GuidePage {
                 this.handView.setAlpha(1.0f - val);
             });
             this.animator.setFloatValues(new float[]{0.0f, 1.0f});
-            this.animator.setRepeatCount(-1);
+            this.animator.setRepeatCount(ValueAnimator.INFINITE);
             this.animator.start();
             return;
         }
