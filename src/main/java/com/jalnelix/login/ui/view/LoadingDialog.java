@@ -74,9 +74,9 @@ public class LoadingDialog extends Dialog {
             if (Build.VERSION.SDK_INT >= 21) {
                 // Clears the translucent status flag before drawing the bar color directly on 21
                 // and later, where a transparent color is set instead.
-                window.clearFlags(67108864);
-                window.getDecorView().setSystemUiVisibility(1280);
-                window.addFlags(Integer.MIN_VALUE);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(0);
                 boolean emui = EmuiUtil.isEmui();
                 //设置状态栏透明
@@ -87,7 +87,7 @@ public class LoadingDialog extends Dialog {
                 }
 
             } else if (Build.VERSION.SDK_INT >= 19) {
-                window.addFlags(67108864);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
         }
     }
