@@ -18,9 +18,9 @@ class ButtonTintTouchListener
 
   public boolean onTouch(View v, MotionEvent event)
   {
-    // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE: while pressed the icon uses the text color,
-    // and on any other action it uses the tint color.
-    if ((event.getAction() == 0) || (event.getAction() == 2)) {
+    // While pressed the icon uses the text color, and on any other action it uses the tint
+    // color.
+    if ((event.getAction() == MotionEvent.ACTION_DOWN) || (event.getAction() == MotionEvent.ACTION_MOVE)) {
       button.setImageDrawable(WDWebViewActivity.ViewUtils.tintDrawable(activity.backIcon, WDWebViewActivity.DEFAULT_TEXT_COLOR));
     } else {
       // A tintColor of 0 means unset, so the default tint is used.

@@ -14,9 +14,8 @@ class ReloadClickListener
 
   public void onClick(View v)
   {
-    // Visibility 0 is View.VISIBLE; the click reloads only when the refresh view is shown and
-    // enabled.
-    if ((activity.refreshView.getVisibility() == 0) && (activity.refreshView.isEnabled()))
+    // The click reloads only when the refresh view is shown and enabled.
+    if ((activity.refreshView.getVisibility() == View.VISIBLE) && (activity.refreshView.isEnabled()))
       activity.webView.reload();
   }
 }

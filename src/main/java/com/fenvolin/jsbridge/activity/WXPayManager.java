@@ -82,7 +82,7 @@ public class WXPayManager {
 	}
 
 	final void showPayFailedToast() {
-		Toast.makeText(context, "微信支付失败", 0).show();
+		Toast.makeText(context, "微信支付失败", Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -109,7 +110,7 @@ public class WDWebView extends WebView implements JsInvoker {
         this.chromeClient = new InjectedChromeClient(this.getContext(), this);
         this.setWebChromeClient(this.chromeClient);
         if(Build.VERSION.SDK_INT >= 16 && !this.measureExtent()) {
-            this.setLayerType(2, null);
+            this.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
 
         if(Build.VERSION.SDK_INT >= 19 && ApplicationHolder.isDebuggable()) {
