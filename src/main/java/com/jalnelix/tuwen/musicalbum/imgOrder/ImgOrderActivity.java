@@ -83,18 +83,17 @@ public class ImgOrderActivity extends LucToolbarActivity {
 
     @Override
     protected void onLeftClick(View v) {
-        // 0 is Activity.RESULT_CANCELED. The extras are handed back unchanged.
-        setResult(0, this.intent);
+        // The extras are handed back unchanged.
+        setResult(RESULT_CANCELED, this.intent);
         finish();
     }
 
     @Override
     protected void onFuncClick(View v) {
         super.onFuncClick(v);
-        // This writes the reordered list back under the same key it was read from. 0 and -1 are
-        // RESULT_CANCELED and RESULT_OK.
+        // This writes the reordered list back under the same key it was read from.
         this.intent.putStringArrayListExtra("img_list_for_order", this.imgList);
-        setResult(-1, this.intent);
+        setResult(RESULT_OK, this.intent);
         finish();
     }
 }

@@ -269,7 +269,7 @@ public class SelectMusicImgActivity extends MvpActivity implements ImageSelector
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String folderName;
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // The preview screen's result replaces the whole selection, not just part of it.
                 this.selectedAdapter.replaceImages(SelectImgPreviewActivity.parseSelectedImages(data));
                 updateNextCount();
@@ -277,7 +277,7 @@ public class SelectMusicImgActivity extends MvpActivity implements ImageSelector
             }
         } else if (requestCode != 2) {
         } else {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 List<ImageInfo> images = getSelectedImages(data);
                 // This assumes the returned list is non-null and non-empty, because its first
                 // image gives the folder name.
@@ -287,7 +287,7 @@ public class SelectMusicImgActivity extends MvpActivity implements ImageSelector
                 return;
             }
             // Cancelling the album list also closes this screen.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 finish();
             }
         }

@@ -1,5 +1,6 @@
 package com.jalnelix.tuwen.article.edit.plugin.cloudimg;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -147,8 +148,8 @@ public class ArticleCloudImgItemPluginImpl extends BaseArticlePlugin {
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_SELECT_CLOUD_IMG) {
-            // -1 is Activity.RESULT_OK; any other result is consumed without adding items.
-            if (resultCode != -1) {
+            // Any result other than RESULT_OK is consumed without adding items.
+            if (resultCode != Activity.RESULT_OK) {
                 return true;
             }
 
@@ -176,7 +177,7 @@ public class ArticleCloudImgItemPluginImpl extends BaseArticlePlugin {
 
             return true;
         } else if (requestCode == REQUEST_CODE_LOGIN) {
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 return true;
             }
             // After login, reopen the picker with the arguments saved when login was requested.

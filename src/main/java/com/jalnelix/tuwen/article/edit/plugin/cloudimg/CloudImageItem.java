@@ -1,5 +1,6 @@
 package com.jalnelix.tuwen.article.edit.plugin.cloudimg;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -88,7 +89,7 @@ public class CloudImageItem extends ImageItem {
         switch (requestCode) {
             // Request 1 is the replace-photo code produced by createRequestCode(1).
             case 1:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     //change photo
                     List<String> photos = SelectImgActivity.getSelectedImgs(data);
                     List<String> userNameList = (List<String>) data.getSerializableExtra("source_users");

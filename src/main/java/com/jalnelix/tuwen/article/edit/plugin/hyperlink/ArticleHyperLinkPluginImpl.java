@@ -1,5 +1,6 @@
 package com.jalnelix.tuwen.article.edit.plugin.hyperlink;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
@@ -126,11 +127,11 @@ public class ArticleHyperLinkPluginImpl extends BaseArticlePlugin {
     }
 
     /**
-     * Result code -1 is the success code; other results leave the item unchanged.
+     * Result code RESULT_OK is the success code; other results leave the item unchanged.
      */
     @Subscribe
     public void onRequestReplaceLinkTypeEvent(RequestReplaceLinkTypeEvent event) {
-        if (event.resultCode == -1) {
+        if (event.resultCode == Activity.RESULT_OK) {
             BaseItem newItem = createItemFromIntent(event.data);
             // The replaced item is about to leave the list, so its playback is stopped first.
             if (event.currentItem == this.playingAudio) {
@@ -272,7 +273,7 @@ public class ArticleHyperLinkPluginImpl extends BaseArticlePlugin {
         if (requestCode != linkRequestCode) {
             return false;
         }
-        if (!(resultCode != -1 || data == null)) {
+        if (!(resultCode != Activity.RESULT_OK || data == null)) {
             BaseItem item = createItemFromIntent(data);
             if (item != null) {
                 RequestAddBaseItemEvent requestAddBaseItemEvent = new RequestAddBaseItemEvent(this.insertPosition);
