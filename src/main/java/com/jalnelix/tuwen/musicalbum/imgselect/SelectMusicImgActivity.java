@@ -209,8 +209,8 @@ public class SelectMusicImgActivity extends MvpActivity implements ImageSelector
         this.imgAdapter = new SelectMusicImgAdapter();
         this.gridLayoutManager = new GridLayoutManager(this, 4);
         this.selectedAdapter = new SelectedImgAdapter();
-        // Orientation 0 is horizontal, and the layout is not reversed.
-        this.selectedLayoutManager = new WrapContentLinearLayoutManager(this, 0, false);
+        // The layout is not reversed.
+        this.selectedLayoutManager = new WrapContentLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
     }
 
     void initLayout() {

@@ -89,7 +89,7 @@ public class MosaicsFragment extends ImageEditBaseFragment implements MosaicsVie
         ((MosaicsPresenter) getPresenter()).loadImage(imageUri);
         // The listener refreshes the undo/redo buttons on every add, undo or redo.
         mosaicsImageView.setListener(new MosaicsFragmentListener(this));
-        recMosaics.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        recMosaics.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         recMosaics.setAdapter(adapter);
         List<MosaicStyle> list = new ArrayList<>();
         list.add(new BlurTool(getContext()));
