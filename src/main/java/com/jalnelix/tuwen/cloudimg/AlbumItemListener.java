@@ -1,7 +1,6 @@
 package com.jalnelix.tuwen.cloudimg;
 
 import com.jalnelix.tuwen.cloudimg.albumlist.AlbumListAdapter;
-import com.jalnelix.tuwen.cloudimg.model.reponse.CloudAlbumData;
 import com.jalnelix.tuwen.model.response.ToWebViewPageBundle;
 import com.jalnelix.tuwen.router.PageRouter;
 

@@ -3,7 +3,6 @@ package com.jalnelix.tuwen.discover;
 import android.content.Context;
 
 import com.jalnelix.tuwen.R;
-import com.jalnelix.tuwen.ui.frgament.PageFragment;
 import com.jalnelix.tuwen.ui.view.DiscoverPagerTitleView;
 import com.jalnelix.tuwen.utils.DensityUtils;
 

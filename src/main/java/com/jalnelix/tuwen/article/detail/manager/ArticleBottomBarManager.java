@@ -21,7 +21,6 @@ import com.jalnelix.tuwen.aop.click.SingleClick;
 import com.jalnelix.tuwen.aop.click.SingleClickAspectj;
 import com.jalnelix.tuwen.app.widget.animation.SpringAnimator;
 import com.jalnelix.tuwen.article.detail.ArticleDetailActivity;
-import com.jalnelix.tuwen.article.detail.ArticleDetailPresenter;
 import com.jalnelix.tuwen.article.detail.model.response.GetArticleDetailResponse;
 import com.jalnelix.tuwen.article.detail.view.FoldRefreshView;
 import com.jalnelix.tuwen.column.collect.model.response.PraiseAndCollectResponse;

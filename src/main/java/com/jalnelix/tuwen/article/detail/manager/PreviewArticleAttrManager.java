@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.article.detail.ArticleDetailActivity;
-import com.jalnelix.tuwen.article.detail.ArticleDetailPresenter;
 import com.jalnelix.tuwen.article.detail.customcover.CustomCoverActivity;
 import com.jalnelix.tuwen.article.model.data.UserTemplate;
 import com.jalnelix.tuwen.article.model.response.PreviewArticleResponse;

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalnelix.tuwen.R;
-import com.jalnelix.tuwen.column.model.response.QueryArticleResponse;
 import com.jalnelix.tuwen.model.eventbus.LoginEvent;
 import com.jalnelix.tuwen.ui.template.base.BasePresenter;
 import com.jalnelix.tuwen.ui.template.refreshloadmore.LoadingStateView;
