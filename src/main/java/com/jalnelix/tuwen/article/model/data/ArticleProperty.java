@@ -16,7 +16,7 @@ import java.util.Date;
  */
 public class ArticleProperty implements Parcelable, Serializable {
 
-    public static final Creator<ArticleProperty> CREATOR = new ArticleProperty$1();
+    public static final Creator<ArticleProperty> CREATOR = new ParcelCreator();
     private int type;
     private String previewId;
     private String articleId;
@@ -283,5 +283,21 @@ public class ArticleProperty implements Parcelable, Serializable {
         return titleFontId;
     }
 
+    /**
+     * Rebuilds through the Parcel constructor, so the field order is defined there.
+     */
+    private static final class ParcelCreator
+            implements Parcelable.Creator<ArticleProperty>, Serializable {
+        @Override
+        public ArticleProperty createFromParcel(Parcel source) {
+            return new ArticleProperty(source);
+        }
+
+        @Override
+        public ArticleProperty[] newArray(int size) {
+            // The array holds only null slots.
+            return new ArticleProperty[size];
+        }
+    }
 
 }

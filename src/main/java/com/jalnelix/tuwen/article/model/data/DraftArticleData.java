@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class DraftArticleData extends ArticleProperty implements Parcelable, Serializable{
 
-    public static final Creator<DraftArticleData> CREATOR = new DraftArticleData$1();
+    public static final Creator<DraftArticleData> CREATOR = new ParcelCreator();
     private long draftId;
     private List<DraftArticleItem> items = new ArrayList<>();
 
@@ -102,5 +102,21 @@ public class DraftArticleData extends ArticleProperty implements Parcelable, Ser
         super.writeToParcel(dest, flags);
         dest.writeLong(draftId);
         dest.writeTypedList(items);
+    }
+
+    /**
+     * Needed so that unparceling yields a DraftArticleData, not an ArticleProperty.
+     */
+    private static final class ParcelCreator
+            implements Parcelable.Creator<DraftArticleData>, Serializable {
+        @Override
+        public DraftArticleData createFromParcel(Parcel source) {
+            return new DraftArticleData(source);
+        }
+
+        @Override
+        public DraftArticleData[] newArray(int size) {
+            return new DraftArticleData[size];
+        }
     }
 }
