@@ -10,6 +10,6 @@ public class ViewUtils {
 		View parent = (View) delegate.getParent();
 		// The work is posted so it runs after layout, when the hit rect holds real bounds rather
 		// than zeros.
-		parent.post(new touch(delegate, top, bottom, left, right));
+		parent.post(new ExpandTouchAreaRunnable(delegate, top, bottom, left, right));
 	}
 }

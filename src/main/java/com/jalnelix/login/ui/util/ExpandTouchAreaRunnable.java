@@ -8,14 +8,14 @@ import android.view.View;
  * Runnable that widens the delegate's hit rect by the given margins and installs it as the
  * parent's touch delegate.
  */
-final class touch implements Runnable {
+final class ExpandTouchAreaRunnable implements Runnable {
 	final View delegate;
 	final int bottom;
 	final int left;
 	final int right;
 	final int top;
 
-	touch(View view, int top, int bottom, int left, int right) {
+	ExpandTouchAreaRunnable(View view, int top, int bottom, int left, int right) {
 		this.delegate = view;
 		this.top = top;
 		this.bottom = bottom;
