@@ -28,22 +28,22 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
 		view = Utils.findRequiredView(source, R.id.main_tab_home, "field 'tabHome' and method 'onViewClick'");
 		target.tabHome = Utils.castView(view, R.id.main_tab_home, "field 'tabHome'", TextView.class);
 		homeView = view;
-		view.setOnClickListener(new MainActivityClickListener1(this, target));
+		view.setOnClickListener(new TabHomeClickListener(this, target));
 		view = Utils.findRequiredView(source, R.id.main_tab_discover, "field 'tabDiscover' and method 'onViewClick'");
 		target.tabDiscover = Utils.castView(view, R.id.main_tab_discover, "field 'tabDiscover'", TextView.class);
 		discoverView = view;
-		view.setOnClickListener(new MainActivityClickListener2(this, target));
+		view.setOnClickListener(new TabDiscoverClickListener(this, target));
 		view = Utils.findRequiredView(source, R.id.main_tab_create, "method 'onViewClick'");
 		createView = view;
-		view.setOnClickListener(new MainActivityClickListener3(this, target));
+		view.setOnClickListener(new TabCreateClickListener(this, target));
 		view = Utils.findRequiredView(source, R.id.main_tab_message, "field 'tabMessage' and method 'onViewClick'");
 		target.tabMessage = Utils.castView(view, R.id.main_tab_message, "field 'tabMessage'", TextView.class);
 		messageView = view;
-		view.setOnClickListener(new MainActivityClickListener4(this, target));
+		view.setOnClickListener(new TabMessageClickListener(this, target));
 		view = Utils.findRequiredView(source, R.id.main_tab_my, "field 'tabMy' and method 'onViewClick'");
 		target.tabMy = Utils.castView(view, R.id.main_tab_my, "field 'tabMy'", TextView.class);
 		myView = view;
-		view.setOnClickListener(new MainActivityClickListener5(this, target));
+		view.setOnClickListener(new TabMyClickListener(this, target));
 	}
 
 	@Override

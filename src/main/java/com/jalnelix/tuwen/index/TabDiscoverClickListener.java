@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * This forwards a debounced click on a bound view to MainActivity.onViewClick.
  */
-class MainActivityClickListener5 extends DebouncingOnClickListener {
+class TabDiscoverClickListener extends DebouncingOnClickListener {
   final MainActivity_ViewBinding binding;
   final MainActivity activity;
 
-  MainActivityClickListener5(MainActivity_ViewBinding binding, MainActivity activity) {
+  TabDiscoverClickListener(MainActivity_ViewBinding binding, MainActivity activity) {
     this.binding = binding;
     this.activity = activity;
   }

@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * This forwards a debounced click on a bound view to MainActivity.onViewClick.
  */
-class MainActivityClickListener1 extends DebouncingOnClickListener {
+class TabMyClickListener extends DebouncingOnClickListener {
   final MainActivity_ViewBinding binding;
   final MainActivity activity;
 
-  MainActivityClickListener1(MainActivity_ViewBinding binding, MainActivity activity) {
+  TabMyClickListener(MainActivity_ViewBinding binding, MainActivity activity) {
     this.binding = binding;
     this.activity = activity;
   }

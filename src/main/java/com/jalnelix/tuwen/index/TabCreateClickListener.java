@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * This forwards a debounced click on a bound view to MainActivity.onViewClick.
  */
-class MainActivityClickListener4 extends DebouncingOnClickListener {
+class TabCreateClickListener extends DebouncingOnClickListener {
   final MainActivity_ViewBinding binding;
   final MainActivity activity;
 
-  MainActivityClickListener4(MainActivity_ViewBinding binding, MainActivity activity) {
+  TabCreateClickListener(MainActivity_ViewBinding binding, MainActivity activity) {
     this.binding = binding;
     this.activity = activity;
   }

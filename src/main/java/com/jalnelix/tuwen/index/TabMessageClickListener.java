@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * This forwards a debounced click on a bound view to MainActivity.onViewClick.
  */
-class MainActivityClickListener2 extends DebouncingOnClickListener {
+class TabMessageClickListener extends DebouncingOnClickListener {
   final MainActivity_ViewBinding binding;
   final MainActivity activity;
 
-  MainActivityClickListener2(MainActivity_ViewBinding binding, MainActivity activity) {
+  TabMessageClickListener(MainActivity_ViewBinding binding, MainActivity activity) {
     this.binding = binding;
     this.activity = activity;
   }

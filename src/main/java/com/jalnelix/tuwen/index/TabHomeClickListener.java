@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * This forwards a debounced click on a bound view to MainActivity.onViewClick.
  */
-class MainActivityClickListener3 extends DebouncingOnClickListener {
+class TabHomeClickListener extends DebouncingOnClickListener {
   final MainActivity_ViewBinding binding;
   final MainActivity activity;
 
-  MainActivityClickListener3(MainActivity_ViewBinding binding, MainActivity activity) {
+  TabHomeClickListener(MainActivity_ViewBinding binding, MainActivity activity) {
     this.binding = binding;
     this.activity = activity;
   }
