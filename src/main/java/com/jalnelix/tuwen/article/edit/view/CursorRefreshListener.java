@@ -15,8 +15,8 @@ class CursorRefreshListener implements View.OnAttachStateChangeListener {
 
     @Override
     public void onViewAttachedToWindow(View v) {
-        holder.getEditText2().setCursorVisible(false);
-        holder.getEditText2().setCursorVisible(true);
+        holder.getDescEditText().setCursorVisible(false);
+        holder.getDescEditText().setCursorVisible(true);
     }
 
     @Override

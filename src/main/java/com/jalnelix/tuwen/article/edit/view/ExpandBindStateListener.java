@@ -35,8 +35,8 @@ class ExpandBindStateListener extends ExpandBindViewHolder.ExpandStateListener {
                     holder.onExpandStateChanged(ExpandState.EXPAND);
                     holder.updateViews();
                     if (requestFocus) {
-                        holder.getEditText2().requestFocus();
-                        KeyboardUtils.showKeyboard(holder.getEditText2());
+                        holder.getDescEditText().requestFocus();
+                        KeyboardUtils.showKeyboard(holder.getDescEditText());
                     }
                 } else if (view == holder.getContentContainer()) {
                     holder.onContentStateChanged(ExpandState.EXPAND);
@@ -48,7 +48,7 @@ class ExpandBindStateListener extends ExpandBindViewHolder.ExpandStateListener {
                 if (view == holder.getHeaderContainer()) {
                     holder.onExpandStateChanged(ExpandState.CLOSED);
                     holder.updateViews();
-                    holder.getEditText2().clearFocus();
+                    holder.getDescEditText().clearFocus();
                 } else if (view == holder.getContentContainer()) {
                     ((ExpandItem) holder.data).setExpandState(ExpandState.CLOSED);
                 }
@@ -64,8 +64,8 @@ class ExpandBindStateListener extends ExpandBindViewHolder.ExpandStateListener {
             // Fades between the title and the text box by the expand fraction. Both stay visible
             // during the animation.
             float percent = host.getFraction();
-            holder.getEditText2().setVisibility(View.VISIBLE);
-            holder.getEditText2().setAlpha(percent);
+            holder.getDescEditText().setVisibility(View.VISIBLE);
+            holder.getDescEditText().setAlpha(percent);
             holder.getTitleView().setVisibility(View.VISIBLE);
             holder.getTitleView().setAlpha(1 - percent);
         }

@@ -29,10 +29,10 @@ public abstract class ExpandEditViewHolder<T extends ExpandItem> extends ExpandB
     }
 
     protected void bindListeners() {
-        getExpandLayout2().setAlignState(ExpandLinearLayout.ExpandAlignState.BOTTOM);
-        getExpandLayout2().setTarget(getHeaderContainer());
+        getExpandLinearLayout().setAlignState(ExpandLinearLayout.ExpandAlignState.BOTTOM);
+        getExpandLinearLayout().setTarget(getHeaderContainer());
         getImageView().setListener((view, imageInfo) -> {
-            ExpandLinearLayout.ExpandLayoutParams params = getExpandLayout2().getExpandParams(getContentContainer());
+            ExpandLinearLayout.ExpandLayoutParams params = getExpandLinearLayout().getExpandParams(getContentContainer());
             // When the image finishes loading and no aspect ratio had been known, an open content
             // area is reset and opened again so it takes the new height.
             if (params.getState() == ExpandState.EXPAND && !getImageView().applyPending()) {
@@ -40,34 +40,34 @@ public abstract class ExpandEditViewHolder<T extends ExpandItem> extends ExpandB
                 params.expand();
             }
         });
-        getExpandLayout2().addListener(new ExpandBindStateListener(this));
+        getExpandLinearLayout().addListener(new ExpandBindStateListener(this));
         getImageView().setOnClickListener((v) -> {
-            getExpandLayout2().setAlignState(ExpandLinearLayout.ExpandAlignState.TOP);
-            if (getExpandLayout2().getExpandParams(getContentContainer()).getState().isExpand()) {
+            getExpandLinearLayout().setAlignState(ExpandLinearLayout.ExpandAlignState.TOP);
+            if (getExpandLinearLayout().getExpandParams(getContentContainer()).getState().isExpand()) {
                 // Toggles the content area. The touch point is set to the middle so the animation
                 // grows from the centre.
-                toggleExpand(OperateType.CLICK, false, null, getExpandLayout2().getExpandParams(getContentContainer()));
-                getExpandLayout2().setTouchPosition(0.5f, 0.5f);
+                toggleExpand(OperateType.CLICK, false, null, getExpandLinearLayout().getExpandParams(getContentContainer()));
+                getExpandLinearLayout().setTouchPosition(0.5f, 0.5f);
             } else {
-                toggleExpand(OperateType.CLICK, true, null, getExpandLayout2().getExpandParams(getContentContainer()));
-                getExpandLayout2().setTouchPosition(0.5f, 0.5f);
+                toggleExpand(OperateType.CLICK, true, null, getExpandLinearLayout().getExpandParams(getContentContainer()));
+                getExpandLinearLayout().setTouchPosition(0.5f, 0.5f);
             }
         });
-        getEditText2().setOnFocusChangeListener((v, hasFocus) -> {
-            onInputFocusChanged(getEditText2(), hasFocus);
+        getDescEditText().setOnFocusChangeListener((v, hasFocus) -> {
+            onInputFocusChanged(getDescEditText(), hasFocus);
             if (!hasFocus) {
                 KeyboardUtils.hideKeyboard(v);
             } else {
                 KeyboardUtils.showKeyboard(v);
             }
         });
-        getEditText2().setOnTouchListener(touchListener);
+        getDescEditText().setOnTouchListener(touchListener);
         // Turns the cursor off and on again each time the view is attached to a window.
-        getEditText2().addOnAttachStateChangeListener(new CursorRefreshListener(this));
+        getDescEditText().addOnAttachStateChangeListener(new CursorRefreshListener(this));
         getTitleView().setOnClickListener((v) -> {
-            getExpandLayout2().setAlignState(ExpandLinearLayout.ExpandAlignState.BOTTOM);
-            toggleExpand(OperateType.CLICK, true, null, getExpandLayout2().getExpandParams(getHeaderContainer()));
-            getExpandLayout2().setAnchorView(getHeaderContainer());
+            getExpandLinearLayout().setAlignState(ExpandLinearLayout.ExpandAlignState.BOTTOM);
+            toggleExpand(OperateType.CLICK, true, null, getExpandLinearLayout().getExpandParams(getHeaderContainer()));
+            getExpandLinearLayout().setAnchorView(getHeaderContainer());
         });
     }
 
@@ -75,14 +75,14 @@ public abstract class ExpandEditViewHolder<T extends ExpandItem> extends ExpandB
         if (getData() != null) {
             // A closed header disables the text box and clears its focus first.
             if (getHeaderState().isExpand()) {
-                getEditText2().setEnabled(true);
+                getDescEditText().setEnabled(true);
             } else {
-                getEditText2().clearFocus();
-                getEditText2().setEnabled(false);
+                getDescEditText().clearFocus();
+                getDescEditText().setEnabled(false);
             }
-            getEditText2().setAlpha(1.0f);
+            getDescEditText().setAlpha(1.0f);
             getTitleView().setAlpha(1.0f);
-            getEditText2().setVisibility(getHeaderState().isExpand() ? View.VISIBLE : View.INVISIBLE);
+            getDescEditText().setVisibility(getHeaderState().isExpand() ? View.VISIBLE : View.INVISIBLE);
             getTitleView().setVisibility(getHeaderState().isExpand() ? View.GONE : View.VISIBLE);
         }
     }
@@ -104,10 +104,10 @@ public abstract class ExpandEditViewHolder<T extends ExpandItem> extends ExpandB
         super.bindData(data);
         // The watcher is removed while data is bound, so filling in the text does not fire
         // onTextChanged.
-        getEditText2().removeTextChangedListener(textWatcher);
-        bindData2(data);
+        getDescEditText().removeTextChangedListener(textWatcher);
+        onBindData(data);
         updateViews();
-        getEditText2().addTextChangedListener(textWatcher);
+        getDescEditText().addTextChangedListener(textWatcher);
     }
 
     @Override
@@ -116,16 +116,16 @@ public abstract class ExpandEditViewHolder<T extends ExpandItem> extends ExpandB
         if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
             getImageView().postInvalidate();
             // When the list stops scrolling, focus is dropped if the text box is off screen.
-            if (!getEditText2().getLocalVisibleRect(visibleRect) && getEditText2().isFocused()) {
-                getEditText2().clearFocus();
+            if (!getDescEditText().getLocalVisibleRect(visibleRect) && getDescEditText().isFocused()) {
+                getDescEditText().clearFocus();
             }
         }
     }
 
     @Override
     protected void syncExpandState() {
-        getExpandLayout2().getExpandParams(getContentContainer()).setState(getContentState());
-        getExpandLayout2().getExpandParams(getHeaderContainer()).setState(getHeaderState());
+        getExpandLinearLayout().getExpandParams(getContentContainer()).setState(getContentState());
+        getExpandLinearLayout().getExpandParams(getHeaderContainer()).setState(getHeaderState());
     }
 
     protected abstract CharSequence getTextContent();
@@ -138,15 +138,15 @@ public abstract class ExpandEditViewHolder<T extends ExpandItem> extends ExpandB
 
     protected abstract EditImageView getImageView();
 
-    protected abstract EditText getEditText2();
+    protected abstract EditText getDescEditText();
 
-    protected abstract ExpandLinearLayout getExpandLayout2();
+    protected abstract ExpandLinearLayout getExpandLinearLayout();
 
     protected abstract ExpandState getHeaderState();
 
     protected abstract ExpandState getContentState();
 
-    protected abstract void bindData2(T data);
+    protected abstract void onBindData(T data);
 
     protected abstract void onContentStateChanged(ExpandState currentState);
 

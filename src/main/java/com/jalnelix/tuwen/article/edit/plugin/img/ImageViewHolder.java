@@ -98,7 +98,7 @@ public class ImageViewHolder extends ExpandEditViewHolder implements RichTextHol
     }
 
     @Override
-    protected void bindData2(ExpandItem data) {
+    protected void onBindData(ExpandItem data) {
         bindItem((ImageItem) data);
     }
 
@@ -166,7 +166,7 @@ public class ImageViewHolder extends ExpandEditViewHolder implements RichTextHol
     //-------------------关键的拓展类接口↟
 
     @Override
-    protected ExpandLinearLayout getExpandLayout2() {
+    protected ExpandLinearLayout getExpandLinearLayout() {
         return expandLayout;
     }
 
@@ -186,7 +186,7 @@ public class ImageViewHolder extends ExpandEditViewHolder implements RichTextHol
     }
 
     @Override
-    protected EditText getEditText2() {
+    protected EditText getDescEditText() {
         return edtImgDesc;
     }
 

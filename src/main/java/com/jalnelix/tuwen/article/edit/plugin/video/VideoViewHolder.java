@@ -65,7 +65,7 @@ public class VideoViewHolder extends ExpandEditViewHolder implements RichTextHol
     TextStyleDefaults extraData = new TextStyleDefaults();
 
     @Override
-    protected void bindData2(ExpandItem data) {
+    protected void onBindData(ExpandItem data) {
         bindVideoItem((VideoItem) data);
     }
 
@@ -174,7 +174,7 @@ public class VideoViewHolder extends ExpandEditViewHolder implements RichTextHol
     }
 
     @Override
-    protected ExpandLinearLayout getExpandLayout2() {
+    protected ExpandLinearLayout getExpandLinearLayout() {
         return expandLayout;
     }
 
@@ -194,7 +194,7 @@ public class VideoViewHolder extends ExpandEditViewHolder implements RichTextHol
     }
 
     @Override
-    protected EditText getEditText2() {
+    protected EditText getDescEditText() {
         return edtImgDesc;
     }
 

@@ -94,7 +94,7 @@ public class LinkedVideoViewHolder extends ExpandEditViewHolder {
     }
 
     @Override
-    protected void bindData2(ExpandItem data) {
+    protected void onBindData(ExpandItem data) {
         bindVideo((LinkedVideoItem) data);
     }
 
@@ -139,7 +139,7 @@ public class LinkedVideoViewHolder extends ExpandEditViewHolder {
     }
 
     @Override
-    protected ExpandLinearLayout getExpandLayout2() {
+    protected ExpandLinearLayout getExpandLinearLayout() {
         return expandLayout;
     }
 
@@ -159,7 +159,7 @@ public class LinkedVideoViewHolder extends ExpandEditViewHolder {
     }
 
     @Override
-    protected EditText getEditText2() {
+    protected EditText getDescEditText() {
         return edtImgDesc;
     }
 
