@@ -34,7 +34,7 @@ class HttpClientStack implements HttpStack {
     private TagLogger log = LogProvider.getLogger();
 
     @Override
-    public HttpResponse execute2(Request req) throws Exception {
+    public HttpResponse execute(Request req) throws Exception {
         HttpEntity entity = req.getEntity();
         if (entity != null) {
             final long length = entity.getContentLength();

@@ -9,7 +9,7 @@ interface HttpStack {
 	 * This throws whatever transport exception occurs, and a response is returned for any status
 	 * code.
 	 */
-	HttpResponse execute2(Request req) throws Exception;
+	HttpResponse execute(Request req) throws Exception;
 
 	void abort();
 }

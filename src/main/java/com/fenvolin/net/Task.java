@@ -104,7 +104,7 @@ class Task implements Runnable {
         retryPolicy.beforeRequest(req);
         while (true) {
             try {
-                return NetClient.createStack().execute2(req);
+                return NetClient.createStack().execute(req);
             } catch (SocketTimeoutException e) {
                 retryPolicy.retry(req, new TimeoutError("request timed out", e));
             }

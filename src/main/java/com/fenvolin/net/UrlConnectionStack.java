@@ -40,7 +40,7 @@ class UrlConnectionStack implements HttpStack {
     private HttpURLConnection connection;
 
     @Override
-    public HttpResponse execute2(Request req) throws Exception {
+    public HttpResponse execute(Request req) throws Exception {
         URL url = new URL(req.getUrl());
 
         HttpEntity entity = req.getEntity();

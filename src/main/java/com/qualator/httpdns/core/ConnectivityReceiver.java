@@ -12,7 +12,7 @@ import com.qualator.httpdns.network.NetworkManager;
 class ConnectivityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        NetworkManager.getInstance(context).init2();
+        NetworkManager.getInstance(context).init();
         CoreDNS.getInstance().preLoadAll();
     }
 }

@@ -529,7 +529,7 @@ public class CoreDNS {
 		dnsClient = new WdDnsProvider(new HttpPostClient());
 		connectivityReceiver = new ConnectivityReceiver();
 		registerConnectivityReceiver(this.context, connectivityReceiver);
-		NetworkManager.getInstance(this.context).init2();
+		NetworkManager.getInstance(this.context).init();
 		initialized = true;
 		addWhiteDomains(getServerHosts());
 		maybeDeleteCache();

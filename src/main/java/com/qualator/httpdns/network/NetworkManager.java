@@ -41,11 +41,11 @@ public class NetworkManager {
     }
 
     public String getSpKey() {
-        // Null until init2 has run, in which case cache keys begin with "null".
+        // Null until init has run, in which case cache keys begin with "null".
         return spKey;
     }
 
-    public void init2() {
+    public void init() {
         if (context != null) {
             int networkTypeTmp = NetworkUtil.getNetworkType(context);
             int operatorTmp = NetworkUtil.getOperator(context);

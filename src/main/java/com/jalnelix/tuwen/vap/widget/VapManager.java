@@ -90,7 +90,7 @@ public enum  VapManager {
                 .setSignatureCode(SafeConfig.getConfigKey())
                 .setHost("com.jalnelix.tuwen")
                 .setEnvironment(new AuthPageCallback(this));
-        VapCore.getInstance().init3(application.getApplicationContext(), builder.build());
+        VapCore.getInstance().init(application.getApplicationContext(), builder.build());
     }
 
     /**

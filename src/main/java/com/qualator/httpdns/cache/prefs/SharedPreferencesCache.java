@@ -28,7 +28,7 @@ public class SharedPreferencesCache implements DnsCache {
         this.context = context.getApplicationContext();
     }
 
-    private String getKey2(String host) {
+    private String getKey(String host) {
         // Key combines the network's sp key with the host's MD5, e.g. "X-wifi-<md5>", so each
         // network keeps its own entries and a network change misses old ones.
         String key = NetworkManager.getInstance(context).getSpKey() + "-" + Md5.getMd5(host);
@@ -53,7 +53,7 @@ public class SharedPreferencesCache implements DnsCache {
         }
         Logger.log("filename:" + CoreDNS.getInstance().getCacheName() + "[SharedPreferencesCache]"
                 + "=>get()=>" + host);
-        String json = SharedPrefs.getString(context, CoreDNS.getInstance().getCacheName(), getKey2(host));
+        String json = SharedPrefs.getString(context, CoreDNS.getInstance().getCacheName(), getKey(host));
         Domain temp = fromJson(json);
         Logger.log("filename:[SharedPreferencesCache]" + "=>get()=>parse=>" + temp);
         return temp;
@@ -64,7 +64,7 @@ public class SharedPreferencesCache implements DnsCache {
         if (context == null) {
             return false;
         }
-        return SharedPrefs.contains(context, CoreDNS.getInstance().getCacheName(), getKey2(host));
+        return SharedPrefs.contains(context, CoreDNS.getInstance().getCacheName(), getKey(host));
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SharedPreferencesCache implements DnsCache {
                 // before serializing, so the caller sees them too.
                 info.sp = NetworkManager.getInstance(context).getSpKey();
                 info.lastTime = System.currentTimeMillis() / 1000;
-                SharedPrefs.putString(context, CoreDNS.getInstance().getCacheName(), getKey2(info.host),
+                SharedPrefs.putString(context, CoreDNS.getInstance().getCacheName(), getKey(info.host),
                         toJson(info));
                 Logger.log("[SharedPreferencesCache]=>put()" + "=>put domain success => " + info);
             }
@@ -88,7 +88,7 @@ public class SharedPreferencesCache implements DnsCache {
     @Override
     public void remove(String host) {
         if (context != null) {
-            String key = getKey2(host);
+            String key = getKey(host);
             SharedPrefs.remove(context, CoreDNS.getInstance().getCacheName(), key);
             Logger.log("filename:" + CoreDNS.getInstance().getCacheName() + "[SharedPreferencesCache]"
                     + "=>remove()" + "=>" + key + " => " + host);

@@ -128,7 +128,7 @@ public class WdDnsProvider implements DnsProvider {
             start = System.currentTimeMillis();
             httpDnsResponse = httpClient.execute(host, header, hostname.getBytes());
         } catch (ServerException e) {
-            increaseErrorCount2();
+            increaseErrorCount();
             if (CoreDNS.getInstance().isConfigEnabled()) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -141,7 +141,7 @@ public class WdDnsProvider implements DnsProvider {
             // the cache is cleared instead and the count stays the same.
             if (NetworkUtil.isNetworkAvailable(CoreDNS.getInstance().getContext())) {
                 //Internet is ok=> Server is error
-                increaseErrorCount2();
+                increaseErrorCount();
                 Logger.log("[WDDnsProvider]=>requestDns()=>network is available,server error==>close sdk");
             } else {
                 //Internet is not ok => Device error
@@ -222,7 +222,7 @@ public class WdDnsProvider implements DnsProvider {
                 }
             } catch (Exception e) {
                 // Unparseable or unexpected JSON counts toward the error limit.
-                increaseErrorCount2();
+                increaseErrorCount();
                 if (CoreDNS.getInstance().isConfigEnabled()) {
                     ThrowableExtension.printStackTrace(e);
                 }
@@ -238,7 +238,7 @@ public class WdDnsProvider implements DnsProvider {
     }
 
 
-    private void increaseErrorCount2() {
+    private void increaseErrorCount() {
         int count = errorCount.incrementAndGet();
 
         Logger.log("[WDDnsProvider]=>increaseErrorCount()=>error count:" + count);

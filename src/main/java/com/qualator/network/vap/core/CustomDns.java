@@ -10,7 +10,7 @@ import okhttp3.Dns;
 
 /**
  * Resolves through the adapter's DNS first and falls back to system DNS when it is absent or
- * returns nothing. It needs init3 to have run, since getAdaptee is null before that.
+ * returns nothing. It needs init to have run, since getAdaptee is null before that.
  */
 public class CustomDns implements Dns {
 

@@ -70,7 +70,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Process-wide gateway core: holds the channel provider, configuration and the two OkHttp clients,
- * and must go through init3 before requests or WebView interception are used.
+ * and must go through init before requests or WebView interception are used.
  */
 public class VapCore {
 
@@ -87,13 +87,13 @@ public class VapCore {
     private boolean initialized = false;
 
     /**
-     * Set from configuration.isCacheEnabled() in init3; while false, no WebView resource is
+     * Set from configuration.isCacheEnabled() in init; while false, no WebView resource is
      * intercepted.
      */
     private boolean interceptStatic = false;
 
     /**
-     * Sent last in init3, after initialized is set, so receivers see a ready core.
+     * Sent last in init, after initialized is set, so receivers see a ready core.
      */
     private void sendInitBroadcast() {
         Intent intent = new Intent("com.qualator.network.vap");
@@ -109,7 +109,7 @@ public class VapCore {
     }
 
     /**
-     * Logs only in debug mode and only when both tag and message are non-empty; before init3 the
+     * Logs only in debug mode and only when both tag and message are non-empty; before init the
      * configuration is null and nothing is logged.
      */
     public void logError(String tag, String msg) {
@@ -120,7 +120,7 @@ public class VapCore {
     }
 
     /**
-     * Returns VapClient.defaultHost, which init3 sets from appKey, not the appKey field itself.
+     * Returns VapClient.defaultHost, which init sets from appKey, not the appKey field itself.
      */
     public String getAppKey() {
         return VapClient.defaultHost;
@@ -148,7 +148,7 @@ public class VapCore {
     }
 
     /**
-     * Falls back to the fixed gateway URL until init3 has set context and configuration.
+     * Falls back to the fixed gateway URL until init has set context and configuration.
      */
     public String getBaseUrl() {
         if (context != null && configuration != null) {
@@ -177,13 +177,13 @@ public class VapCore {
     }
 
     /**
-     * Static, and init3 and addInterceptor replace it with rebuilt copies; okHttpProvider has to
+     * Static, and init and addInterceptor replace it with rebuilt copies; okHttpProvider has to
      * be given each new client or it keeps sending through the old one.
      */
     private static OkHttpClient httpClient = new OkHttpClient();
     private static OkHttpCallFactory okHttpProvider = new OkHttpCallFactory(httpClient);
     /**
-     * Null until init3 runs; interceptResource and computeResponseTime dereference it.
+     * Null until init runs; interceptResource and computeResponseTime dereference it.
      */
     private static OkHttpClient cachedClient;
 
@@ -295,7 +295,7 @@ public class VapCore {
         }
         // a 304 response leaves no error to report
         if (apiException != null) {
-            // configuration is dereferenced here, so this path assumes init3 has run.
+            // configuration is dereferenced here, so this path assumes init has run.
             if (configuration.isDebug()) {
                 ThrowableExtension.printStackTrace(apiException);
             }
@@ -507,7 +507,7 @@ public class VapCore {
     private ParamProvider publicContext;
 
     /**
-     * Throws IllegalStateException when called before init3, because publicContext is null until
+     * Throws IllegalStateException when called before init, because publicContext is null until
      * then.
      */
     private <T> T createService(Class<T> clazz, ParamProvider paramsProvider) {
@@ -525,7 +525,7 @@ public class VapCore {
      * Phoenix and dev-support setup failures are swallowed so init still finishes. VapClient
      * globals are set before the response factory receives the new client.
      */
-    public void init3(Context context, RequestConfig configuration) {
+    public void init(Context context, RequestConfig configuration) {
         if (context == null) {
             throw new IllegalArgumentException("Context can't be inited width a null value!");
         }
@@ -578,7 +578,7 @@ public class VapCore {
         this.configuration = configuration;
         publicContext = configuration.getParamsProvider();
 
-        // Derived from the current static client, so interceptors from an earlier init3 or
+        // Derived from the current static client, so interceptors from an earlier init or
         // addInterceptor carry over into the rebuilt one.
         OkHttpClient.Builder okBuilder = httpClient.newBuilder();
         //cacheClient
