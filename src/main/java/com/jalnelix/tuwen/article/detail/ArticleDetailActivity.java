@@ -236,7 +236,7 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
     }
 
     private void refreshArticle() {
-        webViewManager.reload2();
+        webViewManager.reload();
         getPresenter().fetchArticleDetail(getPresenter().getArticleDetail().articleId, false, false);
     }
 
@@ -291,7 +291,7 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
 
     private void loadArticleUrl() {
         if (getPresenter().getArticleDetail() != null && !TextUtils.isEmpty(getPresenter().getArticleDetail().articleUrl)) {
-            webViewManager.loadUrl2(getPresenter().getArticleDetail().articleUrl);
+            webViewManager.loadUrl(getPresenter().getArticleDetail().articleUrl);
             // The url is assumed to already have a query string, since "&background=1" is appended
             // without a '?'.
             backgroundWebView.loadUrl(getPresenter().getArticleDetail().articleUrl + "&background=1");
@@ -544,7 +544,7 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
     public void onBackPressed() {
         // Back first closes the share dialog, then goes back in the WebView history, and only then
         // leaves the page.
-        if (!bottomBarManager.dismissShareDialog() && !webViewManager.goBack2()) {
+        if (!bottomBarManager.dismissShareDialog() && !webViewManager.goBack()) {
             if (getPresenter().isPreview()) {
                 // In preview, the attribute panel can consume the back press before the result is
                 // returned.
@@ -703,7 +703,7 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OnArticleVisibleStatusChangedEvent event) {
         //文章状态变更后重新加载
-        webViewManager.reload2();
+        webViewManager.reload();
         getPresenter().setPublicFlag(event.status);
         getPresenter().setStatus(event.auditStatus);
     }

@@ -224,7 +224,7 @@ public class ArticleBottomBarManager implements LifecycleObserver {
                         break;
                     
                     case "report":
-                        getActivity().getWebViewManager().loadUrl2("https://h5.example/m/report.html");
+                        getActivity().getWebViewManager().loadUrl("https://h5.example/m/report.html");
                         break;
                     
                     case "copy":

@@ -282,7 +282,7 @@ public class DetailWebViewManager implements LifecycleObserver {
         getScrollWebView().loadUrl("javascript:RuyuJSBridge.changeArticleCover(\"" + escapedUri + "\"," + isLocal + ")");
     }
 
-    public boolean goBack2() {
+    public boolean goBack() {
         if (isReadyNow(true)) {
             if (getScrollWebView().canGoBack()) {
                 getScrollWebView().goBack();
@@ -294,13 +294,13 @@ public class DetailWebViewManager implements LifecycleObserver {
         return false;
     }
 
-    public void loadUrl2(String url) {
+    public void loadUrl(String url) {
         if (isReadyNow(true)) {
             getScrollWebView().loadUrl(url);
         }
     }
 
-    public void reload2() {
+    public void reload() {
         if (isReadyNow(true)) {
             getScrollWebView().reload();
         }
