@@ -95,7 +95,7 @@ public class DeviceUtils {
      * Reads a text file and joins its lines with CRLF whatever the original line ends were.
      * Returns null for an empty path, a missing file, a non-regular file or any read error.
      */
-    public static String readFile2(String filePath) {
+    public static String readFile(String filePath) {
         String result = null;
         if (!TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);

@@ -129,7 +129,7 @@ public class KdEntityManager {
             // mac地址为空
             if (TextUtils.isEmpty(entity.mac)) {
 
-                entity.mac = StatsAgent.getMacAddress2(context);
+                entity.mac = StatsAgent.getMacAddress(context);
                 needSave = true;
             }
 
@@ -193,7 +193,7 @@ public class KdEntityManager {
         //sdcard
         if (TextUtils.isEmpty(localEntityString)) {
             String entityPath = getEntityFilePath(context);
-            localEntityString = DeviceUtils.readFile2(entityPath);
+            localEntityString = DeviceUtils.readFile(entityPath);
             if (!TextUtils.isEmpty(localEntityString)) {
                 value_src = "SDCard";
             }
@@ -258,7 +258,7 @@ public class KdEntityManager {
         Logger2.debug("KD call doRequestSUID()");
         // Requests are limited to one per 15 s, e.g. one at t=10000 blocks everything until
         // t=25000. The default of -1 lets the first request through.
-        long lastRequestTime = PrefsUtils.getLong3(context, "lastRequestTime");
+        long lastRequestTime = PrefsUtils.getLong(context, "lastRequestTime");
 
         // 间隔15s
         if (System.currentTimeMillis() - lastRequestTime >= 15L * 1000L) {

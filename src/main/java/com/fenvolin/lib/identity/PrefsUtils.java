@@ -76,15 +76,15 @@ public class PrefsUtils {
     /**
      * Returns -1 when the key is absent.
      */
-    public static long getLong3(Context context, String key) {
-        return getLong2(context, key, -1L);
+    public static long getLong(Context context, String key) {
+        return getLong(context, key, -1L);
     }
 
-    public static long getLong2(Context context, String key, long defValue) {
-        return getLong4(context, context.getPackageName(), key, Context.MODE_PRIVATE, defValue);
+    public static long getLong(Context context, String key, long defValue) {
+        return getLong(context, context.getPackageName(), key, Context.MODE_PRIVATE, defValue);
     }
 
-    public static long getLong4(Context context, String prefName, String key, int mode, long defValue) {
+    public static long getLong(Context context, String prefName, String key, int mode, long defValue) {
         SharedPreferences prefPreferences = context.getSharedPreferences(prefName, mode);
         return prefPreferences.getLong(key, defValue);
     }

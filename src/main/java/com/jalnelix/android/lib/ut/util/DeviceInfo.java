@@ -67,11 +67,11 @@ public class DeviceInfo {
             params.put("carrier", getCarrier(context));
             params.put("channel", getChannel(context));
             params.put("cpu", getCpuAbi());
-            params.put("device_id", getDeviceId2(context));
+            params.put("device_id", getDeviceId(context));
             params.put("device_model", getModel());
             params.put("imei", getImei(context));
             params.put("imsi", getImsi(context));
-            params.put("language", getLanguage2());
+            params.put("language", getLanguage());
             params.put("os", getOsName());
             params.put("os_version", getOsVersion());
             params.put("protocol_version", "0.0.2");
@@ -115,7 +115,7 @@ public class DeviceInfo {
     /**
      * Gives the same value as getImei. Without READ_PHONE_STATE, or on any failure, it returns "".
      */
-    static String getDeviceId2(Context context) {
+    static String getDeviceId(Context context) {
         String deviceId = "";
         try {
             if (hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
@@ -167,7 +167,7 @@ public class DeviceInfo {
         return carrier;
     }
 
-    static String getLanguage2() {
+    static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
