@@ -19,6 +19,6 @@ class LoginCallbackAdapter implements LoginCallback {
 
     @Override
     public void onLoginSuccess(LoginResponse loginResponse) {
-        manager.updateLoginState2(loginResponse);
+        manager.updateLoginState(loginResponse);
     }
 }

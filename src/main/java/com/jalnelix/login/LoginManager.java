@@ -778,7 +778,7 @@ public class LoginManager {
      * before the merged response is saved. If the save fails, the response is kept in memory only
      * and the local state is cleared. Any exception triggers a full logout.
      */
-    public synchronized void updateLoginState2(LoginResponse resultLoginResponse) {
+    public synchronized void updateLoginState(LoginResponse resultLoginResponse) {
         try {
             resultLoginResponse.info = JSON.parseObject(resultLoginResponse.rawInfo, LoginResponse.UserInfo.class);
             if (resultLoginResponse.info == null) {

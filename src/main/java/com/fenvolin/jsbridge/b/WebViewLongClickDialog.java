@@ -63,7 +63,7 @@ public abstract class WebViewLongClickDialog extends Dialog {
 
     public void recognizeQrCode(String imgUrl) {
         ImageFetchCallback cb = new ImageFetchCallback(this);
-        ImageRequestBuilder2.fromUri(Uri.parse(imgUrl)).setLoadListener(cb).setListener(new FrescoFetcher()).build2().start();
+        ImageRequestBuilder2.fromUri(Uri.parse(imgUrl)).setLoadListener(cb).setListener(new FrescoFetcher()).build().start();
     }
 
     final void addRecognizeOption(String result) {

@@ -252,7 +252,7 @@ public class ImageUtils {
 
     public static void saveRemoteImage(String imgUrl) {
         ImageSaveCallback cb = new ImageSaveCallback();
-        ImageRequestBuilder2.fromUri(Uri.parse(imgUrl)).setLoadListener(cb).setListener(new FrescoFetcher()).build2().start();
+        ImageRequestBuilder2.fromUri(Uri.parse(imgUrl)).setLoadListener(cb).setListener(new FrescoFetcher()).build().start();
     }
 
     public static boolean saveToGallery(Bitmap bitmap) {

@@ -115,7 +115,7 @@ public enum FontManager {
                 }
                 // A recorded local file that has since been deleted drops the bean from the local
                 // result.
-                File localFontFile = new File(UriHelper.getPath2(fontBean.getFontLocalUri()));
+                File localFontFile = new File(UriHelper.getPath(fontBean.getFontLocalUri()));
                 if (localFontFile.exists()) {
                     availableLocalFont.add(fontBean);
                 }
@@ -242,7 +242,7 @@ public enum FontManager {
             notifyFontStateUpdateListener(fontBean);
             if (!TextUtils.isEmpty(fontUri)) {
                 Observable.just(fontUri).subscribeOn(Schedulers.io()).subscribe(s -> {
-                    File fontFile = new File(UriHelper.getPath2(fontUri));
+                    File fontFile = new File(UriHelper.getPath(fontUri));
                     if (fontFile.exists() && fontFile.isFile()) {
                         fontFile.delete();
                     }
@@ -275,7 +275,7 @@ public enum FontManager {
         // Local paths whose files vanished are cleared so those fonts read as not downloaded.
         for (BaseFontBean fontBean : fontBeanList) {
             String fontUri = fontBean.getFontLocalUri() == null ? null : fontBean.getFontLocalUri();
-            if (fontUri != null && !new File(UriHelper.getPath2(fontUri)).exists()) {
+            if (fontUri != null && !new File(UriHelper.getPath(fontUri)).exists()) {
                 fontBean.setFontLocalUri(null);
             }
         }
@@ -361,7 +361,7 @@ public enum FontManager {
                 if (TextUtils.isEmpty(uriString)) {
                     continue;
                 }
-                newTypeface = Typeface.createFromFile(UriHelper.getPath2(uriString));
+                newTypeface = Typeface.createFromFile(UriHelper.getPath(uriString));
                 if (newTypeface != null) {
                     synchronized (FontManager.this) {
                         typefaceMap.put(clientFontBean, newTypeface);

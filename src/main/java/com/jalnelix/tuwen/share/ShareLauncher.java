@@ -188,9 +188,9 @@ public class ShareLauncher {
             if (target == 11) {
                 // shareImageWithTitle always returns false, so target 11 always takes the fallback
                 // path.
-                needFallback = !shareUtils.shareImageWithTitle(title, new File(UriHelper.getPath2(imageUrl)));
+                needFallback = !shareUtils.shareImageWithTitle(title, new File(UriHelper.getPath(imageUrl)));
             } else if (target == 10) {
-                needFallback = !shareUtils.shareImage(new File(UriHelper.getPath2(imageUrl)));
+                needFallback = !shareUtils.shareImage(new File(UriHelper.getPath(imageUrl)));
             }
             if (needFallback) {
                 // Fallback sends only the image, with title, description and link empty.

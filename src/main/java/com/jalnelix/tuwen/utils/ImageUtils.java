@@ -80,8 +80,8 @@ public class ImageUtils {
         File compressedFile = null;
         // Both paths may arrive as URI strings, so they are normalised before File is built from
         // them.
-        path = UriHelper.getPath2(path);
-        compressTo = UriHelper.getPath2(compressTo);
+        path = UriHelper.getPath(path);
+        compressTo = UriHelper.getPath(compressTo);
         File originalFile = new File(path);
         if (!originalFile.exists()) {
             if (isThrow) {

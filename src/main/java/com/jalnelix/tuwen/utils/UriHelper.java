@@ -13,10 +13,10 @@ import java.net.URI;
  */
 public class UriHelper extends UriUtil {
     public static Uri toFileUri(String fileName) {
-        return Uri.parse("file://" + getPath2(fileName));
+        return Uri.parse("file://" + getPath(fileName));
     }
 
-    public static String getPath2(String uri) {
+    public static String getPath(String uri) {
         if (uri == null) {
             return null;
         }

@@ -168,7 +168,7 @@ public class ShareActivity extends Activity {
                         .setLoadListener(imageCallback).setListener(new FrescoFetcher())
                         .setDecodeOptions(
                                 ImageDecodeOptions.newBuilder().setDecodePreviewFrame(true).build())
-                        .build2().start();
+                        .build().start();
             } catch (Exception e) {
                 // Finish first so the listener is told the activity is closing, then report the
                 // failure.

@@ -110,7 +110,7 @@ public class SinaEntryActivity extends Activity implements IWeiboHandler.Respons
                 ImageRequestBuilder2.fromUri(Uri.parse(imageUrl))
                         .setLoadListener(imageCallback)
                         .setListener(new FrescoFetcher())
-                        .build2().start();
+                        .build().start();
             } catch (Exception e) {
                 finish();
                 ShareUtil.makeToast(this, "下载图片失败，请再试一下", Toast.LENGTH_SHORT).show();

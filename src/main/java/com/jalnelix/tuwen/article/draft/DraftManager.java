@@ -363,7 +363,7 @@ public enum DraftManager {
         for (DraftArticleItem item : data.getItems()) {
             // Only local files are deleted; remote URLs are left untouched.
             if (StorageUtils.isLocalFile(item.getUrl())) {
-                final File file = new File(UriHelper.getPath2(item.getUrl()));
+                final File file = new File(UriHelper.getPath(item.getUrl()));
                 file.delete();
             }
 
@@ -376,7 +376,7 @@ public enum DraftManager {
                     if (matcher.groupCount() == 2) {
                         final String uri = matcher.group(1);
                         if (StorageUtils.isLocalFile(uri)) {
-                            final File file = new File(UriHelper.getPath2(uri));
+                            final File file = new File(UriHelper.getPath(uri));
                             file.delete();
                         }
                     }

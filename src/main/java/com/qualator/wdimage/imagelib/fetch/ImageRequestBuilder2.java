@@ -15,7 +15,7 @@ import com.qualator.wdimage.imagelib.load.listener.ImageLoadListener;
 /**
  * Builds {@link FetchRequest} instances.
  * e.g. simple
- * ImageRequestBuilder2.fromUri(uri).build2();
+ * ImageRequestBuilder2.fromUri(uri).build();
  */
 
 public class ImageRequestBuilder2 {
@@ -95,7 +95,7 @@ public class ImageRequestBuilder2 {
         return fromUri(new Uri.Builder().scheme("res").path(String.valueOf(resId)).build());
     }
 
-    public FetchRequest build2(){
+    public FetchRequest build(){
         // The built request reads every setting back through this builder's getters, so later
         // setter calls may still affect it.
         return new FetchRequest(this);

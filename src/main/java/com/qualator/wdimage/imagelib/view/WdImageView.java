@@ -124,7 +124,7 @@ public class WdImageView extends SimpleDraweeView {
                 // FocusCropScaleType also needs the focus point and target size in the decode
                 // options.
                 if (getHierarchy().getActualImageScaleType() instanceof FocusCropScaleType) {
-                    PointF point = getFocusPoint2();
+                    PointF point = getFocusPoint();
                     builder.setDecodeOptions(
                             new RegionDecodeOptions.Builder(builder.getDecodeOptions())
                                     .setHorizontalFocus(point.x)
@@ -148,7 +148,7 @@ public class WdImageView extends SimpleDraweeView {
             return;
         }
         currentRequest = builder;
-        builder.build2().start();
+        builder.build().start();
     }
 
     public void setImageResId(@DrawableRes int id) {
@@ -184,7 +184,7 @@ public class WdImageView extends SimpleDraweeView {
         hierarchy.setRoundingParams(params);
     }
 
-    public PointF getFocusPoint2() {
+    public PointF getFocusPoint() {
         if (scaleTypeMethod == null) {
             try {
                 // getScaleTypeDrawableAtIndex is not public, so reflection is used; if it is

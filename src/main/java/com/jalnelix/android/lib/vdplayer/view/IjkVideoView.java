@@ -201,7 +201,7 @@ public class IjkVideoView extends FrameLayout {
             return this;
         }
 
-        public Options setKeepScreenOn2(boolean keepScreenOn ) {
+        public Options setKeepScreenOn(boolean keepScreenOn ) {
             this.keepScreenOn = keepScreenOn ;
             return this;
         }
@@ -649,7 +649,7 @@ public class IjkVideoView extends FrameLayout {
         options.setAspectRatio(a.getInt(R.styleable.IjkVideoView_idl_ijk_video_view_aspect, options.aspectRatio))
                 .setPixelFormat(a.getInt(R.styleable.IjkVideoView_idl_ijk_video_view_pixel_format, options.pixelFormat))
                 .setUsingOpenSLES(a.getBoolean(R.styleable.IjkVideoView_idl_ijk_video_view_using_openSLES, options.usingOpenSLES))
-                .setKeepScreenOn2(a.getBoolean(R.styleable.IjkVideoView_idl_ijk_video_view_keep_screen_on, options.keepScreenOn))
+                .setKeepScreenOn(a.getBoolean(R.styleable.IjkVideoView_idl_ijk_video_view_keep_screen_on, options.keepScreenOn))
                 .setKeepScreenOnWhilePlaying(a.getBoolean(R.styleable.IjkVideoView_idl_ijk_video_view_keep_screen_on_while_playing, options.keepScreenOnWhilePlaying))
                 .setAutoRotate(a.getBoolean(R.styleable.IjkVideoView_idl_ijk_video_view_media_player_auto_rotate, options.autoRotate))
                 .setHandleResolutionChanged(a.getBoolean(R.styleable.IjkVideoView_idl_ijk_video_view_handle_resolution_changed, options.handleResolutionChanged))

@@ -102,7 +102,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
 
     @Override
     public void addRenderCallback(@NonNull RenderCallback callback) {
-        surfaceCallback.addCallback2(callback);
+        surfaceCallback.addCallback(callback);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
          * A late-added callback gets the current state replayed: the size if a holder exists, and
          * the surface change only when hasSurface is also true.
          */
-        public void addCallback2(@NonNull RenderCallback callback) {
+        public void addCallback(@NonNull RenderCallback callback) {
             renderCallbacks.put(callback, callback);
             SurfaceRenderHolder holder = null;
             if (surfaceHolder != null) {

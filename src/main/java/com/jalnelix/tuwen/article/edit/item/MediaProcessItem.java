@@ -129,10 +129,10 @@ public abstract class MediaProcessItem extends ExpandItem {
         super.releaseResource();
         cancelUpload();
         if (StorageUtils.isLocalFile(uri)) {
-            new File(UriHelper.getPath2(uri)).delete();
+            new File(UriHelper.getPath(uri)).delete();
         }
         if (StorageUtils.isLocalFile(compressUri)) {
-            new File(UriHelper.getPath2(compressUri)).delete();
+            new File(UriHelper.getPath(compressUri)).delete();
         }
 
     }

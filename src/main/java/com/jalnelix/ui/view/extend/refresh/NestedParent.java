@@ -95,7 +95,7 @@ public abstract class NestedParent extends RelativeLayout implements NestedScrol
 	public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
 		// Whether the pre-scroll is consumed is decided by the dispatcher; while it holds a drag
 		// it claims the whole dx and dy, so the child does not scroll.
-		touchDispatcher.onNestedPreScroll2(target, dx, dy, consumed);
+		touchDispatcher.onNestedPreScroll(target, dx, dy, consumed);
 	}
 
 	@Override

@@ -204,7 +204,7 @@ public class NestedTouchUtils {
 			}
 		}
 
-		public void onNestedPreScroll2(final View target, final int dx, final int dy,
+		public void onNestedPreScroll(final View target, final int dx, final int dy,
 				final int[] consumed) {
 			hasNestedScroll = true;
 

@@ -226,7 +226,7 @@ public class VideoItem extends MediaProcessItem {
         UploadUtils.VideoUploadResult result;
         try {
             final File coverFile = TextUtils.isEmpty(copyItem.getCoverUri()) ?
-                    null : new File(UriHelper.getPath2(copyItem.getCoverUri()));
+                    null : new File(UriHelper.getPath(copyItem.getCoverUri()));
             result = UploadUtils.uploadVideo(TuWenApp.getInstance(), uploadId, new File(videoUri.getPath()), coverFile, false,
                     (uploadSize, totalSize, completed) -> {
                         // 上传 50% ~ 100%
