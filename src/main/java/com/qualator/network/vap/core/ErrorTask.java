@@ -4,7 +4,7 @@ import com.jalnelix.vap.android.Status;
 import com.jalnelix.vap.android.http.Response;
 
 /**
- * Delivers a status to onError2 on the main thread.
+ * Delivers a status to onErrorOnUiThread on the main thread.
  */
 class ErrorTask implements Runnable {
 
@@ -20,6 +20,6 @@ class ErrorTask implements Runnable {
 
     @Override
     public void run() {
-        owner.onError2(request, status);
+        owner.onErrorOnUiThread(request, status);
     }
 }

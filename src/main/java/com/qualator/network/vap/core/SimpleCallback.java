@@ -29,13 +29,13 @@ public abstract class SimpleCallback<T> extends VapCallback<T> {
      */
     @Override
     @UiThread
-    public final void onError2(Response request, Status status) {
+    public final void onErrorOnUiThread(Response request, Status status) {
         handleError(status);
     }
 
     @Override
     @UiThread
-    public final void onSuccess2(Response request, T data) {
+    public final void onSuccessOnUiThread(Response request, T data) {
         handleSuccess(data);
     }
 

@@ -3,7 +3,7 @@ package com.qualator.network.vap.core;
 import com.jalnelix.vap.android.http.Response;
 
 /**
- * Delivers data to onSuccess2 on the main thread.
+ * Delivers data to onSuccessOnUiThread on the main thread.
  */
 class SuccessTask implements Runnable {
 
@@ -19,6 +19,6 @@ class SuccessTask implements Runnable {
 
     @Override
     public void run() {
-        owner.onSuccess2(request, data);
+        owner.onSuccessOnUiThread(request, data);
     }
 }

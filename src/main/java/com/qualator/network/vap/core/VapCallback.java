@@ -16,8 +16,8 @@ import com.qualator.network.vap.util.TaskExecutor;
 import java.lang.reflect.Type;
 
 /**
- * Bridges worker-thread results to UI-thread onSuccess2 and onError2, and routes session errors
- * through AuthRetryManager.
+ * Bridges worker-thread results to onSuccessOnUiThread and onErrorOnUiThread, and routes session
+ * errors through AuthRetryManager.
  */
 public abstract class VapCallback<T> extends ApiCallback<T> {
 
@@ -47,10 +47,10 @@ public abstract class VapCallback<T> extends ApiCallback<T> {
     }
 
     @UiThread
-    public abstract void onError2(Response request, Status status);
+    public abstract void onErrorOnUiThread(Response request, Status status);
 
     @UiThread
-    public abstract void onSuccess2(Response request, T data);
+    public abstract void onSuccessOnUiThread(Response request, T data);
 
     /**
      * Runs on the main thread via deliverError despite the annotation, and its result is ignored.
