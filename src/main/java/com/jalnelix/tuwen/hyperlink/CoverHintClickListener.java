@@ -5,8 +5,8 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Debounced click on the cover hint text, which calls chooseCoverImage2. The stored binding is not
- * read here.
+ * Debounced click on the cover hint text, which calls chooseCoverImageFromHint. The stored
+ * binding is not read here.
  */
 class CoverHintClickListener extends DebouncingOnClickListener {
     final HyperlinkTransformActivity_ViewBinding binding;
@@ -19,6 +19,6 @@ class CoverHintClickListener extends DebouncingOnClickListener {
 
     @Override
     public void doClick(View view) {
-        this.activity.chooseCoverImage2();
+        this.activity.chooseCoverImageFromHint();
     }
 }

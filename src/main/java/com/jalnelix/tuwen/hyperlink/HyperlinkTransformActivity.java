@@ -334,7 +334,7 @@ public class HyperlinkTransformActivity extends MvpToolbarActivity implements Hy
     }
 
     @OnClick(R.id.hyper_input_cover_hint)
-    void chooseCoverImage2(){
+    void chooseCoverImageFromHint(){
         if(txtCoverHint.getVisibility() == View.VISIBLE){
             startActivityForResult(SelectImgActivity.createIntent(this, 1), 101);
         }

@@ -65,9 +65,9 @@ public class HyperlinkTransformActivity_ViewBinding<T extends HyperlinkTransform
         target.choosedImageView = Utils.castView(changeCoverView, R.id.hyper_input_cover_choosed_image, "field 'choosedImageView'", LucImageView.class);
         this.changeCoverView = changeCoverView;
         changeCoverView.setOnClickListener(new ChangeCoverClickListener(this, target));
-        // The cover hint opens the cover picker too, but through chooseCoverImage2 rather than
-        // chooseCoverImage.
-        final View coverHintView = Utils.findRequiredView(view, R.id.hyper_input_cover_hint, "field 'txtCoverHint' and method 'chooseCoverImage2'");
+        // The cover hint opens the cover picker too, but through chooseCoverImageFromHint rather
+        // than chooseCoverImage.
+        final View coverHintView = Utils.findRequiredView(view, R.id.hyper_input_cover_hint, "field 'txtCoverHint' and method 'chooseCoverImageFromHint'");
         target.txtCoverHint = Utils.castView(coverHintView, R.id.hyper_input_cover_hint, "field 'txtCoverHint'", TextView.class);
         this.coverHintView = coverHintView;
         coverHintView.setOnClickListener(new CoverHintClickListener(this, target));
