@@ -44,7 +44,7 @@ public class LabManager {
     /**
      * The labs shown on the function page (show level 2, or all pages).
      */
-    public static List<LabResponse> getLabsShownIn2() {
+    public static List<LabResponse> getLabsShownOnFunctionPage() {
         List<LabResponse> shown = new ArrayList<>();
         for (LabResponse lab : labs) {
             if (lab.showIn(LabResponse.ShowLevel.ONLY_FUNCTION_PAGE)) {

@@ -125,7 +125,7 @@ public class ArticleFunctionWindow extends FrameLayout implements TemplateAdapte
         this.selectedTemplateId = selectedTemplateId;
     }
 
-    public void setListener2(OnTemplateSelectedListener listener) {
+    public void setOnTemplateSelectedListener(OnTemplateSelectedListener listener) {
         this.listener = listener;
     }
 

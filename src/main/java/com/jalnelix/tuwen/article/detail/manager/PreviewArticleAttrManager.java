@@ -52,7 +52,7 @@ public class PreviewArticleAttrManager implements LifecycleObserver {
             functionWindow.setArticleId(getActivity().getPresenter().ensureArticleDetail().articleId);
             functionWindow.setSelectedTemplateId(getActivity().getPresenter().getTemplateId());
             functionWindow.setTemplates(getActivity().getPresenter().getTemplates());
-            functionWindow.setListener2((position, coverUrl, isFile) -> {
+            functionWindow.setOnTemplateSelectedListener((position, coverUrl, isFile) -> {
                 // Checked again at click time: the template is changed only while still previewing
                 // and once the article has an id.
                 if (getActivity().getPresenter().isPreview() &&

@@ -252,7 +252,7 @@ public class TextMenuHelper extends BaseEditLifeCycleHelper implements RichEditL
         if (menuView != null) {
             // Removes the menu root from its parent; the instance is dropped so createMenuView can
             // build a new one.
-            menuView.removeView2();
+            menuView.removeFromParent();
             menuView = null;
         }
     }
@@ -277,7 +277,7 @@ public class TextMenuHelper extends BaseEditLifeCycleHelper implements RichEditL
     }
 
     private void loadLabs() {
-        List<LabResponse> labList = LabManager.getLabsShownIn2();
+        List<LabResponse> labList = LabManager.getLabsShownOnFunctionPage();
         for (LabResponse lab : labList) {
             // Only the first lab with id 10 counts; with none, toolbarLabEnabled keeps its last
             // value.
@@ -393,7 +393,7 @@ public class TextMenuHelper extends BaseEditLifeCycleHelper implements RichEditL
             refreshState();
         }
 
-        public void removeView2() {
+        public void removeFromParent() {
             if (rootView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
             }

@@ -93,7 +93,7 @@ public class ArticleMorePluginImpl extends BaseArticlePlugin {
     private boolean filterEditFuncs() {
         hasVisibleFuncs = false;
 
-        List<LabResponse> labs = LabManager.getLabsShownIn2();
+        List<LabResponse> labs = LabManager.getLabsShownOnFunctionPage();
         List<NewEditFunc> editFuncs = FeatureConfig.getNewEditFuncs();
 
         if (editFuncs == null) {

@@ -37,7 +37,7 @@ public class CropTransformController extends ZoomableScaleType {
      * Returns the image rectangle in view coordinates as of the last transform pass, not the raw
      * pixel size that getImageBounds reports.
      */
-    public RectF getImageBounds2(RectF outBounds) {
+    public RectF getImageBoundsInView(RectF outBounds) {
         outBounds.set(this.imageBounds);
         return outBounds;
     }
