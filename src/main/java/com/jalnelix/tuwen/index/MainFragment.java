@@ -32,7 +32,6 @@ import com.jalnelix.tuwen.ui.view.UiKitRefreshWrapperLayout;
 import com.jalnelix.tuwen.utils.ToastUtils;
 import com.jalnelix.tuwen.utils.ToolbarUtils;
 import com.jalnelix.tuwen.utils.TrackUtils;
-import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
 
 import km.lmy.searchview.SearchView;
 
@@ -176,7 +175,7 @@ public class MainFragment extends RefreshLoadMoreFragment implements IndexView {
         recyclerView.addOnScrollListener(new MainFragmentScrollListener(this));
         // no divider is drawn for item view types 2 and 4
         RecyclerView.ItemDecoration decoration = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getContext())
-                .size(1).colorResId(R.color.divider_line).visibilityProvider((FlexibleDividerDecoration.VisibilityProvider) (position, parent) -> {
+                .size(1).colorResId(R.color.divider_line).visibilityProvider((position, parent) -> {
                     // Negative positions skip the adapter lookup and fall through to false.
                     if (position >= 0) {
                         final int itemViewType = parent.getAdapter().getItemViewType(position);

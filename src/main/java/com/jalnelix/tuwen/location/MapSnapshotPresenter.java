@@ -42,7 +42,7 @@ public class MapSnapshotPresenter extends LocationPresenter {
         // The snapshot callback may arrive on another thread; the queue hands the bitmap to the io
         // worker, which blocks until it arrives or the wait times out.
         final BlockingQueue<Bitmap> queue = new LinkedBlockingQueue<>();
-        map.getScreenShot((TencentMap.OnScreenShotListener) bitmap -> queue.offer(bitmap));
+        map.getScreenShot(bitmap -> queue.offer(bitmap));
         // Disk work runs on the io scheduler; the result or error reaches SnapshotObserver on the
         // main thread.
         Observable.just(queue).subscribeOn(Schedulers.io()).map(new Function<BlockingQueue<Bitmap>, Uri>() {
