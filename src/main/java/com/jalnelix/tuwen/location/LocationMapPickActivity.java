@@ -48,7 +48,7 @@ public class LocationMapPickActivity extends LocationPickActivity implements Map
      */
     private LocationData selectedData2;
     private TencentMap.OnMapClickListener mapClickListener = new MapClickListener(this);
-    private TencentMap.i markerClickListener = new MapCameraListener(this);
+    private TencentMap.i markerDragListener = new MapCameraListener(this);
     private MapMarker marker;
 
     @NonNull
@@ -137,7 +137,7 @@ public class LocationMapPickActivity extends LocationPickActivity implements Map
     private void initMapListeners() {
         final TencentMap map = mapView.getMap();
         map.setOnMapClickListener(mapClickListener);
-        map.a(markerClickListener);
+        map.a(markerDragListener);
     }
 
     private void showLocationMarker(LocationData selectedData) {

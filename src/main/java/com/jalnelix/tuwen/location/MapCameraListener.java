@@ -12,19 +12,19 @@ class MapCameraListener implements TencentMap.i {
     }
 
     @Override
-    public void a(MapMarker position) {
+    public void a(MapMarker marker) {
 
     }
 
     @Override
-    public void b(MapMarker position) {
+    public void b(MapMarker marker) {
         // 以地图新的中心点重新搜索
-        ((LocationPresenter) activity.getPresenter()).setLatLng(position.getPosition().getLatitude(), position.getPosition().getLongitude());
+        ((LocationPresenter) activity.getPresenter()).setLatLng(marker.getPosition().getLatitude(), marker.getPosition().getLongitude());
         ((LocationPresenter) activity.getPresenter()).searchAtCenter();
     }
 
     @Override
-    public void c(MapMarker position) {
+    public void c(MapMarker marker) {
 
     }
 }

@@ -126,7 +126,7 @@ public class LocationServiceManger implements Serializable {
     public Observable<LatLngBean> getLocationObservable(Observable<com.tencent.map.geolocation.TencentLocationManager> locationManager, boolean allowNoLocation) {
         // Subscription moves to the io scheduler because the code below blocks for up to 30 s.
         return locationManager.observeOn(io.reactivex.schedulers.Schedulers.io())
-            .map(e -> {
+            .map(manager -> {
 
                 // 定位结果在 listener 中回调，
                 // 这里使用一个堵塞队列，阻塞至 listener 向堵塞队列添加一个值
@@ -139,7 +139,7 @@ public class LocationServiceManger implements Serializable {
                 LocationListener listener = new LocationListener(this, blockingQueue);
                 // The listener is bound to the main looper so callbacks do not need the blocked io
                 // thread.
-                int res = e.requestLocationUpdates(request, listener, Looper.getMainLooper());
+                int res = manager.requestLocationUpdates(request, listener, Looper.getMainLooper());
                 LatLngBean result = null;
 
                 // 错误处理
@@ -153,7 +153,7 @@ public class LocationServiceManger implements Serializable {
                     }
                     // Always unregister before throwing or returning, or the listener and queue
                     // stay referenced.
-                    e.removeUpdates(listener);
+                    manager.removeUpdates(listener);
                     if (allowNoLocation) {
                         // 如果允许无定位，主动返回一个正确状态
                         result = LatLngBean.NO_LOCATION;
@@ -182,7 +182,7 @@ public class LocationServiceManger implements Serializable {
                             result = LatLngBean.NO_LOCATION;
                         }
                     }
-                    e.removeUpdates(listener);
+                    manager.removeUpdates(listener);
                 }
 
                 // 最终检测是否存在错误

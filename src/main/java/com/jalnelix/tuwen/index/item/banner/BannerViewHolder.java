@@ -35,7 +35,6 @@ public class BannerViewHolder extends BindableViewHolder<BannerItem> {
         ButterKnife.bind(this, itemView);
         banner.setBannerStyle(0);
         banner.setImageLoader(new BannerImageLoader());
-        // Passes 4000 to the banner; the meaning follows the library method.
         banner.setDelayTime(4000);
         banner.setOnBannerListener(bannerClickListener);
         // Must come after the banner is bound, since the indicator looks up the banner's inner
