@@ -7,8 +7,7 @@ import android.content.DialogInterface;
 import android.widget.Button;
 
 /**
- * Over android.app.AlertDialog; the Builder carries the real names and, where callers use no real name, the
- * ProGuard ones.
+ * Over android.app.AlertDialog; the Builder carries the real names.
  */
 public class MaterialDialog extends AlertDialog {
 
@@ -95,8 +94,7 @@ public class MaterialDialog extends AlertDialog {
             return this;
         }
 
-        /** negativeColorRes */
-        public Builder g(int colorRes) {
+        public Builder negativeColorRes(int colorRes) {
             return negativeColor(context.getResources().getColor(colorRes));
         }
 
@@ -110,31 +108,27 @@ public class MaterialDialog extends AlertDialog {
             return this;
         }
 
-        /** dismissListener */
-        public Builder a(DialogInterface.OnDismissListener listener) {
+        public Builder dismissListener(DialogInterface.OnDismissListener listener) {
             this.dismissListener = listener;
             return this;
         }
 
-        /** cancelable */
-        public Builder b(boolean cancelable) {
+        public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        /** canceledOnTouchOutside */
-        public Builder a(boolean canceledOnTouchOutside) {
+        public Builder canceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
 
-        /** build */
-        public MaterialDialog b() {
+        public MaterialDialog build() {
             return new MaterialDialog(this);
         }
 
         public MaterialDialog show() {
-            MaterialDialog dialog = b();
+            MaterialDialog dialog = build();
             dialog.show();
             return dialog;
         }

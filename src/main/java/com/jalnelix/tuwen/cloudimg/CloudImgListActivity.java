@@ -185,7 +185,7 @@ public class CloudImgListActivity extends RefreshLoadMoreActivity implements Clo
                 .onNegative((dialog, which) -> {
 
                 })
-                .b();
+                .build();
         confirmDialog.show();
 
     }

@@ -67,7 +67,7 @@ public class FontManagerActivity extends UiBaseMvpActivity implements FontManage
                     .positiveText("确定").negativeText("取消").negativeColor(getResources().getColor(R.color.txt_color_gray))
                     .onPositive((dialog, which) -> {
                         ((FontManagerPresenter) getPresenter()).startDownload(event.getFontBean());
-                    }).b().show();
+                    }).build().show();
         } else {
             ((FontManagerPresenter) getPresenter()).startDownload(event.getFontBean());
         }
@@ -83,10 +83,10 @@ public class FontManagerActivity extends UiBaseMvpActivity implements FontManage
         // Deleting removes the downloaded file, so it is confirmed first.
         new MaterialDialog.Builder(this)
                 .title("是否删除字体缓存")
-                .negativeText("再看看").g(R.color.txt_color_gray)
+                .negativeText("再看看").negativeColorRes(R.color.txt_color_gray)
                 .positiveText("删除").onPositive((dialog, which) -> {
             ((FontManagerPresenter) getPresenter()).deleteFont(event.getFontBean());
-        }).b().show();
+        }).build().show();
     }
 
     private void initViews() {

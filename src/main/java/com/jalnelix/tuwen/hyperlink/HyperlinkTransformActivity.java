@@ -694,7 +694,7 @@ public class HyperlinkTransformActivity extends MvpToolbarActivity implements Hy
                 .negativeColor(getResources().getColor(R.color.txt_color_gray))
                 .onPositive((dialog, which) -> { })
                 .onNegative((dialog, which) -> finish())
-                .b();
+                .build();
     }
 
     @Override

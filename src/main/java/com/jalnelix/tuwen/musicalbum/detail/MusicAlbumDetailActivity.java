@@ -430,7 +430,7 @@ public class MusicAlbumDetailActivity extends UiBaseMvpActivity implements Artic
                 onNegative(((dialog, which) -> {
                     saveDraftDialog.dismiss();
                     finish();
-                })).b();
+                })).build();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -97,7 +97,7 @@ public class DialogHelper extends BaseEditLifeCycleHelper {
                 .positiveText("删除")
                 .negativeText("取消")
                 .negativeColor(activity.getResources().getColor(R.color.txt_color_gray))
-                .a((DialogInterface.OnDismissListener) di -> {
+                .dismissListener(di -> {
                     // Runs on every dismiss, including cancel, so the swiped or dragged row is
                     // redrawn in place.
                     adapter.notifyItemChanged(position);
@@ -119,7 +119,7 @@ public class DialogHelper extends BaseEditLifeCycleHelper {
                         EventBus.getDefault().post(new RequestSaveRealTimeDraftEvent());
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 
@@ -135,12 +135,12 @@ public class DialogHelper extends BaseEditLifeCycleHelper {
         new MaterialDialog.Builder(activity)
                 .title("检测到上次(" + formatTime + ")有未编辑完的内容")
                 .content("是否恢复上次的编辑状态?")
-                .b(false)
-                .a(false)
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
                 .positiveText("恢复")
                 .negativeText("取消")
                 .negativeColor(activity.getResources().getColor(R.color.txt_color_gray))
-                .a((DialogInterface.OnDismissListener) di -> {
+                .dismissListener(di -> {
                 })
                 .onPositive((dialog, which) -> {
                     // 使用实时草稿
@@ -153,7 +153,7 @@ public class DialogHelper extends BaseEditLifeCycleHelper {
                     }
                     editManager.clearRealTimeDraft();
                 })
-                .b()
+                .build()
                 .show();
     }
 
@@ -176,7 +176,7 @@ public class DialogHelper extends BaseEditLifeCycleHelper {
                     editManager.syncDraft();
                     activity.finish();
                 })
-                .b()
+                .build()
                 .show();
     }
 

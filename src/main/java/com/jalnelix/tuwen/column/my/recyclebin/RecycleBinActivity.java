@@ -154,7 +154,7 @@ public class RecycleBinActivity extends RefreshLoadMoreActivity implements Recyc
                     restoreArticle(itemId);
                 })
                 .onNegative((dialog, action) -> {
-                }).b();
+                }).build();
     }
 
     /**

@@ -176,10 +176,10 @@ public class EditFontAdapter extends RecyclerView.Adapter {
 						MaterialDialog.Builder confirmDownload = new MaterialDialog.Builder(itemView.getContext())
 								.title("字体未下载，要下载字体吗？")
 								.negativeText("取消")
-								.g(R.color.txt_color_gray)
+								.negativeColorRes(R.color.txt_color_gray)
 								.positiveText("下载")
 								.onPositive((materialDialog, dialogAction) -> onDownloadClick());
-						confirmDownload.b().show();
+						confirmDownload.build().show();
 						break;
 				}
 			});
@@ -227,7 +227,7 @@ public class EditFontAdapter extends RecyclerView.Adapter {
 								.negativeText("取消")
 								.negativeColor(itemView.getResources().getColor(R.color.txt_color_gray))
 								.onPositive((materialDialog, dialogAction) -> FontManager.INSTANCE.addToDownload(getData()));
-						confirmWifiDialog.b().show();
+						confirmWifiDialog.build().show();
 					} else {
 						FontManager.INSTANCE.addToDownload(getData());
 					}
