@@ -33,7 +33,7 @@ public class CalendarDatePickerDialogFragment extends DialogFragment {
     }
 
     /** Sets the first day of the week (Calendar.SUNDAY ...). */
-    public CalendarDatePickerDialogFragment b(int firstDayOfWeek) {
+    public CalendarDatePickerDialogFragment setFirstDayOfWeek(int firstDayOfWeek) {
         this.firstDayOfWeek = firstDayOfWeek;
         return this;
     }
@@ -46,13 +46,13 @@ public class CalendarDatePickerDialogFragment extends DialogFragment {
     }
 
     /** Sets the done button text. */
-    public CalendarDatePickerDialogFragment a(String text) {
+    public CalendarDatePickerDialogFragment setDoneText(String text) {
         this.doneText = text;
         return this;
     }
 
     /** Sets the cancel button text. */
-    public CalendarDatePickerDialogFragment b(String text) {
+    public CalendarDatePickerDialogFragment setCancelText(String text) {
         this.cancelText = text;
         return this;
     }

@@ -30,13 +30,13 @@ public class RadialTimePickerDialogFragment extends DialogFragment {
     }
 
     /** Sets the done button text. */
-    public RadialTimePickerDialogFragment a(String text) {
+    public RadialTimePickerDialogFragment setDoneText(String text) {
         this.doneText = text;
         return this;
     }
 
     /** Sets the cancel button text. */
-    public RadialTimePickerDialogFragment b(String text) {
+    public RadialTimePickerDialogFragment setCancelText(String text) {
         this.cancelText = text;
         return this;
     }

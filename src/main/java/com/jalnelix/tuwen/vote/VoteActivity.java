@@ -165,10 +165,10 @@ public class VoteActivity extends MvpToolbarActivity implements
         MonthAdapter.CalendarDay pickerBeginDate = new MonthAdapter.CalendarDay(tomorrow);
         CalendarDatePickerDialogFragment fragment = new CalendarDatePickerDialogFragment()
                 .setOnDateSetListener(this)
-                .b(1)
+                .setFirstDayOfWeek(1)
                 .setDateRange(pickerBeginDate, null)
-                .a("完成")
-                .b("取消")
+                .setDoneText("完成")
+                .setCancelText("取消")
                 .g();
 
         // Month is zero-based, so only the year tells whether a date was already picked
@@ -191,8 +191,8 @@ public class VoteActivity extends MvpToolbarActivity implements
     public void showTimePicker() {
         RadialTimePickerDialogFragment timeFragment = new RadialTimePickerDialogFragment()
                 .setOnTimeSetListener(this)
-                .a("完成")
-                .b("取消")
+                .setDoneText("完成")
+                .setCancelText("取消")
                 .a();
         timeFragment.show(getSupportFragmentManager(), "time_picker");
     }
