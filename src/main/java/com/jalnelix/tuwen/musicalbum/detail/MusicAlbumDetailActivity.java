@@ -513,19 +513,15 @@ public class MusicAlbumDetailActivity extends UiBaseMvpActivity implements Artic
             }
             if (distanceY > 0) {
                 AnimatorSet animatorSet = new AnimatorSet();
-                ObjectAnimator moveAnimator = new ObjectAnimator();
-                moveAnimator = ObjectAnimator.ofFloat(editLayout, "y", scrollOriginY + 200);
-                ObjectAnimator fadeAnimator = new ObjectAnimator();
-                fadeAnimator = ObjectAnimator.ofFloat(editLayout, "alpha", 0f);
+                ObjectAnimator moveAnimator = ObjectAnimator.ofFloat(editLayout, "y", scrollOriginY + 200);
+                ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(editLayout, "alpha", 0f);
                 animatorSet.setDuration(500);
                 animatorSet.playTogether(moveAnimator, fadeAnimator);
                 animatorSet.start();
             } else {
                 AnimatorSet animatorSet = new AnimatorSet();
-                ObjectAnimator moveAnimator = new ObjectAnimator();
-                moveAnimator = ObjectAnimator.ofFloat(editLayout, "y", scrollOriginY);
-                ObjectAnimator fadeAnimator = new ObjectAnimator();
-                fadeAnimator = ObjectAnimator.ofFloat(editLayout, "alpha", 1f);
+                ObjectAnimator moveAnimator = ObjectAnimator.ofFloat(editLayout, "y", scrollOriginY);
+                ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(editLayout, "alpha", 1f);
                 animatorSet.setDuration(500);
                 animatorSet.playTogether(moveAnimator, fadeAnimator);
                 animatorSet.start();

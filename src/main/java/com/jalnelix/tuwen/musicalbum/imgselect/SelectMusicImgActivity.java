@@ -333,8 +333,6 @@ public class SelectMusicImgActivity extends MvpActivity implements ImageSelector
                 }
             });
         }
-        final String str = msg;
-        final int i = percent;
         // This can be called from background threads, so showing the dialog is posted to the UI
         // thread and skipped once the activity is destroyed.
         runOnUiThread(new Runnable() {
@@ -342,7 +340,7 @@ public class SelectMusicImgActivity extends MvpActivity implements ImageSelector
             public void run() {
                 if (!SelectMusicImgActivity.this.isDestroyed()) {
                     SelectMusicImgActivity.this.loadingDialog.show();
-                    SelectMusicImgActivity.this.loadingDialog.updateProgress(str, i);
+                    SelectMusicImgActivity.this.loadingDialog.updateProgress(msg, percent);
                 }
             }
         });
