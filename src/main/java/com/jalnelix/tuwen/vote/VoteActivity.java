@@ -23,6 +23,7 @@ import com.jalnelix.tuwen.utils.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -165,7 +166,7 @@ public class VoteActivity extends MvpToolbarActivity implements
         MonthAdapter.CalendarDay pickerBeginDate = new MonthAdapter.CalendarDay(tomorrow);
         CalendarDatePickerDialogFragment fragment = new CalendarDatePickerDialogFragment()
                 .setOnDateSetListener(this)
-                .setFirstDayOfWeek(1)
+                .setFirstDayOfWeek(Calendar.SUNDAY)
                 .setDateRange(pickerBeginDate, null)
                 .setDoneText("完成")
                 .setCancelText("取消")
