@@ -31,17 +31,17 @@ public class ShineButton extends ImageView {
     }
 
     /** Sets the listener told of every checked-state change. */
-    public void a(OnCheckedChangeListener listener) {
+    public void setOnCheckStateChangeListener(OnCheckedChangeListener listener) {
         this.listener = listener;
     }
 
     /** Sets the checked state without animation. */
-    public void a(boolean checked) {
-        a(checked, false);
+    public void setChecked(boolean checked) {
+        setChecked(checked, false);
     }
 
     /** Sets the checked state; with anim a newly checked button pops. */
-    public void a(boolean checked, boolean anim) {
+    public void setChecked(boolean checked, boolean anim) {
         this.checked = checked;
         setSelected(checked);
         if (anim && checked) {

@@ -132,14 +132,14 @@ public class ArticleBottomBarManager implements LifecycleObserver {
             // In preview mode the bar is hidden and no listeners are bound.
             if (!getActivity().getPresenter().isPreview()) {
                 //点赞
-                praiseIcon.a((view, checked) -> {
+                praiseIcon.setOnCheckStateChangeListener((view, checked) -> {
                     // The ShineButton and a static checked image are swapped, so only one of them
                     // shows at a time.
                     praiseIcon.setVisibility(checked?View.GONE:View.VISIBLE);
                     praiseIconChecked.setVisibility(checked?View.VISIBLE:View.GONE);
                 });
                 //收藏
-                collectIcon.a((view, checked) -> {
+                collectIcon.setOnCheckStateChangeListener((view, checked) -> {
                     collectIcon.setVisibility(checked?View.GONE:View.VISIBLE);
                     collectIconChecked.setVisibility(checked?View.VISIBLE:View.GONE);
                 });
@@ -147,8 +147,8 @@ public class ArticleBottomBarManager implements LifecycleObserver {
                 // Sets the starting checked state from the loaded article. If the detail has not
                 // loaded yet, refreshCounts sets it later.
                 if (getActivity().getPresenter().getArticleDetail() != null) {
-                    praiseIcon.a(getActivity().getPresenter().getArticleDetail().praised);
-                    collectIcon.a(getActivity().getPresenter().getArticleDetail().collected);
+                    praiseIcon.setChecked(getActivity().getPresenter().getArticleDetail().praised);
+                    collectIcon.setChecked(getActivity().getPresenter().getArticleDetail().collected);
                 }
     
                 praiseClickMask.setOnClickListener(v -> {
@@ -280,10 +280,10 @@ public class ArticleBottomBarManager implements LifecycleObserver {
         if (aspect.getActivity().getPresenter().getStatus() == 4) {
             //正在审核
             ToastUtils.showToast(aspect.getActivity(), "审核中的文章无法点赞>.<");
-            aspect.praiseIcon.a(aspect.getActivity().getPresenter().getArticleDetail().praised);
+            aspect.praiseIcon.setChecked(aspect.getActivity().getPresenter().getArticleDetail().praised);
             
         } else if (aspect.getActivity().getPresenter().getStatus() == 5) {
-            aspect.praiseIcon.a(aspect.getActivity().getPresenter().getArticleDetail().praised);
+            aspect.praiseIcon.setChecked(aspect.getActivity().getPresenter().getArticleDetail().praised);
             
             //审核未通过
             ToastUtils.showToast(aspect.getActivity(), "审核未通过的文章无法点赞>.<");
@@ -295,7 +295,7 @@ public class ArticleBottomBarManager implements LifecycleObserver {
         } else {
             // The icon is flipped before the count, so the count change below uses the old
             // `praised` value: praised means decrement, otherwise increment.
-            aspect.praiseIcon.a(!aspect.getActivity().getPresenter().getArticleDetail().praised, true);
+            aspect.praiseIcon.setChecked(!aspect.getActivity().getPresenter().getArticleDetail().praised, true);
             // Spring indices 3 and 4 get a start velocity before scaling back to 1, which gives
             // the bounce.
             SpringAnimator.attach(aspect.praiseContainer).getSpringAnimation(3).setStartVelocity(10);
@@ -356,13 +356,13 @@ public class ArticleBottomBarManager implements LifecycleObserver {
         if (aspect.getActivity().getPresenter().getStatus() == 4) {
             //正在审核
             ToastUtils.showToast(aspect.getActivity(), "审核中的文章无法收藏>.<");
-            aspect.collectIcon.a(aspect.getActivity().getPresenter().getArticleDetail().collected);
+            aspect.collectIcon.setChecked(aspect.getActivity().getPresenter().getArticleDetail().collected);
             
         } else if (aspect.getActivity().getPresenter().getStatus() == 5) {
             
             //审核未通过
             ToastUtils.showToast(aspect.getActivity(), "审核未通过的文章无法收藏>.<");
-            aspect.collectIcon.a(aspect.getActivity().getPresenter().getArticleDetail().collected);
+            aspect.collectIcon.setChecked(aspect.getActivity().getPresenter().getArticleDetail().collected);
             
         } else if (!AccountManager.isLoggedIn()) {
             
@@ -370,7 +370,7 @@ public class ArticleBottomBarManager implements LifecycleObserver {
             LoginManager.getInstance().startLoginForResult(aspect.getActivity(), aspect.getActivity().getPresenter().getArticleDetail().collected ? 4 : 3);
         } else {
             aspect.getActivity().getPresenter().applyAction(aspect.getActivity().getPresenter().getArticleDetail().collected ? 4 : 3);
-            aspect.collectIcon.a(!aspect.getActivity().getPresenter().getArticleDetail().collected, true);
+            aspect.collectIcon.setChecked(!aspect.getActivity().getPresenter().getArticleDetail().collected, true);
             SpringAnimator.attach(aspect.collectContainer).getSpringAnimation(3).setStartVelocity(10);
             SpringAnimator.attach(aspect.collectContainer).getSpringAnimation(4).setStartVelocity(10);
             SpringAnimator.attach(aspect.collectContainer).scaleXTo(1).scaleYTo(1);
@@ -479,10 +479,10 @@ public class ArticleBottomBarManager implements LifecycleObserver {
         updatePraiseCount(response.count);
         if (response.collected) {
             getActivity().getPresenter().getArticleDetail().praised = true;
-            praiseIcon.a(true);
+            praiseIcon.setChecked(true);
         } else {
             getActivity().getPresenter().getArticleDetail().praised = false;
-            praiseIcon.a(false);
+            praiseIcon.setChecked(false);
         }
     }
     
@@ -493,14 +493,14 @@ public class ArticleBottomBarManager implements LifecycleObserver {
     public void decrementPraise() {
         getActivity().getPresenter().getArticleDetail().praiseCount--;
         updatePraiseCount(getActivity().getPresenter().getArticleDetail().praiseCount);
-        praiseIcon.a(false);
+        praiseIcon.setChecked(false);
         
     }
     
     public void incrementPraise() {
         getActivity().getPresenter().getArticleDetail().praiseCount++;
         updatePraiseCount(getActivity().getPresenter().getArticleDetail().praiseCount);
-        praiseIcon.a(true);
+        praiseIcon.setChecked(true);
         
     }
     
@@ -508,24 +508,24 @@ public class ArticleBottomBarManager implements LifecycleObserver {
         updateCollectCount(response.count);
         if (response.collected) {
             getActivity().getPresenter().getArticleDetail().collected = true;
-            collectIcon.a(true);
+            collectIcon.setChecked(true);
         } else {
             getActivity().getPresenter().getArticleDetail().collected = false;
-            collectIcon.a(false);
+            collectIcon.setChecked(false);
         }
     }
     
     public void decrementCollect() {
         getActivity().getPresenter().getArticleDetail().collectCount--;
         updateCollectCount(getActivity().getPresenter().getArticleDetail().collectCount);
-        collectIcon.a(false);
+        collectIcon.setChecked(false);
         
     }
     
     public void incrementCollect() {
         getActivity().getPresenter().getArticleDetail().collectCount++;
         updateCollectCount(getActivity().getPresenter().getArticleDetail().collectCount);
-        collectIcon.a(true);
+        collectIcon.setChecked(true);
     }
     
     public void refreshCounts(GetArticleDetailResponse response) {
@@ -533,8 +533,8 @@ public class ArticleBottomBarManager implements LifecycleObserver {
         updateCollectCount(response.collectCount);
         
         //重置选中状态
-        praiseIcon.a(response.praised);
-        collectIcon.a(response.collected);
+        praiseIcon.setChecked(response.praised);
+        collectIcon.setChecked(response.collected);
         
         updateCommentCount(response.commentCount);
     }
@@ -549,14 +549,14 @@ public class ArticleBottomBarManager implements LifecycleObserver {
                 getActivity().showLoading();
                 getActivity().getPresenter().setCollectActionMode(code, true);
             } else {
-                praiseIcon.a(false);
+                praiseIcon.setChecked(false);
             }
         } else if (collectIcon != null && (code == 4 || code == 3)) {
             if (resultCode == Activity.RESULT_OK) {
                 getActivity().showLoading();
                 getActivity().getPresenter().setActionMode(code, true);
             } else {
-                collectIcon.a(false);
+                collectIcon.setChecked(false);
             }
         }
         return true;
