@@ -45,12 +45,12 @@ public class SearchView extends FrameLayout {
         setVisibility(View.GONE);
     }
 
-    public void a(OnSearchActionListener listener) {
+    public void setOnSearchActionListener(OnSearchActionListener listener) {
         this.listener = listener;
     }
 
     /** Opens the box when closed and closes it when open. */
-    public void b() {
+    public void autoOpenOrClose() {
         open = !open;
         setVisibility(open ? View.VISIBLE : View.GONE);
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -68,7 +68,7 @@ public class SearchView extends FrameLayout {
     }
 
     /** Whether the box is open. */
-    public boolean c() {
+    public boolean isOpen() {
         return open;
     }
 }

@@ -159,9 +159,9 @@ public class MainFragment extends RefreshLoadMoreFragment implements IndexView {
         searchView = (SearchView) rootView.findViewById(R.id.main_fragment_search);
         ToolbarUtils.applyStatusBarPadding(searchIcon);
         ToolbarUtils.applyStatusBarPadding(searchView);
-        // The icon and the search submit both call b() on the search view.
-        searchIcon.setOnClickListener(v -> searchView.b());
-        searchView.a(query -> {
+        // The icon and the search submit both call autoOpenOrClose() on the search view.
+        searchIcon.setOnClickListener(v -> searchView.autoOpenOrClose());
+        searchView.setOnSearchActionListener(query -> {
             // An empty or null query shows a toast and does not navigate, and the search box stays
             // open.
             if (TextUtils.isEmpty(query)) {
@@ -169,7 +169,7 @@ public class MainFragment extends RefreshLoadMoreFragment implements IndexView {
             } else {
                 TrackUtils.trackEvent(new String[]{"search", query});
                 PageRouter.openArticleSearch(getActivity(), query);
-                searchView.b();
+                searchView.autoOpenOrClose();
             }
         });
         recyclerView.addOnScrollListener(new MainFragmentScrollListener(this));
@@ -254,8 +254,8 @@ public class MainFragment extends RefreshLoadMoreFragment implements IndexView {
      * action as consumed.
      */
     public boolean closeSearch() {
-        if (searchView != null && searchView.c()) {
-            searchView.b();
+        if (searchView != null && searchView.isOpen()) {
+            searchView.autoOpenOrClose();
             return true;
         }
         return false;

@@ -21,8 +21,8 @@ class MainFragmentScrollListener extends RecyclerView.OnScrollListener {
         super.onScrollStateChanged(recyclerView, newState);
         // close the open search box and keyboard once the user starts dragging the list
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING && recyclerView != null) {
-            if (fragment.searchView != null && fragment.searchView.c()) {
-                fragment.searchView.b();
+            if (fragment.searchView != null && fragment.searchView.isOpen()) {
+                fragment.searchView.autoOpenOrClose();
                 // The keyboard is hidden only when an open search box was actually closed.
                 KeyboardUtils.hideKeyboard(recyclerView);
             }

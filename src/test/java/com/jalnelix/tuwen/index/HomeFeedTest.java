@@ -74,7 +74,7 @@ public class HomeFeedTest {
         EditText input = (EditText) search.getChildAt(0);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Screens.await(() -> "请输入要搜索的内容!".equals(toastText()));
-        assertTrue(search.c());
+        assertTrue(search.isOpen());
     }
 
     private static String toastText() {
