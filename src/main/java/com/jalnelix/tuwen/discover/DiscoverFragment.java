@@ -70,7 +70,7 @@ public class DiscoverFragment extends BaseFragment {
         // that already has its pages.
         pager.setAdapter(pagerAdapter);
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
-        commonNavigator.a(true);
+        commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new DiscoverNavigatorAdapter(this));
         indicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(indicator, pager);

@@ -36,9 +36,9 @@ class DiscoverNavigatorAdapter extends CommonNavigatorAdapter {
         // The title comes from the page itself, so reordering pages reorders the tab labels with
         // them.
         simplePagerTitleView.setText(fragment.pages.get(index).getTitle());
-        simplePagerTitleView.b(fragment.getResources().getColor
+        simplePagerTitleView.setNormalColor(fragment.getResources().getColor
                 (R.color.black));
-        simplePagerTitleView.a(fragment.getResources().getColor(R
+        simplePagerTitleView.setSelectedColor(fragment.getResources().getColor(R
                 .color.black));
         simplePagerTitleView.setTextSize(18);
         // A tap switches the pager to the same index as the tab, relying on tab index equal to
@@ -50,12 +50,12 @@ class DiscoverNavigatorAdapter extends CommonNavigatorAdapter {
     @Override
     public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
-        indicator.c(2);
+        indicator.setMode(2);
         indicator.setColors(new Integer[]{fragment.getResources().getColor(R
                 .color.colorPrimary)});
         // The width is given in dp and converted, so 30 dp becomes 60 px on a screen with density
         // 2.
-        indicator.a(DensityUtils.dp2px(fragment.getActivity(), 30));
+        indicator.setLineWidth(DensityUtils.dp2px(fragment.getActivity(), 30));
         return indicator;
     }
 

@@ -39,8 +39,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
 	public IPagerTitleView getTitleView(Context context, int index) {
 		SimplePagerTitleView titleView = new SimplePagerTitleView(context);
 		// The two colors are likely the normal and selected title colors.
-		titleView.b(0xFF989794);
-		titleView.a(0xFFFFFFFF);
+		titleView.setNormalColor(0xFF989794);
+		titleView.setSelectedColor(0xFFFFFFFF);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, layout.getResources()
 				.getDimensionPixelSize(R.dimen.font_16));
 		titleView.setTypeface(titleView.getTypeface(), Typeface.BOLD);

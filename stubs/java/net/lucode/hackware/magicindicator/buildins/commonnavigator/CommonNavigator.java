@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A scrollable row of tab titles with an indicator layer; ProGuard names as called.
+ * A scrollable row of tab titles with an indicator layer.
  */
 public class CommonNavigator extends FrameLayout {
     private final HorizontalScrollView scrollView;
@@ -39,8 +39,8 @@ public class CommonNavigator extends FrameLayout {
         addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** setAdjustMode: the titles share the full width instead of scrolling. */
-    public void a(boolean adjustMode) {
+    /** The titles share the full width instead of scrolling. */
+    public void setAdjustMode(boolean adjustMode) {
         this.adjustMode = adjustMode;
     }
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A line under the current title that slides while the pager scrolls; ProGuard names as called.
+ * A line under the current title that slides while the pager scrolls.
  */
 public class LinePagerIndicator extends View implements IPagerIndicator {
     public static final int MODE_MATCH_EDGE = 0;
@@ -32,13 +32,12 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         lineHeight = 3 * context.getResources().getDisplayMetrics().density;
     }
 
-    /** setMode */
-    public void c(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 
-    /** setLineWidth, used in MODE_EXACTLY */
-    public void a(float lineWidth) {
+    /** Used in MODE_EXACTLY. */
+    public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth;
     }
 

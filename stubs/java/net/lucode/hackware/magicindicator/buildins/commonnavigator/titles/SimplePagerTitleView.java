@@ -8,7 +8,7 @@ import android.widget.TextView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
- * A text title in one colour when selected and another otherwise; ProGuard names as called.
+ * A text title in one colour when selected and another otherwise.
  */
 public class SimplePagerTitleView extends TextView implements IPagerTitleView {
     protected int selectedColor;
@@ -22,13 +22,11 @@ public class SimplePagerTitleView extends TextView implements IPagerTitleView {
         setSingleLine();
     }
 
-    /** setSelectedColor */
-    public void a(int color) {
+    public void setSelectedColor(int color) {
         selectedColor = color;
     }
 
-    /** setNormalColor */
-    public void b(int color) {
+    public void setNormalColor(int color) {
         normalColor = color;
         setTextColor(color);
     }
