@@ -6,7 +6,7 @@ public final class FFmpegNativeBridge {
     }
 
     /** Runs an ffmpeg command; without the native library every run fails with code 1. */
-    public static int a(String[] command) {
+    public static int runCommand(String[] command) {
         return 1;
     }
 }

@@ -153,7 +153,7 @@ public enum VideoCompressManager {
                     dstPath
             };
             // 开始转码
-            int ret = FFmpegNativeBridge.a(ffmpegArgs);
+            int ret = FFmpegNativeBridge.runCommand(ffmpegArgs);
             if (0 == ret) {
                 return true;
             } else { // 非0为转码失败
