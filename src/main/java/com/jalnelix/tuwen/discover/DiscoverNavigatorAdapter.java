@@ -50,7 +50,7 @@ class DiscoverNavigatorAdapter extends CommonNavigatorAdapter {
     @Override
     public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
-        indicator.setMode(2);
+        indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         indicator.setColors(new Integer[]{fragment.getResources().getColor(R
                 .color.colorPrimary)});
         // The width is given in dp and converted, so 30 dp becomes 60 px on a screen with density
