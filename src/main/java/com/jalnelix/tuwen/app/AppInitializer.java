@@ -320,7 +320,7 @@ public class AppInitializer implements LaunchLifecycle {
     private void initRxErrorHandler() {
         // Global Rx error handler that only prints errors, so an error with no subscriber to
         // receive it does not crash the app.
-        io.reactivex.plugins.RxJavaPlugins.setErrorHandler((io.reactivex.functions.Consumer<Throwable>) ThrowableExtension::printStackTrace);
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(ThrowableExtension::printStackTrace);
     }
 
     private void initRequestConfig(final Application application) {

@@ -32,7 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -95,7 +94,7 @@ public enum FontManager {
         }
 
         List<Observable<List<BaseFontBean>>> requestTasks = new ArrayList<>();
-        Observable<List<BaseFontBean>> localJob = Observable.fromCallable((Callable<List<BaseFontBean>>) () -> {
+        Observable<List<BaseFontBean>> localJob = Observable.fromCallable(() -> {
             // init runs here on the io thread, so the first call reads preferences off the main
             // thread.
             init(appContext);
@@ -347,7 +346,7 @@ public enum FontManager {
             return Observable.just(cachedTypeface);
         }
 
-        return Observable.fromCallable((Callable<Typeface>) () -> {
+        return Observable.fromCallable(() -> {
             Typeface newTypeface = null;
             List<BaseFontBean> currentFontList = new ArrayList<>();
             synchronized (FontManager.this) {

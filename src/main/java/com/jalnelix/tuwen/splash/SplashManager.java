@@ -12,7 +12,6 @@ import com.fenvolin.lib.push.PushPrefs;
 import com.jalnelix.tuwen.utils.StorageUtils;
 import com.jalnelix.tuwen.vap.widget.VapManager;
 
-import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
 
 import java.io.File;
@@ -92,7 +91,7 @@ public class SplashManager {
 
 	private void downloadImage(GetSplashResponse.Theme theme) {
 		Observable.just(theme)
-				.filter((Predicate<GetSplashResponse.Theme>) theme1 -> !TextUtils.isEmpty(theme.imgUrl))
+				.filter(theme1 -> !TextUtils.isEmpty(theme.imgUrl))
 				.map(theme1 -> theme1.imgUrl)
 				.map(ImageUtils::downloadBitmap)
 				.map(bitmap1 -> saveBitmap(bitmap1))

@@ -19,10 +19,7 @@ import com.jalnelix.tuwen.ui.template.base.BasePresenter;
 import com.qualator.network.vap.core.VapCore;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -63,7 +60,7 @@ public class MusicAlbumDetailPresenter extends BasePresenter<ArticleDetailView> 
         final int expectedImageSize = imagePaths.size();
 
         Observable.fromArray(imagePaths.toArray(new String[0])).
-                concatMap((Function<String, ObservableSource<PreviewArticleRequest.ArticleItem>>) url -> {
+                concatMap(url -> {
                     PreviewArticleRequest.ArticleItem item = new PreviewArticleRequest.ArticleItem();
                     item.type = 1;
                     item.url = url;
@@ -79,7 +76,7 @@ public class MusicAlbumDetailPresenter extends BasePresenter<ArticleDetailView> 
 
         Observable.just(getView().getImagePaths()).
                 subscribeOn(Schedulers.io()).
-                doOnNext((Consumer<ArrayList<String>>) urlList -> {
+                doOnNext(urlList -> {
                     if (urlList != null) {
                         initDraftId();
                         TemplateRespDTO.ArticleTemplate template = getView().getTemplate();

@@ -19,7 +19,6 @@ import com.jalnelix.tuwen.utils.ToastUtils;
 import com.jalnelix.tuwen.utils.UriHelper;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -149,7 +148,7 @@ public class PreviewArticleAttrManager implements LifecycleObserver {
     private void prepareCover(@NonNull String imageUri, PreviewArticleResponse.ArticleTemplate template) {
         // The upload runs on a background scheduler and the result is delivered on the main thread
         // to PreviewArticleObserver.
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> emitter.onNext(
+        Observable.create(emitter -> emitter.onNext(
                 getActivity().getPresenter().uploadImage(imageUri))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PreviewArticleObserver(this, template));
     }
 }

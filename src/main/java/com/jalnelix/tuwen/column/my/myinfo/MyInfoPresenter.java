@@ -21,7 +21,6 @@ import com.qualator.upload.api.UploadApi;
 import java.io.File;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -67,7 +66,7 @@ public class MyInfoPresenter extends MvpPresenter<MyInfoView> {
     public void uploadImage(String imagePath) {
         // The callback-based upload is wrapped in an Observable so the result is delivered on the
         // main thread to UploadObserver.
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+        Observable.create(emitter -> {
             String requestId = UploadApi.newRandomId();
             // A fresh request id is generated for every upload.
             UploadApi.uploadImage(context, requestId,
