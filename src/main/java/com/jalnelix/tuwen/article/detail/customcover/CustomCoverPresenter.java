@@ -323,7 +323,7 @@ public class CustomCoverPresenter extends BasePresenter<CustomCoverView> {
             Observable.just(coverUri)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .map(uri -> BitmapLoader.loadEncodedImage(Uri.parse(uri)))
-                    .doOnNext((io.reactivex.functions.Consumer<EncodedImage>) bitmapEncodedImage -> {
+                    .doOnNext(bitmapEncodedImage -> {
                         // Compares coverUri with itself, so this condition is always true.
                         if (ObjectUtils.equalsSafe(coverUri, coverUri)) {
                             animated = !BitmapLoader.isStaticImage(bitmapEncodedImage);
