@@ -477,7 +477,7 @@ class Store {
         if (previewId == null || previewId.isEmpty() || !previews.containsKey(previewId)) {
             previewId = "p" + ids.incrementAndGet();
         }
-        JSONObject preview = (JSONObject) req.clone();
+        JSONObject preview = req.clone();
         preview.put("previewId", previewId);
         preview.put("authorId", me);
         previews.put(previewId, preview);
@@ -511,7 +511,7 @@ class Store {
         JSONArray contents = new JSONArray();
         int n = 0;
         for (Object o : preview.getJSONArray("contents") == null ? new JSONArray() : preview.getJSONArray("contents")) {
-            JSONObject item = (JSONObject) ((JSONObject) o).clone();
+            JSONObject item = ((JSONObject) o).clone();
             item.put("id", ++n);
             item.put("articleId", articleId);
             vote(item);
@@ -864,7 +864,7 @@ class Store {
             if (d.getIntValue("tagId") != channel.getIntValue("id") || article == null || article.getIntValue("status") != 0) {
                 continue;
             }
-            JSONObject item = (JSONObject) d.clone();
+            JSONObject item = d.clone();
             item.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(d.getLongValue("createTime"))));
             item.put("senders", List.of(simpleUser(d.getString("senderId"))));
             item.put("senderIds", List.of(d.getString("senderId")));
@@ -1015,7 +1015,7 @@ class Store {
             if (!c.getString("articleId").equals(article.getString("articleId"))) {
                 continue;
             }
-            JSONObject item = (JSONObject) c.clone();
+            JSONObject item = c.clone();
             item.put("createTimeFormat", new SimpleDateFormat("MM-dd HH:mm").format(new Date(c.getLongValue("createTime"))));
             item.put("author", simpleUser(c.getString("authorId")));
             comments.stream().filter(p -> p.getString("commentId").equals(c.getString("parentId"))).findFirst().ifPresent(p -> {
@@ -1190,7 +1190,7 @@ class Store {
     private Object dividers(JSONObject req) {
         List<JSONObject> items = new ArrayList<>();
         for (Object o : catalog("dividers")) {
-            JSONObject d = (JSONObject) ((JSONObject) o).clone();
+            JSONObject d = ((JSONObject) o).clone();
             d.put("selected", d.getString("dividerType").equals(req.getString("dividerType")));
             items.add(d);
         }
@@ -1305,7 +1305,7 @@ class Store {
         JSONObject album = album(req, login(me));
         // photo urls go out without their scheme ("//host/path"), which the app completes with https: its own files over TLS
         List<JSONObject> list = photos.stream().filter(p -> p.getString("albumId").equals(album.getString("albumId"))).map(p -> {
-            JSONObject photo = (JSONObject) p.clone();
+            JSONObject photo = p.clone();
             photo.put("url", photo.getString("url").replace(baseUrl.get(), secureBaseUrl.get()).replaceFirst("^https?:", ""));
             return photo;
         }).collect(Collectors.toList());
@@ -1328,7 +1328,7 @@ class Store {
         } else {
             List<JSONObject> items = new ArrayList<>();
             for (int i = list.size() - 1; i >= 0; i--) {
-                JSONObject item = (JSONObject) list.get(i).clone();
+                JSONObject item = list.get(i).clone();
                 item.put("user", simpleUser(item.getString("userId")));
                 items.add(item);
             }

@@ -12,7 +12,6 @@ import com.jalnelix.tuwen.Backend;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.article.Screens;
 import com.jalnelix.tuwen.article.detail.ArticleDetailActivity;
-import com.jalnelix.tuwen.article.detail.ArticleDetailPresenter;
 import com.jalnelix.tuwen.ui.activity.WebViewActivity;
 
 import org.junit.Test;
@@ -47,6 +46,6 @@ public class RealNameTest {
 
         Screens.tap(preview, "发布");
         Screens.awaitText(preview, "更多");
-        assertEquals("湖边散步", ((ArticleDetailPresenter) preview.getPresenter()).getArticleDetail().title);
+        assertEquals("湖边散步", preview.getPresenter().getArticleDetail().title);
     }
 }

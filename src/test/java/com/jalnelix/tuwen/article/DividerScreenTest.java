@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import com.jalnelix.tuwen.Backend;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.article.detail.ArticleDetailActivity;
-import com.jalnelix.tuwen.article.detail.ArticleDetailPresenter;
 import com.jalnelix.tuwen.article.detail.api.PublishArticleApi;
 import com.jalnelix.tuwen.article.detail.model.response.GetArticleDetailResponse;
 import com.jalnelix.tuwen.article.detail.model.request.PublishArticleParam;
@@ -63,7 +62,7 @@ public class DividerScreenTest {
         Screens.denyPermissions(preview);
         Screens.awaitText(preview, "更多");
 
-        GetArticleDetailResponse published = ((ArticleDetailPresenter) preview.getPresenter()).getArticleDetail();
+        GetArticleDetailResponse published = preview.getPresenter().getArticleDetail();
         assertTrue(published.contents.stream().anyMatch(c -> c.type == 10 && "上半".equals(c.text)));
         assertTrue(published.contents.stream().anyMatch(c -> c.type == 6 && c.extra.contains("\"wave\"")));
     }

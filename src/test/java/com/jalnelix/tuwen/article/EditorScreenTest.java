@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.jalnelix.tuwen.Backend;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.article.detail.ArticleDetailActivity;
-import com.jalnelix.tuwen.article.detail.ArticleDetailPresenter;
 import com.jalnelix.tuwen.article.detail.model.response.GetArticleDetailResponse;
 
 import org.junit.Test;
@@ -48,7 +47,7 @@ public class EditorScreenTest {
         Screens.denyPermissions(preview); // the location prompt: published all the same, without a place
         Screens.awaitText(preview, "更多");
         com.jalnelix.tuwen.Screens.await(() -> bar.getVisibility() == View.GONE);
-        GetArticleDetailResponse published = ((ArticleDetailPresenter) preview.getPresenter()).getArticleDetail();
+        GetArticleDetailResponse published = preview.getPresenter().getArticleDetail();
         assertEquals("湖边散步", published.title);
         // no template chosen: the article has the default one's look
         assertEquals("FFFFFF", published.articleTemplate.backgroundColor);

@@ -11,7 +11,6 @@ import com.jalnelix.tuwen.AppRun;
 import com.jalnelix.tuwen.Backend;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.article.detail.ArticleDetailActivity;
-import com.jalnelix.tuwen.article.detail.ArticleDetailPresenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,7 @@ public class ChannelDynamicTest {
 
         Activity page = AppRun.follow(null);
         assertTrue(String.valueOf(page), page instanceof ArticleDetailActivity);
-        assertEquals(articleId, ((ArticleDetailPresenter) ((ArticleDetailActivity) page).getPresenter()).getArticleDetail().articleId);
+        assertEquals(articleId, ((ArticleDetailActivity) page).getPresenter().getArticleDetail().articleId);
     }
 
     private static View dynamic(RecyclerView list, String title) {

@@ -83,14 +83,14 @@ public class CloudAlbumTest {
         ((EditText) create.findViewById(R.id.et_create_cloud_album)).setText("周末爬山");
         create.findViewById(R.id.tv_create_cloud_ensure).performClick();
         Backend.await(() -> screen.albumAdapter.getItems().size() == 1);
-        CloudAlbumData.ItemsBean album = (CloudAlbumData.ItemsBean) screen.albumAdapter.getItems().get(0);
+        CloudAlbumData.ItemsBean album = screen.albumAdapter.getItems().get(0);
         assertEquals("周末爬山", ((TextView) row(screen.cloudImgList, 0).findViewById(R.id.item_cloud_img_title)).getText().toString());
         Intent invite = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(album.inviteUrl, ((ToWebViewPageBundle) invite.getSerializableExtra("webview_param")).url);
         assertTrue(album.inviteUrl.endsWith("/album/" + album.albumId));
 
         row(screen.cloudImgList, 0).performLongClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.await(() -> screen.albumAdapter.getItems().isEmpty());
         idle();
         assertEquals(View.VISIBLE, screen.loadingViewContainer.getVisibility());
