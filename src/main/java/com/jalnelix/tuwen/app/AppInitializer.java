@@ -11,6 +11,7 @@ import com.fenvolin.lib.log.LogConfig;
 import com.fenvolin.lib.monitor.MonitorFacade;
 import com.fenvolin.lib.util.ProcessUtils;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.squareup.leakcanary.LeakCanary;
 import com.jalnelix.android.lib.push.impl.DefaultPush;
 import com.jalnelix.android.lib.ut.StatConfiguration;
 import com.jalnelix.android.lib.ut.WDUT;
@@ -80,7 +81,7 @@ public class AppInitializer implements LaunchLifecycle {
 
     @Override
     public void onAppCreate(Application application) {
-        ensurePermission(application);
+        installLeakCanary(application);
     }
 
     @Override
@@ -333,10 +334,10 @@ public class AppInitializer implements LaunchLifecycle {
         }
     }
 
-    private void ensurePermission(Application application) {
-        // Calls the second method only when the check on the context returns false.
-        if (!com.a.a.a_2.a((Context) application)) {
-            com.a.a.a_2.a(application);
+    private void installLeakCanary(Application application) {
+        // LeakCanary is not installed in its own analyzer process.
+        if (!LeakCanary.isInAnalyzerProcess(application)) {
+            LeakCanary.install(application);
         }
     }
 }
