@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -43,7 +42,7 @@ public class ApplicationHolder {
                     }
                 }
             }
-        } catch (Exception ignore){ThrowableExtension.printStackTrace(ignore);}
+        } catch (Exception ignore){ignore.printStackTrace();}
         return application;
     }
 
@@ -52,7 +51,7 @@ public class ApplicationHolder {
         public void run() {
             try {
                 application = findApplicationReflectively();
-            } catch (Exception ignore) { ThrowableExtension.printStackTrace(ignore); }
+            } catch (Exception ignore) { ignore.printStackTrace(); }
             synchronized (initLock) {
                 initLock.notify();
             }
@@ -78,7 +77,7 @@ public class ApplicationHolder {
             if (rawApp != null) {
                 app = (Application) rawApp;
             }
-        } catch (Exception ignore) { ThrowableExtension.printStackTrace(ignore); }
+        } catch (Exception ignore) { ignore.printStackTrace(); }
         return app;
     }
 
@@ -95,9 +94,9 @@ public class ApplicationHolder {
             else
             version = null;
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return version;
     }
@@ -109,7 +108,7 @@ public class ApplicationHolder {
             // application, gives false.
             return packageInfo != null && (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -120,7 +119,7 @@ public class ApplicationHolder {
             ApplicationInfo info = packageManager.getApplicationInfo(getApplication().getPackageName(), 0);
             return packageManager.getApplicationLabel(info).toString();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }

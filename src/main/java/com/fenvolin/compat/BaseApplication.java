@@ -24,7 +24,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public abstract class BaseApplication extends Application implements StrictManager.StrictListener {
 
@@ -75,7 +74,7 @@ public abstract class BaseApplication extends Application implements StrictManag
             field.setAccessible(true);
             field.set(null, baseContext.getPackageManager().getPackageInfo(base.getPackageName(), 0).versionName);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         int curProcessId = Process.myPid();
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -307,7 +306,7 @@ public abstract class BaseApplication extends Application implements StrictManag
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }

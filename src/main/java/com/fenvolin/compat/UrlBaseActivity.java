@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.util.UrlUtils;
 
 /**
@@ -60,7 +59,7 @@ public class UrlBaseActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

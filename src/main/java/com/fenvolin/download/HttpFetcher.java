@@ -1,6 +1,5 @@
 package com.fenvolin.download;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +29,7 @@ public class HttpFetcher {
 			fileoutput.close();
 			is.close();
 		}catch (Throwable e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			if (file.exists()) {
 				file.delete();
 			}

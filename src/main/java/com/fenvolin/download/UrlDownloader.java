@@ -1,6 +1,5 @@
 package com.fenvolin.download;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 
@@ -16,7 +15,7 @@ public class UrlDownloader implements Downloader {
 				callback.onResult(false, "download fail");
 			}
 		} catch (Throwable e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			if (callback != null) callback.onResult(false, "download fail:"+e.getMessage());
 		}
 	}

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.ApplicationHolder;
 import com.fenvolin.prefs.SharedPrefsHelper;
 
@@ -100,7 +99,7 @@ public class EnvController {
                     WebView webView = new WebView(context);
                     webView.destroy();
                 } catch (Throwable throwable) {
-                    ThrowableExtension.printStackTrace(throwable);
+                    throwable.printStackTrace();
                 }
             }
             Configuration cfg = ApplicationHolder.getApplication().getResources().getConfiguration();
@@ -116,7 +115,7 @@ public class EnvController {
                 ApplicationHolder.getApplication().getResources().updateConfiguration(cfg, ApplicationHolder.getApplication().getResources().getDisplayMetrics());
             }
         } catch (Throwable throwable) {
-            ThrowableExtension.printStackTrace(throwable);
+            throwable.printStackTrace();
         }
     }
 

@@ -23,7 +23,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.compat.permission.PermissionRequest;
 import com.fenvolin.jsbridge.util.ImageUtils;
 import com.fenvolin.jsbridge.view.WDWebView;
@@ -289,7 +288,7 @@ public class InjectedChromeClient extends WebChromeClient {
                 mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -385,7 +384,7 @@ public class InjectedChromeClient extends WebChromeClient {
                         try {
                             cursor.close();
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -410,7 +409,7 @@ public class InjectedChromeClient extends WebChromeClient {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }

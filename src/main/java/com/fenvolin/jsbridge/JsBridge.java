@@ -4,7 +4,6 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.jsbridge.util.UrlChecker;
 import com.fenvolin.jsbridge.plugin.DefaultPlugin;
 import com.qualator.lib.jsbridge.dispatch.JsResponder;
@@ -106,7 +105,7 @@ public class JsBridge extends BaseJsBridge{
             Method method = methodMap.get(methodName);
             return method != null;
         }catch (Exception exception){
-            ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
         }
         return false;
     }

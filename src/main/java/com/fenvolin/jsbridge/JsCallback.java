@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.lib.jsbridge.dispatch.JsResponder;
 
 import java.lang.ref.WeakReference;
@@ -73,7 +72,7 @@ public class JsCallback {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         String callJS = String.format("javascript:Cambridge.onComplete(%s, %s);", toJsString(callbackId), String.valueOf(callData).replace("%", "\\u0025"));
         Log.d("JsCallBack", callJS);

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class UrlUtils {
 
@@ -203,9 +202,9 @@ public class UrlUtils {
                                 try {
                                     params.put(splitPart[0], URLDecoder.decode(splitPart[1], "utf-8"));
                                 } catch (UnsupportedEncodingException e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                 } catch (IllegalArgumentException e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                 }
                             } else {
                                 params.put(splitPart[0], splitPart[1]);

@@ -10,7 +10,6 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.ApplicationHolder;
 import com.fenvolin.nav.Nav;
 import com.jalnelix.android.lib.ut.WDUT;
@@ -262,7 +261,7 @@ public class LoginManager {
                 return false;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
     }
@@ -296,7 +295,7 @@ public class LoginManager {
                 this.userContract.contractUrl = contract.contractUrl;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             commitExceptionEvent("getUserContract", e.getMessage());
         }
     }
@@ -322,7 +321,7 @@ public class LoginManager {
                 this.launchMode = launchMode;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -332,7 +331,7 @@ public class LoginManager {
             // leaves securityUrl null.
             securityUrl = ConfigCenter.getInstance().get("wdlSecurityURL", (Class<String>) null);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             securityUrl = "https://sso.login.example/login/verify.php";
         }
     }
@@ -573,7 +572,7 @@ public class LoginManager {
                     }
                 }
             } catch (ClassNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else {
             this.timeout = timeout;
@@ -609,7 +608,7 @@ public class LoginManager {
                     }
                 }
             } catch (ClassNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -653,7 +652,7 @@ public class LoginManager {
                 }
             }
         } catch (ClassNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -682,7 +681,7 @@ public class LoginManager {
                 try {
                     WDUT.userLogout();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 RequestExecutor.execute(request, new LogoutCallback(this));
             }
@@ -803,7 +802,7 @@ public class LoginManager {
                 logout();
                 commitExceptionEvent("updateLoginState(LoginResponse)", e.getMessage());
             } catch (Exception e1) {
-                ThrowableExtension.printStackTrace(e1);
+                e1.printStackTrace();
             }
         }
         //分配用户信息
@@ -812,7 +811,7 @@ public class LoginManager {
             // and throw, and that exception is only printed.
             WDUT.userLogin(loginResponse.userId, loginResponse.user.phone);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -948,7 +947,7 @@ public class LoginManager {
             builder.setEventLabel(errorMsg);
             WDUT.commitEvent(builder);
         } catch (Exception e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
             Log.d("WdLogin", "commitExceptionEvent: " + methodName + " " + errorMsg);
         }
     }

@@ -8,7 +8,6 @@ import android.support.v4.util.ArrayMap;
 import android.support.v4.util.SimpleArrayMap;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.ApplicationHolder;
 import com.fenvolin.compat.KDApplication;
 import com.fenvolin.nav.Nav;
@@ -74,7 +73,7 @@ class UrlRouteInterceptor implements Nav.NavPreprocessor {
                 }
             }
         } catch (Throwable t) {
-            ThrowableExtension.printStackTrace(t);
+            t.printStackTrace();
         }
         return true;
     }
@@ -117,7 +116,7 @@ class UrlRouteInterceptor implements Nav.NavPreprocessor {
                 ret = true;
             }
         } catch (Throwable t) {
-            ThrowableExtension.printStackTrace(t);
+            t.printStackTrace();
         }
         return ret;
     }

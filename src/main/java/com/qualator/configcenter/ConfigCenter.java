@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -101,7 +100,7 @@ public class ConfigCenter {
             }
             editor.commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -127,7 +126,7 @@ public class ConfigCenter {
         try {
             return JSON.parseObject(value, clazz);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }

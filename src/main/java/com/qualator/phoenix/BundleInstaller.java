@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.ApplicationHolder;
 import com.fenvolin.env.EnvController;
 import com.fenvolin.prefs.SharedPrefsHelper;
@@ -82,7 +81,7 @@ public class BundleInstaller {
                     SharedPrefsHelper.putString("app_version", ApplicationHolder.getVersionName());
                     libsInstalled = true;
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } catch (IOException e) {
                 Log.e("WebAppsInstaller", "IOException while processLibsBundles >>>", e);
@@ -91,7 +90,7 @@ public class BundleInstaller {
                     try {
                         zipFile.close();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }

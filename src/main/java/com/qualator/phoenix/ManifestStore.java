@@ -2,7 +2,6 @@ package com.qualator.phoenix;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.ApplicationHolder;
 import com.qualator.phoenix.manifest.ManifestSelector;
 import com.qualator.phoenix.model.Manifest;
@@ -188,13 +187,13 @@ public class ManifestStore {
             String json = HybridAppUtils.readStream(inputStream);
             return JsonUtils.parseObject(json, Manifest.class);
         } catch (FileNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -212,13 +211,13 @@ public class ManifestStore {
             String json = HybridAppUtils.readStream(inputStream);
             signs = JsonUtils.parseArray(json, Sign.class);
         } catch (FileNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }

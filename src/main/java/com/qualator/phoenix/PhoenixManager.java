@@ -3,7 +3,6 @@ package com.qualator.phoenix;
 import android.app.Application;
 import android.util.SparseArray;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.env.EnvController;
 import com.qualator.phoenix.matcher.DefaultResourceMatcher;
 import com.qualator.phoenix.matcher.ImageResourceMatcher;
@@ -52,7 +51,7 @@ public class PhoenixManager {
         try {
             env = EnvController.getInstance().getEnv();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         if (env == null) {
             env = EnvController.Env.OnLine;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.getkeepsafe.relinker.ReLinker;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.ApplicationHolder;
 import com.qualator.safebox.codec.HexCodec;
 import com.qualator.safebox.security.DefaultSecurityConfig;
@@ -41,7 +40,7 @@ public class SafeBoxImpl implements SafeBoxApi {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -58,7 +57,7 @@ public class SafeBoxImpl implements SafeBoxApi {
             signature.update(src);
             verifyValue = signature.verify(HexCodec.decode(rsa));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return verifyValue;
     }

@@ -2,7 +2,6 @@ package com.qualator.upload;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.upload.api.ApiException;
 import com.qualator.upload.api.UploadApi;
 import com.qualator.upload.dispatch.MainThreadCallback;
@@ -222,7 +221,7 @@ public class FileUploader {
                         }
                     }
                 } catch (Throwable throwable) {
-                    ThrowableExtension.printStackTrace(throwable);
+                    throwable.printStackTrace();
                 }
             }
         }

@@ -9,7 +9,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +143,7 @@ public class PermissionUtils {
             start = context.getResources().getString(headerResId);
             end = context.getResources().getString(footerResId);
         } catch (Resources.NotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return CompatUtils.getPrefix(context) + start + "\n" + stringBuilder.toString() + "\n" + end;
@@ -226,7 +225,7 @@ public class PermissionUtils {
             try {
                 permissionDesc = context.getResources().getString(descId);
             } catch (Resources.NotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return permissionDesc;

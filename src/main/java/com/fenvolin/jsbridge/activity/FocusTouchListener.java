@@ -3,7 +3,6 @@ package com.fenvolin.jsbridge.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 class FocusTouchListener
   implements View.OnTouchListener
@@ -25,7 +24,7 @@ class FocusTouchListener
       if (activity.webView != null)
     	  activity.webView.requestFocus();
     } catch (Exception e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
     return false;
   }

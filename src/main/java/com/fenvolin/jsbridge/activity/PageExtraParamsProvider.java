@@ -2,7 +2,6 @@ package com.fenvolin.jsbridge.activity;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.jsbridge.e.JsonProcessor;
 
 import org.json.JSONException;
@@ -28,7 +27,7 @@ class PageExtraParamsProvider implements JsonProcessor
       try {
         extraParams = new JSONObject(this.activity.userInfo);
       } catch (JSONException e) {
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
       }
     return extraParams;
   }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 class PostLaunchClickListener implements View.OnClickListener
 {
@@ -49,11 +48,11 @@ class PostLaunchClickListener implements View.OnClickListener
     }
     catch (PackageManager.NameNotFoundException e)
     {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
     catch (ClassNotFoundException e)
     {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
   }
 }

@@ -1,6 +1,5 @@
 package com.fenvolin.jsbridge.activity;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -417,9 +416,9 @@ public abstract class WDWebViewActivity extends AppCompatActivity implements Vie
                     imgButton.setOnTouchListener(new ButtonTintTouchListener(this, imgButton));
                 }
             } catch (NoSuchFieldException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (IllegalAccessException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             menuTextView.setTextColor(ViewUtils.createColorStateList(textColor == 0 ? menuTextView.getTextColors().getDefaultColor() : textColor, DEFAULT_TEXT_COLOR));
             closeView.setTextColor(ViewUtils.createColorStateList(textColor == 0 ? closeView.getTextColors().getDefaultColor() : textColor, DEFAULT_TEXT_COLOR));
@@ -904,7 +903,7 @@ public abstract class WDWebViewActivity extends AppCompatActivity implements Vie
                 outerChainJumpAction.onJump(url);
             }
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return true;
     }
@@ -944,7 +943,7 @@ public abstract class WDWebViewActivity extends AppCompatActivity implements Vie
                         }
                     }
                 }catch (Exception e){
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 result = true;
                 break;

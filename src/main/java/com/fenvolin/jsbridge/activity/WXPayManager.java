@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.jsbridge.view.WDWebView;
 
 import java.io.UnsupportedEncodingException;
@@ -77,7 +76,7 @@ public class WXPayManager {
 				webView.loadUrl(callbackUrl);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -104,7 +103,7 @@ public class WXPayManager {
 			jsonParam = URLDecoder.decode(params.get("json"), "UTF-8");
 			callbackUrlParam = URLDecoder.decode(params.get("cburl"), "UTF-8");
 		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		if ((jsonParam == null) || (TextUtils.isEmpty(callbackUrlParam))) {
@@ -133,7 +132,7 @@ public class WXPayManager {
 			if (this.handler != null)
 				return this.handler.onWXPay(appId, partnerId, prepayId, nonceStr, timeStamp, packageValue, sign);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return false;
 	}

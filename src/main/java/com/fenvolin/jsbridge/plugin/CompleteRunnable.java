@@ -1,6 +1,5 @@
 package com.fenvolin.jsbridge.plugin;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.jsbridge.JsCallback;
 
 class CompleteRunnable implements Runnable {
@@ -17,7 +16,7 @@ class CompleteRunnable implements Runnable {
         try {
             this.owner.callback.complete(this.result, null, null);
         } catch (JsCallback.JsCallbackException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }

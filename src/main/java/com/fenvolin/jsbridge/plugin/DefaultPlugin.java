@@ -19,7 +19,6 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.ApplicationHolder;
 import com.fenvolin.compat.BaseApplication;
 import com.fenvolin.download.DownloadManager2;
@@ -64,7 +63,7 @@ public class DefaultPlugin implements IInject {
                 jsonObject.put("result", true);
                 invokJSCallback(cb, jsonObject);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -79,7 +78,7 @@ public class DefaultPlugin implements IInject {
             alertParams.put(MESSAGE, "" + time);
             alert(webView, alertParams, cb);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -89,14 +88,14 @@ public class DefaultPlugin implements IInject {
         try {
             title = params.getString(TITLE);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         builder.setTitle(TextUtils.isEmpty(title) ? webView.getContext().getString(R.string.dialog_title_system_msg) : title);
         String msg = null;
         try{
             msg = params.getString(MESSAGE);
         }catch (JSONException e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         builder.setMessage(msg);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -113,7 +112,7 @@ public class DefaultPlugin implements IInject {
                 js.put("result", true);
                 invokJSCallback(cb, js);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -128,7 +127,7 @@ public class DefaultPlugin implements IInject {
             }
             return imsi;
         } catch (SecurityException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -138,7 +137,7 @@ public class DefaultPlugin implements IInject {
         try {
             response.putOpt("version", Build.VERSION.SDK_INT);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         invokJSCallback(cb, response);
     }
@@ -179,7 +178,7 @@ public class DefaultPlugin implements IInject {
             try {
                 response.put("appName", appName);
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -205,7 +204,7 @@ public class DefaultPlugin implements IInject {
             try {
                 response.put("appIdentifier", appIdentifier);
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -227,7 +226,7 @@ public class DefaultPlugin implements IInject {
             response.putOpt("result", success);
             cb.complete(success, message, response);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -246,7 +245,7 @@ public class DefaultPlugin implements IInject {
             try {
                 response.put("appVersion", versionName);
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         invokJSCallback(cb, response);
@@ -269,7 +268,7 @@ public class DefaultPlugin implements IInject {
             try {
                 response.put("deviceId", imsi);
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -297,7 +296,7 @@ public class DefaultPlugin implements IInject {
             result.put("deviceId", TextUtils.isEmpty(deviceId) ? "null" : deviceId);
             invokJSCallback(cb, result);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -309,7 +308,7 @@ public class DefaultPlugin implements IInject {
         try {
             response.put("network", networkType);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         invokJSCallback(cb, response);
     }
@@ -334,7 +333,7 @@ public class DefaultPlugin implements IInject {
         try {
             cb.complete(success, msg, response);
         } catch (JsCallback.JsCallbackException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -353,7 +352,7 @@ public class DefaultPlugin implements IInject {
         try {
             cb.complete(success, msg, response);
         } catch (JsCallback.JsCallbackException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -405,7 +404,7 @@ public class DefaultPlugin implements IInject {
         try {
             callback.complete(success, message, response);
         } catch (JsCallback.JsCallbackException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -420,7 +419,7 @@ public class DefaultPlugin implements IInject {
             }
             invokJSCallback(cb,response);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -431,7 +430,7 @@ public class DefaultPlugin implements IInject {
             try {
                 loginHandler.handle(webView, params, cb);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -443,7 +442,7 @@ public class DefaultPlugin implements IInject {
                 jsonObject.put("ready", 1);
                 invokJSCallback(cb,jsonObject);
             }catch (Exception e){
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -481,7 +480,7 @@ public class DefaultPlugin implements IInject {
             Log.d(TAG, jsonResult.toString());
             cb.complete(true, errMsg, jsonResult);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -506,7 +505,7 @@ public class DefaultPlugin implements IInject {
             jsonResult.put("isMethodExist", isMethodExist == 1 ? 1 : 0);
             cb.complete(true, errMsg, jsonResult);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -612,10 +611,10 @@ public class DefaultPlugin implements IInject {
         try {
             hash = MessageDigest.getInstance("MD5").digest(string.getBytes("UTF-8"));
         } catch (NoSuchAlgorithmException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
 
@@ -639,7 +638,7 @@ public class DefaultPlugin implements IInject {
                         cb.complete(true,null,null);
                         return;
                     } catch (JsCallback.JsCallbackException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
                 downloadManager.download(imgUrl, file.getPath(), new DownloadResultCallback(cb));

@@ -1,6 +1,5 @@
 package com.fenvolin.jsbridge.plugin;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.jsbridge.JsCallback;
 import com.fenvolin.jsbridge.util.ImageChooser;
 
@@ -38,7 +37,7 @@ final class ImagePickCallback implements ImageChooser.ChooseResultCallback {
                 DefaultPlugin.invokJSCallback(this.callback, false, "USER_CANCEL", new JSONObject());
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }

@@ -1,6 +1,5 @@
 package com.fenvolin.jsbridge.plugin;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.jsbridge.JsCallback;
 import com.fenvolin.jsbridge.util.QrScanner;
 
@@ -21,7 +20,7 @@ final class ResultCallback implements QrScanner.ScanResultCallback {
             this.json.put("result", result);
             this.callback.complete(true, "", this.json);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }

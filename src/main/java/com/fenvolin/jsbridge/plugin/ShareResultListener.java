@@ -1,6 +1,5 @@
 package com.fenvolin.jsbridge.plugin;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.jsbridge.JsCallback;
 import com.fenvolin.jsbridge.util.ShareHelper;
 
@@ -23,9 +22,9 @@ final class ShareResultListener implements ShareHelper.ShareCallback {
             this.json.put("msg", "share success");
             this.callback.complete(true, "share success", this.json);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (JsCallback.JsCallbackException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }

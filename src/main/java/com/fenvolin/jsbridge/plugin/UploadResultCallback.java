@@ -3,7 +3,6 @@ package com.fenvolin.jsbridge.plugin;
 import android.app.ProgressDialog;
 
 import com.alibaba.fastjson.JSON;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.jsbridge.JsCallback;
 import com.qualator.upload.model.Status;
 import com.qualator.upload.model.UploadResult;
@@ -33,7 +32,7 @@ final class UploadResultCallback implements com.qualator.upload.UploadCallback<U
             object.put("serverId", url);
             this.callback.complete(true, "", object);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }

@@ -4,7 +4,6 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.jsbridge.IInject;
 import com.fenvolin.jsbridge.JsCallback;
 import com.jalnelix.android.lib.ut.WDUT;
@@ -43,12 +42,12 @@ public class WT implements IInject {
                 result.put("result", 1);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             try {
                 callBackContext.complete(success, success?"SUCCESS":"FAIL", result);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         }

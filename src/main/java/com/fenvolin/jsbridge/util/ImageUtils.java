@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.ApplicationHolder;
 import com.qualator.wdimage.imagelib.fetch.FrescoFetcher;
 import com.qualator.wdimage.imagelib.fetch.ImageRequestBuilder2;
@@ -38,7 +37,7 @@ public class ImageUtils {
             URI uri = new URI(imgPath);
             file = new File(uri.getPath());
         } catch (URISyntaxException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         if (file == null || !file.exists() || file.length() <= 0) {
             if(file != null) {
@@ -59,7 +58,7 @@ public class ImageUtils {
         try {
             return writeBytesToFile(photodata, targetPath);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             if (rotatedBitmap != null && !rotatedBitmap.isRecycled()) {
                 rotatedBitmap.recycle();
@@ -104,7 +103,7 @@ public class ImageUtils {
                     break;
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return degree;
     }
@@ -123,13 +122,13 @@ public class ImageUtils {
             stream = new BufferedOutputStream(fstream);
             stream.write(mbyte);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             if (stream != null) {
                 try {
                     stream.close();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -213,7 +212,7 @@ public class ImageUtils {
         try {
             ImageUtils.deleteRecursively(getTempDir(ApplicationHolder.getApplication().getApplicationContext()));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
         return true;
@@ -268,7 +267,7 @@ public class ImageUtils {
             try {
                 file.createNewFile();
             } catch (IOException e1) {
-                ThrowableExtension.printStackTrace(e1);
+                e1.printStackTrace();
             }
         }
         FileOutputStream fos = null;
@@ -278,7 +277,7 @@ public class ImageUtils {
             fos.flush();
             fos.close();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
         ContentResolver cr = ApplicationHolder.getApplication().getContentResolver();
@@ -299,7 +298,7 @@ public class ImageUtils {
                 ApplicationHolder.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             }
         } catch (FileNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             result = false;
         }
 

@@ -15,7 +15,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.ApplicationHolder;
 import com.fenvolin.jsbridge.InjectedChromeClient;
 import com.fenvolin.jsbridge.JsBridge;
@@ -177,7 +176,7 @@ public class WDWebView extends WebView implements JsInvoker {
             super.destroyDrawingCache();
             super.destroy();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }

@@ -2,7 +2,6 @@ package com.fenvolin.log.formatter;
 
 import android.annotation.SuppressLint;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.lib.log.LogBean;
 import com.fenvolin.lib.log.ThrowableBean;
 
@@ -47,7 +46,7 @@ public class PlainTextFormatter implements LogFormatter {
             PrintWriter p = null;
             try {
                 p = new PrintWriter(w);
-                ThrowableExtension.printStackTrace(throwable.throwable, p);
+                throwable.throwable.printStackTrace(p);
                 p.flush();
             } finally {
                 // p is always assigned before any exception can occur here, so close does not see

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.feedback.vap.model.CreateFeedbackRequest;
 import com.jalnelix.android.feedback.vap.model.FeedbackItem;
 import com.jalnelix.android.feedback.vap.model.QueryFeedbackRequest;
@@ -222,7 +221,7 @@ public class WDFeedbackActivity extends AppCompatActivity implements View.OnClic
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Field;
 
@@ -27,7 +26,7 @@ public class DisplayUtil {
             int x = Integer.parseInt(field.get(o).toString());
             result = context.getResources().getDimensionPixelSize(x);
         } catch (Exception e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
         }
         return result;
     }

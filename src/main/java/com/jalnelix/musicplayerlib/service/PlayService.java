@@ -11,7 +11,6 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.musicplayerlib.broadcast.PhoneReceiver;
 
 /**
@@ -109,7 +108,7 @@ public class PlayService extends Service {
             mediaPlayer.setDataSource(context, Uri.parse(url));
             currentUrl = url;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -125,7 +124,7 @@ public class PlayService extends Service {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -2,7 +2,6 @@ package com.jalnelix.musicplayerlib.util;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.lib.ut.WDUT;
 
 import java.util.HashMap;
@@ -23,7 +22,7 @@ public class ClickTracker {
             try {
                 WDUT.commitClickEvent(id, properties);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -36,7 +35,7 @@ public class ClickTracker {
             try {
                 WDUT.commitClickEvent(id);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -3,7 +3,6 @@ package com.jalnelix.securelauncher.handler;
 import android.content.SharedPreferences;
 import android.support.v4.util.ArrayMap;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.securelauncher.SecureLauncher;
 import com.jalnelix.securelauncher.log.Logger2;
 import com.jalnelix.securelauncher.safemode.CrashRecord;
@@ -45,7 +44,7 @@ public class CrashRecorder implements Thread.UncaughtExceptionHandler {
         try {
             Thread.sleep(300);
         } catch (InterruptedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         SafeModeCrashHandler.getDefaultHandler().uncaughtException(thread, ex);
     }

@@ -3,7 +3,6 @@ package com.jalnelix.securelauncher.handler;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.securelauncher.SecureLauncher;
 import com.jalnelix.securelauncher.safemode.LifecycleTracker;
 import com.jalnelix.securelauncher.safemode.SafeModeConfig;
@@ -33,7 +32,7 @@ public class SafeModeCrashHandler implements Thread.UncaughtExceptionHandler {
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         boolean entered = !foreground && SafeModeConfig.isSecureModeEnabled();

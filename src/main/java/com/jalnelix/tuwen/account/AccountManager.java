@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.ApplicationHolder;
 import com.jalnelix.login.LoginManager;
 import com.jalnelix.login.model.response.LoginResponse;
@@ -65,7 +64,7 @@ public class AccountManager {
 
                 EventBus.getDefault().post(new BindPhoneSuccessEvent());
             }
-        }, throwable -> ThrowableExtension.printStackTrace(throwable));
+        }, throwable -> throwable.printStackTrace());
     }
 
 
@@ -88,7 +87,7 @@ public class AccountManager {
                 userProfile = JSONObject
                         .parseObject(j, UserProfile.class);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return userProfile;

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.model.response.ToWebViewPageBundle;
 import com.jalnelix.tuwen.router.PageRouter;
@@ -40,7 +39,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

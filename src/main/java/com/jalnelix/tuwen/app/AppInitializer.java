@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.support.v7.app.AppCompatDelegate;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.env.EnvController;
 import com.fenvolin.jsbridge.JsBridgeManager;
 import com.fenvolin.lib.log.LogConfig;
@@ -281,7 +280,7 @@ public class AppInitializer implements LaunchLifecycle {
         try {
             CrashReport.setUserId(response.userId);
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -321,7 +320,7 @@ public class AppInitializer implements LaunchLifecycle {
     private void initRxErrorHandler() {
         // Global Rx error handler that only prints errors, so an error with no subscriber to
         // receive it does not crash the app.
-        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(ThrowableExtension::printStackTrace);
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
     }
 
     private void initRequestConfig(final Application application) {
@@ -330,7 +329,7 @@ public class AppInitializer implements LaunchLifecycle {
         try {
             JSBLoader.getInstance().init(application, builder.build());
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

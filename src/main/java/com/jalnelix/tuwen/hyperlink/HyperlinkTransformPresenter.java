@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.feedback.vap.model.CreateFeedbackRequest;
 import com.jalnelix.tuwen.app.TuWenApp;
 import com.jalnelix.tuwen.hyperlink.service.LinkApi;
@@ -169,7 +168,7 @@ public class HyperlinkTransformPresenter extends MvpPresenter<HyperLinkView> {
             // suffix. A parse failure falls back to "png".
             suffix = tempName.substring(tempName.lastIndexOf(".") + 1);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             suffix = "png";
         }
         String path = StorageUtils.getTempDir(this.context);
@@ -191,7 +190,7 @@ public class HyperlinkTransformPresenter extends MvpPresenter<HyperLinkView> {
                 return remoteUrl;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // dest is never empty at this point, so the compressed file is uploaded even when
         // compression threw an exception.

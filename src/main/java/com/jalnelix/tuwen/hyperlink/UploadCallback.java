@@ -2,7 +2,6 @@ package com.jalnelix.tuwen.hyperlink;
 
 import android.webkit.URLUtil;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.upload.model.Status;
 import com.qualator.upload.model.UploadResult;
 
@@ -36,7 +35,7 @@ class UploadCallback implements com.qualator.upload.UploadCallback<UploadResult>
     @Override
     public void onError(Status status, Throwable throwable) {
         // On error nothing is added to the list, so the caller ends up with a null result.
-        ThrowableExtension.printStackTrace(throwable);
+        throwable.printStackTrace();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.jalnelix.tuwen.pcinput;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class DeepLinkUtils {
 
@@ -18,7 +17,7 @@ public class DeepLinkUtils {
       String query = uri.getQuery();
       value = query.split("=")[1];
     } catch (Exception e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
     return value;
   }
@@ -38,7 +37,7 @@ public class DeepLinkUtils {
         }
       }
     } catch (Exception e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
     return isValid;
   }

@@ -1,7 +1,6 @@
 package com.jalnelix.tuwen.pcinput;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.tuwen.pcinput.model.WSProtocol;
 
 import okhttp3.Response;
@@ -43,7 +42,7 @@ class SocketEventListener extends WebSocketListener {
         }
         client.scheduleHeartbeat();
       } catch (Exception e) {
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
       }
     });
   }

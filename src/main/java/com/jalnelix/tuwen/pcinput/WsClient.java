@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.ApplicationHolder;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.pcinput.model.WSProtocol;
@@ -111,7 +110,7 @@ public class WsClient {
         webSocket.send("");
       }
     } catch (Exception e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
   }
 
@@ -166,7 +165,7 @@ public class WsClient {
     try {
       ApplicationHolder.getApplication().unregisterReceiver(networkReceiver);
     } catch (Exception e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
   }
 
@@ -233,7 +232,7 @@ public class WsClient {
           resetConnection();
         }
       } catch (Exception e) {
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
       }
     });
   }

@@ -3,7 +3,6 @@ package com.jalnelix.tuwen.permission;
 import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,7 +84,7 @@ public class PermissionQueue {
     try {
       return resultQueue.take();
     } catch (InterruptedException e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
     return new PermissionResult();
   }

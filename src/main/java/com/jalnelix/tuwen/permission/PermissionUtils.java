@@ -10,7 +10,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.compat.permission.WDPermissionDialog;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.utils.DeviceUtils;
@@ -160,7 +159,7 @@ public class PermissionUtils {
       permissionHeader = context.getResources().getString(permissionHeaderId);
       permissionEnd = context.getResources().getString(permissionEndId);
     } catch (Resources.NotFoundException e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
     return getAppName(context) + permissionHeader + "\n"
         + sb.toString() + "\n"
@@ -249,7 +248,7 @@ public class PermissionUtils {
       try {
         desc = context.getResources().getString(titleId);
       } catch (Resources.NotFoundException e) {
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
       }
     }
     return desc;
@@ -265,7 +264,7 @@ public class PermissionUtils {
       packageManager = context.getApplicationContext().getPackageManager();
       applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
     } catch (PackageManager.NameNotFoundException e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
     String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
     return applicationName == null ? "" : applicationName;

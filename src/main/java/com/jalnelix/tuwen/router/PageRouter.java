@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.nav.Nav;
 import com.jalnelix.tuwen.account.model.response.UserProfile;
 import com.jalnelix.tuwen.article.detail.model.response.GetArticleDetailResponse;
@@ -393,7 +392,7 @@ public class PageRouter {
                 queryBuilder.append("&");
             }
 
-            // A value that fails to encode is passed to ThrowableExtension.printStackTrace and dropped, but the "&" for it may
+            // A value that fails to encode has its stack trace printed and is dropped, but the "&" for it may
             // already be written, so the query can hold an empty segment.
             try {
                 // Only values are URL-encoded as UTF-8; keys are appended as they are, so a key
@@ -401,7 +400,7 @@ public class PageRouter {
                 // "a+b%26c".
                 queryBuilder.append(param.getKey()).append("=").append(URLEncoder.encode(param.getValue(), "UTF-8"));
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

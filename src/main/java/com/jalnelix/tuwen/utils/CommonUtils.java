@@ -20,7 +20,6 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -80,7 +79,7 @@ public class CommonUtils {
             }
             bitmap = media.getFrameAtTime();
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } finally {
             try {
                 // Release in finally so the retriever is freed even when reading the frame throws.

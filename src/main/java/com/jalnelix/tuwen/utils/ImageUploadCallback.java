@@ -1,6 +1,5 @@
 package com.jalnelix.tuwen.utils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.tuwen.model.data.NullableValue;
 import com.qualator.upload.UploadCallback;
 import com.qualator.upload.model.Status;
@@ -32,7 +31,7 @@ final class ImageUploadCallback implements UploadCallback<UploadResult> {
 
     @Override
     public void onError(Status status, Throwable x) {
-        ThrowableExtension.printStackTrace(x);
+        x.printStackTrace();
         if (status.getCode() == Status.FILE_NOT_EXIT_ERROR_STATUS.getCode()) {
             this.errorHolder.setValue(new UploadUtils.UploadException(status, "图片文件不存在"));
         } else if (status.getCode() == Status.FILE_SIZE_ERROR_STATUS.getCode()) {

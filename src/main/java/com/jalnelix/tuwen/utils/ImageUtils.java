@@ -30,7 +30,6 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.imagepipeline.request.Postprocessor;
 import com.facebook.imageutils.BitmapUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.ApplicationHolder;
 import com.fenvolin.lib.util.DisplayUtils;
 import com.jalnelix.tuwen.app.config.FeatureConfig;
@@ -169,7 +168,7 @@ public class ImageUtils {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             // A partly written file may remain on disk; null marks the failure for the caller.
             compressedFile = null;
         } finally {
@@ -180,7 +179,7 @@ public class ImageUtils {
                 try {
                     outputStream.close();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -220,7 +219,7 @@ public class ImageUtils {
                 try {
                     fileOutputStream.close();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -277,7 +276,7 @@ public class ImageUtils {
             bitmap = BitmapFactory.decodeStream(
                     response.body().byteStream());
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return bitmap;
     }
@@ -375,7 +374,7 @@ public class ImageUtils {
             }
 
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return resultBitmap;
     }

@@ -4,7 +4,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class JsonUtils {
 
@@ -19,7 +18,7 @@ public class JsonUtils {
             object = JSON.parseObject(jsonString, clazz);
         } catch (Exception e) {
             TrackUtils.trackEvent(new String[]{"json", "json 解析错误 class:"+clazz.getName()+", jsonString: "+jsonString});
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return object;
@@ -40,7 +39,7 @@ public class JsonUtils {
             }
         } catch (Exception e) {
             TrackUtils.trackEvent(new String[]{"json", "json 解析错误 class:"+clazz.getName()+", jsonString: "+jsonString});
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             try {
                 object = clazz.getConstructor().newInstance();
             } catch (Exception constructException) {

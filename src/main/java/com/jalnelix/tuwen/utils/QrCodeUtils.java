@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
@@ -29,7 +28,7 @@ public class QrCodeUtils {
             BitMatrix byteMatrix = qrCodeWriter.encode(url, BarcodeFormat.QR_CODE, qrcode_size_width, qrcode_size_height);
             bitmap = matrixToBitmap(byteMatrix, config);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return bitmap;
     }
@@ -98,7 +97,7 @@ public class QrCodeUtils {
             }
 
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             result = null;
         }
 

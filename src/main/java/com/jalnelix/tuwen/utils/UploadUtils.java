@@ -3,7 +3,6 @@ package com.jalnelix.tuwen.utils;
 import android.content.Context;
 import android.webkit.URLUtil;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.lib.log.TagLogger;
 import com.jalnelix.tuwen.model.data.NullableValue;
 import com.qualator.upload.api.UploadApi;
@@ -113,7 +112,7 @@ public class UploadUtils {
                 // Uses a fresh random key so the cover does not share the video's uploadKey.
                 coverUploadResult = uploadImage(context, UploadApi.newRandomId(), coverFile);
             } catch (UploadException ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
             if (coverUploadResult != null && URLUtil.isNetworkUrl(coverUploadResult.url)) {
                 coverUrlHolder.setValue(coverUploadResult.url);

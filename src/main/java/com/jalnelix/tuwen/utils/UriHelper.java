@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.facebook.common.util.UriUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.net.URI;
 
@@ -41,7 +40,7 @@ public class UriHelper extends UriUtil {
             domain = uri.getHost();
             return domain.startsWith("www.") ? domain.substring(4) : domain;
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         // Reached when parsing fails or the URI has no host.

@@ -1,6 +1,5 @@
 package com.jalnelix.tuwen.utils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.tuwen.model.data.NullableValue;
 import com.qualator.upload.UploadCallback;
 import com.qualator.upload.model.Status;
@@ -40,7 +39,7 @@ final class VideoUploadCallback implements UploadCallback<UploadResult> {
 
     @Override
     public void onError(Status status, Throwable x) {
-        ThrowableExtension.printStackTrace(x);
+        x.printStackTrace();
         UploadUtils.UploadException exception;
         // Known status codes get specific user text; all others keep the status's own message.
         if (status.getCode() == Status.FILE_NOT_EXIT_ERROR_STATUS.getCode()) {

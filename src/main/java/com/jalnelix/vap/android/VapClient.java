@@ -2,7 +2,6 @@ package com.jalnelix.vap.android;
 
 import android.util.Pair;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.lib.adaptee.MonitorAdaptee;
 import com.jalnelix.vap.android.crypto.Cipher2;
 import com.jalnelix.vap.android.crypto.KeyCipher;
@@ -412,7 +411,7 @@ public class VapClient {
                                     reporter.report("vap", MonitorEvents.create(response, status, false).build());
                                 }
                             } catch (Throwable e) {
-                            	ThrowableExtension.printStackTrace(e);
+                            	e.printStackTrace();
                             }
                         }
                         if (callback != null) {

@@ -3,7 +3,6 @@ package com.qualator.configcenter.json;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Parsing helper that returns null instead of throwing, so callers only have to check for null.
@@ -18,7 +17,7 @@ public class JsonUtils {
             try {
                 t = JSON.parseObject(json, clazz);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return t;

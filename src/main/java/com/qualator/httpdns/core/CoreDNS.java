@@ -11,7 +11,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.lib.adaptee.ChannelProvider;
 import com.jalnelix.android.lib.adapter.FastJsonAdapter;
 import com.jalnelix.android.lib.adapter.GsonAdapter;
@@ -208,7 +207,7 @@ public class CoreDNS {
 				}
 			}
 			catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		return deviceId;
@@ -284,7 +283,7 @@ public class CoreDNS {
 				}
 			}
 			catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 	}
@@ -457,7 +456,7 @@ public class CoreDNS {
 				Logger.log("[CoreDNS]=>getHttpDnsFromUDP()=>httpdns host " + getServerHost() + " has replaced with udp ip =>" + result);
 			}
 			catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		return result;
@@ -744,7 +743,7 @@ public class CoreDNS {
 			}
 		}
 		catch (Throwable e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return result;
 	}

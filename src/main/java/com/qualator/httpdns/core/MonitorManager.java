@@ -1,6 +1,5 @@
 package com.qualator.httpdns.core;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.lib.adaptee.MonitorAdapter;
 
 import java.util.HashMap;
@@ -30,7 +29,7 @@ public class MonitorManager {
 			dispatchReport(map);
 		}
 		catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -51,7 +50,7 @@ public class MonitorManager {
 			dispatchReport(map);
 		}
 		catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -66,7 +65,7 @@ public class MonitorManager {
 			dispatchReport(map);
 		}
 		catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 

@@ -8,7 +8,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.phoenix.ManifestStore;
 import com.qualator.phoenix.PhoenixConstants;
 import com.qualator.phoenix.PhoenixManager;
@@ -111,7 +110,7 @@ public class DefaultResourceMatcher extends MimeTypeMatcher {
           }
           inputStream = AesCipher.decryptStream(fis, decryptKey);
         } catch (Exception e) {
-          ThrowableExtension.printStackTrace(e);
+          e.printStackTrace();
           fis.close();
           return null;
         }
@@ -132,10 +131,10 @@ public class DefaultResourceMatcher extends MimeTypeMatcher {
       }
       return resourceResponse;
     } catch (FileNotFoundException e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
       Log.w("DefaultResourceMatcher", "cannot get file ");
     } catch (Exception e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
     Log.w("DefaultResourceMatcher", "get file fail");
     return null;

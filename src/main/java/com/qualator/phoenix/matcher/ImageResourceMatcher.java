@@ -7,7 +7,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.phoenix.update.WebAppUpdateManager;
 import com.qualator.wdimage.imagelib.util.ImageStreamLoader;
 
@@ -61,7 +60,7 @@ public class ImageResourceMatcher extends MimeTypeMatcher {
                 return uri.getPath();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }

@@ -3,7 +3,6 @@ package com.qualator.phoenix.update;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.lib.ut.bean.PageEvent;
 import com.qualator.phoenix.model.WebAppItem;
@@ -64,7 +63,7 @@ final class DownloadCallback implements com.fenvolin.download.DownloadCallback {
       // first.
       WDUT.commitEvent(builder);
     } catch (Exception e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
   }
 }

@@ -4,7 +4,6 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.ApplicationHolder;
 import com.fenvolin.download.DownloadManager2;
 import com.fenvolin.download.DownloadOption;
@@ -104,7 +103,7 @@ public class WebAppUpdateManager {
                 JSONObject jsonValue = new JSONObject(value);
                 useLocal = jsonValue.optBoolean("useLocal");
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -121,7 +120,7 @@ public class WebAppUpdateManager {
                 int enabled = android.optInt("webview");
                 webViewEnabled = enabled == 1;
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -211,7 +210,7 @@ public class WebAppUpdateManager {
                         }
                     }
                 } catch (Throwable t) {
-                    ThrowableExtension.printStackTrace(t);
+                    t.printStackTrace();
                 }
             }
         }
@@ -287,7 +286,7 @@ public class WebAppUpdateManager {
                             // takes the unzip branch instead of downloading again.
                             file.createNewFile();
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                     downloadManager.downloadWithOption(item.url, file.getPath(), DownloadOption.WIFI_ONLY, new DownloadCallback(item));
@@ -303,7 +302,7 @@ public class WebAppUpdateManager {
                             // Removes the version directory only if the failed unzip left it
                             // empty, since delete cannot remove a populated directory.
                             newDir.delete();
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -351,7 +350,7 @@ public class WebAppUpdateManager {
         try {
             HybridAppUtils.unzipHybridApp(new File(filePath), manager.getCurrentCachePath());
         } catch (Throwable throwable) {
-            ThrowableExtension.printStackTrace(throwable);
+            throwable.printStackTrace();
         }
     }
 

@@ -3,7 +3,6 @@ package com.qualator.phoenix.util;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.lib.ut.bean.PageEvent;
 import com.qualator.phoenix.ManifestStore;
@@ -88,7 +87,7 @@ public class HybridAppUtils {
             reader.close();
             ret = builder.toString();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return ret;
     }
@@ -177,7 +176,7 @@ public class HybridAppUtils {
                 FileUtils.deleteFiles(rootZipDir,null);
             }
             Log.w("ZipFileUtil", "zip fail delete file");
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         WDUT.commitEvent(builder);
         return true;
@@ -224,7 +223,7 @@ public class HybridAppUtils {
         try {
             FileUtils.deleteFiles(path, null);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return true;
     }
@@ -241,7 +240,7 @@ public class HybridAppUtils {
             }
             return target.getCanonicalPath().startsWith(basePath);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             // Any canonicalisation failure counts as outside.
             return false;
         }
@@ -262,7 +261,7 @@ public class HybridAppUtils {
                     try {
                         substr = new String(substr.getBytes("8859_1"), "GB2312");
                     } catch (UnsupportedEncodingException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     ret = new File(ret, substr);
                 }
@@ -273,7 +272,7 @@ public class HybridAppUtils {
                     substr = new String(substr.getBytes("8859_1"), "GB2312");
                     Log.i("unZipHybridApp", "substr = " + substr);
                 } catch (UnsupportedEncodingException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 ret = new File(parent, substr);
                 // The check runs before mkdirs, so no directory outside rootDir gets created.

@@ -3,7 +3,6 @@ package com.qualator.phoenix.util;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -19,7 +18,7 @@ public class JsonUtils {
             try {
                 t = JSON.parseObject(text, clazz);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return t;
@@ -31,7 +30,7 @@ public class JsonUtils {
             try {
                 t = JSON.parseArray(text, clazz);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return t;

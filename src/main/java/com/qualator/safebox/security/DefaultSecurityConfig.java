@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.util.Base64;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.ByteArrayInputStream;
 import java.io.Serializable;
@@ -38,7 +37,7 @@ public class DefaultSecurityConfig implements Serializable{
             publicKey = c.getPublicKey();
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.d("getJarSign", e.getMessage());
         }
         return publicKey;

@@ -1,6 +1,5 @@
 package com.qualator.upload.api;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.util.Log;
 
@@ -271,13 +270,13 @@ public class UploadApi {
                 }
             }
             // This runs whether or not a callback exists, so the failure is always recorded.
-            ThrowableExtension.printStackTrace(throwable);
+            throwable.printStackTrace();
             try {
                 // Reporting is wrapped separately so that a failure in analytics never escapes
                 // this method.
                 reportUpload(false, api, null, null, requestBody.contentLength(), 0, failReason);
             } catch (Throwable throwable1) {
-                ThrowableExtension.printStackTrace(throwable1);
+                throwable1.printStackTrace();
             }
             return null;
         }
@@ -342,7 +341,7 @@ public class UploadApi {
                     try {
                         reportUpload(true, api, getScheme(response), getProtocolName(response), contentLength, elapsedMillis(response), failReason);
                     } catch (Throwable throwable) {
-                        ThrowableExtension.printStackTrace(throwable);
+                        throwable.printStackTrace();
                     }
                 } else if (serverCode >= 400 && serverCode < 500) {
                     String clientError = "server code:" + serverCode + " server message:" + serverMessage;
@@ -350,7 +349,7 @@ public class UploadApi {
                     try {
                         reportUpload(false, api, getScheme(response), getProtocolName(response), contentLength, elapsedMillis(response), failReason = "server code:" + serverCode + " server message:" + serverMessage + " client:" + Status.CLIENT_ERROR_STATUS.toString());
                     } catch (Throwable throwable) {
-                        ThrowableExtension.printStackTrace(throwable);
+                        throwable.printStackTrace();
                     }
 
                 } else {
@@ -359,7 +358,7 @@ public class UploadApi {
                     try {
                         reportUpload(false, api, getScheme(response), getProtocolName(response), contentLength, elapsedMillis(response), failReason = "server code:" + serverCode + " server message:" + serverMessage + " client:" + Status.SERVER_ERROR_STATUS.toString());
                     } catch (Throwable throwable) {
-                        ThrowableExtension.printStackTrace(throwable);
+                        throwable.printStackTrace();
                     }
                 }
             } else {
@@ -369,7 +368,7 @@ public class UploadApi {
                     try {
                         reportUpload(false, api, getScheme(response), getProtocolName(response), contentLength, elapsedMillis(response), failReason = "http code:" + response.code() + " " + Status.REDIRECT_ERROR_STATUS.toString());
                     } catch (Throwable throwable) {
-                        ThrowableExtension.printStackTrace(throwable);
+                        throwable.printStackTrace();
                     }
 
                 } else {
@@ -377,7 +376,7 @@ public class UploadApi {
                     try {
                         reportUpload(false, api, getScheme(response), getProtocolName(response), contentLength, elapsedMillis(response), failReason = "http code:" + response.code() + " " + Status.OTHER_ERROR_STATUS.toString());
                     } catch (Throwable throwable) {
-                        ThrowableExtension.printStackTrace(throwable);
+                        throwable.printStackTrace();
                     }
                 }
             }
@@ -398,7 +397,7 @@ public class UploadApi {
                     return (cost >= 0 && cost <= 1000 * 90 ? cost : 0);
                 }
             } catch (Throwable throwable) {
-                ThrowableExtension.printStackTrace(throwable);
+                throwable.printStackTrace();
             }
         }
         return 0;
@@ -413,7 +412,7 @@ public class UploadApi {
         try {
             protocol = null == response ? Protocol.HTTP_1_1.toString() : response.protocol().toString();
         } catch (Throwable throwable) {
-            ThrowableExtension.printStackTrace(throwable);
+            throwable.printStackTrace();
             protocol = Protocol.HTTP_1_1.toString();
         }
 
@@ -428,7 +427,7 @@ public class UploadApi {
         try {
             protocol = null == response ? "http" : response.request().url().scheme();
         } catch (Throwable throwable) {
-            ThrowableExtension.printStackTrace(throwable);
+            throwable.printStackTrace();
             protocol = "http";
         }
 
@@ -471,7 +470,7 @@ public class UploadApi {
             builder.setProperties(paramsMap);
             WDUT.commitEvent(builder);
         } catch (Throwable throwable) {
-            ThrowableExtension.printStackTrace(throwable);
+            throwable.printStackTrace();
         }
     }
 }

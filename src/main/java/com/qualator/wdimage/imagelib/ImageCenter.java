@@ -11,7 +11,6 @@ import com.facebook.imageformat.ImageFormat;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.decoder.ImageDecoderConfig;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.network.vap.core.VapCore;
 import com.qualator.wdimage.imagelib.fetch.WdOkHttpNetworkFetcher;
 import com.qualator.wdimage.imagelib.util.ImageCacheStatsLogger;
@@ -86,7 +85,7 @@ public class ImageCenter {
         try {
             originalOkHttpClient = VapCore.getInstance().getCachedClient();
         } catch (Throwable t) {
-            ThrowableExtension.printStackTrace(t);
+            t.printStackTrace();
             originalOkHttpClient = new OkHttpClient();
         }
         configBuilder.setNetworkFetcher(new WdOkHttpNetworkFetcher(originalOkHttpClient));

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.cache.CacheConfiguration;
 import com.jalnelix.cache.core.lru.DiskLruCache;
 import com.jalnelix.cache.util.CacheUtils;
@@ -126,18 +125,18 @@ public class DiskCache {
                 output.flush();
                 editor.commit();
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 try {
                     editor.abort();
                 } catch (IOException e1) {
-                    ThrowableExtension.printStackTrace(e1);
+                    e1.printStackTrace();
                 }
             } finally {
                 if (output != null) {
                     try {
                         output.close();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -159,15 +158,15 @@ public class DiskCache {
                 oos = new ObjectInputStream(inputStream);
                 result = oos.readObject();
             } catch (ClassNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 if (oos != null) {
                     try {
                         oos.close();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -184,7 +183,7 @@ public class DiskCache {
             }
 
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -214,7 +213,7 @@ public class DiskCache {
                 return editor;
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -265,7 +264,7 @@ public class DiskCache {
                 }
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }

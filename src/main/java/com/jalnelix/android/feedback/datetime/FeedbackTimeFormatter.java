@@ -1,6 +1,5 @@
 package com.jalnelix.android.feedback.datetime;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.feedback.vap.model.FeedbackItem;
 
 import java.text.SimpleDateFormat;
@@ -29,7 +28,7 @@ public class FeedbackTimeFormatter {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             return format.format(time);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return null;
@@ -43,7 +42,7 @@ public class FeedbackTimeFormatter {
             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
             return format.format(time);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }

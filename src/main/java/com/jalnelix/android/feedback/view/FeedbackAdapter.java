@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.feedback.FeedbackConfig;
 import com.jalnelix.android.feedback.R;
 import com.jalnelix.android.feedback.vap.model.FeedbackItem;
@@ -100,7 +99,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         msgHolder.avatarImage.setImageUrl(avatarUrl);
                     }
                 } catch (Exception ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 }
 
             } else if (viewType == 1) {
@@ -124,7 +123,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         msgHolder.avatarImage.setImageResId(FeedbackConfig.getInstance().getDefaultAvatarResId(holder.itemView.getContext()));
                     }
                 } catch (Exception ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 }
 
             }

@@ -8,7 +8,6 @@ import android.os.Build;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.feedback.R;
 
 /**
@@ -41,7 +40,7 @@ public class WDFeedbackEditText extends AppCompatEditText {
                 color = attrary.getColor(R.styleable.Lib_Feedback_wdfeedback_edit_bar_bottom_color, getResources().getColor(R.color.wdfeedback_edit_bar_default));
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         try {
@@ -57,7 +56,7 @@ public class WDFeedbackEditText extends AppCompatEditText {
                 this.setBackgroundDrawable(background);
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 }

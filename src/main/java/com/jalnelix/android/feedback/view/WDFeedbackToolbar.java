@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.feedback.R;
 
 /**
@@ -38,7 +37,7 @@ public class WDFeedbackToolbar extends Toolbar {
                 color = attrsArray.getColor(R.styleable.Lib_Feedback_wdfeedback_toolbar_navigation_icon_color, getResources().getColor(R.color.wdfeedback_white));
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         // 设置Toolbar后退按钮颜色
@@ -52,7 +51,7 @@ public class WDFeedbackToolbar extends Toolbar {
                 this.setNavigationIcon(navigationIcon);
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 }

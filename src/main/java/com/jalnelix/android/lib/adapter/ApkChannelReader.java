@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.geili.fenvolin.util.SafeUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.lib.adaptee.ChannelAdaptee;
 
 import java.io.ByteArrayOutputStream;
@@ -117,7 +116,7 @@ public final class ApkChannelReader implements ChannelAdaptee {
 					file.close();
 				}
 			} catch (Exception e1) {
-				ThrowableExtension.printStackTrace(e1);
+				e1.printStackTrace();
 			}
 		}
 

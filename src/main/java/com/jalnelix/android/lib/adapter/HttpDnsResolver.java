@@ -1,6 +1,5 @@
 package com.jalnelix.android.lib.adapter;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.util.Pair;
 
 import com.jalnelix.android.lib.adaptee.HostResolver;
@@ -127,7 +126,7 @@ public final class HttpDnsResolver implements HostResolver
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
                 // A non-empty result both records lastResult and schedules a refresh of the cache
@@ -138,7 +137,7 @@ public final class HttpDnsResolver implements HostResolver
                     return list;
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return null;
 
@@ -183,7 +182,7 @@ public final class HttpDnsResolver implements HostResolver
                     hostCache.put(host, list);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.jalnelix.android.lib.adapter;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.util.Pair;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -50,7 +49,7 @@ public final class JacksonAdapter implements JsonConverter
             catch (JsonProcessingException e)
             {
                 // On failure json stays null, so null means either null input or a write error.
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -73,7 +72,7 @@ public final class JacksonAdapter implements JsonConverter
             }
             catch (IOException e)
             {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -95,7 +94,7 @@ public final class JacksonAdapter implements JsonConverter
             }
             catch (IOException e)
             {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -115,7 +114,7 @@ public final class JacksonAdapter implements JsonConverter
             }
             catch (IOException e)
             {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

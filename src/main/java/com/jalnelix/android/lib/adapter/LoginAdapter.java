@@ -1,6 +1,5 @@
 package com.jalnelix.android.lib.adapter;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -24,7 +23,7 @@ public final class LoginAdapter implements LoginProvider
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
     }
@@ -38,7 +37,7 @@ public final class LoginAdapter implements LoginProvider
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -52,7 +51,7 @@ public final class LoginAdapter implements LoginProvider
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -66,7 +65,7 @@ public final class LoginAdapter implements LoginProvider
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -82,7 +81,7 @@ public final class LoginAdapter implements LoginProvider
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
     }
@@ -96,7 +95,7 @@ public final class LoginAdapter implements LoginProvider
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -110,7 +109,7 @@ public final class LoginAdapter implements LoginProvider
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -128,7 +127,7 @@ public final class LoginAdapter implements LoginProvider
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
     }

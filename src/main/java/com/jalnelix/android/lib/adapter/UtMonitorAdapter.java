@@ -1,6 +1,5 @@
 package com.jalnelix.android.lib.adapter;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -110,7 +109,7 @@ public final class UtMonitorAdapter implements Monitor
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -157,7 +156,7 @@ public final class UtMonitorAdapter implements Monitor
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -207,7 +206,7 @@ public final class UtMonitorAdapter implements Monitor
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

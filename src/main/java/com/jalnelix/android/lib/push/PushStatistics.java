@@ -1,7 +1,6 @@
 package com.jalnelix.android.lib.push;
 
 import com.alibaba.fastjson.JSON;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.lib.push.PushConstants;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.lib.ut.bean.PageEvent;
@@ -38,7 +37,7 @@ public class PushStatistics {
       builder.setPageName("Page_UT").setEventId(actionCode).setProperties(properties);
       WDUT.commitEvent(builder);
     } catch (Exception ignored) {
-      ThrowableExtension.printStackTrace(ignored);
+      ignored.printStackTrace();
     }
   }
 

@@ -2,7 +2,6 @@ package com.jalnelix.android.lib.vdtrick;
 
 import android.webkit.WebView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.jsbridge.IInject;
 import com.fenvolin.jsbridge.JsCallback;
 import com.jalnelix.android.lib.vdtrick.view.TrickWebView;
@@ -34,7 +33,7 @@ public class VDTrickJsPlugin implements IInject {
                 // success no callback is sent.
                 jsCallback.complete(false, "the WebView not instance of TrickWebView", reply);
             } catch (JsCallback.JsCallbackException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return;
         }
@@ -43,7 +42,7 @@ public class VDTrickJsPlugin implements IInject {
                 // getBoolean throws when the key is absent, and the default of true is kept.
                 isHidden = data.getBoolean("isHidden");
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         if (isHidden) {

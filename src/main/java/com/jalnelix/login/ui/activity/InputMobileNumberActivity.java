@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.login.LoginManager;
 import com.jalnelix.login.request.BaseRequest2;
@@ -355,7 +354,7 @@ public class InputMobileNumberActivity extends WdLoginBaseActivity implements Vi
                             countryCodeMap.put(Integer.toString(countryInfo.code), countryInfo.countryName);
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -404,7 +403,7 @@ public class InputMobileNumberActivity extends WdLoginBaseActivity implements Vi
             map.put("description", description);
             WDUT.commitClickEvent(code, map);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

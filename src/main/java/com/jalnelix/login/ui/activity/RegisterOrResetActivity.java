@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.login.LoginManager;
 import com.jalnelix.login.request.BaseRequest2;
@@ -400,7 +399,7 @@ public class RegisterOrResetActivity extends WdLoginBaseActivity implements View
             map.put("description", value);
             WDUT.commitClickEvent(key, map);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

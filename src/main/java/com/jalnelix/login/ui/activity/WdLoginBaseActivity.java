@@ -1,6 +1,5 @@
 package com.jalnelix.login.ui.activity;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
@@ -79,7 +78,7 @@ public class WdLoginBaseActivity extends UrlBaseActivity {
                 int x = Integer.parseInt(field.get(o).toString());
                 statusBarHeight = context.getResources().getDimensionPixelSize(x);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return statusBarHeight;

@@ -1,6 +1,5 @@
 package com.jalnelix.login.ui.activity;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -291,7 +290,7 @@ public class WeChatLoginDialog extends Activity {
                 loadingDialog.showMessage("正在唤起微信，请稍候");
                 loadingDialog.show();
             } catch (Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -302,7 +301,7 @@ public class WeChatLoginDialog extends Activity {
                 loadingDialog.dismiss();
                 loadingDialog = null;
             } catch (Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

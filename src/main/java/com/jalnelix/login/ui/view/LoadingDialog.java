@@ -1,6 +1,5 @@
 package com.jalnelix.login.ui.view;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
@@ -62,7 +61,7 @@ public class LoadingDialog extends Dialog {
                 int resourceId = Integer.parseInt(c.getField("status_bar_height").get(obj).toString());
                 result = context.getResources().getDimensionPixelSize(resourceId);
             } catch (Exception e1) {
-                ThrowableExtension.printStackTrace(e1);
+                e1.printStackTrace();
             }
         }
         return result;
@@ -108,7 +107,7 @@ public class LoadingDialog extends Dialog {
             messageText.setText(message);
             messageText.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

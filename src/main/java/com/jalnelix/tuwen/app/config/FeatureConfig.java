@@ -3,7 +3,6 @@ package com.jalnelix.tuwen.app.config;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.tuwen.app.config.model.AppFuncModel;
 import com.jalnelix.tuwen.app.config.model.LongBitmapConfig;
 import com.jalnelix.tuwen.app.config.model.NewEditFunc;
@@ -70,7 +69,7 @@ public class FeatureConfig {
         try {
             longBitmapConfig = ConfigCenter.getInstance().getConfig("longImageThreshold4Android", LongBitmapConfig.class);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return longBitmapConfig == null ? new LongBitmapConfig() : longBitmapConfig;
     }
@@ -105,7 +104,7 @@ public class FeatureConfig {
                     // A bad payload is only logged, so the previous list stays in place.
                     newEditFuncs = JSONObject.parseArray((String) value, NewEditFunc.class);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             });
         }
@@ -186,7 +185,7 @@ public class FeatureConfig {
                     // the new values.
                     LabManager.initLabs();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             });
         }

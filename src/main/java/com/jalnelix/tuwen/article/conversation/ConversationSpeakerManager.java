@@ -1,6 +1,5 @@
 package com.jalnelix.tuwen.article.conversation;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -85,7 +84,7 @@ public class ConversationSpeakerManager {
         try {
             direction = "left".equals(jsonObject.get("dialogPosition")) ? 0 : 1;
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

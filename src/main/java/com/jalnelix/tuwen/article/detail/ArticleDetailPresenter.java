@@ -10,7 +10,6 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.env.EnvController;
 import com.jalnelix.tuwen.account.AccountManager;
 import com.jalnelix.tuwen.app.TuWenApp;
@@ -115,7 +114,7 @@ public class ArticleDetailPresenter extends MvpPresenter<ArticleDetailView> {
             coverImgUrl = articleDetail.coverImgUrl;
             loadConversationSpeakers(intent);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -157,7 +156,7 @@ public class ArticleDetailPresenter extends MvpPresenter<ArticleDetailView> {
                     new Handler().postDelayed(() -> PageRouter.openArticleComments(context, ensureArticleDetail().articleId), 800);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -318,7 +317,7 @@ public class ArticleDetailPresenter extends MvpPresenter<ArticleDetailView> {
             return ImageUtils.saveBitmapAndScan(bitmap, new File(uri.getPath()),
                     100, Bitmap.CompressFormat.PNG);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             throw new ErrorUtils.MessageException("保存图片异常");
         }
     }
@@ -429,7 +428,7 @@ public class ArticleDetailPresenter extends MvpPresenter<ArticleDetailView> {
             // a parse failure keeps "png".
             suffix = name.substring(name.lastIndexOf(".") + 1);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         String tempDir = StorageUtils.getTempDir(context);
@@ -448,7 +447,7 @@ public class ArticleDetailPresenter extends MvpPresenter<ArticleDetailView> {
                     return null;
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             Uri src = Uri.parse(TextUtils.isEmpty(compressPath) ? localPath : compressPath);

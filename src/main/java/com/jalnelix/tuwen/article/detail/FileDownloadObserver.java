@@ -1,6 +1,5 @@
 package com.jalnelix.tuwen.article.detail;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -36,8 +35,8 @@ class FileDownloadObserver implements Observer<Object> {
 
   @Override
   public void onError(Throwable e) {
-    // The throwable is passed to ThrowableExtension.printStackTrace before the view is told. The view receives no cause.
-    ThrowableExtension.printStackTrace(e);
+    // The throwable's stack trace is printed before the view is told. The view receives no cause.
+    e.printStackTrace();
     presenter.getView().onFileDownloadFailed();
   }
 

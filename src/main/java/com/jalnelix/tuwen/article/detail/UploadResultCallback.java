@@ -2,7 +2,6 @@ package com.jalnelix.tuwen.article.detail;
 
 import android.webkit.URLUtil;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.upload.UploadCallback;
 import com.qualator.upload.model.Status;
 import com.qualator.upload.model.UploadResult;
@@ -30,7 +29,7 @@ class UploadResultCallback implements UploadCallback<UploadResult> {
 
     @Override
     public void onError(Status status, Throwable throwable) {
-        ThrowableExtension.printStackTrace(throwable);
+        throwable.printStackTrace();
     }
 
     @Override

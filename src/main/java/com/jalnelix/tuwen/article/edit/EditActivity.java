@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.login.LoginManager;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.account.AccountManager;
@@ -164,7 +163,7 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
                 try {
                     item = plugin.createDraftItem(draftArticleItem);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     EditAnalytics.report("restore_base_item_error", e.getMessage(), JSON.toJSONString(draftArticleItem));
                 }
                 if (item != null) {
@@ -210,7 +209,7 @@ public class EditActivity extends com.jalnelix.tuwen.ui.template.base.UiBaseMvpA
                 try {
                     item = plugin.createItem(draftArticleItem);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     EditAnalytics.report("restore_base_item_error", e.getMessage(), JSON.toJSONString(draftArticleItem));
                 }
                 if (item != null) {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.channel.api.UpdateDescApi;
 import com.jalnelix.tuwen.channel.model.request.ChangeChannelDescRequest;
@@ -43,7 +42,7 @@ public class ChannelIntroActivity extends LucToolbarActivity {
       // decoding throws, the field stays null and the empty-state branch runs.
       introduction = URLDecoder.decode(getUrlParams().get("introduction"), "utf-8");
     } catch (UnsupportedEncodingException e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
     // A missing or non-numeric tagId makes parseInt throw, so the page cannot open without one.
     tagId = Integer.parseInt(getUrlParams().get("tagId"));

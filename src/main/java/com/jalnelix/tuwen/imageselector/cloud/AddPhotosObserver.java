@@ -1,6 +1,5 @@
 package com.jalnelix.tuwen.imageselector.cloud;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
@@ -32,7 +31,7 @@ class AddPhotosObserver implements Observer {
 
   @Override
   public void onError(@NonNull Throwable e) {
-    ThrowableExtension.printStackTrace(e);
+    e.printStackTrace();
     // Any failed upload ends the batch, so none of the photos are added to the album.
     presenter.getView().onUploadFailed();
   }

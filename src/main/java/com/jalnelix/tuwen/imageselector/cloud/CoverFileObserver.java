@@ -1,6 +1,5 @@
 package com.jalnelix.tuwen.imageselector.cloud;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
@@ -38,6 +37,6 @@ class CoverFileObserver implements Observer {
   @Override
   public void onError(Throwable throwable) {
     // A failed cover is only logged, and sharing falls back to the remote cover URLs.
-    ThrowableExtension.printStackTrace(throwable);
+    throwable.printStackTrace();
   }
 }

@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.article.draft.DraftManager;
 import com.jalnelix.tuwen.article.model.data.DraftArticleData;
@@ -189,7 +188,7 @@ public class SelectCloudImgActivity extends RefreshLoadMoreActivity implements I
             int lineHeight = lines * DensityUtils.dp2px(this, 140.0F) + (lines - 1) * DensityUtils.dp2px(this, 15.0F);
             listHeight = lineHeight;
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             listHeight = 0;
         }
 

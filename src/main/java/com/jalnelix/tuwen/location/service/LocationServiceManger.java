@@ -1,6 +1,5 @@
 package com.jalnelix.tuwen.location.service;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -60,7 +59,7 @@ public class LocationServiceManger implements Serializable {
                 key = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
                         .metaData.getString("TencentMapSDK");
             } catch (PackageManager.NameNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
 
@@ -176,7 +175,7 @@ public class LocationServiceManger implements Serializable {
                     } catch (InterruptedException exception) {
                         // Interruption is logged and the interrupt flag restored; the check below
                         // throws unless no location is allowed.
-                        ThrowableExtension.printStackTrace(exception);
+                        exception.printStackTrace();
                         Thread.currentThread().interrupt();
                         if (allowNoLocation) {
                             result = LatLngBean.NO_LOCATION;

@@ -1,6 +1,5 @@
 package com.jalnelix.tuwen.musicalbum.imgselect;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.tuwen.model.data.NullableValue;
 import com.jalnelix.tuwen.utils.ErrorUtils;
 import com.qualator.upload.UploadCallback;
@@ -33,7 +32,7 @@ class MusicImgUploadCallback implements UploadCallback<UploadResult>{
 
     @Override
     public void onError(Status status, Throwable e) {
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
         ErrorUtils.MessageException msg;
         // Codes are compared by value, so any Status carrying a matching code gets the same fixed
         // message.

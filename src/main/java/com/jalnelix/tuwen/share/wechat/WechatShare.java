@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.content.FileProvider;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 
@@ -51,7 +50,7 @@ public class WechatShare extends ShareTarget {
                 // True only means the activity was started, not that the user finished the share.
                 shareResult = true;
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return shareResult;
@@ -80,7 +79,7 @@ public class WechatShare extends ShareTarget {
                 installed = true;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return installed;
     }

@@ -1,6 +1,5 @@
 package com.jalnelix.tuwen.ui.view;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -317,7 +316,7 @@ public class ArticleFunctionWindow extends FrameLayout implements TemplateAdapte
                 try {
                     TrackUtils.trackEvent("article_template", "template", String.valueOf(templates.get(selectedIndex).id));
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 if (listener != null) {
                     PreviewArticleResponse.ArticleTemplate selectedTemplate = templates.get(position);

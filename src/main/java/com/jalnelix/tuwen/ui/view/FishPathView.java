@@ -11,7 +11,6 @@ import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.utils.DeviceUtils;
 
@@ -96,7 +95,7 @@ public class FishPathView extends AppCompatImageView {
             // cached bitmap.
             setAllowCachingMethod.invoke(drawable, false);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -122,7 +121,7 @@ public class FishPathView extends AppCompatImageView {
 
             setAllowCachingMethod.invoke(drawable, false);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -272,7 +271,7 @@ public class FishPathView extends AppCompatImageView {
                 trimPathEndMethod.invoke(bodyTarget,  e);
                 trimPathEndMethod.invoke(eyeTarget,  e);
             } catch (Exception exception) {
-                ThrowableExtension.printStackTrace(exception);
+                exception.printStackTrace();
             }
         }
     }

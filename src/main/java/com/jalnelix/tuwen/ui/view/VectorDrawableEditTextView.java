@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.tuwen.R;
 
 /**
@@ -62,7 +61,7 @@ public class VectorDrawableEditTextView extends AppCompatEditText{
             );
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // Recycled outside the try so it also runs after a caught exception.
         ta.recycle();

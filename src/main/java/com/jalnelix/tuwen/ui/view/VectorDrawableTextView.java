@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.tuwen.R;
 
 /**
@@ -58,7 +57,7 @@ public class VectorDrawableTextView extends AppCompatTextView {
             );
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // Placed after the catch so the array is recycled even when loading fails.
         ta.recycle();

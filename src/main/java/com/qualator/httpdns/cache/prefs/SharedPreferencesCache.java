@@ -2,7 +2,6 @@ package com.qualator.httpdns.cache.prefs;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.httpdns.cache.DnsCache;
 import com.qualator.httpdns.network.NetworkManager;
 import com.qualator.httpdns.core.CoreDNS;
@@ -107,7 +106,7 @@ public class SharedPreferencesCache implements DnsCache {
         try {
             domain = CoreDNS.getInstance().getApmAdapter().getJsonConverter().deserialize(Domain.class, json);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return domain;
     }
@@ -122,7 +121,7 @@ public class SharedPreferencesCache implements DnsCache {
             try {
                 content = CoreDNS.getInstance().getApmAdapter().getJsonConverter().serialize(domain);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return content;

@@ -1,6 +1,5 @@
 package com.qualator.httpdns.httpclient.impl;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.httpdns.core.CoreDNS;
 import com.qualator.httpdns.httpclient.HttpClient2;
 import com.qualator.httpdns.httpclient.ServerException;
@@ -87,7 +86,7 @@ public class HttpPostClient implements HttpClient2 {
         } catch (Exception e) {
             // any other failure is swallowed and reported as no result
             if (CoreDNS.getInstance().isConfigEnabled()) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             // Null means a failure other than a server or I/O error, so callers must check for it.
@@ -97,7 +96,7 @@ public class HttpPostClient implements HttpClient2 {
                 try {
                     is.close();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -105,7 +104,7 @@ public class HttpPostClient implements HttpClient2 {
                 try {
                     conn.disconnect();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }

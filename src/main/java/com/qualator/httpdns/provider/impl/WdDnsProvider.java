@@ -2,7 +2,6 @@ package com.qualator.httpdns.provider.impl;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.httpdns.provider.DnsProvider;
 import com.qualator.httpdns.core.CoreDNS;
 import com.qualator.httpdns.core.MonitorManager;
@@ -130,7 +129,7 @@ public class WdDnsProvider implements DnsProvider {
         } catch (ServerException e) {
             increaseErrorCount();
             if (CoreDNS.getInstance().isConfigEnabled()) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             long cost =  System.currentTimeMillis() - start;
             MonitorManager.reportDnsQuery(false, "ServerException happened:" + e.getMessage(), cost);
@@ -150,7 +149,7 @@ public class WdDnsProvider implements DnsProvider {
                 CoreDNS.getInstance().getCache().clear();
             }
             if (CoreDNS.getInstance().isConfigEnabled()) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             // Reported with cost 0; execution then continues with a null response, which is
             // reported a second time below.
@@ -224,7 +223,7 @@ public class WdDnsProvider implements DnsProvider {
                 // Unparseable or unexpected JSON counts toward the error limit.
                 increaseErrorCount();
                 if (CoreDNS.getInstance().isConfigEnabled()) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 MonitorManager.reportDnsQuery(false, "error happened:" + e.getMessage(), cost);
                 return null;

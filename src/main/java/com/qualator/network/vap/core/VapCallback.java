@@ -4,7 +4,6 @@ import android.support.annotation.UiThread;
 import android.support.annotation.WorkerThread;
 
 import com.alibaba.fastjson.TypeReference;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.vap.android.ApiCallback;
 import com.jalnelix.vap.android.Status;
 import com.jalnelix.vap.android.VapClient;
@@ -93,7 +92,7 @@ public abstract class VapCallback<T> extends ApiCallback<T> {
             RetryCallback callback = new RetryCallback(this, getClazz(), getHandler(), getTypeReference(), type == null ? VapClient.getCallbackType(this) : type);
             VapClient.handleResponse(request1, callback);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Status retryStatus = new Status();
             retryStatus.setCode(-140000);
             retryStatus.setMessage(String.format("retry request error %s", e.getMessage()));

@@ -14,7 +14,6 @@ import android.util.Pair;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.lib.adapter.ApkChannelReader;
 import com.jalnelix.android.lib.adapter.ChannelDelegate;
 import com.jalnelix.android.lib.adapter.CoreDnsSource;
@@ -297,7 +296,7 @@ public class VapCore {
         if (apiException != null) {
             // configuration is dereferenced here, so this path assumes init has run.
             if (configuration.isDebug()) {
-                ThrowableExtension.printStackTrace(apiException);
+                apiException.printStackTrace();
             }
             if (okRequest != null && okResponse != null) {
                 Monitor monitor = adaptee.getMonitor();
@@ -337,7 +336,7 @@ public class VapCore {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return responseTime;
@@ -368,7 +367,7 @@ public class VapCore {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             // url is set twice; the later requestUrl value is the one in effect.
@@ -390,7 +389,7 @@ public class VapCore {
                     error(isError);
             rst = networkMetrics;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return rst;
     }
@@ -441,7 +440,7 @@ public class VapCore {
             }
         } catch (Exception e) {
             if (configuration.isDebug()) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return false;
         }
@@ -491,7 +490,7 @@ public class VapCore {
             }
         } catch (Throwable e) {
             if (configuration.isDebug()) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         if (cachePath == null) {
@@ -556,20 +555,20 @@ public class VapCore {
         try {
             adaptee.setMonitor(new UtMonitorAdapter());
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             adaptee.setMonitor(new LogMonitor());
         }
 
         try {
             adaptee.setLogin(new LoginAdapter());
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         try {
             adaptee.setDns(new HttpDnsResolver(new CoreDnsSource()));
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
 
@@ -637,7 +636,7 @@ public class VapCore {
             }
         } catch (Throwable e) {
             if (configuration.isDebug()) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         cachedClient = cacheClientBuilder.build();
@@ -647,7 +646,7 @@ public class VapCore {
             PhoenixManager.getInstance((Application) context.getApplicationContext()).addHandler(new WebResourceInterceptor());
         } catch (Throwable e) {
             if (configuration.isDebug()) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -655,7 +654,7 @@ public class VapCore {
             DevSupportManager.getInstance().init(context);
         } catch (Throwable e) {
             if (configuration.isDebug()) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

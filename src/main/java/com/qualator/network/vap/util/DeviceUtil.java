@@ -20,7 +20,6 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.network.vap.core.VapCore;
 
 import java.io.ByteArrayOutputStream;
@@ -166,7 +165,7 @@ public class DeviceUtil {
                     jf.close();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return result;
@@ -350,7 +349,7 @@ public class DeviceUtil {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -380,7 +379,7 @@ public class DeviceUtil {
                     result = manager.getDeviceId();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 result = "";
             }
 
@@ -485,7 +484,7 @@ public class DeviceUtil {
                     imei = tm.getDeviceId();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } while (false);
         return imei;
@@ -555,7 +554,7 @@ public class DeviceUtil {
                 }
                 result = 0;
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } while (false);
         return result;

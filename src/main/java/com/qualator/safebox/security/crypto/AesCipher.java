@@ -6,7 +6,6 @@ import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class AesCipher {
 	public static byte[] hexToBytes(String s) {
@@ -32,7 +31,7 @@ public class AesCipher {
 			byte[] key = hexToBytes(aesKey);
 			result = new SecretKeySpec(key, "AES");
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		return result;
@@ -47,7 +46,7 @@ public class AesCipher {
 			cipher.init(Cipher.DECRYPT_MODE, keySpec);
 			result = new CipherInputStream(in, cipher);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		return result;

@@ -9,7 +9,6 @@ import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.safebox.codec.HexCodec;
 
 public final class RsaUtil {
@@ -24,7 +23,7 @@ public final class RsaUtil {
             /* 解密 */
             result = cipher.doFinal(src);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return result;
@@ -41,7 +40,7 @@ public final class RsaUtil {
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("无此算法");
         } catch (InvalidKeySpecException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             throw new Exception("公钥非法");
         } catch (NullPointerException e) {
             throw new Exception("公钥数据为空");

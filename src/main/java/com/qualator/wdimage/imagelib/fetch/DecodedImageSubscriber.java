@@ -9,7 +9,6 @@ import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.image.CloseableAnimatedImage;
 import com.facebook.imagepipeline.image.CloseableBitmap;
 import com.facebook.imagepipeline.image.CloseableImage;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.wdimage.imagelib.load.listener.ImageLoadListener;
 
 /**
@@ -49,7 +48,7 @@ class DecodedImageSubscriber extends BaseDataSubscriber<CloseableReference<Close
                         return;
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } finally {
                     // References are closed even after success, so the bitmap passed to onSuccess
                     // must not be kept beyond the callback.

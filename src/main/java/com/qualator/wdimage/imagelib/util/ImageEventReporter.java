@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.facebook.common.util.UriUtil;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.lib.ut.bean.PageEvent;
 import com.qualator.wdimage.imagelib.ImageCenter;
@@ -30,7 +29,7 @@ public class ImageEventReporter {
             try {
                 WDUT.commitEvent(buildEvent(eventId, eventValue, "1", originalUrl, finalUrl, cacheType, "", "", "0"));
             } catch (Throwable t) {
-                ThrowableExtension.printStackTrace(t);
+                t.printStackTrace();
             }
         }
     }
@@ -41,7 +40,7 @@ public class ImageEventReporter {
             try {
                 WDUT.commitEvent(buildEvent("", "", "0", originalUrl, finalUrl, "", errorCode, errorDesc, "0"));
             } catch (Throwable t) {
-                ThrowableExtension.printStackTrace(t);
+                t.printStackTrace();
             }
         }
     }
@@ -52,7 +51,7 @@ public class ImageEventReporter {
             try {
                 WDUT.commitEvent(buildEvent("", "", "2", originalUrl, finalUrl, "", "", "", "0"));
             } catch (Throwable t) {
-                ThrowableExtension.printStackTrace(t);
+                t.printStackTrace();
             }
         }
     }
@@ -63,7 +62,7 @@ public class ImageEventReporter {
             try {
                 WDUT.commitEvent(buildEvent("", "", "1", originalUrl, finalUrl, cacheType, "", "", "0"));
             } catch (Throwable t) {
-                ThrowableExtension.printStackTrace(t);
+                t.printStackTrace();
             }
         }
     }

@@ -10,7 +10,6 @@ import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.wdimage.imagelib.ImageCenter;
 import com.qualator.wdimage.imagelib.widget.datasource.DataSourceInputStream;
 
@@ -49,7 +48,7 @@ public class ImageStreamLoader {
                 return new DataSourceInputStream(encodeDataSource);
             } catch (Throwable t) {
                 ImageLog.error("LoadImgUtils", url.toString() + "拦截失败并返回null");
-                ThrowableExtension.printStackTrace(t);
+                t.printStackTrace();
                 // The data source is closed only when the stream cannot be built. Otherwise the
                 // returned stream owns it.
                 encodeDataSource.close();

@@ -25,7 +25,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.Postprocessor;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.wdimage.imagelib.ImageCenter;
 import com.qualator.wdimage.imagelib.R;
 import com.qualator.wdimage.imagelib.fetch.DraweeFetcher;
@@ -192,16 +191,16 @@ public class WdImageView extends SimpleDraweeView {
                 scaleTypeMethod = getHierarchy().getClass().getDeclaredMethod("getScaleTypeDrawableAtIndex", int.class);
                 scaleTypeMethod.setAccessible(true);
             } catch (NoSuchMethodException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         if (scaleTypeMethod != null) {
             try {
                 return ((ScaleTypeDrawable) scaleTypeMethod.invoke(getHierarchy(), 2)).getFocusPoint();// 2 = GenericDraweeHierarchy.ACTUAL_IMAGE_INDEX
             } catch (IllegalAccessException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (InvocationTargetException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return focusPoint;

@@ -1,6 +1,5 @@
 package com.xiaomi.channel.commonutils.file;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
@@ -210,7 +209,7 @@ public class a_2 {
 
             return output.toByteArray();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             a(input);
             a(output);

@@ -2,7 +2,6 @@ package com.jalnelix.android.lib.push.impl;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.lib.push.PushConstants;
 import com.jalnelix.android.lib.push.PushStatListener;
 
@@ -25,7 +24,7 @@ final class ContextPushListener extends PushStatListener {
             // a notification. Dispatch errors are only logged.
             DefaultPush.dispatchPush(context, pushType, data, isOutApp);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

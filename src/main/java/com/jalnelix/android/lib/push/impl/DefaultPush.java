@@ -12,7 +12,6 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.NotificationCompat;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.lib.gtpush.GeTuiPushChannel;
 import com.fenvolin.lib.mipush.XiaomiPushChannel;
 import com.fenvolin.lib.push.IPushChannel;
@@ -75,7 +74,7 @@ public class DefaultPush {
             channels.add(new XiaomiPushChannel());
             PushService.init(context, new ContextPushListener(context), channels);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.lib.push.PushConstants;
 import com.jalnelix.android.lib.push.PushStatistics;
 import com.jalnelix.android.lib.ut.util.JsonUtil;
@@ -24,7 +23,7 @@ public class DefaultPushActivity extends Activity {
             PushConstants.PushType pushType = PushConstants.PushType.valueOf(intent.getStringExtra("pushType"));
             handleClick(pushContent, pushType);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             finish();
         }
@@ -48,7 +47,7 @@ public class DefaultPushActivity extends Activity {
         try {
             PushStatistics.trackIgnore(pushType, pushContent);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

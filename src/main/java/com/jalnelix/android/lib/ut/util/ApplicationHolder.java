@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -41,7 +40,7 @@ public class ApplicationHolder {
         }
       }
     } catch (Exception e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
     return application;
   }
@@ -64,7 +63,7 @@ public class ApplicationHolder {
         application = (Application) internalApplication;
       }
     } catch (Exception e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
     return application;
   }
@@ -79,7 +78,7 @@ public class ApplicationHolder {
         debuggable = (0 != (pi.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE));
       }
     } catch (Exception e) {
-      ThrowableExtension.printStackTrace(e);
+      e.printStackTrace();
     }
     return debuggable;
   }
@@ -91,7 +90,7 @@ public class ApplicationHolder {
       try {
         application = loadApplicationReflectively();
       } catch (Exception e) {
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
       }
 
       // Wakes the caller blocked in getApplication, even if loading failed.

@@ -3,7 +3,6 @@ package com.jalnelix.android.lib.ut.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.lib.ut.UtFacade;
 import com.jalnelix.android.lib.ut.bean.LogRecord;
 import com.jalnelix.android.lib.ut.bean.UserInfo;
@@ -107,7 +106,7 @@ public class ReportUtil {
 
       StringWriter sw = new StringWriter();
       PrintWriter pw = new PrintWriter(sw);
-      ThrowableExtension.printStackTrace(tr, pw);
+      tr.printStackTrace(pw);
       pw.flush();
       return EncodingUtil.base64Encode(sw.toString());
     }

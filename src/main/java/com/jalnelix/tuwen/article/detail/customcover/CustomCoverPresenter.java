@@ -21,7 +21,6 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.common.RotationOptions;
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.tuwen.app.TuWenApp;
 import com.jalnelix.tuwen.ui.template.base.BasePresenter;
 import com.jalnelix.tuwen.utils.ErrorUtils;
@@ -169,7 +168,7 @@ public class CustomCoverPresenter extends BasePresenter<CustomCoverView> {
                         if (e instanceof ErrorUtils.MessageException) {
                             throw e;
                         } else {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             throw new ErrorUtils.MessageException("裁剪异常");
                         }
                     } finally {
@@ -247,14 +246,14 @@ public class CustomCoverPresenter extends BasePresenter<CustomCoverView> {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                 out.flush();
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 throw new ErrorUtils.MessageException("保存图片失败");
             } finally {
                 if (out != null) {
                     try {
                         out.close();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -275,7 +274,7 @@ public class CustomCoverPresenter extends BasePresenter<CustomCoverView> {
             // With no dot, lastIndexOf gives -1, so the whole filename becomes the extension.
             ext = filename.substring(filename.lastIndexOf('.') + 1);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             ext = "png";
         }
         String outputRootDir = StorageUtils.getTempDir(context);
@@ -299,7 +298,7 @@ public class CustomCoverPresenter extends BasePresenter<CustomCoverView> {
                 }
             } catch (Exception e) {
                 // On a compression exception the upload still goes ahead using outputPathStr.
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             oriUri = TextUtils.isEmpty(outputPathStr) ? oriUri : Uri.parse(outputPathStr);
             // upload
@@ -336,7 +335,7 @@ public class CustomCoverPresenter extends BasePresenter<CustomCoverView> {
                             ToastUtils.showToast(context, "封面不支持动图");
                             getView().showAnimationNotSupported();
                         }
-                    }, throwable -> ThrowableExtension.printStackTrace(throwable));
+                    }, throwable -> throwable.printStackTrace());
         }
     }
 

@@ -2,7 +2,6 @@ package com.jalnelix.tuwen.article.detail.customcover;
 
 import android.webkit.URLUtil;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.qualator.upload.UploadCallback;
 import com.qualator.upload.model.Status;
 import com.qualator.upload.model.UploadResult;
@@ -40,7 +39,7 @@ class UploadResultCollector implements UploadCallback<UploadResult> {
 
     @Override
     public void onError(Status status, Throwable e) {
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
     }
 
 }

@@ -3,7 +3,6 @@ package com.jalnelix.tuwen.article.detail.manager;
 import android.webkit.ValueCallback;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.tuwen.article.detail.model.response.ChangeTemplateResponse;
 
 /**
@@ -31,7 +30,7 @@ class TemplateChangeCallback implements ValueCallback {
                 this.manager.loadArticleUrl(position);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

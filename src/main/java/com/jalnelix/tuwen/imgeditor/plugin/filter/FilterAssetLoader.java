@@ -7,7 +7,6 @@ import io.reactivex.ObservableSource;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 
@@ -38,7 +37,7 @@ class FilterAssetLoader implements Function {
         } catch (IOException e) {
             // The IOException is printed, then rethrown as an unchecked exception so the stream
             // fails.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             throw new IllegalArgumentException("IOException");
         }
     }

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.ui.adapter.LoadMoreWrapper;
 import com.jalnelix.tuwen.utils.ErrorUtils;
@@ -88,7 +87,7 @@ public class RefreshManager {
             loadMoreWrapper.setState(LoadMoreWrapper.LoadMoreViewHolder.State.ERROR);
         }
 
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
 
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);

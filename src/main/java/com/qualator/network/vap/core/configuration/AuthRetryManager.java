@@ -2,7 +2,6 @@ package com.qualator.network.vap.core.configuration;
 
 import android.util.Pair;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.android.lib.adaptee.AccountAdaptee;
 import com.jalnelix.vap.android.Status;
 import com.jalnelix.vap.android.http.Response;
@@ -52,7 +51,7 @@ public class AuthRetryManager {
                 adapter.logout(VapCore.getInstance().getContext(), null);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -66,7 +65,7 @@ public class AuthRetryManager {
                 return;
             TaskExecutor.runInBackground(new RetryDrainTask());
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -100,7 +99,7 @@ public class AuthRetryManager {
                 pendingRetries.clear();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

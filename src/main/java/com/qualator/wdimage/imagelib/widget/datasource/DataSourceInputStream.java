@@ -1,6 +1,5 @@
 package com.qualator.wdimage.imagelib.widget.datasource;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.support.annotation.NonNull;
 
 import com.facebook.common.memory.PooledByteBuffer;
@@ -127,7 +126,7 @@ public class DataSourceInputStream extends InputStream {
             stream = byteStream;
             lock.release();
         } catch (InterruptedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return stream;
     }

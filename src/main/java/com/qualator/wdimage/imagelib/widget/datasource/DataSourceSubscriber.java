@@ -1,6 +1,5 @@
 package com.qualator.wdimage.imagelib.widget.datasource;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.common.memory.PooledByteBufferInputStream;
 import com.facebook.common.references.CloseableReference;
@@ -41,7 +40,7 @@ class DataSourceSubscriber extends BaseDataSubscriber<CloseableReference<PooledB
                     }
                     owner.lock.release();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     ImageLog.error("AsyncEncodeInputStream 中获取解码错误");
                     // The buffer is freed before readers wake, so they see end of stream rather
                     // than partial state.

@@ -1,6 +1,5 @@
 package com.qualator.wdimage.imagelib.widget.region;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
@@ -206,7 +205,7 @@ public class PooledBitmapDecoder implements RegionBitmapDecoder {
       bitmapPool.release(reusedBitmap);
       throw re;
     } catch (IOException ex) {
-      ThrowableExtension.printStackTrace(ex);
+      ex.printStackTrace();
     } finally {
       this.bufferPool.release(byteBuffer);
     }

@@ -1,6 +1,5 @@
 package com.qualator.wdimage.imagelib.widget.region;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.graphics.BitmapRegionDecoder;
 import android.net.Uri;
 
@@ -55,7 +54,7 @@ class RegionDataSubscriber extends BaseDataSubscriber<CloseableReference<PooledB
                                         new PooledByteBufferInputStream(result.get()), true);
                         loader.decoderHolder = new DecoderHolder(this, regionDecoder);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         if (loader.decoderHolder != null) {
                             loader.decoderHolder.release();
                             loader.decoderHolder = null;
@@ -65,7 +64,7 @@ class RegionDataSubscriber extends BaseDataSubscriber<CloseableReference<PooledB
             }
             loader.onEncodedImage(image);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             loader.notifyDataChanged();
         } finally {
             // The holders keep their own references, so this subscriber's reference to the result

@@ -1,6 +1,5 @@
 package com.qualator.wdimage.imagelib.widget.region;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
@@ -279,7 +278,7 @@ public class RegionDecoder {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
             // Runs on every path, including skips and failures, so the key can be scheduled again.

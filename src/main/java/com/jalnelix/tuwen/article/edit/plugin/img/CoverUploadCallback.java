@@ -3,7 +3,6 @@ package com.jalnelix.tuwen.article.edit.plugin.img;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.tuwen.article.model.request.PreviewArticleRequest;
 import com.qualator.upload.UploadCallback;
 import com.qualator.upload.model.Status;
@@ -27,7 +26,7 @@ class CoverUploadCallback implements UploadCallback<UploadResult> {
 
     @Override
     public void onError(Status status, Throwable e) {
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.webkit.URLUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.lib.log.TagLogger;
 import com.jalnelix.tuwen.app.TuWenApp;
 import com.jalnelix.tuwen.article.detail.model.response.GetArticleDetailResponse;
@@ -212,7 +211,7 @@ public class VideoItem extends MediaProcessItem {
             // The permit is released later only if it was acquired here.
             lockAcquired = parseCoverLock.tryAcquire(15 * 1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         synchronized (this) {
             // If the media was swapped while waiting, the cover on this item belongs to another
@@ -414,7 +413,7 @@ public class VideoItem extends MediaProcessItem {
             // observer is expected to release it.
             parseCoverLock.acquire();
         } catch (InterruptedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         Observable.just(getUri())
                 .subscribeOn(Schedulers.io())

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.tuwen.app.TuWenApp;
 import com.jalnelix.tuwen.utils.StorageUtils;
 import com.jalnelix.tuwen.utils.UriHelper;
@@ -69,7 +68,7 @@ public class BitmapSaver {
           try {
             fos.close();
           } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
           }
         }
       }

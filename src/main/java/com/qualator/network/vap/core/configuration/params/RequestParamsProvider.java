@@ -3,7 +3,6 @@ package com.qualator.network.vap.core.configuration.params;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolin.lib.identity.KdEntity;
 import com.fenvolin.lib.identity.KdEntityManager;
 import com.jalnelix.android.lib.adaptee.AccountAdaptee;
@@ -42,7 +41,7 @@ public class RequestParamsProvider implements ParamProvider {
                         cachedApiVersion = 0;
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     cachedApiVersion = 0;
                 }
             }

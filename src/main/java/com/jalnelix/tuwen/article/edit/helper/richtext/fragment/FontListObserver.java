@@ -1,6 +1,5 @@
 package com.jalnelix.tuwen.article.edit.helper.richtext.fragment;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalnelix.tuwen.article.edit.plugin.text.menu.EditFontData;
 
 import io.reactivex.Observer;
@@ -42,7 +41,7 @@ class FontListObserver implements Observer {
     @Override
     public void onError(@NonNull Throwable e) {
         // A failure is only logged; the list stays as it was.
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
     }
 
     @Override
