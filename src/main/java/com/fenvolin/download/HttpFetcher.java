@@ -1,6 +1,5 @@
 package com.fenvolin.download;
 
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;

@@ -1,6 +1,5 @@
 package com.fenvolin.download;
 
-
 import java.io.File;
 
 public class UrlDownloader implements Downloader {

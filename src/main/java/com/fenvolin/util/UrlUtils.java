@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-
 public class UrlUtils {
 
     //获取url中#后的path

@@ -3,7 +3,6 @@ package com.fenvolin.jsbridge.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-
 class FocusTouchListener
   implements View.OnTouchListener
 {

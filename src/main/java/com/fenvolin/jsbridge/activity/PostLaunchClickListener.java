@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-
 class PostLaunchClickListener implements View.OnClickListener
 {
   final WDWebViewActivity activity;

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 
-
 import java.lang.reflect.Field;
 
 public class DisplayUtil {

@@ -3,7 +3,6 @@ package com.jalnelix.tuwen.pcinput;
 import android.net.Uri;
 import android.text.TextUtils;
 
-
 public class DeepLinkUtils {
 
   /**

@@ -3,7 +3,6 @@ package com.jalnelix.tuwen.permission;
 import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

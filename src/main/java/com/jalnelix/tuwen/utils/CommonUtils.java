@@ -20,7 +20,6 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
-
 import java.io.IOException;
 import java.util.HashMap;
 

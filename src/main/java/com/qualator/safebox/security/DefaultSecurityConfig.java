@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.util.Base64;
 import android.util.Log;
 
-
 import java.io.ByteArrayInputStream;
 import java.io.Serializable;
 import java.security.PublicKey;

@@ -1,6 +1,5 @@
 package com.jalnelix.tuwen.article.detail;
 
-
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 

@@ -1,6 +1,5 @@
 package com.jalnelix.tuwen.imageselector.cloud;
 
-
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.content.FileProvider;
 
-
 import java.io.File;
 
 /**

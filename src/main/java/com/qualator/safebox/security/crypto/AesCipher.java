@@ -6,7 +6,6 @@ import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
 import javax.crypto.spec.SecretKeySpec;
 
-
 public class AesCipher {
 	public static byte[] hexToBytes(String s) {
 		if (s == null || s.length() < 2) {

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
-
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 

@@ -7,7 +7,6 @@ import io.reactivex.ObservableSource;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
 
-
 import java.io.IOException;
 
 /**
