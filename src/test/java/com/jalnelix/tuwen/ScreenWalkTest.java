@@ -93,7 +93,7 @@ public class ScreenWalkTest {
 
     /** Touches the shown text's nearest clickable view at its centre, as a finger does, and follows what it opens. */
     private void touch(String text) throws Exception {
-        touch(find(window(), text));
+        touch(Screens.find(window(), text));
     }
 
     private void touch(View view) throws Exception {
@@ -117,22 +117,6 @@ public class ScreenWalkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Activity next = AppRun.follow(null);
         top = next != null && !next.isFinishing() ? next : top;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        if (view == view.getRootView()) {
-            throw new AssertionError("no view shows " + text);
-        }
-        return null;
     }
 
     /** Every shown text and control of the top window has a size and, outside a scrolling list, lies on the screen. */

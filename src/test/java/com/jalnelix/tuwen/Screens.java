@@ -63,7 +63,8 @@ public class Screens {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
+    /** The first shown text view that shows the text; fails when the root holds none. */
+    static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
