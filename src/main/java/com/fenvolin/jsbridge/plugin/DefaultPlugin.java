@@ -30,6 +30,7 @@ import com.fenvolin.jsbridge.handler.JsMethodHandler;
 import com.fenvolin.jsbridge.c.JsonHandler;
 import com.fenvolin.jsbridge.e.JsonProcessor;
 import com.fenvolin.jsbridge.util.ImageChooser;
+import com.fenvolin.jsbridge.util.ImageUtils;
 import com.fenvolin.jsbridge.util.QrScanner;
 import com.fenvolin.jsbridge.util.ShareHelper;
 import com.fenvolin.jsbridge.view.WDWebView;
@@ -525,7 +526,7 @@ public class DefaultPlugin implements IInject {
     }
 
     public static void uploadImage(WebView webview,JSONObject params,JsCallback cb){
-        if (TextUtils.isEmpty(params.optString("localId"))){
+        if (TextUtils.isEmpty(params.optString("localId")) || !isChosenImage(webview.getContext(), params.optString("localId"))){
             Status status=new Status();
             status.setCode(-2000);
             status.setMessage("param error");
@@ -540,6 +541,25 @@ public class DefaultPlugin implements IInject {
             ImageChooser.uploadFile(path,new UploadResultCallback(isProgress,pd,cb));
             Log.d(TAG, "uploadImage: " + path + " " + isProgress);
         }
+    }
+
+    /**
+     * Whether the localId names a file in a folder the image chooser puts the page's pictures in:
+     * the camera folder of its picker or its temp folder of compressed images.
+     */
+    private static boolean isChosenImage(Context context, String localId) {
+        try {
+            String path = new File(localId.substring("file://".length())).getCanonicalPath();
+            File[] folders = {context.getExternalFilesDir("camera"), new File(context.getFilesDir(), "camera"), ImageUtils.getDefaultTempDir()};
+            for (File folder : folders) {
+                if (folder != null && path.startsWith(folder.getCanonicalPath() + File.separator)) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 
     public static void QRCode(WebView webView, JSONObject params, JsCallback cb) {

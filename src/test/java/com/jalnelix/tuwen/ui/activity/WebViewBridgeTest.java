@@ -19,8 +19,10 @@ import com.jalnelix.tuwen.router.PageRouter;
 import com.qualator.phoenix.PhoenixManager;
 import com.qualator.share.view.ShareDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -102,6 +104,27 @@ public class WebViewBridgeTest {
                 .shouldInterceptRequest(null, image, null).getData();
         assertEquals(8, served.skip(8));
         assertArrayEquals(Arrays.copyOfRange(whole, 8, whole.length), served.readAllBytes());
+    }
+
+    @Test
+    public void aPageUploadsAPictureTheChooserTookButNoOtherFileOfTheApp() throws Exception {
+        Activity main = AppRun.start(null);
+        Activity web = openByLink(main, AppRun.standIn.getBaseUrl() + "/h5/channel?tagId=1");
+        WDWebView page = webView(web);
+        byte[] image;
+        try (InputStream in = new URL(AppRun.standIn.getBaseUrl() + "/assets/cover.png").openStream()) {
+            image = in.readAllBytes();
+        }
+        // a picture of the app's own data that no chooser handed the page is not read
+        File own = new File(web.getFilesDir(), "cover.png");
+        Files.write(own.toPath(), image);
+        JSONObject answer = call(page, "WDJSBridge", "uploadImage", "{\"localId\":\"file://" + own.getPath() + "\"}");
+        assertTrue(answer.toString(), answer.getJSONObject("param").getString("errorMsg").contains("-2000"));
+        // a picture taken into the chooser's camera folder goes up, and the page gets its address
+        File picture = new File(web.getExternalFilesDir("camera"), "IMG_1.jpg");
+        Files.write(picture.toPath(), image);
+        ask(page, "WDJSBridge", "uploadImage", "{\"localId\":\"file://" + picture.getPath() + "\"}");
+        Screens.await(() -> shadowOf(page).getLastLoadedUrl().contains("serverId"));
     }
 
     /** Opens the page by a link, as a tap on it does, and waits for its title. */
