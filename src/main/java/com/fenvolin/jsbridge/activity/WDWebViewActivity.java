@@ -60,6 +60,7 @@ import com.fenvolin.jsbridge.util.UrlChecker;
 import com.fenvolin.jsbridge.view.BridgeWebViewClient;
 import com.fenvolin.jsbridge.view.WDWebView;
 import com.fenvolin.nav.Nav;
+import com.jalnelix.android.lib.ut.util.ProcessUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -845,8 +846,12 @@ public abstract class WDWebViewActivity extends AppCompatActivity implements Vie
             exitIfEmpty();
         }
 
+        /**
+         * Only a web process of its own ends with its last page; the app's main process goes on
+         * with the screen the page was opened from.
+         */
         public static void exitIfEmpty() {
-            if (activities.isEmpty()) {
+            if (activities.isEmpty() && !ProcessUtil.isMainProcess(ApplicationHolder.getApplication())) {
                 System.exit(0);
                 android.os.Process.killProcess(android.os.Process.myPid());
             }

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.net.Uri;
 import android.webkit.JsPromptResult;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.fenvolin.jsbridge.view.WDWebView;
 import com.fenvolin.nav.Nav;
 import com.jalnelix.tuwen.AppRun;
@@ -125,6 +127,19 @@ public class WebViewBridgeTest {
         Files.write(picture.toPath(), image);
         ask(page, "WDJSBridge", "uploadImage", "{\"localId\":\"file://" + picture.getPath() + "\"}");
         Screens.await(() -> shadowOf(page).getLastLoadedUrl().contains("serverId"));
+    }
+
+    @Test
+    public void closingTheLastWebPageReturnsToTheScreenItWasOpenedFrom() throws Exception {
+        Activity main = AppRun.start(null);
+        Activity web = openByLink(main, AppRun.standIn.getBaseUrl() + "/h5/channel?tagId=1");
+        // back on a page with no earlier page closes it, and the system destroys it
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(web);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+        assertTrue(Screens.texts(main).contains("首页"));
     }
 
     /** Opens the page by a link, as a tap on it does, and waits for its title. */
