@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.BackendStandIn;
 
-/** A newer version set in the configuration service is offered at the next start, downloaded and installed; the same or an older one is not, nor is a download that fails its md5. */
+/** A newer version set in the configuration service is offered at the next start, downloaded and installed; the same or an older one is not, nor is a download that fails its md5; a failed download is tried again. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
@@ -68,6 +68,25 @@ public class UpdateTest {
         click(again, "立即更新");
         Backend.await(() -> find(again.getWindow().getDecorView(), "下载失败：md5校验失败") != null);
         assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedDownloadIsTriedAgainOnTheNextTap() throws Exception {
+        AppRun.start(null);
+        Application app = RuntimeEnvironment.getApplication();
+        UpdateResponse offer = new UpdateResponse();
+        offer.updateType = 1;
+        offer.versionName = "3.0.0";
+        offer.apkUrl = AppRun.standIn.getBaseUrl() + "/config/apk/missing.apk"; // not on the server
+        UpdateActivity page = (UpdateActivity) AppRun.follow(new Intent(app, UpdateActivity.class).putExtra("data", offer));
+        shadowOf(app).clearNextStartedActivities();
+        for (int tap = 0; tap < 2; tap++) {
+            click(page, "立即更新");
+            Backend.await(() -> find(page.getWindow().getDecorView(), "立即更新").isEnabled()
+                    || shadowOf(app).peekNextStartedActivity() != null);
+        }
+        assertNull(shadowOf(app).peekNextStartedActivity()); // no installer for a file never downloaded
+        assertTrue(find(page.getWindow().getDecorView(), "下载失败：请求数据失败") != null);
     }
 
     private static void click(Activity page, String text) {

@@ -68,8 +68,8 @@ public class FileDownloader implements ObservableOnSubscribe<DownloadInfo> {
                 }
                 fileOutputStream.flush();
 
-                // The entry stays in pendingCalls when the request or the copy fails, so later
-                // downloads of that url are filtered out.
+                // The entry leaves pendingCalls here, or when the request or the copy fails, so a
+                // later download of that url can start.
                 DownloadManager2.getInstance().pendingCalls.remove(url);
 
                 UpdateUtil.logWithTime("start check md5");
@@ -84,9 +84,11 @@ public class FileDownloader implements ObservableOnSubscribe<DownloadInfo> {
                 UpdateUtil.logWithTime("check end");
 
             } else {
+                DownloadManager2.getInstance().pendingCalls.remove(url);
                 emitter.onError(new Exception("请求数据失败"));
             }
         } catch (Exception e) {
+            DownloadManager2.getInstance().pendingCalls.remove(url);
             emitter.onError(e);
 
         } finally {
