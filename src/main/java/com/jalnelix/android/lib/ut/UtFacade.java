@@ -11,10 +11,10 @@ import com.jalnelix.android.lib.ut.bean.UserInfo;
 public final class UtFacade {
 
     /**
-     * Returns the reporter's patch version value.
+     * Returns the user id the page tracker reports events under.
      */
     public static String getUserId() {
-        return UtEventReporter.getInstance().getPatchVersion();
+        return PageTracker.getInstance().getUserId();
     }
 
     public static void setListener(Context context, ResultListener listener) {
