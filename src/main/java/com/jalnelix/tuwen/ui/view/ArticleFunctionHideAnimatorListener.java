@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /**
- * Hides the window one second after the animation ends.
+ * Hides the window one second after the animation ends, unless it was shown again meanwhile.
  */
 class ArticleFunctionHideAnimatorListener extends AnimatorListenerAdapter {
     final ArticleFunctionWindow window;
@@ -16,7 +16,12 @@ class ArticleFunctionHideAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // This runs even if the window was shown again within that second.
-        window.postDelayed(() -> window.setVisibility(View.GONE), 1000);
+        // A window shown again within that second no longer sits where the hide left it.
+        float hiddenY = window.getTranslationY();
+        window.postDelayed(() -> {
+            if (window.getTranslationY() == hiddenY) {
+                window.setVisibility(View.GONE);
+            }
+        }, 1000);
     }
 }
