@@ -442,6 +442,7 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
 
     @Override
     public void onArticleDetailFailed(Status status) {
+        hideLoading();
         ToastUtils.showToast(this, getErrorMessage(status));
     }
 
@@ -606,7 +607,7 @@ public class ArticleDetailActivity extends MvpToolbarActivity<ArticleDetailView,
             openArticleEditor();
         } else {
             showLoading();
-            getPresenter().fetchArticleDetail(getPresenter().getArticleDetail().articleId, true, false);
+            getPresenter().fetchArticleDetail(getPresenter().ensureArticleDetail().articleId, true, false);
         }
     }
 
