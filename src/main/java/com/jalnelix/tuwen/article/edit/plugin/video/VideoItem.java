@@ -208,10 +208,13 @@ public class VideoItem extends MediaProcessItem {
         boolean lockAcquired = false;
         try {
             // If the wait times out or is interrupted, upload goes on with whatever cover exists.
-            // The permit is released later only if it was acquired here.
+            // The permit is given back at once, and only if it was acquired here.
             lockAcquired = parseCoverLock.tryAcquire(15 * 1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        if (lockAcquired) {
+            parseCoverLock.release();
         }
         synchronized (this) {
             // If the media was swapped while waiting, the cover on this item belongs to another
@@ -235,11 +238,6 @@ public class VideoItem extends MediaProcessItem {
             logger.info((Object) ("hash code: " + hashCode() + " " + "视频上传成功"));
         } catch (UploadUtils.UploadException e) {
             throw new ProcessMediaException(this, e.getMessage(), e);
-        }
-        // This is reached only when upload succeeds. An UploadException leaves the function before
-        // this point.
-        if (lockAcquired) {
-            parseCoverLock.release();
         }
         // Both the video URL and the cover URL must be network URLs. Otherwise the item would
         // never pass isUploaded.
