@@ -199,9 +199,10 @@ public class ArticleVideoItemPluginImpl extends BaseArticlePlugin {
             if (uri.getScheme().equals("content")) {
                 String [] proj = {"_data"};
                 Cursor actualimagecursor = activity.managedQuery(uri,proj,null,null,null);
-                int actualimage_column_index=actualimagecursor. getColumnIndexOrThrow("_data");
-                actualimagecursor.moveToFirst();
-                url = actualimagecursor.getString(actualimage_column_index);
+                int actualimage_column_index = actualimagecursor == null ? -1 : actualimagecursor.getColumnIndex("_data");
+                if (actualimage_column_index != -1 && actualimagecursor.moveToFirst()) {
+                    url = actualimagecursor.getString(actualimage_column_index);
+                }
                 // Only .mp4 paths are accepted; checking the end is case-sensitive.
                 if (!TextUtils.isEmpty(url) && url.endsWith(".mp4")) {
                     if (!URLUtil.isFileUrl(url)) {
