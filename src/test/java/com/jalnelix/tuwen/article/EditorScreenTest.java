@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import com.jalnelix.tuwen.Backend;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.article.detail.ArticleDetailActivity;
 import com.jalnelix.tuwen.article.detail.model.response.GetArticleDetailResponse;
+import com.jalnelix.tuwen.article.edit.EditActivity;
+import com.jalnelix.tuwen.article.edit.helper.richtext.data.TextStyleDefaults;
 import com.jalnelix.tuwen.article.edit.plugin.video.ArticleVideoItemPluginImpl;
 
 import org.junit.Test;
@@ -27,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** An article written in the editor (its words counted as they are typed) is previewed, with its attribute bar, then published from the preview page, which then has none; a picked video that has no file path asks for an MP4. */
+/** An article written in the editor (its words counted as they are typed) is previewed, with its attribute bar, then published from the preview page, which then has none; a picked video that has no file path asks for an MP4; the font panel closes when the menu drops its font button. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorScreenTest {
     @Test
@@ -90,5 +93,25 @@ public class EditorScreenTest {
         shadowOf(editor).callOnActivityResult(ArticleVideoItemPluginImpl.REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://picked.documents/video/7")));
         assertEquals("[请选择MP4格式的视频!]", Screens.toast().toString());
+    }
+
+    @Test
+    public void theFontPanelClosesWhenTheMenuDropsItsFontButton() throws Exception {
+        EditActivity editor = (EditActivity) Screens.open(AppRun.start(null), "vdianruyu://luc/post");
+        Screens.tap(editor, "文字");
+        Backend.await(() -> editor.findViewById(R.id.edit_content) != null);
+        editor.findViewById(R.id.edit_content).requestFocus();
+        editor.findViewById(R.id.img_font).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = editor.findViewById(R.id.fra_rich_menu_bottom);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        // a holder whose menu has the style button only
+        TextStyleDefaults styleOnly = new TextStyleDefaults();
+        styleOnly.index = 1;
+        editor.getTextMenuHelper().setMenuConfig(styleOnly);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, editor.findViewById(R.id.img_font).getVisibility());
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.INVISIBLE, editor.findViewById(R.id.img_underline_hint).getVisibility());
     }
 }

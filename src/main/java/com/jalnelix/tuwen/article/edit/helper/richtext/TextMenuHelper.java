@@ -366,8 +366,8 @@ public class TextMenuHelper extends BaseEditLifeCycleHelper implements RichEditL
         private KeyboardListenerFrameLayout keyboardLayout;
 
         /**
-         * Guards against refreshState re-entering through updateMenu, which calls refreshState
-         * itself.
+         * Set while refreshState applies the state; cleared before it rebuilds the menu through
+         * updateMenu, which calls refreshState itself to show the rebuilt state.
          */
         private boolean updating = false;
 
@@ -462,10 +462,10 @@ public class TextMenuHelper extends BaseEditLifeCycleHelper implements RichEditL
                     doUpdateMenu = true;
                 }
             }
+            updating = false;
             if (doUpdateMenu) {
                 updateMenu(true);
             }
-            updating = false;
         }
     }
 }
