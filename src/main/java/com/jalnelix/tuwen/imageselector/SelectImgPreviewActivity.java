@@ -34,8 +34,8 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SelectImgPreviewActivity extends BaseActivity {
     /**
-     * Holds the list passed to createIntent in a static field rather than in the intent. initData
-     * uses it before any folder list passed as an extra.
+     * Holds the list passed to createIntent in a static field rather than in the intent, until the
+     * screen finishes. initData uses it before any folder list passed as an extra.
      */
     private static List<ImageInfo> cachedImages;
     PreviewPagerAdapter adapter;
@@ -255,6 +255,7 @@ public class SelectImgPreviewActivity extends BaseActivity {
     @Override
     public void finish() {
         setResultData();
+        cachedImages = null;
         super.finish();
     }
 

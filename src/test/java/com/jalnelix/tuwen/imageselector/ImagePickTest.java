@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.jalnelix.tuwen.AppRun;
 import com.jalnelix.tuwen.Backend;
 import com.jalnelix.tuwen.R;
+import com.jalnelix.tuwen.imageselector.data.ImageFolder;
+import com.jalnelix.tuwen.imageselector.data.ImageInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Images in the media store are listed, picked, limited and returned as paths. */
+/** Images in the media store are listed, picked, limited and returned as paths; a preview of folders opened after an earlier preview shows the folders' images. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagePickTest {
@@ -148,6 +150,27 @@ public class ImagePickTest {
         tapFlag(limited, 3);
         assertEquals(2, limited.adapter.getSelected().size());
         assertEquals("一次最多选择2张图片哦", toast());
+    }
+
+    @Test
+    public void aPreviewOfFoldersShowsTheirImagesAfterAnEarlierPreview() throws Exception {
+        Activity top = AppRun.start(null);
+        SelectImgActivity screen = open(SelectImgActivity.createIntent(top, 9));
+        screen.openPreview(screen.adapter.getItems().get(0));
+        SelectImgPreviewActivity all = (SelectImgPreviewActivity) AppRun.follow(null);
+        assertEquals("1/2", all.txtTitle.getText().toString());
+        all.txtComplete.performClick();
+
+        ImageFolder folder = new ImageFolder();
+        folder.setDirPath(dir.getAbsolutePath());
+        ImageInfo hill = new ImageInfo();
+        hill.setFileName("hill.jpg");
+        folder.addImage(hill);
+        Intent intent = new Intent(screen, SelectImgPreviewActivity.class);
+        intent.putParcelableArrayListExtra("img_folder_list", new ArrayList<>(Arrays.asList(folder)));
+        SelectImgPreviewActivity one = (SelectImgPreviewActivity) AppRun.follow(intent);
+        assertEquals("1/1", one.txtTitle.getText().toString());
+        assertEquals(new File(dir, "hill.jpg").getAbsolutePath(), one.currentImage.getPath());
     }
 
     private static List<String> paths(SelectImgActivity screen) {
