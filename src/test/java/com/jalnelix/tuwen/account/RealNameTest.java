@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.jalnelix.tuwen.AppRun;
-import com.jalnelix.tuwen.Backend;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.article.Screens;
 import com.jalnelix.tuwen.article.detail.ArticleDetailActivity;
@@ -27,12 +25,7 @@ public class RealNameTest {
         Activity top = Screens.startSignedIn("13800000028");
         AppRun.standIn.requireRealName("13800000028");
         Activity editor = Screens.open(top, "vdianruyu://luc/post");
-        ((EditText) editor.findViewById(R.id.edt_title)).setText("湖边散步");
-        Screens.tap(editor, "文字");
-        Backend.await(() -> editor.findViewById(R.id.edit_content) != null);
-        ((EditText) editor.findViewById(R.id.edit_content)).setText("傍晚的湖边很安静。");
-        Screens.tap(editor, "预览");
-        ArticleDetailActivity preview = (ArticleDetailActivity) Screens.next();
+        ArticleDetailActivity preview = Screens.preview(editor, "湖边散步", "傍晚的湖边很安静。");
 
         Screens.tap(preview, "发布");
         Screens.denyPermissions(preview);

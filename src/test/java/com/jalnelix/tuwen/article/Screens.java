@@ -3,11 +3,13 @@ package com.jalnelix.tuwen.article;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenvolin.nav.Nav;
 import com.jalnelix.tuwen.AppRun;
 import com.jalnelix.tuwen.Backend;
+import com.jalnelix.tuwen.article.detail.ArticleDetailActivity;
 import com.jalnelix.tuwen.article.detail.api.PublishArticleApi;
 import com.jalnelix.tuwen.article.detail.model.request.PublishArticleParam;
 import com.jalnelix.tuwen.article.edit.PreviewApi;
@@ -79,6 +81,16 @@ public final class Screens {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         tap(main, "写文章");
         return next();
+    }
+
+    /** Writes a title and a paragraph in the editor, as a user types them, and opens the preview. */
+    public static ArticleDetailActivity preview(Activity editor, String title, String text) throws Exception {
+        ((EditText) editor.findViewById(com.jalnelix.tuwen.R.id.edt_title)).setText(title);
+        tap(editor, "文字");
+        Backend.await(() -> editor.findViewById(com.jalnelix.tuwen.R.id.edit_content) != null);
+        ((EditText) editor.findViewById(com.jalnelix.tuwen.R.id.edit_content)).setText(text);
+        tap(editor, "预览");
+        return (ArticleDetailActivity) next();
     }
 
     /** Waits for an activity to be started, then follows it; answers the new top one. */

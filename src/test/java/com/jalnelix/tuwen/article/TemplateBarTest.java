@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 
-import com.jalnelix.tuwen.Backend;
 import com.jalnelix.tuwen.R;
 import com.jalnelix.tuwen.article.detail.ArticleDetailActivity;
 import com.jalnelix.tuwen.ui.view.ArticleFunctionWindow;
@@ -26,12 +24,7 @@ public class TemplateBarTest {
     public void theTemplateBarShownAgainRightAfterItsHideStaysShown() throws Exception {
         Activity top = Screens.startSignedIn("13800000142");
         Activity editor = Screens.write(top);
-        ((EditText) editor.findViewById(R.id.edt_title)).setText("湖边散步");
-        Screens.tap(editor, "文字");
-        Backend.await(() -> editor.findViewById(R.id.edit_content) != null);
-        ((EditText) editor.findViewById(R.id.edit_content)).setText("傍晚的湖边很安静。");
-        Screens.tap(editor, "预览");
-        ArticleDetailActivity preview = (ArticleDetailActivity) Screens.next();
+        ArticleDetailActivity preview = Screens.preview(editor, "湖边散步", "傍晚的湖边很安静。");
         Screens.awaitText(preview, "简约"); // the template bar shows once the preview page has loaded
 
         // the bar slides out, and is shown again 200 ms after its slide ended

@@ -59,12 +59,7 @@ public class TemplateScreenTest {
         Screens.await(VapManager.INSTANCE.getService(PublishArticleApi.class).publishArticle(param));
 
         Activity editor = Screens.write(top);
-        ((EditText) editor.findViewById(R.id.edt_title)).setText("湖边散步");
-        Screens.tap(editor, "文字");
-        Backend.await(() -> editor.findViewById(R.id.edit_content) != null);
-        ((EditText) editor.findViewById(R.id.edit_content)).setText("傍晚的湖边很安静。");
-        Screens.tap(editor, "预览");
-        ArticleDetailActivity preview = (ArticleDetailActivity) Screens.next();
+        ArticleDetailActivity preview = Screens.preview(editor, "湖边散步", "傍晚的湖边很安静。");
         Screens.awaitText(preview, "我的模板"); // the attribute bar shows once the preview page has loaded
         assertEquals("[发布, 简约, 清新, 复古, 我的模板]", Screens.texts(preview.getWindow().getDecorView()).subList(1, 6).toString());
 

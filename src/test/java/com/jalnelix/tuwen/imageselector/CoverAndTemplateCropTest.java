@@ -11,7 +11,6 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.jalnelix.tuwen.AppRun;
 import com.jalnelix.tuwen.R;
@@ -93,12 +92,7 @@ public class CoverAndTemplateCropTest {
         ImagePickTest.Media.rows.add(new Object[]{photo.getAbsolutePath(), "image/jpeg", photo.length(), 1000L, 1000L});
 
         Activity editor = Screens.open(Screens.startSignedIn("13800000031"), "vdianruyu://luc/post");
-        ((EditText) editor.findViewById(R.id.edt_title)).setText("湖边散步");
-        Screens.tap(editor, "文字");
-        com.jalnelix.tuwen.Screens.await(() -> editor.findViewById(R.id.edit_content) != null);
-        ((EditText) editor.findViewById(R.id.edit_content)).setText("傍晚的湖边很安静。");
-        Screens.tap(editor, "预览");
-        Activity preview = Screens.next();
+        Activity preview = Screens.preview(editor, "湖边散步", "傍晚的湖边很安静。");
 
         // custom cover: the photo, cropped to the cover's 2.34:1 frame, uploaded
         SelectImgActivity picker = pick(preview, "自定义封面");
