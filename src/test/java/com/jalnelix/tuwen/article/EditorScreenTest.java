@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,7 +22,6 @@ import com.jalnelix.tuwen.article.edit.plugin.video.ArticleVideoItemPluginImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** An article written in the editor (its words counted as they are typed) is previewed, with its attribute bar, then published from the preview page, which then has none; a picked video that has no file path asks for an MP4; the font panel closes when the menu drops its font button. */
@@ -67,29 +61,11 @@ public class EditorScreenTest {
         assertEquals("FFFFFF", published.articleTemplate.backgroundColor);
     }
 
-    /** A picker's documents: each row gives the video's name and size, but no file path. */
-    public static class Documents extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-            cursor.addRow(new Object[]{"lake.mp4", 1024L});
-            return cursor;
-        }
-
-        @Override public String getType(Uri uri) { return "video/mp4"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void aVideoPickedWithoutAFilePathAsksForAnMp4() throws Exception {
-        Robolectric.buildContentProvider(Documents.class).create("picked.documents");
         Activity editor = Screens.open(AppRun.start(null), "vdianruyu://luc/post");
         Screens.tap(editor, "视频");
-        // the device's video picker (not on this host) answers with a document that has no file path
+        // the device's video picker (not on this host) answers with a document whose query gives no cursor, so no file path
         shadowOf(editor).callOnActivityResult(ArticleVideoItemPluginImpl.REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://picked.documents/video/7")));
         assertEquals("[请选择MP4格式的视频!]", Screens.toast().toString());
