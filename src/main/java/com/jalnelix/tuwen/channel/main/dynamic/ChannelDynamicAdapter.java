@@ -45,14 +45,14 @@ public class ChannelDynamicAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	public void setItems(List<GetChannelDynamicResponse.ItemsBean> items)
 	{
 		// The backing list is created on the first call and reused afterwards; a null argument
-		// keeps the old contents and only redraws.
+		// counts as no items and clears it.
 		if (this.items == null)
 		{
 			this.items = new ArrayList<>();
 		}
+		this.items.clear();
 		if (items != null)
 		{
-			this.items.clear();
 			this.items.addAll(items);
 		}
 		notifyDataSetChanged();
