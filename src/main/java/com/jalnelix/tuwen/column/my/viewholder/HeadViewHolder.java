@@ -2,10 +2,12 @@ package com.jalnelix.tuwen.column.my.viewholder;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.jalnelix.tuwen.R;
@@ -29,8 +31,10 @@ public class HeadViewHolder extends BindableViewHolder<GetUserInfoResponse> {
 
     UserHeaderImgLayout headerLayout;
 
-    protected HeadViewHolder() {
-        super(null);
+    protected HeadViewHolder(ViewGroup parent) {
+        super(new UserHeaderImgLayout(parent.getContext()));
+        ButterKnife.bind(this, this.itemView);
+        headerLayout = (UserHeaderImgLayout) this.itemView;
     }
 
     @Override
