@@ -46,6 +46,7 @@ public class BackendStandIn {
     private final ConfigService config;
     private final Pages pages;
     private PcInputRelay pcInput;
+    private volatile boolean uploadTimesOut;
 
     private BackendStandIn(HttpServer server) {
         this.server = server;
@@ -134,6 +135,11 @@ public class BackendStandIn {
         store.requireRealName(phone);
     }
 
+    /** As a loaded server does: answers the next upload with 408 Request Timeout, which a client sends again. */
+    public void timeOutNextUpload() {
+        uploadTimesOut = true;
+    }
+
     /** The user a push token was last uploaded under (pushTokenUpload), or null. */
     public String pushUserOf(String token) {
         return store.pushUserOf(token);
@@ -158,7 +164,10 @@ public class BackendStandIn {
         try {
             String path = exchange.getRequestURI().getPath();
             byte[] body = readAll(exchange.getRequestBody());
-            if (path.startsWith("/upload/v2/")) {
+            if (path.startsWith("/upload/v2/") && uploadTimesOut) {
+                uploadTimesOut = false;
+                reply(exchange, 408, "text/plain", new byte[0]);
+            } else if (path.startsWith("/upload/v2/")) {
                 Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
                 String type = exchange.getRequestHeaders().getFirst("Content-Type");
                 reply(exchange, 200, "application/json", JSON.toJSONString(

@@ -36,10 +36,8 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // the first sink is wrapped once so that written bytes reach the listener
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(this.wrapSink(sink));
-        }
+        // each sink is wrapped, so that a body written again (a retry) reaches it and counts from zero
+        bufferedSink = Okio.buffer(this.wrapSink(sink));
         this.delegate.writeTo(bufferedSink);
         // Flush is needed because the delegate writes into a buffer; without it the tail bytes
         // would stay buffered and never be reported.

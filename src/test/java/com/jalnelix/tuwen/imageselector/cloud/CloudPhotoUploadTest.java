@@ -48,11 +48,24 @@ public class CloudPhotoUploadTest {
 
     @Test
     public void aPickedPhotoIsUploadedAndListedInTheAlbum() throws Exception {
+        pickAPhotoIntoANewAlbum(false);
+    }
+
+    /** A server that times the upload out gets it again, whole, and the photo is listed. */
+    @Test
+    public void aPhotoWhoseUploadTheServerTimesOutIsSentAgainAndListed() throws Exception {
+        pickAPhotoIntoANewAlbum(true);
+    }
+
+    private static void pickAPhotoIntoANewAlbum(boolean uploadTimesOut) throws Exception {
         Activity top = AppRun.start(null);
         Backend backend = new Backend();
         backend.app = RuntimeEnvironment.getApplication();
         backend.standIn = AppRun.standIn;
         backend.signIn("13800000118");
+        if (uploadTimesOut) {
+            backend.standIn.timeOutNextUpload();
+        }
         CreateAlbumRequest create = new CreateAlbumRequest();
         create.title = "班级合影";
         create.picLimit = 9;
