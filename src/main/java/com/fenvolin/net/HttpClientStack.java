@@ -13,12 +13,12 @@ import java.util.Map;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -56,9 +56,17 @@ class HttpClientStack implements HttpStack {
         HttpConnectionParams.setConnectionTimeout(httpParams, req.getTimeout());
         HttpConnectionParams.setSoTimeout(httpParams, req.getTimeout());
         // A new client is created for every request, with the user agent set to
-        // "package/versionName".
-        final HttpClient httpClient = createHttpClient();
-        return httpClient.execute(request);
+        // "package/versionName"; the answer is read into memory and the client closed.
+        final AndroidHttpClient httpClient = createHttpClient();
+        try {
+            HttpResponse response = httpClient.execute(request);
+            if (response.getEntity() != null) {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            }
+            return response;
+        } finally {
+            httpClient.close();
+        }
     }
 
     @Override
@@ -101,7 +109,7 @@ class HttpClientStack implements HttpStack {
         }
     }
 
-    private HttpClient createHttpClient() {
+    private AndroidHttpClient createHttpClient() {
         String userAgent = null;
         Context ctx = AppContext.getContext();
         if (ctx != null) {
@@ -119,7 +127,7 @@ class HttpClientStack implements HttpStack {
             userAgent = "com.example.default/1";
         }
 
-        HttpClient result = AndroidHttpClient.newInstance(userAgent);
+        AndroidHttpClient result = AndroidHttpClient.newInstance(userAgent);
         // WAP proxy detection depends on the context, and a null context means no proxy is used.
         if (NetworkUtils.isWapProxy(ctx)) {
             String host = NetworkUtils.getProxyHost(ctx);
