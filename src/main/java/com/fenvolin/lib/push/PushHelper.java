@@ -70,15 +70,15 @@ class PushHelper {
 	 * 阻塞当前线程直到push channel初始化完成
 	 */
 	public static void waitForPushInit(Context context){
-		// Blocks the caller by polling every 10 ms until PushManager reports registration; never
-		// call it on the thread that runs registration or it never returns.
+		// Blocks the caller by polling every 10 ms until PushManager reports registration, or init
+		// has run without it; never call it on the thread that runs registration or it never returns.
 		long a = System.currentTimeMillis();
 		PushManager pushManager = PushManager.getInstance(context);
 		if(!pushManager.isRegistered()){
 			// Locks on the thread name string, so threads sharing a name share a monitor.
 			Object sync = Thread.currentThread().getName();
 			synchronized (sync) {
-				while(!pushManager.isRegistered()){ //没有注册
+				while(!pushManager.isRegistered() && !PushManager.initialized){ //没有注册
 					try {
 						logger.verbose("wait push init:" + Thread.currentThread().getName());
 						sync.wait(10L);
@@ -87,7 +87,7 @@ class PushHelper {
 				}
 			}
 		}
-		// Only logs when the wait exceeds one second; it never gives up.
+		// Only logs when the wait exceeds one second; it sets no time limit.
 		long time = System.currentTimeMillis() - a;
 		if(time > 1000L){
 			logger.error("wait push init spent too much time:" + time);

@@ -25,7 +25,7 @@ public class PushManager {
      * Static, so calling init again on any instance replaces the config for all of them.
      */
     private static PushConfig config;
-    private static boolean initialized = false;
+    static volatile boolean initialized = false;
     private Context appContext;
     private Object lock = new Object();
     private boolean registered = false;
@@ -58,11 +58,12 @@ public class PushManager {
         // config logs each event more than once.
         this.config.addCallback(new LoggingPushListener());
         registerChannels(pushChannels);
+        initialized = true;
     }
 
     /**
      * Runs once per process under lock; it returns without marking registered when called outside
-     * the main process or with no channels, so waitForPushInit keeps blocking.
+     * the main process or with no channels, and waitForPushInit then stops waiting once init is done.
      */
     private void registerChannels(List<IPushChannel> pushChannels) {
         synchronized (lock) {
