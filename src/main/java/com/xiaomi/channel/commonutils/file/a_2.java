@@ -133,15 +133,16 @@ public class a_2 {
                 }
 
                 for(int i = 0; files != null && i < files.length; ++i) {
-                    a(zipOut, files[i], path + files[i].getName(), null);
+                    if(!files[i].isDirectory()) {
+                        a(zipOut, files[i], path + files[i].getName(), null);
+                    }
                 }
 
-                // Subdirectories are walked again through a second listing, and their names get an
-                // extra separator after path.
+                // Subdirectories are walked through a second listing, which passes the filter on.
                 File[] subdirectories = filespath.listFiles(new b());
                 if(subdirectories != null) {
                     for(File zipDir : subdirectories) {
-                        a(zipOut, zipDir, path + File.separator + zipDir.getName(), filter);
+                        a(zipOut, zipDir, path + zipDir.getName(), filter);
                     }
                 }
             } else {
