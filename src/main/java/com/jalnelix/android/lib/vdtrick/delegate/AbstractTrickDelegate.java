@@ -120,9 +120,8 @@ public abstract class AbstractTrickDelegate<T> implements TrickDelegate {
             return;
         }
         T trick = getEntry(key);
-        // trickId is passed to shouldApplyTrick but applyTrick is called with null.
         if (trick != null && shouldApplyTrick(trickKeyProvider, trick, trickId)) {
-            applyTrick(trickKeyProvider, trickFrameLayout.obtainWebView(key, findTrickParentView(trickKeyProvider, trickFrameLayout)), trick, null);
+            applyTrick(trickKeyProvider, trickFrameLayout.obtainWebView(key, findTrickParentView(trickKeyProvider, trickFrameLayout)), trick, trickId);
         }
     }
 
