@@ -109,7 +109,7 @@ public class ZoomableController {
         double focusX;
         double focusY;
 
-        private boolean touching;
+        boolean touching;
 
         boolean limitToBounds;
 

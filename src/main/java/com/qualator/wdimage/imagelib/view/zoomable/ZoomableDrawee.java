@@ -70,19 +70,22 @@ public class ZoomableDrawee extends WdImageView implements ZoomableController.Vi
     }
 
     /**
-     * Method names do not match the controller calls they forward to; callers get whatever the
-     * controller method returns.
+     * zoomBy animates toward the current scale times factor, as a double tap does. The two
+     * ...Enabled names do not match the controller calls they forward to: they return its flip
+     * flags.
      */
     public boolean zoomBy(float factor) {
-        return getZoomController().setRotation(factor);
+        getZoomController().zoomTo(getScale() * factor);
+        invalidate();
+        return true;
     }
 
     public boolean isDragging() {
-        return getZoomController().flipHorizontally();
+        return getZoomController().touching;
     }
 
     public boolean isFlinging() {
-        return getZoomController().flipVertically();
+        return getZoomController().getFlingX().getVelocity() != 0 || getZoomController().getFlingY().getVelocity() != 0;
     }
 
     public boolean isScalingEnabled() {
@@ -94,7 +97,7 @@ public class ZoomableDrawee extends WdImageView implements ZoomableController.Vi
     }
 
     public float getScale() {
-        return getZoomController().getRotation();
+        return getZoomController().getScale();
     }
 
     public Matrix getZoomMatrix() {
