@@ -1,6 +1,7 @@
 package com.jalnelix.tuwen.imageselector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,10 @@ import android.widget.TextView;
 import com.jalnelix.tuwen.AppRun;
 import com.jalnelix.tuwen.Backend;
 import com.jalnelix.tuwen.R;
+import com.jalnelix.tuwen.Screens;
 import com.jalnelix.tuwen.imageselector.data.ImageFolder;
 import com.jalnelix.tuwen.imageselector.data.ImageInfo;
+import com.qualator.wdimage.imagelib.view.zoomable.ZoomableDrawee;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Images in the media store are listed, picked, limited and returned as paths; a preview of folders opened after an earlier preview shows the folders' images. */
+/** Images in the media store are listed, picked, limited and returned as paths; a preview of folders opened after an earlier preview shows the folders' images; a previewed image zooms. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagePickTest {
@@ -171,6 +174,26 @@ public class ImagePickTest {
         SelectImgPreviewActivity one = (SelectImgPreviewActivity) AppRun.follow(intent);
         assertEquals("1/1", one.txtTitle.getText().toString());
         assertEquals(new File(dir, "hill.jpg").getAbsolutePath(), one.currentImage.getPath());
+    }
+
+    @Test
+    public void aPreviewedImageZoomsWhenAskedAndItsQueriesLeaveItAsItIs() throws Exception {
+        SelectImgActivity screen = open(SelectImgActivity.createIntent(AppRun.start(null), 9));
+        screen.openPreview(screen.adapter.getItems().get(0));
+        SelectImgPreviewActivity preview = (SelectImgPreviewActivity) AppRun.follow(null);
+        ZoomableDrawee page = (ZoomableDrawee) preview.viewPager.getChildAt(0);
+        // the controller answers 1 until the image is shown
+        Backend.await(() -> page.getZoomController().getScale() != 1);
+
+        // asking whether it is dragged or flung mirrors nothing
+        assertFalse(page.isDragging() || page.isFlinging());
+        assertFalse(page.getZoomController().isFlippedHorizontally() || page.getZoomController().isFlippedVertically());
+        // a zoom by 1.5 shows the image half as large again, and unturned
+        float before = page.getScale();
+        assertEquals(page.getZoomController().getScale(), before, 0.001f);
+        page.zoomBy(1.5f);
+        Screens.await(() -> Math.abs(page.getScale() - before * 1.5f) < 0.02f);
+        assertEquals(0, page.getZoomController().getRotation(), 0.001f);
     }
 
     private static List<String> paths(SelectImgActivity screen) {
