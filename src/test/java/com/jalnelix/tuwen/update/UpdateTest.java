@@ -20,10 +20,8 @@ import com.jalnelix.wdupdate.lib.ui.UpdateActivity;
 import com.jalnelix.wdupdate.lib.update.UpdateResponse;
 import com.qualator.configcenter.ConfigCenter;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +49,11 @@ public class UpdateTest {
         try (InputStream in = new URL(AppRun.standIn.getBaseUrl() + "/config/apk/tuwen-2.0.0.apk").openStream()) {
             apk = in.readAllBytes();
         }
-        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        // the installer, another app, reads the apk through the app's provider: from Android 7 a file uri can't be handed to it
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // left open: Robolectric closes a provider's descriptor only with java.io opened to it
+        assertArrayEquals(apk, app.getContentResolver().openInputStream(install.getData()).readAllBytes());
         assertTrue(page.isFinishing());
 
         // the same or a newer version installed: no offer (versions compare by number, 10.0.0 after 2.0.0)

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import com.jalnelix.wdupdate.lib.UpdateManager;
 import com.jalnelix.wdupdate.lib.download.DownloadInfo;
@@ -94,8 +95,12 @@ public class NotificationObserver implements Observer<DownloadInfo> {
         }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // From Android 7 the installer reads the apk through the app's FileProvider, not a file uri.
+            Uri apk = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(apkPath))
+                    : Uri.fromFile(new File(apkPath));
+            intent.setDataAndType(apk, "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } catch (Exception e) {
             UpdateUtil.logWithTime("install failed: " + e.getMessage());
