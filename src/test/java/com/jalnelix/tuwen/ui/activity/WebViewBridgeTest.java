@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.JsPromptResult;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -127,6 +131,30 @@ public class WebViewBridgeTest {
         Files.write(picture.toPath(), image);
         ask(page, "WDJSBridge", "uploadImage", "{\"localId\":\"file://" + picture.getPath() + "\"}");
         Screens.await(() -> shadowOf(page).getLastLoadedUrl().contains("serverId"));
+    }
+
+    @Test
+    public void aPictureThePageAsksForIsTakenByTheCameraIntoTheChoosersCameraFolder() throws Exception {
+        Activity main = AppRun.start(null);
+        Activity web = openByLink(main, AppRun.standIn.getBaseUrl() + "/h5/channel?tagId=1");
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(web.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(web.getApplication()).clearNextStartedActivities();
+        ask(webView(web), "WDJSBridge", "pickImage", "{\"type\":1}");
+        Intent opened = shadowOf(web.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, opened.getAction());
+        // the camera, another app, writes the picture through the uri it is given: from Android 7 not a file uri
+        Uri output = opened.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        byte[] image = {1, 2, 3};
+        // left open: Robolectric closes a provider's descriptor only with java.io opened to it
+        web.getContentResolver().openOutputStream(output).write(image);
+        File[] taken = web.getExternalFilesDir("camera").listFiles();
+        assertEquals(1, taken.length);
+        assertArrayEquals(image, Files.readAllBytes(taken[0].toPath()));
     }
 
     @Test
