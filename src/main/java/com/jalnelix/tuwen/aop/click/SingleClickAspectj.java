@@ -9,6 +9,7 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.Signature;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Pointcut;
 import org.aspectj.lang.reflect.MethodSignature;
 
 import java.lang.reflect.Method;
@@ -43,6 +44,10 @@ public class SingleClickAspectj {
 
     private static void init() {
         instance = new SingleClickAspectj();
+    }
+
+    @Pointcut("execution(@com.jalnelix.tuwen.aop.click.SingleClick * *(..))")
+    public void clickAnnotationPointCut() {
     }
 
     /**
