@@ -2,12 +2,11 @@ package com.jalnelix.imagechooser.imageChooser;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 import android.widget.Toast;
+
+import com.fenvolin.jsbridge.InjectedChromeClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,10 +92,7 @@ public class ImagePicker {
         dir.mkdirs();
         takeImageFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         // From Android 7 the camera writes the picture through the app's FileProvider, not a file uri.
-        Uri output = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", takeImageFile)
-                : Uri.fromFile(takeImageFile);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, InjectedChromeClient.formatFileProviderUri(activity, takeImageFile));
         activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -5,10 +5,9 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
-import android.support.v4.content.FileProvider;
 
+import com.fenvolin.jsbridge.InjectedChromeClient;
 import com.jalnelix.wdupdate.lib.UpdateManager;
 import com.jalnelix.wdupdate.lib.download.DownloadInfo;
 import com.jalnelix.wdupdate.lib.util.UpdateUtil;
@@ -96,10 +95,7 @@ public class NotificationObserver implements Observer<DownloadInfo> {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // From Android 7 the installer reads the apk through the app's FileProvider, not a file uri.
-            Uri apk = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                    ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(apkPath))
-                    : Uri.fromFile(new File(apkPath));
-            intent.setDataAndType(apk, "application/vnd.android.package-archive");
+            intent.setDataAndType(InjectedChromeClient.formatFileProviderUri(context, new File(apkPath)), "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } catch (Exception e) {
